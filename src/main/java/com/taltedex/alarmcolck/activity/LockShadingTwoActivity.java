@@ -1,0 +1,56 @@
+package com.taltedex.alarmcolck.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+import com.taltedex.rsz.R;
+
+public class LockShadingTwoActivity extends AppCompatActivity {
+
+    /**
+     * Code 568 must match the check in onActivityResult.
+     */
+    private final int requestCode = 568;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+
+        setContentView(R.layout.activity_lock_shading_two);
+
+        Intent intent = new Intent();
+        // Starts LockScreenTwoActivity; its page-0 swipe finishes it and returns here.
+        intent.setComponent(new ComponentName(this, getPackageName() + ".activity.LockScreenTwoActivity"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivityForResult(intent, requestCode);
+        // Makes LockScreenTwoActivity relaunch on focus loss on Xiaomi while true.
+        LockScreenActivity.locked = true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Any result code ends the lock; the broadcast tells the main screen to go to the
+        // background.
+        if (requestCode == 568) {
+            Intent i = new Intent("TalteDexMainBackground");
+            sendBroadcast(i);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared on destroy whether or not a result came back.
+        LockScreenActivity.locked = false;
+    }
+}

@@ -1,0 +1,71 @@
+/*
+ * Holds the shared fields of one agenda list row, which AgendaProvider fills through setters. The
+ * fields are package-private, so order, allDay and count (setters but no getters here) are read
+ * directly by code in this package.
+ */
+package com.taltedex.alarmcolck.calendar.agenda;
+
+/**
+ * 日程提醒项
+ */
+public class AgendaItem {
+
+    /** 日程提醒项的类型 */
+    int type;
+    /** 标题 */
+    String title;
+    /** 副标题 */
+    String subtitle;
+    /**
+     * AgendaProvider stores a birthday id or a schedule id here, not a timestamp.
+     */
+    long time;
+    int order;
+    /** 是否全天事件 */
+    boolean allDay;
+    int count;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public void setAllDay(Boolean allDay) {
+        this.allDay = allDay;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,105 @@
+package com.taltedex.alarmcolck.calendar.alarm;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+
+import com.taltedex.alarmcolck.calendar.scheduledata.database.ScheduleDbHelper;
+
+public class MixedAlarmContentProvider extends ContentProvider {
+
+    /**
+     * Every operation ignores the Uri and uses this one table, so all Uris reach the same rows.
+     */
+    String tableName = "alarm";
+
+
+    SQLiteDatabase database;
+
+    /**
+     * Opens the writable database once; returning false leaves the provider without a database and
+     * later calls will throw on a null database.
+     */
+    @Override
+    public boolean onCreate() {
+
+        try {
+
+            AlarmDatabaseHelper dbHelper = new AlarmDatabaseHelper(getContext());
+            database = dbHelper.getWritableDatabase();
+
+            if (database != null) {
+                return true;
+            }
+
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+
+        Cursor cursor = null;
+        try {
+            cursor = database.query(tableName, strings, s, strings1, null, null, s1);
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+            // A failed query runs the schedule helper's onCreate on this database and then returns
+            // null, so callers must handle a null cursor.
+            new ScheduleDbHelper(getContext()).onCreate(database);
+        }
+
+        return cursor;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+
+        long id = 0;
+        try {
+            id = database.insert(tableName, null, contentValues);
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+            new ScheduleDbHelper(getContext()).onCreate(database);
+        }
+        // The returned Uri holds only the row id, which is -1 when SQLite rejects the row and 0
+        // when an exception was caught.
+        return Uri.parse("" + id);
+    }
+
+    @Override
+    public int delete(Uri uri, String s, String[] strings) {
+        int data = 0;
+        try {
+            data = database.delete(tableName, s, strings);
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+            new ScheduleDbHelper(getContext()).onCreate(database);
+        }
+        return data;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+
+        int data = 0;
+        try {
+            data = database.update(tableName, contentValues, s, strings);
+        } catch (SQLiteException e) {
+            e.printStackTrace();
+            new ScheduleDbHelper(getContext()).onCreate(database);
+        }
+        return data;
+    }
+}

@@ -1,0 +1,387 @@
+/*
+ * Holds one birthday event with its reminder list, and supports deep copying and full value
+ * comparison. The constructor gives every reference field a non-null value. clone and equals rely
+ * on that, since they call methods on the three dates and the reminder list without null checks.
+ * clone copies the dates and each reminder through BirthdayReminder.clone. equals compares every
+ * field, treating strings null-tolerantly and reminders regardless of order.
+ */
+package com.taltedex.alarmcolck.calendar.birthday.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 生日事件
+ */
+public class BirthdayEvent implements Cloneable {
+
+    // 事件ID
+    private long id;
+    // 事件标题
+    private String title;
+    // 事件描述
+    private String description;
+    // 起始日期
+    private Date startDate;
+    // 提醒列表
+    private List<BirthdayReminder> reminders;
+    // 事件备注
+    private String note;
+    // 重复模式
+    private String repeatMode;
+    // 重复事件开始时间
+    private Date beginDate;
+    // 重复事件结束时间
+    private Date endDate;
+    // 事件状态
+    private int status;
+    // 事件种类
+    private int kind;
+    // 提醒时间
+    private long remindTime;
+    // 事件标记
+    private String tag;
+
+    // 生日类型，"S" 或 "L"
+    private String type;
+    // 提醒提前量
+    private int remindAdvance;
+
+    private int age;// 年龄
+    private int interval;// 间隔
+    private int offset;// 偏移
+    private int priority;// 事件优先级
+
+
+    /**
+     * Defaults are empty strings, type "S", repeat mode "n" and a remind advance of 2. All three
+     * dates take the moment of construction, so two events built at different instants are not
+     * equal until their dates are set.
+     */
+    public BirthdayEvent() {
+        id = 0;
+        title = "";
+        description = "";
+        startDate = new Date();
+        type = "S";
+        reminders = new ArrayList<BirthdayReminder>();
+        note = "";
+        repeatMode = "n";
+        beginDate = new Date();
+        endDate = new Date();
+        status = 0;
+        kind = 0;
+        remindTime = 0;
+        tag = "";
+        remindAdvance = 2;
+
+        this.age = 0;
+        this.interval = 0;
+        this.offset = 0;
+        this.priority = 0;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date date) {
+        this.startDate = date;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public List<BirthdayReminder> getReminders() {
+        return reminders;
+    }
+
+    public void setReminders(List<BirthdayReminder> reminders) {
+        this.reminders = reminders;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getRepeatMode() {
+        return repeatMode;
+    }
+
+    public void setRepeatMode(String repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    public Date getBeginDate() {
+        return beginDate;
+    }
+
+    public void setBeginDate(Date beginDate) {
+        this.beginDate = beginDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    /**
+     * No setter exists, so kind keeps the constructor's 0; clone and equals still carry and
+     * compare it.
+     */
+    public int getKind() {
+        return this.kind;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getRemindTime() {
+        return remindTime;
+    }
+
+    public void setRemindTime(long remindTime) {
+        this.remindTime = remindTime;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public int getRemindAdvance() {
+        return remindAdvance;
+    }
+
+    public void setRemindAdvance(int remindAdvance) {
+        this.remindAdvance = remindAdvance;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public int getInterval() {
+        return this.interval;
+    }
+
+    public void setInterval(int interval) {
+        this.interval = interval;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    /**
+     * super.clone copies the primitives and shares the immutable strings. The dates and reminders
+     * are then replaced with fresh copies, so editing the clone leaves the original untouched.
+     */
+    @Override
+    public Object clone() {
+        BirthdayEvent o = null;
+
+        try {
+
+            o = (BirthdayEvent) super.clone();
+            o.startDate = (Date) this.startDate.clone();
+            o.beginDate = (Date) this.beginDate.clone();
+            o.endDate = (Date) this.endDate.clone();
+
+
+            // 重新复制一份新的reminder
+            o.reminders = new ArrayList<BirthdayReminder>();
+
+            // Each BirthdayReminder.clone also copies its own remindDate, so the copy shares no
+            // Date with the source.
+            for (BirthdayReminder re : reminders) {
+                BirthdayReminder r = (BirthdayReminder) re.clone();
+                o.reminders.add(r);
+            }
+
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+
+        return o;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        // This is an exact class match, not instanceof, so a subclass instance never equals a
+        // BirthdayEvent.
+        if (o == null || !o.getClass().equals(BirthdayEvent.class)) {
+            return false;
+        }
+        BirthdayEvent e = (BirthdayEvent) o;
+        if (id != e.getId()) {
+            return false;
+        }
+        if (!sameText(title, e.getTitle())) {
+            return false;
+        }
+        if (!sameText(description, e.getDescription())) {
+            return false;
+        }
+        // startDate must be non-null here, as must beginDate and endDate below.
+        if (!startDate.equals(e.getStartDate())) {
+            return false;
+        }
+        if (!sameText(type, e.getType())) {
+            return false;
+        }
+        // sameReminders sorts both lists in place, so calling equals reorders the reminders of
+        // this event and of the other one by sequence.
+        if (!sameReminders(reminders, e.getReminders())) {
+            return false;
+        }
+        if (!sameText(note, e.getNote())) {
+            return false;
+        }
+        if (!sameText(repeatMode, e.getRepeatMode())) {
+            return false;
+        }
+        if (!beginDate.equals(e.getBeginDate())) {
+            return false;
+        }
+        if (!endDate.equals(e.getEndDate())) {
+            return false;
+        }
+        if (status != e.getStatus()) {
+            return false;
+        }
+        if (kind != e.getKind()) {
+            return false;
+        }
+        if (remindTime != e.getRemindTime()) {
+            return false;
+        }
+        if (!sameText(tag, e.getTag())) {
+            return false;
+        }
+        if (remindAdvance != e.getRemindAdvance()) {
+            return false;
+        }
+
+        if (age != e.getAge()) {
+            return false;
+        }
+        if (interval != e.getInterval()) {
+            return false;
+        }
+        if (offset != e.getOffset()) {
+            return false;
+        }
+        if (priority != e.getPriority()) {
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * Compares reminder lists ignoring order: unequal sizes fail at once, otherwise both lists are
+     * sorted by sequence through BirthdayReminder.compareTo and matched pairwise. Example:
+     * [sequence 2, sequence 1] and [sequence 1, sequence 2] both become [1, 2]. They are then
+     * equal when the matched reminders agree in every field.
+     */
+    private static boolean sameReminders(List<BirthdayReminder> l1, List<BirthdayReminder> l2) {
+        if (l1.size() == l2.size()) {
+            Collections.sort(l1);
+            Collections.sort(l2);
+
+            for (int i = 0; i < l1.size(); i++) {
+                BirthdayReminder e1 = l1.get(i);
+                BirthdayReminder e2 = l2.get(i);
+
+                if (!e1.equals(e2)) {
+                    return false;
+                }
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Two nulls count as equal, and a null against a non-null string fails in either order: a null
+     * s1 with a non-null s2 falls through to false.
+     */
+    private boolean sameText(String s1, String s2) {
+        if (s1 == null && s2 == null) {
+            return true;
+        }
+        if (s1 != null && s1.equals(s2)) {
+            return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.taltedex.alarmcolck.calendar.ringtone;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Preferences guide
+ *
+ */
+public class GuidePreferences {
+
+	private SharedPreferences prefs;
+
+	public GuidePreferences(Context context) {
+		this.prefs = context.getSharedPreferences("guide_preference", Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * Returns true until markGuideShown is called for the key, so true means the guide is still to
+	 * be shown.
+	 */
+	public boolean isGuideShown(String key) {
+		return this.prefs.getBoolean(key, true);
+	}
+
+	public void markGuideShown(String key) {
+
+		// Stores false; the stored value is the opposite of what the method name suggests.
+		this.prefs.edit().putBoolean(key, false).commit();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.taltedex.alarmcolck.calendar.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class CustomViewPager extends ViewPager {
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Measurement is passed straight to ViewPager unchanged.
+     */
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        super.onMeasure(paramInt1, paramInt2);
+    }
+
+}

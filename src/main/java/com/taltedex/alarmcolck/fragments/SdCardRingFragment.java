@@ -1,0 +1,260 @@
+package com.taltedex.alarmcolck.fragments;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+import com.taltedex.alarmcolck.listener.VoiceItemAdapter;
+import com.taltedex.alarmcolck.model.SearchItem;
+import com.taltedex.alarmcolck.util.AppUtils;
+import com.taltedex.alarmcolck.util.MusicFileUtil;
+import com.taltedex.rsz.R;
+
+public class SdCardRingFragment extends BaseFragment {
+
+	MediaPlayer mediaPlayer = new MediaPlayer();
+
+	private View rootView;
+	private boolean ready;
+	private SharedPreferences prefs;
+	private SharedPreferences bellPrefs;
+	private SharedPreferences.Editor editor;
+
+	private VoiceItemAdapter adapter;
+
+	/**
+	 * 列表
+	 */
+	private ListView listView;
+	
+	private ArrayList<SearchItem> ringtoneList;
+	/**
+	 * 保存按钮
+	 */
+	private Button saveButton;
+	
+	private boolean fromBell;
+	private int defaultPosition;
+	private String defaultTitle;
+	private String defaultUrl;
+	private boolean userSelected = false;
+
+	private String selectedTitle;
+	private String selectedUrl;
+	int permissionState = 0;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		rootView = LayoutInflater.from(e()).inflate(R.layout.fragment_voice_storage_card_ghz, container, false);
+
+		ready = true;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			permissionState = android.support.v4.content.a_2.b(f(), Manifest.permission.READ_EXTERNAL_STORAGE);
+			if (permissionState != PackageManager.PERMISSION_GRANTED) {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
+						AppUtils.requestPermissionsWithDelay(f(), PERMISSIONS);
+					}
+				}).start();
+			}
+		}
+		setupView();
+
+		return rootView;
+	}
+
+	@Override
+	protected void setupView() {
+
+		if (ready && visible) {
+
+			Intent intent = f().getIntent();
+			fromBell = intent.getBooleanExtra("bell", false);
+			if (fromBell) {
+				bellPrefs = f().getSharedPreferences("VOIVE_ZZ", Context.MODE_PRIVATE);
+				int position = intent.getIntExtra("btnPosition", 0);
+				String title = intent.getStringExtra("btnTitle");
+				String path = intent.getStringExtra("btnPath");
+				defaultPosition = position;
+				if (title == null) {
+					defaultTitle = "dudu";
+				} else {
+					defaultTitle = title;
+				}
+				if (path == null) {
+					defaultUrl = "dudu";
+				} else {
+					defaultUrl = path;
+				}
+			} else {
+				prefs = f().getSharedPreferences("VOIVE_GHZ", Context.MODE_PRIVATE);
+				defaultPosition = prefs.getInt("position", 0);
+				defaultTitle = prefs.getString("title", "dudu");
+				defaultUrl = prefs.getString("fileUrl", "dudu");
+			}
+			if (permissionState == PackageManager.PERMISSION_GRANTED) {
+				ringtoneList = MusicFileUtil.getMusicFiles(e());
+				
+				saveButton = (Button) rootView.findViewById(R.id.fragment_voice_sdCard_btnSave_ghz);
+				listView = (ListView) rootView.findViewById(R.id.fragment_voice_sdCard_listView_ghz);
+				boolean flag = false;
+				for (SearchItem item : ringtoneList) {
+					if (item.category.contains(defaultTitle)) {
+						flag = true;
+					}
+				}
+				if (flag) {
+					adapter = new VoiceItemAdapter(e(), ringtoneList, defaultPosition);
+				} else {
+					adapter = new VoiceItemAdapter(e(), ringtoneList, -1);
+				}
+				listView.setAdapter(adapter);
+				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+				listView.setOnItemClickListener(itemClickListener);
+				saveButton.setOnClickListener(saveClickListener);
+			}
+		}
+	}
+
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+			userSelected = true;
+
+			VoiceItemAdapter.VoiceViewHolder voiceItemHolder = new VoiceItemAdapter.VoiceViewHolder(parent);
+			voiceItemHolder.iconView.setClickable(false);
+			adapter.checkedMap.clear();
+			adapter.checkedMap.put(position, true);
+			adapter.notifyDataSetChanged();
+
+			SearchItem item = ringtoneList.get(position);
+			selectedUrl = item.keyword;
+			selectedTitle = item.category;
+
+			playRingtone(Uri.parse(item.keyword));
+		}
+	};
+
+	private View.OnClickListener saveClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.fragment_voice_sdCard_btnSave_ghz:
+				if (fromBell) {
+					editor = bellPrefs.edit();
+
+					if (userSelected) {
+						editor.putInt("position", listView.getCheckedItemPosition());
+						editor.putString("fileUrl", selectedUrl);
+						editor.putString("title", selectedTitle);
+						editor.apply();
+
+					} else {
+						editor.putInt("position", defaultPosition);
+						editor.putString("fileUrl", defaultUrl);
+						editor.putString("title", defaultTitle);
+						editor.apply();
+					}
+
+				} else {
+					editor = prefs.edit();
+
+					if (userSelected) {
+						editor.putInt("position", listView.getCheckedItemPosition());
+						editor.putString("fileUrl", selectedUrl);
+						editor.putString("title", selectedTitle);
+						editor.apply();
+
+					} else {
+						editor.putInt("position", defaultPosition);
+						editor.putString("fileUrl", defaultUrl);
+						editor.putString("title", defaultTitle);
+						editor.apply();
+					}
+				}
+				userSelected = false;
+				f().finish();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	private void playRingtone(Uri ringtoneUri) {
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		mediaPlayer = MediaPlayer.create(f(), ringtoneUri);
+		if (mediaPlayer != null) {
+			if (!mediaPlayer.isPlaying()) {
+				mediaPlayer.start();
+			} else {
+				mediaPlayer.reset();
+			}
+		}
+	}
+
+	@Override
+	public void q() {
+		try {
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+					mediaPlayer.release();
+				}
+				mediaPlayer = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.q();
+	}
+
+	/**
+	 * 判断fragment此时是否是显示状态
+	 */
+	@Override
+	public void d(boolean isVisibleToUser) {
+		super.d(isVisibleToUser);
+		if (!isVisibleToUser) {
+			stopPlayback();
+		}
+	}
+
+	private void stopPlayback() {
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException ise) {
+				try {
+					mediaPlayer.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}
