@@ -1,0 +1,81 @@
+package com.taltedex.alarmcolck;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.taltedex.rsz.R;
+
+/**
+ * The launcher: a row of tabs, each showing one of the app's top-level pages.
+ */
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+
+    /** Hands an intent back to the screen that asked for it. */
+    public interface ResultListener {
+        void onResult(Intent intent);
+    }
+
+    private ViewGroup tabs;
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabs = findViewById(R.id.main_tabs);
+        String[] titles = getResources().getStringArray(R.array.main_tab_titles);
+        for (int i = 0; i < titles.length; i++) {
+            TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_item, tabs, false);
+            tab.setText(titles[i]);
+            tab.setTag(i);
+            tab.setOnClickListener(this);
+            tabs.addView(tab);
+        }
+        showPage(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        showPage((Integer) v.getTag());
+    }
+
+    /** Shows page i, making its fragment the first time. */
+    public void showPage(int i) {
+        if (i == current) {
+            return;
+        }
+        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+        Fragment shown = fm.findFragmentByTag("page" + current);
+        if (shown != null) {
+            ft.hide(shown);
+        }
+        Fragment page = fm.findFragmentByTag("page" + i);
+        if (page == null) {
+            page = newPage(i);
+            if (page != null) {
+                ft.add(R.id.main_content, page, "page" + i);
+            }
+        } else {
+            ft.show(page);
+        }
+        ft.commitNow();
+        for (int t = 0; t < tabs.getChildCount(); t++) {
+            tabs.getChildAt(t).setSelected(t == i);
+        }
+        current = i;
+    }
+
+    /** The fragment of page i, in the order of R.array.main_tab_titles. */
+    private Fragment newPage(int i) {
+        switch (i) {
+            default:
+                return null;
+        }
+    }
+}
