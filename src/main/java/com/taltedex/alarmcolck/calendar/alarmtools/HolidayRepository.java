@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.taltedex.alarmcolck.calendar.model.ChineseZodiacCalculator;
 import com.taltedex.alarmcolck.calendar.model.Holiday;
-import com.taltedex.alarmcolck.calendar.model.LunarConverter;
+import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.FileUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.taltedex.alarmcolck.calendar.almanac.ChineseZodiacCalculator;
+import com.taltedex.alarmcolck.calendar.model.ChineseZodiacCalculator;
 import com.taltedex.alarmcolck.calendar.monthview.CalendarFlipper;
 import com.taltedex.alarmcolck.calendar.monthview.CalendarScrollView;
 import com.taltedex.alarmcolck.calendar.monthview.FlipLayout;
@@ -84,9 +84,9 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         int month=selectedDate.get(Calendar.MONTH)+1;
         int dayOfMonth = selectedDate.get(Calendar.DAY_OF_MONTH);
 
-        String cycle = ChineseZodiacCalculator.getCycleYear(year,month,dayOfMonth);
+        String cycle = ChineseZodiacCalculator.getLunarYearGanZhi(year,month,dayOfMonth);
 
-        String animal= ChineseZodiacCalculator.getAnimal(year,month,dayOfMonth) + c_(R.string.nian);
+        String animal= ChineseZodiacCalculator.getZodiac(year,month,dayOfMonth) + c_(R.string.nian);
 
 
         LunarDate lunar = new LunarDate(selectedDate);

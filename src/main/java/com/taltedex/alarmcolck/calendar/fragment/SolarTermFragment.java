@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 import com.taltedex.alarmcolck.calendar.adapter.SolarTermAdapter;
 import com.taltedex.alarmcolck.calendar.alarmtools.DateTextUtil;
-import com.taltedex.alarmcolck.calendar.data.ChineseZodiacCalculator;
+import com.taltedex.alarmcolck.calendar.model.ChineseZodiacCalculator;
 import com.taltedex.alarmcolck.calendar.data.SolarTermEntry;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.view.BaseCalendarFragment;

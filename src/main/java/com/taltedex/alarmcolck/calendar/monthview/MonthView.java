@@ -19,7 +19,7 @@ import android.view.animation.Interpolator;
 import com.taltedex.alarmcolck.calendar.birthday.marks.BirthdayDayMarks;
 import com.taltedex.alarmcolck.calendar.alarmtools.HolidayRepository;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleMarks;
-import com.taltedex.alarmcolck.calendar.solarterm.ChineseZodiacCalculator;
+import com.taltedex.alarmcolck.calendar.model.ChineseZodiacCalculator;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.SlideAnimations;
 import com.taltedex.alarmcolck.calendar.util.StatusBarHelper;
@@ -881,15 +881,15 @@ public class MonthView extends View {
         ChineseZodiacCalculator czc = new ChineseZodiacCalculator(getContext());
         // 初始化农历数据
         int[] termDays = new int[2];
-        termDays[0] = ChineseZodiacCalculator.getTermDay(monthCalendar.get(Calendar.YEAR),
+        termDays[0] = ChineseZodiacCalculator.getSolarTermDay(monthCalendar.get(Calendar.YEAR),
                 monthCalendar.get(Calendar.MONTH) * 2);
-        termDays[1] = ChineseZodiacCalculator.getTermDay(monthCalendar.get(Calendar.YEAR),
+        termDays[1] = ChineseZodiacCalculator.getSolarTermDay(monthCalendar.get(Calendar.YEAR),
                 monthCalendar.get(Calendar.MONTH) * 2 + 1);
 
 
-        Map<Integer, String> festivals = czc.getMonthFestivals(
+        Map<Integer, String> festivals = czc.getShuJiuMap(
                 monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH) + 1);
-        Map<Integer, String> festivals1 = czc.getExtraFestivals(
+        Map<Integer, String> festivals1 = czc.getFuMap(
                 monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH) + 1);
 
         LunarDate lunar = new LunarDate(cal);
@@ -924,7 +924,7 @@ public class MonthView extends View {
             // Priority for the lunar line: solar term first, then the getMonthFestivals map, then
             // the getExtraFestivals map. A lunar holiday found below replaces any of these.
             if (day == termDays[0] || day == termDays[1]) {
-                String jieQi = czc.getTermName(cal.get(Calendar.YEAR),
+                String jieQi = czc.getSolarTermName(cal.get(Calendar.YEAR),
                         cal.get(Calendar.MONTH) + 1, day);
                 // Names of length 0 or 1 count as "no entry" here and in the holiday lookups
                 // below.

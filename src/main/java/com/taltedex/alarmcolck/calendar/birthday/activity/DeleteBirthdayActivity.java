@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.taltedex.alarmcolck.lunar.LunarCalendar;
+import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
 import com.taltedex.alarmcolck.calendar.birthday.manager.BirthdayManager;
 import com.taltedex.alarmcolck.calendar.birthday.manager.DaysLeftCalculator;
@@ -532,10 +532,10 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 						// on a fixed time of day rather than the current clock.
 						calendar1.set(item.year, item.month, item.day, 9, 0, 0);
 						calendar1.set(Calendar.MILLISECOND, 0);
-						LunarCalendar lunarCalendar = new LunarCalendar(calendar1);
+						LunarDate lunarCalendar = new LunarDate(calendar1);
 						// The lunar year comes from the static currentYear(), not from
 						// lunarCalendar, so it does not follow the item's own year.
-						int lunaryear = LunarCalendar.currentYear();
+						int lunaryear = LunarDate.currentYear();
 						int lunarmonth = lunarCalendar.getMonth();
 						int lunarday = lunarCalendar.getDay();
 						lunarBirth = DateTextUtil.formatDate(context, lunaryear, lunarmonth, lunarday, !item.lunar);

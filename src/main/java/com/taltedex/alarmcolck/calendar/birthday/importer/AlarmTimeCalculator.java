@@ -3,7 +3,7 @@ package com.taltedex.alarmcolck.calendar.birthday.importer;
 import android.content.Context;
 
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
-import com.taltedex.alarmcolck.calendar.converter.LunarConverter;
+import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 
 import java.util.Calendar;

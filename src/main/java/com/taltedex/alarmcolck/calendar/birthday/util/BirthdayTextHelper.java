@@ -16,7 +16,7 @@ import android.text.style.AbsoluteSizeSpan;
 import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayReminder;
-import com.taltedex.alarmcolck.calendar.model.LunarConverter;
+import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 

@@ -503,7 +503,7 @@ public class DatePickerDialog extends Dialog {
                     }
                 }
             }
-            return LunarConverter.toSolar(yearWheel.getCurrentItem() + startYear, month, dayWheel.getCurrentItem() + 1)[0];
+            return LunarConverter.lunarToSolar(yearWheel.getCurrentItem() + startYear, month, dayWheel.getCurrentItem() + 1)[0];
         }
     }
 
@@ -527,7 +527,7 @@ public class DatePickerDialog extends Dialog {
             }
             // The converter returns a 1-based month. The -1 makes this method return the 0-based
             // month Calendar expects, matching the lunarMode branch.
-            return LunarConverter.toSolar(yearWheel.getCurrentItem() + startYear, month, dayWheel.getCurrentItem() + 1)[1] - 1;
+            return LunarConverter.lunarToSolar(yearWheel.getCurrentItem() + startYear, month, dayWheel.getCurrentItem() + 1)[1] - 1;
         }
     }
 
@@ -546,7 +546,7 @@ public class DatePickerDialog extends Dialog {
                     }
                 }
             }
-            return LunarConverter.toSolar(yearWheel.getCurrentItem() + startYear, month, dayWheel.getCurrentItem() + 1)[2];
+            return LunarConverter.lunarToSolar(yearWheel.getCurrentItem() + startYear, month, dayWheel.getCurrentItem() + 1)[2];
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.calendar.alarmtools.DateTextUtil;
-import com.taltedex.alarmcolck.calendar.convert.LunarConverter;
+import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
