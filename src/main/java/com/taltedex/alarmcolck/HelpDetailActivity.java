@@ -425,8 +425,8 @@ public class HelpDetailActivity extends AppCompatActivity {
         // between RecyclerViews, so the second list creates its own below.
         layoutManager = new LinearLayoutManager(this);
 
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
 
 
         HelpDetailAdapter primaryAdapter = new HelpDetailAdapter(this, primaryItems);

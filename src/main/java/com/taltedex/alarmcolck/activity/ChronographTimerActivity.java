@@ -1,9 +1,9 @@
 package com.taltedex.alarmcolck.activity;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,33 +17,33 @@ import com.taltedex.rsz.R;
  * Holds the chronograph and timer fragments in one container and switches between them by hiding
  * one and showing the other.
  */
-public class ChronographTimerActivity extends h implements View.OnClickListener {
+public class ChronographTimerActivity extends Fragment implements View.OnClickListener {
 
     View rootView;
     TextView chronographText;
     TextView timerText;
     TextView backText;
-    public m fragmentManager;
+    public FragmentManager fragmentManager;
     private ChronographFragment chronographFragment;
     private TimerFragment timerFragment;
     boolean firstShow = true;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. initViews later looks up the tab views from this root, so
-        // this must run before h.
+        // this must run before onActivityCreated.
         rootView = inflater.inflate(R.layout.timer_calculator_layout, null);
         return rootView;
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -58,13 +58,13 @@ public class ChronographTimerActivity extends h implements View.OnClickListener 
         chronographText.setBackgroundResource(R.drawable.chronograph_button);
         // The fragment manager is looked up again in switchTab if this was not done yet, so
         // switchTab can be called before initViews.
-        fragmentManager = h();
+        fragmentManager = getChildFragmentManager();
         chronographFragment = new ChronographFragment();
         // The chronograph is added once here. switchTab then only adds it again when the field is
         // null, which avoids two copies in the container.
-        fragmentManager.a()
-                .a(R.id.fragment_container, chronographFragment)
-                .d();
+        fragmentManager.beginTransaction()
+                .add(R.id.fragment_container, chronographFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -87,9 +87,9 @@ public class ChronographTimerActivity extends h implements View.OnClickListener 
 
     public void switchTab(int position) {
         if(fragmentManager == null) {
-            fragmentManager = h();
+            fragmentManager = getChildFragmentManager();
         }
-        t transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every fragment that exists is hidden first, then only the chosen one is shown. Any
         // position other than 0 or 1 leaves everything hidden.
         hideFragments(transaction);
@@ -97,31 +97,31 @@ public class ChronographTimerActivity extends h implements View.OnClickListener 
             case 0:
                 if (chronographFragment == null) {
                     chronographFragment = new ChronographFragment();
-                    transaction.a(R.id.fragment_container, chronographFragment);
+                    transaction.add(R.id.fragment_container, chronographFragment);
                 }
-                transaction.c(chronographFragment);
+                transaction.show(chronographFragment);
                 break;
             case 1:
                 // The timer fragment is created lazily on first use. After that it is kept and
                 // only shown or hidden, so its state survives tab switches.
                 if (timerFragment == null) {
                     timerFragment = new TimerFragment();
-                    transaction.a(R.id.fragment_container, timerFragment);
+                    transaction.add(R.id.fragment_container, timerFragment);
                 }
-                transaction.c(timerFragment);
+                transaction.show(timerFragment);
                 break;
             default:
                 break;
         }
-        transaction.c();
+        transaction.commit();
     }
 
-    public void hideFragments(t transaction) {
+    public void hideFragments(FragmentTransaction transaction) {
         if (chronographFragment != null) {
-            transaction.b(chronographFragment);
+            transaction.hide(chronographFragment);
         }
         if (timerFragment != null) {
-            transaction.b(timerFragment);
+            transaction.hide(timerFragment);
         }
     }
 }

@@ -33,7 +33,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.listener.UpdateCallback;
-import com.taltedex.alarmcolck.widget.UpGlideFrameLayout;
+import com.taltedex.alarmcolck.fragments.UpGlideFrameLayout;
 import com.taltedex.rsz.R;
 
 import java.util.Calendar;

@@ -39,10 +39,10 @@ import com.taltedex.alarmcolck.widget.TextCallback;
 import com.taltedex.alarmcolck.widget.TimerSettingTimeView;
 import com.taltedex.rsz.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a.e;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.j;
-import com.yanzhenjie.recyclerview.swipe.k;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -472,9 +472,9 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
     }
 
     /* 自定义系统拖动监听。 */
-    private e stateChangedListener = new e() {
+    private OnItemStateChangedListener stateChangedListener = new OnItemStateChangedListener() {
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // Dragging gives a 200 ms vibration and a grey row. Going back to idle restores the
             // row tint and redraws all rows so they show the moved order.
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
@@ -490,9 +490,10 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
     /**
      * 拖动监听。
      */
-    private com.yanzhenjie.recyclerview.swipe.a.c_2 moveListener = new com.yanzhenjie.recyclerview.swipe.a.c_2() {
+    private com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener moveListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener() {
         @Override
-        public boolean a(int fromPosition, int toPosition) {
+        public boolean onItemMove(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
+            int fromPosition = fromHolder.getAdapterPosition(), toPosition = toHolder.getAdapterPosition();
             // Item被拖拽时，交换数据，并更新adapter。
             if (fromPosition < toPosition) {
                 for (int i = fromPosition; i < toPosition; i++) {/*作用：调换位置*/
@@ -508,7 +509,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void a(int position) {
+        public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
 
         }
     };
@@ -517,21 +518,21 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
     /**
      * 这是一个用来创建菜单的工厂。
      */
-    private com.yanzhenjie.recyclerview.swipe.j menuCreator = new j() {
+    private SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(h leftMenu, h rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // 添加右侧的删除菜单。
             {
                 // Delete button on the right swipe menu, 100 dp wide and 1 px under 65 dp tall.
-                k deleteItem = new k(activity)
-                        .a(0xfffce256)
-                        .a("删除")
-                        .b(Color.BLACK)
-                        .c(Math.round(TypedValue.applyDimension(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
+                        .setBackgroundColor(0xfffce256)
+                        .setText("删除")
+                        .setTextColor(Color.BLACK)
+                        .setWidth(Math.round(TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())))
-                        .d(Math.round(TypedValue.applyDimension(
+                        .setHeight(Math.round(TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics())) -1);
-                rightMenu.a(deleteItem);// 添加菜单到右侧。
+                rightMenu.addMenuItem(deleteItem);// 添加菜单到右侧。
             }
         }
     };
@@ -541,14 +542,15 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
      * 菜单项的点击监听。
      */
 
-    private com.yanzhenjie.recyclerview.swipe.b_2 menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b_2() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-            menuBridge.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
+            menuBridge.closeMenu();
 
             // -1 is the right-menu direction, where the only item is delete.
             if (direction == -1) {/*右侧菜单：删除*/
-                menuBridge.a(0);
+                menuBridge.closeMenu();
                 // Deleting the entry reported through the select listener first sends the
                 // adapter's empty-memory broadcast, before the row is removed.
                 if (swipePosition == adapterPosition) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +71,7 @@ public class RingingActivity extends FragmentActivity {
         viewPager.setAdapter(pagerAdapter);
         // ViewPager raises any limit below 1 to 1, so the neighboring page is still kept alive.
         viewPager.setOffscreenPageLimit(0);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int position) {
@@ -174,7 +174,7 @@ public class RingingActivity extends FragmentActivity {
     }
 
 
-    class RingingPagerAdapter extends s {
+    class RingingPagerAdapter extends FragmentStatePagerAdapter {
 
         public RingingPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -184,7 +184,7 @@ public class RingingActivity extends FragmentActivity {
          * Returns the fragment held at that index. The adapter keeps no fragments of its own.
          */
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return fragments.get(arg0);
         }
 
@@ -192,7 +192,7 @@ public class RingingActivity extends FragmentActivity {
          * The page count always equals the size of the fragment list.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 

@@ -24,10 +24,10 @@ import com.taltedex.alarmcolck.widget.AlarmItemAnimator;
 import com.taltedex.alarmcolck.calendar.util.StatusBarHelper;
 import com.taltedex.rsz.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a.e;
-import com.yanzhenjie.recyclerview.swipe.h;
-import com.yanzhenjie.recyclerview.swipe.j;
-import com.yanzhenjie.recyclerview.swipe.k;
+import com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -61,7 +61,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             // Minute ticks, clock changes and zone changes all redraw every row so the displayed
             // times stay current.
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -210,7 +210,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         // not recomputed if the local zone changes later.
         item.lunarText = describeTimeDifference(time, currentTime);
         timeZoneItems.add(item);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         if (timeZoneItems != null && timeZoneItems.size() > 0) {
             mapView.setVisibility(View.GONE);
@@ -233,20 +233,20 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private com.yanzhenjie.recyclerview.swipe.b_2 menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b_2() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener menuItemClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
 
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-
-            menuBridge.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+            int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
+            menuBridge.closeMenu();
             // 右侧菜单
             if (direction == -1) {
 
-                menuBridge.a(0);
+                menuBridge.closeMenu();
                 // The list entry is removed before the adapter is notified, so the adapter's item
                 // count matches the removal.
                 timeZoneItems.remove(adapterPosition);
-                adapter.d(adapterPosition);
+                adapter.notifyItemRemoved(adapterPosition);
                 if (timeZoneItems == null || timeZoneItems.size() == 0) {
                     mapView.setVisibility(View.VISIBLE);
                     mapTextView.setVisibility(View.VISIBLE);
@@ -258,29 +258,30 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.a.c_2 itemMoveListener = new com.yanzhenjie.recyclerview.swipe.a.c_2() {
+    private com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener itemMoveListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener() {
 
         @Override
-        public boolean a(int srcPosition, int targetPosition) {
+        public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
+            int srcPosition = srcHolder.getAdapterPosition(), targetPosition = targetHolder.getAdapterPosition();
 
             // The two adjacent rows are swapped in the list before the adapter is told about the
             // move. The new order is saved at once.
             Collections.swap(timeZoneItems, srcPosition, targetPosition);
-            adapter.a(srcPosition, targetPosition);
+            adapter.notifyItemMoved(srcPosition, targetPosition);
             saveTimeZones();
             return true;
         }
 
         @Override
-        public void a(int adapterPosition) {
+        public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
 
         }
     };
 
-    private e stateChangedListener = new e() {
+    private OnItemStateChangedListener stateChangedListener = new OnItemStateChangedListener() {
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // State 2 marks a row that is being dragged. State 0 means the drag has ended, which
             // restores the row's translucent background and redraws all rows.
             if (actionState == 2) {
@@ -288,25 +289,25 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
             } else if (actionState == 0) {
                 ViewCompat.setBackground(viewHolder.itemView, new ColorDrawable(0x0f375e7b));
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
 
     };
 
-    private j swipeMenuCreator = new j() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(h leftMenu, h rightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
             // The button size is given in dp and converted to pixels for the current screen
             // density. Its height is one pixel short of 65dp.
             int width = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()));
             int height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, getResources().getDisplayMetrics()));
 
             // 添加一个按钮到右侧菜单。
-            k rightItem = new k(UniversalActivity.this) // 文字和颜色属性设置。
-                    .a(0xffffe357).a("删除") // 文字。
-                    .b(0xff000000).c(width).d(height - 1); // 宽高。
-            rightMenu.a(rightItem); // 添加一个按钮到右侧菜单。
+            SwipeMenuItem rightItem = new SwipeMenuItem(UniversalActivity.this) // 文字和颜色属性设置。
+                    .setBackgroundColor(0xffffe357).setText("删除") // 文字。
+                    .setTextColor(0xff000000).setWidth(width).setHeight(height - 1); // 宽高。
+            rightMenu.addMenuItem(rightItem); // 添加一个按钮到右侧菜单。
         }
     };
 

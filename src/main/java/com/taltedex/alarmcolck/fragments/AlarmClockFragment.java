@@ -79,16 +79,16 @@ import org.json.JSONObject;
  * alarmBell, sequence position, vibrate notRingFlag. loadAlarms, saveAlarms and AlarmReceiver2
  * must keep this mapping in step.
  */
-public class AlarmClockFragment extends android.support.v4.a.h implements TextWatcher, View.OnClickListener, TaskCallback,
+public class AlarmClockFragment extends android.support.v4.app.Fragment implements TextWatcher, View.OnClickListener, TaskCallback,
 		AlarmAdapter.AlarmActionListener, LabelDialog.LabelDialogListener, SnoozeDialog.SnoozeListener, RepeatDialog.RepeatListener {
 
 	@Override
-	public void d(boolean hidden) {
-		super.d(hidden);
+	public void setUserVisibleHint(boolean hidden) {
+		super.setUserVisibleHint(hidden);
 		if (hidden) {
-			EventLogger.onPageEnd(this.e(), "clock1", "闹钟");
+			EventLogger.onPageEnd(this.getContext(), "clock1", "闹钟");
 		} else {
-			EventLogger.onPageStart(this.e(), "clock1", "闹钟");
+			EventLogger.onPageStart(this.getContext(), "clock1", "闹钟");
 		}
 	}
 
@@ -171,7 +171,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 		// A switched-off alarm is also dropped from the second ("_TWO") list, and receivers get
 		// DOU_DOU_BIRD_STOP_REMIND_LATER for its id. This ends any pending snooze.
 		if (!alarm.repeating) {
-			SharedPreferences preferences = e().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_MULTI_PROCESS);
+			SharedPreferences preferences = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_MULTI_PROCESS);
 			String alarmString = preferences.getString("dou_dou_alarm", null);
 			if (alarmString != null) {
 				try {
@@ -186,7 +186,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 						} else {
 							Intent broadcast = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
 							broadcast.putExtra("globalId", id);
-							e().sendBroadcast(broadcast);
+							getContext().sendBroadcast(broadcast);
 						}
 					}
 					SharedPreferences.Editor editor = preferences.edit();
@@ -591,55 +591,56 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 	private int alarmIndex;
     private JobScheduler jobScheduler;
     ColckDatePicker datePicker;
-	private com.yanzhenjie.recyclerview.swipe.a.e stateChangedListener = new com.yanzhenjie.recyclerview.swipe.a.e() {
+	private com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener stateChangedListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener() {
 
 		@Override
-		public void a(RecyclerView.w myViewHolder, int fromState) {
+		public void onSelectedChanged(RecyclerView.ViewHolder myViewHolder, int fromState) {
 			// State 2 is the long-press drag start. Auto refresh pauses during the drag so
 			// rebinding does not disturb the item being moved.
 			if (fromState == 2) {
 				alarmAdapter.pauseRefresh();
 				vibrator.vibrate(200);
-				myViewHolder.a.setBackgroundColor(Color.GRAY);
+				myViewHolder.itemView.setBackgroundColor(Color.GRAY);
 			} else {
 				// 0: 列表处于静止状态
-				if (alarmRecyclerView.getScrollState() != 0 && alarmRecyclerView.o()) {
+				if (alarmRecyclerView.getScrollState() != 0 && alarmRecyclerView.isComputingLayout()) {
 					return;
 				}
-				android.support.v4.view.u.a(myViewHolder.a, new ColorDrawable(255286907));
+				android.support.v4.view.ViewCompat.setBackground(myViewHolder.itemView, new ColorDrawable(255286907));
 				// Posted so the refresh runs after the current layout pass.
 				alarmRecyclerView.post(new Runnable() {
 					@Override
 					public void run() {
 						alarmAdapter.resumeRefresh();
-						alarmAdapter.c();
+						alarmAdapter.notifyDataSetChanged();
 					}
 				});
 			}
 		}
 	};
-	private com.yanzhenjie.recyclerview.swipe.j swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.j() {
+	private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
 		@Override
-		public void a(com.yanzhenjie.recyclerview.swipe.h swipeLeftMenu, com.yanzhenjie.recyclerview.swipe.h swipeRightMenu, int viewType) {
-			com.yanzhenjie.recyclerview.swipe.k deleteItem = new com.yanzhenjie.recyclerview.swipe.k(AlarmClockFragment.this.e())
-					.a(-7337)
-					.a("删除")
-					.b(Color.BLACK)
-					.c(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, AlarmClockFragment.this.g().getDisplayMetrics())))
-					.d(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, AlarmClockFragment.this.g().getDisplayMetrics())));
-			swipeRightMenu.a(deleteItem);
+		public void onCreateMenu(com.yanzhenjie.recyclerview.swipe.SwipeMenu swipeLeftMenu, com.yanzhenjie.recyclerview.swipe.SwipeMenu swipeRightMenu, int viewType) {
+			com.yanzhenjie.recyclerview.swipe.SwipeMenuItem deleteItem = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItem(AlarmClockFragment.this.getContext())
+					.setBackgroundColor(-7337)
+					.setText("删除")
+					.setTextColor(Color.BLACK)
+					.setWidth(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, AlarmClockFragment.this.getResources().getDisplayMetrics())))
+					.setHeight(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, AlarmClockFragment.this.getResources().getDisplayMetrics())));
+			swipeRightMenu.addMenuItem(deleteItem);
 		}
 	};
-	private com.yanzhenjie.recyclerview.swipe.b_2 menuClickListener = new com.yanzhenjie.recyclerview.swipe.b_2() {
+	private com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener menuClickListener = new com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener() {
 		@Override
-		public void a(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int adapterPosition, int menuPosition, int direction) {
-			menuBridge.a();
+		public void onItemClick(com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge menuBridge) {
+			int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
+			menuBridge.closeMenu();
 			// -1 is the right-side menu, the only one that holds the delete item.
 			if (direction == -1) {
 				if (alarmService != null) {
 					alarmService.cancelAlarm(alarms.get(adapterPosition));
 				}
-				menuBridge.a(0);
+				menuBridge.closeMenu();
 
 				// The id is read before removal, because the index no longer points at this alarm
 				// afterwards.
@@ -648,11 +649,11 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 				alarms.remove(adapterPosition);
 
 
-				alarmAdapter.d(adapterPosition);
+				alarmAdapter.notifyItemRemoved(adapterPosition);
 
                 // The deleted alarm is also removed from the second list, and receivers are told
                 // to stop its snooze.
-                SharedPreferences  preferences =e().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO",Context.MODE_MULTI_PROCESS);
+                SharedPreferences  preferences =getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO",Context.MODE_MULTI_PROCESS);
 				String alarmString = preferences.getString("dou_dou_alarm", null);
 	
 				if (alarmString != null) {
@@ -669,7 +670,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
                             }else {
                                 Intent broadcast = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
                                 broadcast.putExtra("globalId", deletedId);
-                                e().sendBroadcast(broadcast);
+                                getContext().sendBroadcast(broadcast);
                             }
 
                         }
@@ -694,16 +695,17 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 		}
 	};
 
-	private com.yanzhenjie.recyclerview.swipe.a.c_2 moveListener = new com.yanzhenjie.recyclerview.swipe.a.c_2() {
+	private com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener moveListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener() {
 		@Override
-		public void a(int fromPosition) {
+		public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
 		}
 
 		@Override
-		public boolean a(int fromPosition, int toPosition) {
+		public boolean onItemMove(RecyclerView.ViewHolder fromHolder, RecyclerView.ViewHolder toHolder) {
+			int fromPosition = fromHolder.getAdapterPosition(), toPosition = toHolder.getAdapterPosition();
 			// The list order is persisted on every move, so a reorder survives a restart.
 			Collections.swap(alarms, fromPosition, toPosition);
-			alarmAdapter.a(fromPosition, toPosition);
+			alarmAdapter.notifyItemMoved(fromPosition, toPosition);
 			saveAlarms();
 			return true;
 		}
@@ -728,13 +730,13 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 	};
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_alarm_colck, container, false);
 
 		alarms = new ArrayList<WeatherInfo>();
 
-		vibrator = (Vibrator) f().getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
 		View newAlarmButton = view.findViewById(R.id.new_alarm_clock);
 		
@@ -762,16 +764,16 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 			receiver = new AlarmReceiver2();
 			// The three-argument registerReceiver is only used from API 33 on.
 			if (Build.VERSION.SDK_INT >= 33) {
-				f().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+				getActivity().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
 			} else {
-				f().registerReceiver(receiver, filter);
+				getActivity().registerReceiver(receiver, filter);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// 1: 纵向排列
-		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(e(), 1, false));
+		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 
 		loadAlarms();
 		return view;
@@ -783,7 +785,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 	 */
 	private void loadAlarms() {
 
-		SharedPreferences preferences = e().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST",Context.MODE_MULTI_PROCESS);
+		SharedPreferences preferences = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST",Context.MODE_MULTI_PROCESS);
 
 		String alarmString = preferences.getString("dou_dou_alarm", null);
 		alarmId = preferences.getInt("alarm_id", 0);
@@ -831,10 +833,10 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 			emptyHintText.setVisibility(View.GONE);
 		}
 
-		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(e(), 1, false));
+		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 		alarmRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
 		alarmRecyclerView.setSwipeMenuItemClickListener(menuClickListener);
-		alarmAdapter = new AlarmAdapter(e(), alarms, this);
+		alarmAdapter = new AlarmAdapter(getContext(), alarms, this);
 		alarmRecyclerView.setAdapter(alarmAdapter);
 		alarmRecyclerView.setLongPressDragEnabled(true);
 		alarmRecyclerView.setOnItemMoveListener(moveListener);
@@ -845,14 +847,14 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 		alarmRecyclerView.setOnItemStateChangedListener(stateChangedListener);
 
 		// 开启服务
-		Intent alarmServiceIntent = new Intent(e(), AlarmManageService.class);
+		Intent alarmServiceIntent = new Intent(getContext(), AlarmManageService.class);
 		// The service gets the current list at start, and the fragment also binds to call it
 		// directly later.
 		alarmServiceIntent.putParcelableArrayListExtra("alarmArrayList", alarms);
-		e().startService(alarmServiceIntent);
-		Intent intent = new Intent(e(), AlarmManageService.class);
+		getContext().startService(alarmServiceIntent);
+		Intent intent = new Intent(getContext(), AlarmManageService.class);
 
-		e().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		 
 		scheduleJob();
 	}
@@ -864,8 +866,8 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 			// Job id 1993 is fixed, so scheduling again replaces the earlier job instead of adding
 			// another. The 1 s period is subject to the platform's minimum period for periodic
 			// jobs.
-			jobScheduler = (JobScheduler) e().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-			JobInfo.Builder builder = new JobInfo.Builder(1993, new ComponentName(e()
+			jobScheduler = (JobScheduler) getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+			JobInfo.Builder builder = new JobInfo.Builder(1993, new ComponentName(getContext()
 					.getPackageName(), JobScheduleService.class.getName()));
 			builder.setPeriodic(1000);
 			builder.setPersisted(true);
@@ -878,16 +880,16 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 	}
 
 	@Override
-	public void t() {
-		if (this.serviceConnection != null &&e() != null) {
-			e().unbindService(this.serviceConnection);
+	public void onDestroyView() {
+		if (this.serviceConnection != null &&getContext() != null) {
+			getContext().unbindService(this.serviceConnection);
 		}
 
-		if (receiver != null && e() != null) {
-			f().unregisterReceiver(receiver);
+		if (receiver != null && getContext() != null) {
+			getActivity().unregisterReceiver(receiver);
 		}
 
-		super.t();
+		super.onDestroyView();
 	}
 	
 	
@@ -901,7 +903,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 		hasOpenAlarm = false;
 	try {
 		// The whole save is wrapped, so a failure skips both the broadcast and the write.
-		SharedPreferences preferences = e().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST",Context.MODE_PRIVATE);
+		SharedPreferences preferences = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		JSONArray array = new JSONArray();
 
@@ -942,13 +944,13 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 		if (alarms != null && alarms.size() > 0) {
 
 			if (hasOpenAlarm) {
-				AppUtils.sendAlarmChangedBroadcast(f(), true);
+				AppUtils.sendAlarmChangedBroadcast(getActivity(), true);
 			} else {
-				AppUtils.sendAlarmChangedBroadcast(f(), false);
+				AppUtils.sendAlarmChangedBroadcast(getActivity(), false);
 			}
 		} else {
 
-			AppUtils.sendAlarmChangedBroadcast(f(), false);
+			AppUtils.sendAlarmChangedBroadcast(getActivity(), false);
 		}
 
 		editor.putString("dou_dou_alarm", array.toString());
@@ -966,7 +968,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 
 			case R.id.new_alarm_clock: {
 
-				EventLogger.onEvent(e(), "clock3", "新建闹钟+");
+				EventLogger.onEvent(getContext(), "clock3", "新建闹钟+");
 
 				 // 新建闹钟
 
@@ -979,7 +981,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 				int position = 0;
 				String alarmPath = null;
 				String alarmTitle = null;
-				SharedPreferences preferences = f().getSharedPreferences("VOIVE_ZZ",Context.MODE_PRIVATE);
+				SharedPreferences preferences = getActivity().getSharedPreferences("VOIVE_ZZ",Context.MODE_PRIVATE);
 
 				position = preferences.getInt("position", 0);
 
@@ -991,7 +993,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 				// the default.
 				if (alarmPath == null || alarmPath.equals("")) {
 					try {
-						RingtoneManager rm = new RingtoneManager(f());
+						RingtoneManager rm = new RingtoneManager(getActivity());
 						rm.setType(RingtoneManager.TYPE_ALARM);
 						Cursor cursor = rm.getCursor();
 						if (cursor != null && cursor.moveToFirst()) {
@@ -1063,7 +1065,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 			break;
 
 			case R.id.alarm_clock_return: { // 保存按钮
-				EventLogger.onEvent(e(), "clock14", "保存");
+				EventLogger.onEvent(getContext(), "clock14", "保存");
 				if (editing) {
 					editing = false;
 					// A repeating alarm takes today's date; only the time of day matters for it.
@@ -1100,7 +1102,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 						}
 					}
 					alarms.set(alarmIndex,currentAlarm);
-					alarmAdapter.c();
+					alarmAdapter.notifyDataSetChanged();
 					if (currentAlarm.repeating) {
 						if (alarmService != null) {
 							alarmService.setAlarm(currentAlarm);
@@ -1137,7 +1139,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 						alarmService.setAlarm(currentAlarm);
 					}
 					
-					alarmAdapter.c();
+					alarmAdapter.notifyDataSetChanged();
 					changeListener.onAlarmChanged();
 					
 					emptyWaveImage.setVisibility(View.GONE);
@@ -1151,12 +1153,12 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 					
 					// The warning dialog keeps appearing after each new alarm until the user picks
 					// the negative button.
-					final  SharedPreferences my_warn = e().getSharedPreferences("my_warn",Context.MODE_PRIVATE);
+					final  SharedPreferences my_warn = getContext().getSharedPreferences("my_warn",Context.MODE_PRIVATE);
 					
                     boolean warning = my_warn.getBoolean("warning", true);
                     
                    if(warning){
-                      new WarnDialog(e(), R.style.commentCustomDialog, new WarnDialog.WarnListener(){
+                      new WarnDialog(getContext(), R.style.commentCustomDialog, new WarnDialog.WarnListener(){
            			
    					@Override
    					public void  onPositive(){
@@ -1215,36 +1217,36 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 				int btnPosition = currentAlarm.sequence;
 				String btnTitle = currentAlarm.city;
 				String btnPath = currentAlarm.label;
-				Intent intent = new Intent(f(), RingingActivity.class);
+				Intent intent = new Intent(getActivity(), RingingActivity.class);
 				intent.putExtra("bell", true);
 				if (btnPosition != -1) {
 					intent.putExtra("btnPosition", btnPosition);
 					intent.putExtra("btnTitle", btnTitle);
 					intent.putExtra("btnPath", btnPath);
 				}
-				a(intent);
+				startActivity(intent);
 
 			}
 			break;
 			case R.id.clock_mood_edit: {
-				EventLogger.onEvent(e(), "clock2", "编辑心情");
+				EventLogger.onEvent(getContext(), "clock2", "编辑心情");
 				moodBoardNormal.setVisibility(View.GONE);
 				moodBoardEdit.setVisibility(View.VISIBLE);
 				moodEditText.setText(mood);
 				moodEditText.requestFocus();
 				moodEditText.setSelection(mood.length());
-				InputMethodManager imm = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				//显示键盘
 				imm.showSoftInput(moodEditText, InputMethodManager.SHOW_FORCED);
 			}
 			break;
 			case R.id.clock_mood_edit_complete: {
 //				关闭键盘
-				InputMethodManager imm = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(moodEditText.getWindowToken(), 0);
 				moodText.setText(mood);
 
-				SharedPreferences sharedPref = e().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
+				SharedPreferences sharedPref = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putString("clock_mood", mood);
 				editor.apply();
@@ -1255,10 +1257,10 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 			}
 			break;
 			case R.id.help_bt:{
-				StatService.onEvent(e(), "创建点击帮助须知","创建点击帮助须知");
-				Intent intent = new Intent(e(), HelpActivity.class);
-				a(intent);
-				f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+				StatService.onEvent(getContext(), "创建点击帮助须知","创建点击帮助须知");
+				Intent intent = new Intent(getContext(), HelpActivity.class);
+				startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			}
 			break;
 			default:
@@ -1474,7 +1476,7 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 		c.set(Calendar.HOUR_OF_DAY, currentAlarm.startMinute);
 		c.set(Calendar.MINUTE, currentAlarm.endHour);
 		}
-		datePicker.init(e(), c);
+		datePicker.init(getContext(), c);
 		datePicker.setOnDateChangedListener(new ColckDatePicker.OnDateChangedListener() {
 			@Override
 			public void onDateChanged(ColckDatePicker picker) {
@@ -1672,11 +1674,11 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 	}
 
 	private void showLabelDialog() {
-		new LabelDialog(e(), R.style.labelDialog, this, currentAlarm.title).show();
+		new LabelDialog(getContext(), R.style.labelDialog, this, currentAlarm.title).show();
 	}
 
 	private void showRemindDialog() {
-		new android.support.v7.app.b_2.a_2(e()).a("提醒间隔");
+		new android.support.v7.app.AlertDialog.Builder(getContext()).setTitle("提醒间隔");
 		// These indexes must match the order in onSnoozeSelected.
 		int[] cc ={0};
 				switch (currentAlarm.level) {
@@ -1703,12 +1705,12 @@ public class AlarmClockFragment extends android.support.v4.a.h implements TextWa
 					break;
 
 			}
-new SnoozeDialog(e(),R.style.labelDialog, this, cc).show();
+new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 	}
 
 	private void showRepetitionDialog() {
 		 
-		new android.support.v7.app.b_2.a_2(e()).a("重复");
+		new android.support.v7.app.AlertDialog.Builder(getContext()).setTitle("重复");
 
 		boolean[] repeat = new boolean[7];
 		String[] res = null;
@@ -1805,21 +1807,21 @@ new SnoozeDialog(e(),R.style.labelDialog, this, cc).show();
 			intervalMinutes = 0;
 		}
 
-		RepeatDialog dialog  = new RepeatDialog(e(), R.style.repetitionDialog, this, repeat,
+		RepeatDialog dialog  = new RepeatDialog(getContext(), R.style.repetitionDialog, this, repeat,
 				intervalMonths, intervalDays, intervalHours, intervalMinutes);
 		updateCountdown();
 		dialog.show();
-		StatService.onEvent(e(), "设置重复", "设置重复");
+		StatService.onEvent(getContext(), "设置重复", "设置重复");
 
 	}
 
 	@Override
-	public void q() {
-		EventLogger.onPageStart(e(), "clock1", "闹钟");
-		EventLogger.onPageStart(e(), "clock20", "chronograph_icon");
-		EventLogger.onPageStart(e(), "clock24", "timer_icon");
-		EventLogger.onPageStart(e(), "clock29", "word_time_icon");
-		super.q();
+	public void onPause() {
+		EventLogger.onPageStart(getContext(), "clock1", "闹钟");
+		EventLogger.onPageStart(getContext(), "clock20", "chronograph_icon");
+		EventLogger.onPageStart(getContext(), "clock24", "timer_icon");
+		EventLogger.onPageStart(getContext(), "clock29", "word_time_icon");
+		super.onPause();
 	}
 	
 	/**
@@ -1827,15 +1829,15 @@ new SnoozeDialog(e(),R.style.labelDialog, this, cc).show();
 	 * was saved, so the system default alarm sound is used.
 	 */
 	@Override
-	    public void o(){
-		    super.o();
+	    public void onStart(){
+		    super.onStart();
 	        if (currentAlarm != null){
-		                SharedPreferences preferences = f().getSharedPreferences("VOIVE_ZZ",Context.MODE_PRIVATE);
+		                SharedPreferences preferences = getActivity().getSharedPreferences("VOIVE_ZZ",Context.MODE_PRIVATE);
 		                String fileUrl = preferences.getString("fileUrl", "dudu");
 		                String title = preferences.getString("title", "dudu");
 		                int position = preferences.getInt("position", 0);
 		                if (fileUrl.equals("dudu")){
-		               	Uri alarmSound = RingtoneManager.getActualDefaultRingtoneUri(e(),
+		               	Uri alarmSound = RingtoneManager.getActualDefaultRingtoneUri(getContext(),
 		               		RingtoneManager.TYPE_ALARM);
 		                   currentAlarm.label = String.valueOf(alarmSound);
 		                   if (bellText != null){
@@ -1861,7 +1863,7 @@ new SnoozeDialog(e(),R.style.labelDialog, this, cc).show();
 			if(newAlarmView != null && newAlarmView.getVisibility() == View.VISIBLE){
 				onClick(deleteButton);
 			}else{
-				DaemonHelper2.handleBackPressed(f());
+				DaemonHelper2.handleBackPressed(getActivity());
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -1885,7 +1887,7 @@ new SnoozeDialog(e(),R.style.labelDialog, this, cc).show();
 			int  second = intent.getIntExtra("second",0);
 			String  repetition = intent.getStringExtra("repetition");
 			alarms.clear();
-            SharedPreferences preferences = e().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
+            SharedPreferences preferences = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
 			String alarmString = preferences.getString("dou_dou_alarm", null);
 			alarmId = preferences.getInt("alarm_id", 0);
 			mood = preferences.getString("clock_mood", "你所浪费的今天，是未来的你回不去的曾经！");
@@ -1947,7 +1949,7 @@ new SnoozeDialog(e(),R.style.labelDialog, this, cc).show();
 				 
 				}
 			}
-			alarmAdapter.c();
+			alarmAdapter.notifyDataSetChanged();
 		}
 	}
 

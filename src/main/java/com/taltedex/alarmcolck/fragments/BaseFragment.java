@@ -1,19 +1,19 @@
 package com.taltedex.alarmcolck.fragments;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
 /**
  * 基础Fragment
  */
-public abstract class BaseFragment extends h {
+public abstract class BaseFragment extends Fragment {
 
     protected boolean visible;
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        // visible follows m() after every call.
-        if (m()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // visible follows getUserVisibleHint() after every call.
+        if (getUserVisibleHint()) {
             visible = true;
             onVisible();
         } else {

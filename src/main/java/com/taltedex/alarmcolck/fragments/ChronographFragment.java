@@ -3,7 +3,7 @@ package com.taltedex.alarmcolck.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import java.util.TimerTask;
 /**
  * 秒表模块
  */
-public class ChronographFragment extends h implements View.OnClickListener{
+public class ChronographFragment extends Fragment implements View.OnClickListener{
 
     // 当前第几次计次
     private int lapIndex = 1;
@@ -93,17 +93,17 @@ public class ChronographFragment extends h implements View.OnClickListener{
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // The previous countdown timer is cancelled first, so repeated calls never leave two
         // running.
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
         countdownTimer = new Timer();
-        if (this.m()) {
-            EventLogger.logEvent(e(),"clock20","chronograph_icon");
-            EventLogger.logEventBegin(e(),"clock20","chronograph_icon");
+        if (this.getUserVisibleHint()) {
+            EventLogger.logEvent(getContext(),"clock20","chronograph_icon");
+            EventLogger.logEventBegin(getContext(),"clock20","chronograph_icon");
             // Ticks every 10 ms, so the countdown from 60 drops below zero after about 610 ms. It
             // posts only while the stopwatch shows zero, but the counter keeps decrementing.
             countdownTimer.schedule(new TimerTask() {
@@ -122,7 +122,7 @@ public class ChronographFragment extends h implements View.OnClickListener{
                 }
             }, 0, 10);
         } else {
-            EventLogger.logEventEnd(e(), "clock20", "chronograph_icon");
+            EventLogger.logEventEnd(getContext(), "clock20", "chronograph_icon");
             countdownTimer.cancel();
             // Reset so the next countdown starts again from 60.
             countdownSeconds = 60;
@@ -130,7 +130,7 @@ public class ChronographFragment extends h implements View.OnClickListener{
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_chronograph, container, false);
         // Created before any timer runs; updateTime rewrites this same builder on every tick.
@@ -159,9 +159,9 @@ public class ChronographFragment extends h implements View.OnClickListener{
         meteringButton.setOnClickListener(this);
         continueButton.setOnClickListener(this);
         records = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(this.e());
+        layoutManager = new LinearLayoutManager(this.getContext());
         recordList.setLayoutManager(layoutManager);
-        adapter = new ChronographMeteringAdapter(this.e(), records);
+        adapter = new ChronographMeteringAdapter(this.getContext(), records);
         recordList.setAdapter(adapter);
         recordList.setOnClickListener(this);
     }
@@ -225,9 +225,9 @@ public class ChronographFragment extends h implements View.OnClickListener{
                 lapBase = totalTicks;
                 // The newest lap goes at index 0.
                 records.add(0, info);
-                adapter.c(0);
-                if (layoutManager.m() == 0) {
-                    recordList.a(0);
+                adapter.notifyItemInserted(0);
+                if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                    recordList.scrollToPosition(0);
 
                 }
                 break;
@@ -248,7 +248,7 @@ public class ChronographFragment extends h implements View.OnClickListener{
                 while (records != null && records.size() > 0) {
                     records.remove(0);
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 if (resetButton.getVisibility() == View.GONE || continueButton.getVisibility() == View.GONE) {
                     startButton.setVisibility(View.VISIBLE);
                 }

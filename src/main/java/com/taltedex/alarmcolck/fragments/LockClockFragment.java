@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class LockClockFragment extends android.support.v4.a.h {
+public class LockClockFragment extends android.support.v4.app.Fragment {
 
 	private View wheelLarge;
 	private View wheelMiddle;
@@ -58,7 +58,7 @@ public class LockClockFragment extends android.support.v4.a.h {
 	});
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_lock_pager_main_two, container, false);
 
@@ -74,8 +74,8 @@ public class LockClockFragment extends android.support.v4.a.h {
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onStart() {
+		super.onStart();
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
@@ -116,8 +116,8 @@ public class LockClockFragment extends android.support.v4.a.h {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onStop() {
+		super.onStop();
 		timer.cancel();
 		timer = null;
 		wheelSmall.clearAnimation();

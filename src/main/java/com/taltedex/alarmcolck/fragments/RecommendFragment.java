@@ -23,7 +23,7 @@ import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.NetworkUtils;
 import com.taltedex.rsz.R;
 
-public class RecommendFragment extends android.support.v4.a.h implements DownloadListener{
+public class RecommendFragment extends android.support.v4.app.Fragment implements DownloadListener{
 
 	public RecommendFragment() {
 	}
@@ -34,56 +34,56 @@ public class RecommendFragment extends android.support.v4.a.h implements Downloa
 	private long lastClickTime = 0;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = LayoutInflater.from(e()).inflate(R.layout.fragment_recommend, container, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_recommend, container, false);
 
 		webView = (WebView) rootView.findViewById(R.id.web_view);
 
 		initWebView();
-		intent = new Intent(f(), DownLoadManagerService.class);
-		f().startService(intent);
+		intent = new Intent(getActivity(), DownLoadManagerService.class);
+		getActivity().startService(intent);
 
 		return rootView;
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// 如果fragment可见，进行统计画面
 		if (isVisibleToUser) {
-			StatService.onEventStart(e(), "热点", "热点");
+			StatService.onEventStart(getContext(), "热点", "热点");
 		} else {
-			StatService.onEventEnd(e(), "热点", "热点");
+			StatService.onEventEnd(getContext(), "热点", "热点");
 		}
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 		webView.onPause();
 		webView.pauseTimers();
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		webView.onResume();
 		webView.resumeTimers();
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroyView() {
+		super.onDestroyView();
 		webView.destroy();
 		webView = null;
 	}
@@ -106,7 +106,7 @@ public class RecommendFragment extends android.support.v4.a.h implements Downloa
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		// 有网络时按默认方式加载，无网络时优先使用缓存
-		if (NetworkUtils.isNetworkAvailable(e())) {
+		if (NetworkUtils.isNetworkAvailable(getContext())) {
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 		} else {
 			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -119,7 +119,7 @@ public class RecommendFragment extends android.support.v4.a.h implements Downloa
 
 		settings.setDomStorageEnabled(true);
 		settings.setDatabaseEnabled(true);
-		String cacheDirPath = f().getFilesDir().getAbsolutePath() + "/webcache";
+		String cacheDirPath = getActivity().getFilesDir().getAbsolutePath() + "/webcache";
 		settings.setDatabasePath(cacheDirPath);//缓存数据的存储地址
 		settings.setAppCachePath(cacheDirPath);
 		settings.setAppCacheEnabled(true);
@@ -147,14 +147,14 @@ public class RecommendFragment extends android.support.v4.a.h implements Downloa
 					intent.setData(content_url);
 					if (url.startsWith("weixin://wap/pay?")) {
 						try {
-							a(intent);
+							startActivity(intent);
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(e(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), "请安装微信客户端", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						try {
-							a(intent);
+							startActivity(intent);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -168,29 +168,29 @@ public class RecommendFragment extends android.support.v4.a.h implements Downloa
 					if (hitTestResult != null) {
 						int hitType = hitTestResult.getType();
 						if (hitTestResult.getExtra() != null && hitType != WebView.HitTestResult.UNKNOWN_TYPE && hitType != WebView.HitTestResult.IMAGE_TYPE) {
-							Intent intent = new Intent(f(), ADActivityTwo.class);
+							Intent intent = new Intent(getActivity(), ADActivityTwo.class);
 							intent.putExtra("url", url);
 							if (url.contains("ddnskip=1")) {
-								f().startActivity(intent);
+								getActivity().startActivity(intent);
 							} else {
-								f().startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 						} else {
 							if (url.contains("ddnskip=1")) {
-								Intent intent = new Intent(f(), ADActivityTwo.class);
+								Intent intent = new Intent(getActivity(), ADActivityTwo.class);
 								intent.putExtra("url", url);
-								f().startActivity(intent);
+								getActivity().startActivity(intent);
 								return true;
 							}
 							return false;
 						}
 					} else {
-						Intent intent = new Intent(f(), ADActivityTwo.class);
+						Intent intent = new Intent(getActivity(), ADActivityTwo.class);
 						intent.putExtra("url", url);
 						if (url.contains("ddnskip=1")) {
-							f().startActivity(intent);
+							getActivity().startActivity(intent);
 						} else {
-							f().startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 					}
 				} else {
@@ -226,7 +226,7 @@ public class RecommendFragment extends android.support.v4.a.h implements Downloa
 		Intent intent=new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
 		intent.putExtra("downloadUrl", urlString);
 		intent.putExtra("new", "yes");
-		f().sendBroadcast(intent);
-		Toast.makeText(f(), "应用已添加到下载队列中", Toast.LENGTH_SHORT).show();
+		getActivity().sendBroadcast(intent);
+		Toast.makeText(getActivity(), "应用已添加到下载队列中", Toast.LENGTH_SHORT).show();
 	}	
 }

@@ -2,7 +2,7 @@ package com.taltedex.alarmcolck.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.rsz.R;
 
-public class RecommendFragment2 extends h {
+public class RecommendFragment2 extends Fragment {
 
 
 	View rootView;
@@ -22,12 +22,12 @@ public class RecommendFragment2 extends h {
 	String title = "";
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflated with no parent, so the layout's root layout params are not applied.
 		rootView = inflater.inflate(R.layout.univer_recom_layout, null);
 		initFragment();
@@ -35,8 +35,8 @@ public class RecommendFragment2 extends h {
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	private void initFragment() {
@@ -45,7 +45,7 @@ public class RecommendFragment2 extends h {
 
 		// The child fragment is added each time the view is created, into recom_fragment_container
 		// of the layout just inflated.
-		h().a().a(R.id.recom_fragment_container, recomFragment).c();
+		getChildFragmentManager().beginTransaction().add(R.id.recom_fragment_container, recomFragment).commit();
 
 	}
 

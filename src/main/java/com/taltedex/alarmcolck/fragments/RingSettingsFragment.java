@@ -30,7 +30,7 @@ import java.util.List;
  * Lists ringtone files found under the system audio directory. Picking one saves it, plays it as a
  * preview and broadcasts the change. Index 0 is always the default ringtone entry.
  */
-public class RingSettingsFragment extends android.support.v4.a.h {
+public class RingSettingsFragment extends android.support.v4.app.Fragment {
 
     private List<RingItem> ringList = new ArrayList<RingItem>();
     View rootView;
@@ -48,7 +48,7 @@ public class RingSettingsFragment extends android.support.v4.a.h {
     String addedNames = "";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The same rootView is reused when the view is recreated. It must be detached from its old
         // parent first, because Android refuses to add a view that already has a parent.
@@ -72,7 +72,7 @@ public class RingSettingsFragment extends android.support.v4.a.h {
 
         loadRings();
 
-        ringAdapter = new RingAdapter(e());
+        ringAdapter = new RingAdapter(getContext());
 
         listView = (ListView) rootView.findViewById(R.id.listView);
         listView.setAdapter(ringAdapter);
@@ -95,15 +95,15 @@ public class RingSettingsFragment extends android.support.v4.a.h {
                 ringAdapter.notifyDataSetChanged();
 
                 // Other components listen for this action to learn that the ring setting changed.
-                e().sendBroadcast(new Intent("com.taltedex.alarmcolck.system.ring.setting"));
+                getContext().sendBroadcast(new Intent("com.taltedex.alarmcolck.system.ring.setting"));
 
             }
         });
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -112,8 +112,8 @@ public class RingSettingsFragment extends android.support.v4.a.h {
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (!isVisibleToUser) {
             stopRing();
@@ -180,7 +180,7 @@ public class RingSettingsFragment extends android.support.v4.a.h {
         ringItem.path = "";
         ringList.add(0, ringItem);
 
-        ringSettings = new AlarmPreferences(e());
+        ringSettings = new AlarmPreferences(getContext());
         String selectedName = ringSettings.getRingTitle();
 
         if (!StringUtils.isNullOrBlank(selectedName) && selectedName.equals("默认铃声")) {
@@ -359,7 +359,7 @@ public class RingSettingsFragment extends android.support.v4.a.h {
             // Row 0 shows a localized label instead of its empty title.
             if (position == 0) {
 
-                holder.titleView.setText(c_(R.string.alarm_default_ring));
+                holder.titleView.setText(getString(R.string.alarm_default_ring));
             } else {
                 holder.titleView.setText(ringList.get(position).title);
             }

@@ -56,7 +56,7 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView= LayoutInflater.from(e()).inflate(R.layout.fragment_voice_system_ghz, container, false);
+		rootView= LayoutInflater.from(getContext()).inflate(R.layout.fragment_voice_system_ghz, container, false);
 		viewCreated = true;
 		setUpViews();
 		return rootView;
@@ -67,12 +67,12 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 		// Runs only once both the view exists and the page is visible; either callback may arrive
 		// first, so both call here.
 		if (viewCreated && isVisible) {
-			Intent intent = f().getIntent();
+			Intent intent = getActivity().getIntent();
 			//true为闹铃 false为备忘录
 			isBellMode = intent.getBooleanExtra("bell",false);
 			if (isBellMode){
 				//闹铃
-				bellPrefs = f().getSharedPreferences("VOIVE_ZZ", e().MODE_PRIVATE);
+				bellPrefs = getActivity().getSharedPreferences("VOIVE_ZZ", getContext().MODE_PRIVATE);
 				int btnPosition = intent.getIntExtra("btnPosition",0);
 				String btnTitle = intent.getStringExtra("btnTitle");
 				String btnPath = intent.getStringExtra("btnPath");
@@ -90,7 +90,7 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 
 			}else{
 				//备忘录
-				ghzPrefs = f().getSharedPreferences("VOIVE_GHZ", e().MODE_PRIVATE);
+				ghzPrefs = getActivity().getSharedPreferences("VOIVE_GHZ", getContext().MODE_PRIVATE);
 				fileUrl = ghzPrefs.getString("fileUrl","dudu");
 				savedPosition = ghzPrefs.getInt("position", 0);
 				title = ghzPrefs.getString("title", "dudu");
@@ -101,7 +101,7 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 			listView = (ListView) rootView.findViewById(R.id.fragment_voice_system_listView_ghz);
 			saveButton = (Button) rootView.findViewById(R.id.fragment_voice_system_btnSave_ghz);
 			try {
-				RingtoneManager manager = new RingtoneManager(f());
+				RingtoneManager manager = new RingtoneManager(getActivity());
 				manager.setType(RingtoneManager.TYPE_ALARM);
 				Cursor cursor = manager.getCursor();
 				if (cursor != null && cursor.moveToFirst()) {
@@ -124,9 +124,9 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 				}
 			}
 			if (tag) {
-				adapter = new SystemVoiceItemAdapter(ringtones, e(), savedPosition);
+				adapter = new SystemVoiceItemAdapter(ringtones, getContext(), savedPosition);
 			} else {
-				adapter = new SystemVoiceItemAdapter(ringtones, e(), -1);
+				adapter = new SystemVoiceItemAdapter(ringtones, getContext(), -1);
 			}
 			listView.setAdapter(adapter);
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -147,12 +147,12 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 			adapter.notifyDataSetChanged();
 			// Row 0 stores the title "dudu" with the real default alarm URI.
 			if (position == 0) {
-				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(f(), RingtoneManager.TYPE_ALARM);
+				Uri uri = RingtoneManager.getActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM);
 				title = "dudu";
 				fileUrl = String.valueOf(uri);
 				playPreview(uri);
 			} else {
-				ringtoneManager = new RingtoneManager(f());
+				ringtoneManager = new RingtoneManager(getActivity());
 				ringtoneManager.setType(RingtoneManager.TYPE_ALARM);
 				// the cursor must be loaded before a ringtone URI can be looked up
 				ringtoneManager.getCursor();
@@ -221,7 +221,7 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 					// Cleared before the activity finishes so a reused fragment starts with no
 					// pending pick.
 					userPicked = false;
-					f().finish();
+					getActivity().finish();
 					break;
 			}
 		}
@@ -243,7 +243,7 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 		}
 		// MediaPlayer.create returns null when the URI cannot be prepared, so the null check below
 		// keeps a bad ringtone from crashing the preview.
-		mediaPlayer = MediaPlayer.create(f(), uri);
+		mediaPlayer = MediaPlayer.create(getActivity(), uri);
 		if (mediaPlayer != null) {
 			if (!mediaPlayer.isPlaying()) {
 				mediaPlayer.start();
@@ -254,7 +254,7 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 	}
 
 	@Override
-	public void q() {
+	public void onPause() {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
@@ -262,12 +262,12 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		super.q();
+		super.onPause();
 	}
 
 	@Override
-	public void d(boolean flag) {
-		super.d(flag);
+	public void setUserVisibleHint(boolean flag) {
+		super.setUserVisibleHint(flag);
 		// Leaving visibility stops the preview so sound does not continue behind another page.
 		if (!flag) {
 			stopPreview();

@@ -58,19 +58,19 @@ public class SdCardRingFragment extends BaseFragment {
 	int permissionState = 0;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = LayoutInflater.from(e()).inflate(R.layout.fragment_voice_storage_card_ghz, container, false);
+		rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_voice_storage_card_ghz, container, false);
 
 		ready = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			permissionState = android.support.v4.content.a_2.b(f(), Manifest.permission.READ_EXTERNAL_STORAGE);
+			permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (permissionState != PackageManager.PERMISSION_GRANTED) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						String[] PERMISSIONS = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
-						AppUtils.requestPermissionsWithDelay(f(), PERMISSIONS);
+						AppUtils.requestPermissionsWithDelay(getActivity(), PERMISSIONS);
 					}
 				}).start();
 			}
@@ -85,10 +85,10 @@ public class SdCardRingFragment extends BaseFragment {
 
 		if (ready && visible) {
 
-			Intent intent = f().getIntent();
+			Intent intent = getActivity().getIntent();
 			fromBell = intent.getBooleanExtra("bell", false);
 			if (fromBell) {
-				bellPrefs = f().getSharedPreferences("VOIVE_ZZ", Context.MODE_PRIVATE);
+				bellPrefs = getActivity().getSharedPreferences("VOIVE_ZZ", Context.MODE_PRIVATE);
 				int position = intent.getIntExtra("btnPosition", 0);
 				String title = intent.getStringExtra("btnTitle");
 				String path = intent.getStringExtra("btnPath");
@@ -104,13 +104,13 @@ public class SdCardRingFragment extends BaseFragment {
 					defaultUrl = path;
 				}
 			} else {
-				prefs = f().getSharedPreferences("VOIVE_GHZ", Context.MODE_PRIVATE);
+				prefs = getActivity().getSharedPreferences("VOIVE_GHZ", Context.MODE_PRIVATE);
 				defaultPosition = prefs.getInt("position", 0);
 				defaultTitle = prefs.getString("title", "dudu");
 				defaultUrl = prefs.getString("fileUrl", "dudu");
 			}
 			if (permissionState == PackageManager.PERMISSION_GRANTED) {
-				ringtoneList = MusicFileUtil.getMusicFiles(e());
+				ringtoneList = MusicFileUtil.getMusicFiles(getContext());
 				
 				saveButton = (Button) rootView.findViewById(R.id.fragment_voice_sdCard_btnSave_ghz);
 				listView = (ListView) rootView.findViewById(R.id.fragment_voice_sdCard_listView_ghz);
@@ -121,9 +121,9 @@ public class SdCardRingFragment extends BaseFragment {
 					}
 				}
 				if (flag) {
-					adapter = new VoiceItemAdapter(e(), ringtoneList, defaultPosition);
+					adapter = new VoiceItemAdapter(getContext(), ringtoneList, defaultPosition);
 				} else {
-					adapter = new VoiceItemAdapter(e(), ringtoneList, -1);
+					adapter = new VoiceItemAdapter(getContext(), ringtoneList, -1);
 				}
 				listView.setAdapter(adapter);
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -191,7 +191,7 @@ public class SdCardRingFragment extends BaseFragment {
 					}
 				}
 				userSelected = false;
-				f().finish();
+				getActivity().finish();
 				break;
 			default:
 				break;
@@ -207,7 +207,7 @@ public class SdCardRingFragment extends BaseFragment {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
-		mediaPlayer = MediaPlayer.create(f(), ringtoneUri);
+		mediaPlayer = MediaPlayer.create(getActivity(), ringtoneUri);
 		if (mediaPlayer != null) {
 			if (!mediaPlayer.isPlaying()) {
 				mediaPlayer.start();
@@ -218,7 +218,7 @@ public class SdCardRingFragment extends BaseFragment {
 	}
 
 	@Override
-	public void q() {
+	public void onPause() {
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
@@ -230,15 +230,15 @@ public class SdCardRingFragment extends BaseFragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.q();
+		super.onPause();
 	}
 
 	/**
 	 * 判断fragment此时是否是显示状态
 	 */
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (!isVisibleToUser) {
 			stopPlayback();
 		}

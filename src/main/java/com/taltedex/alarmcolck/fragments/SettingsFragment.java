@@ -47,10 +47,10 @@ import org.json.JSONObject;
 
 /**
  * Settings page. Its click targets are wired in initViews, its two broadcast receivers are
- * registered when the view is created and unregistered in t(), and it hosts a one-time two-step
+ * registered when the view is created and unregistered in onDestroyView(), and it hosts a one-time two-step
  * guide overlay.
  */
-public class SettingsFragment extends android.support.v4.a.h implements View.OnClickListener {
+public class SettingsFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
 	// 给个好评
 	private LinearLayout goodReputationLayout;
@@ -94,16 +94,16 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 	GuideState guideState;
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView = LayoutInflater.from(e()).inflate(R.layout.fragment_settings, container, false);
+		rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_settings, container, false);
 
-		guideState = new GuideState(f());
+		guideState = new GuideState(getActivity());
 
 		// initViews must run before registerReceivers, because registerReceivers writes the
 		// version into versionText, which is only found here.
@@ -116,14 +116,14 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 
 	}
 
@@ -154,13 +154,13 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 		helpLayout.setOnClickListener(this);
 		ringSettingLayout.setOnClickListener(this);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(f());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-		adapter = new AppSpreadAdapter(f(),recommendList);
+		adapter = new AppSpreadAdapter(getActivity(),recommendList);
 
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-		recyclerView.setLayoutManager(new GridLayoutManager(f(), 5));
+		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setAdapter(adapter);
 
@@ -173,8 +173,8 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 	}
 
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		if(isVisibleToUser){
 
@@ -198,9 +198,9 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 	// 注册广播用以更新软件下载状态
 	private void registerReceivers() {
 
-		PackageManager manager = f().getPackageManager();
+		PackageManager manager = getActivity().getPackageManager();
 		try {
-			packageInfo = manager.getPackageInfo(f().getPackageName(), 0);
+			packageInfo = manager.getPackageInfo(getActivity().getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -217,7 +217,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 		intentFilter.addAction("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
 		intentFilter.addAction("DOU_DOU_BIRD_DOWNLOADED_FAIL");
 		intentFilter.addAction("DouDouDownloadComplete.com.taltedex.alarmcolck");
-		e().registerReceiver(downloadReceiver, intentFilter);
+		getContext().registerReceiver(downloadReceiver, intentFilter);
 
 		// 应用安装/卸载广播
 		IntentFilter packageFilter = new IntentFilter();
@@ -226,7 +226,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 		// Package broadcasts carry the package name in the data URI, so without the "package"
 		// scheme the filter would match none of them.
 		packageFilter.addDataScheme("package");
-		e().registerReceiver(packageReceiver, packageFilter);
+		getContext().registerReceiver(packageReceiver, packageFilter);
 
 	}
 
@@ -242,19 +242,19 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 		public boolean handleMessage(Message msg) {
 			try{
 				// The check may finish after the fragment has left its host, so nothing is shown
-				// when e() is null.
-				if (e() != null) {
+				// when getContext() is null.
+				if (getContext() != null) {
 					switch (msg.what) {
 						case 50:
-							Toast.makeText(e(),e().getResources().getString(R.string.no_update), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_update), Toast.LENGTH_SHORT).show();
 							break;
 
 						case 45:
-							Toast.makeText(e(),e().getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(),getContext().getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
 							break;
 
 						case 55:
-							AppUtils.openChannelStore(f());
+							AppUtils.openChannelStore(getActivity());
 							break;
 					}
 				}
@@ -267,15 +267,15 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 	});
 
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (downloadReceiver != null) {
-			e().unregisterReceiver(downloadReceiver);
+			getContext().unregisterReceiver(downloadReceiver);
 		}
 
 		if (packageReceiver != null) {
-			e().unregisterReceiver(packageReceiver);
+			getContext().unregisterReceiver(packageReceiver);
 		}
 
 	}
@@ -285,19 +285,19 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 		switch (v.getId()) {
 		// 设置
 		case R.id.go_setting:
-			EventLogger.logEvent(f(), "clock18", "权限设置");
-			a(new Intent(f(), SettingsActivity.class));
-			f().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
+			EventLogger.logEvent(getActivity(), "clock18", "权限设置");
+			startActivity(new Intent(getActivity(), SettingsActivity.class));
+			getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 			break;
 
 		// 给个好评
 		case R.id.good_reputation:
 
-			EventLogger.logEvent(f(), "clock19", "给个好评");
+			EventLogger.logEvent(getActivity(), "clock19", "给个好评");
 
-			AppUtils.openChannelStore(f());
+			AppUtils.openChannelStore(getActivity());
 			
-			SharedPreferences sharedPreferences = e().getSharedPreferences("comment_event", Context.MODE_PRIVATE);
+			SharedPreferences sharedPreferences = getContext().getSharedPreferences("comment_event", Context.MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = sharedPreferences.edit();
 			// This records that a review was given. It stores openCount 3 and clickComment true in
 			// the "comment_event" preferences, which other code reads.
@@ -309,7 +309,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 
 		// 检测更新
 		case R.id.setting_update:
-			StatService.onEvent(e(), "检查更新", "检查更新");
+			StatService.onEvent(getContext(), "检查更新", "检查更新");
 
 			checkUpdate();
 
@@ -318,16 +318,16 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 		// 锁屏显示
 		case R.id.lock_screen:
 
-			a(new Intent(f(), LockThemeActivity.class));
-			f().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
+			startActivity(new Intent(getActivity(), LockThemeActivity.class));
+			getActivity().overridePendingTransition(R.anim.enter_activity, R.anim.return_activity);
 
 			break;
 
 		// 意见反馈
 		case R.id.feedback:
 
-			a(new Intent(e(), FeedBackActivity.class));
-			f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			startActivity(new Intent(getContext(), FeedBackActivity.class));
+			getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 
 			break;
 
@@ -353,19 +353,19 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 
 		// 帮助须知
 		case R.id.help_layout:
-			StatService.onEvent(e(), "帮助须知", "帮助须知");
+			StatService.onEvent(getContext(), "帮助须知", "帮助须知");
 
-			a(new Intent(e(), HelpActivity.class));
-			f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			startActivity(new Intent(getContext(), HelpActivity.class));
+			getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 
 			break;
 
 		// 铃声设置
 		case R.id.ring_setting:
-			StatService.onEvent(e(), "提醒铃声设置", "提醒铃声设置");
+			StatService.onEvent(getContext(), "提醒铃声设置", "提醒铃声设置");
 
-			a(new Intent(e(), SetupAlarmRingsActivity.class));
-			f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			startActivity(new Intent(getContext(), SetupAlarmRingsActivity.class));
+			getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 
 			break;
 
@@ -380,7 +380,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 	// 检查更新
 	protected void checkUpdate() {
 		// Without a network connection no thread is started and only the toast is shown.
-		if (NetworkUtils.isNetworkAvailable(e())) {
+		if (NetworkUtils.isNetworkAvailable(getContext())) {
 
 			new Thread(new Runnable() {
 
@@ -392,8 +392,8 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 						// installed version code, which the server compares against.
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("aidx", "10");
-						param.put("apkname", e().getPackageName());
-						param.put("currentversion", String.valueOf(AppUtils.getVersionCode(f())));
+						param.put("apkname", getContext().getPackageName());
+						param.put("currentversion", String.valueOf(AppUtils.getVersionCode(getActivity())));
 						String result = OkHttpUtil.post("http://www.appvendor.example:8080/app_service/AppUpdate", param);
 						// A null or empty response sends no message, so the user gets no feedback
 						// in that case.
@@ -419,7 +419,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 				}
 			}).start();
 		} else {
-			Toast.makeText(e(), "请检查网络状态", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -447,7 +447,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 					adapter.setCompletedPosition(position);
 				}
 
-				Toast.makeText(context, c_(R.string.download_fail), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
 				
 
 			} else if ("DouDouDownloadComplete.com.taltedex.alarmcolck".equals(intent.getAction())) {
@@ -520,7 +520,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 
 		// The holder is null when the row is not currently laid out, so progress for off-screen
 		// items is dropped rather than queued.
-		RecyclerView.w holder = recyclerView.c(position);
+		RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
 
 		if (holder == null)
 			return;
@@ -561,7 +561,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 
 								// Installed apps are marked pinned but never added, so the list
 								// only ever holds apps not yet installed.
-								if (!AppUtils.isPackageInstalled(f(),String.valueOf(jo.get("apkname")))) {
+								if (!AppUtils.isPackageInstalled(getActivity(),String.valueOf(jo.get("apkname")))) {
 									rec.pinned = false;
 									recommendList.add(rec);
 
@@ -573,7 +573,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 
 							Collections.sort(recommendList);
 
-							f().runOnUiThread(new Runnable() {
+							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
@@ -584,7 +584,7 @@ public class SettingsFragment extends android.support.v4.a.h implements View.OnC
 											recommendLayout.setVisibility(View.VISIBLE);
 										}
 										if (adapter != null) {
-											adapter.c();
+											adapter.notifyDataSetChanged();
 
 										}
 

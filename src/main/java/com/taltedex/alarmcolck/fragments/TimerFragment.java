@@ -48,7 +48,7 @@ import java.util.TimerTask;
 /**
  * 倒计时页面
  */
-public class TimerFragment extends android.support.v4.a.h implements View.OnClickListener {
+public class TimerFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private int hourSeconds;
     private int minuteSeconds;
@@ -106,9 +106,9 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
     private MemoryReceiver memoryReceiver;
 
     @Override
-    public View a(LayoutInflater localLayoutInflater, ViewGroup paramViewGroup,
+    public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup paramViewGroup,
                   Bundle paramBundle) {
-        View view = LayoutInflater.from(e()).inflate(R.layout.fragment_timer, paramViewGroup, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_timer, paramViewGroup, false);
 
         timeButton = (Button) view.findViewById(R.id.timer_time_but_ghz);
         hourView = (TextView) view.findViewById(R.id.timer_blank_clock_time1_ghz);
@@ -134,12 +134,12 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
         vibrationButton.setOnClickListener(this);
         clockImage.setOnClickListener(this);
 
-        vibrator = (Vibrator) f().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("MemoryRecycleViewAdaptere");
             memoryReceiver = new MemoryReceiver();
-            ActivityLauncher.getInstance().registerReceiver(f(), memoryReceiver, intentFilter);
+            ActivityLauncher.getInstance().registerReceiver(getActivity(), memoryReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,8 +148,8 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
     private Handler timerHandler = new Handler() {
@@ -171,7 +171,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                         if (tickTimer != null) {
                             countdownTimer.cancel();
                         }
-                        wakeScreen(f());
+                        wakeScreen(getActivity());
                         controlsLayout.setVisibility(View.GONE);
                         startButton.setVisibility(View.VISIBLE);
                         memoryButton.setEnabled(true);
@@ -188,11 +188,11 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                                 countdownTimer.cancel();
                             }
 
-                            Intent intent = new Intent(f(), WakeUpTimerActivity.class);
+                            Intent intent = new Intent(getActivity(), WakeUpTimerActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("vibratorFlage", vibrateEnabled);
 
-                            f().startActivity(intent);
+                            getActivity().startActivity(intent);
                         } else {
                             // totalSeconds doubles as the "has a pending countdown" flag; stop,
                             // ring and acknowledge all set it to 0, which prevents a second ring.
@@ -239,7 +239,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                 elapsedMillis = System.currentTimeMillis() - startTime;
                 // The foreground check runs here, off the main thread, and its result is handed to
                 // the handler through the shared field.
-                inForeground = isAppForeground(f());
+                inForeground = isAppForeground(getActivity());
                 Message msg = Message.obtain();
                 // what stays 0 so the handler treats this as a countdown update; msg.obj is a
                 // boxed Long and the handler unboxes it with a cast.
@@ -252,15 +252,15 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
     }
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (tickTimer != null) {
             tickTimer.cancel();
         }
         tickTimer = new Timer();
-        if (m()) {
-            EventLogger.onEvent(e(), "clock24", "timer_icon");
-            EventLogger.onEventBegin(e(), "clock24", "timer_icon");
+        if (getUserVisibleHint()) {
+            EventLogger.onEvent(getContext(), "clock24", "timer_icon");
+            EventLogger.onEventBegin(getContext(), "clock24", "timer_icon");
 
             // Every 10 ms progressCounter counts down from 60, so the sweep lasts about 0.6 s; a
             // message is posted only while no countdown total is set.
@@ -279,7 +279,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                 }
             }, 0, 10);
         } else {
-            EventLogger.onEventEnd(e(), "clock24", "timer_icon");
+            EventLogger.onEventEnd(getContext(), "clock24", "timer_icon");
             tickTimer.cancel();
             // The counter goes back to 60 so the sweep starts from the beginning the next time the
             // page becomes visible.
@@ -288,13 +288,13 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -315,9 +315,9 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
         msg.setTarget(timerHandler);
         msg.sendToTarget();
 
-        android.support.v4.a.i homeActivity = f();
+        android.support.v4.app.FragmentActivity homeActivity = getActivity();
         preferences = homeActivity.getSharedPreferences(
-                "VOIVE_GHZ", e().MODE_PRIVATE);
+                "VOIVE_GHZ", getContext().MODE_PRIVATE);
         // "dudu" is the value used when no ringtone has been chosen; it selects the system default
         // alarm tone instead of a stored URI.
         String fileUrl = preferences.getString("fileUrl", "dudu");
@@ -334,15 +334,15 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
             mediaPlayer = new MediaPlayer();
             if (fileUrl.equals("dudu")) {
                 Uri alert = android.media.RingtoneManager
-                        .getActualDefaultRingtoneUri(f(),
+                        .getActualDefaultRingtoneUri(getActivity(),
                                 RingtoneManager.TYPE_ALARM);
-                mediaPlayer.setDataSource(f(), alert);
+                mediaPlayer.setDataSource(getActivity(), alert);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
                 fadeInAlarm();
             } else {
-                mediaPlayer.setDataSource(f(), Uri.parse(fileUrl));
+                mediaPlayer.setDataSource(getActivity(), Uri.parse(fileUrl));
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
@@ -541,7 +541,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                 settingPopup.dismiss();
                 break;
             case R.id.timer_Fragment_visibility_btn_sure_ghz:
-                EventLogger.onEvent(e(), "clock25", "时间");
+                EventLogger.onEvent(getContext(), "clock25", "时间");
 
                 settingShowing = false;
 
@@ -575,7 +575,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                 }
                 break;
             case R.id.timer_memory_btn_ghz: //备忘录
-                a(new Intent(f(), MemoryActivity_GHZ.class));
+                startActivity(new Intent(getActivity(), MemoryActivity_GHZ.class));
                 break;
 
             case R.id.timer_pause_ghz:
@@ -643,7 +643,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                 }
                 break;
             case R.id.timer_vibration_btn_ghz:
-                EventLogger.onEvent(e(), "clock27", "震动");
+                EventLogger.onEvent(getContext(), "clock27", "震动");
                 if (!vibrateEnabled) {
                     vibrateEnabled = true;
                     vibrationButton.setText("震动开");
@@ -655,8 +655,8 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
                 }
                 break;
             case R.id.timer_voice_but_ghz:
-                EventLogger.onEvent(e(), "clock26", "声音");
-                a(new Intent(f(), RingingActivity.class));
+                EventLogger.onEvent(getContext(), "clock26", "声音");
+                startActivity(new Intent(getActivity(), RingingActivity.class));
                 break;
         }
     }
@@ -728,7 +728,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
      * 显示我知道了的popupwindow
      */
     private void showIKnowPopup() {
-        View iKnowView = LayoutInflater.from(e()).inflate(
+        View iKnowView = LayoutInflater.from(getContext()).inflate(
                 R.layout.timer_popupwindow_iknow_time_ghz, null);
         iKnowPopup = new PopupWindow(iKnowView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -758,7 +758,7 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
         settingShowing = true;
 
         // 利用layoutInflater获得View
-        View settingView = LayoutInflater.from(e()).inflate(
+        View settingView = LayoutInflater.from(getContext()).inflate(
                 R.layout.timer_popupwindow_setting_time_ghz, null);
         settingPopup = new PopupWindow(settingView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -902,10 +902,10 @@ public class TimerFragment extends android.support.v4.a.h implements View.OnClic
     }
 
     @Override
-    public void t() {
-        // The unregister call comes before super so it runs while the activity from f() is still
+    public void onDestroyView() {
+        // The unregister call comes before super so it runs while the activity from getActivity() is still
         // reachable.
-        ActivityLauncher.getInstance().unregisterReceiver(f(), memoryReceiver);
-        super.t();
+        ActivityLauncher.getInstance().unregisterReceiver(getActivity(), memoryReceiver);
+        super.onDestroyView();
     }
 }

@@ -2,7 +2,7 @@ package com.taltedex.alarmcolck.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.taltedex.rsz.R;
 
 import java.util.Calendar;
 
-public class ToolFragment extends h implements View.OnClickListener {
+public class ToolFragment extends Fragment implements View.OnClickListener {
 
 	View rootView;
 
@@ -46,7 +46,7 @@ public class ToolFragment extends h implements View.OnClickListener {
 	String holidayName = "";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// The root view is kept across view recreation, so a second call detaches it from its old
 		// parent before returning it again; otherwise it would still have a parent when handed
@@ -76,7 +76,7 @@ public class ToolFragment extends h implements View.OnClickListener {
 		for (int i = 0; i < 300; i++) {
 
 			// The repository is rebuilt on every pass, up to 300 times.
-			String holiName = new HolidayRepository().getHolidayName(e(), calendar);
+			String holiName = new HolidayRepository().getHolidayName(getContext(), calendar);
 			if (!StringUtils.isNullOrBlank(holiName)) {
 				holidayName = holiName;
 				break;
@@ -131,70 +131,70 @@ public class ToolFragment extends h implements View.OnClickListener {
 		switch (v.getId()) {
 
 		    case R.id.add_schedule:// 日程添加
-			     intent = new Intent(e(), AllEdit.class);
+			     intent = new Intent(getContext(), AllEdit.class);
                 // The new schedule starts at the moment of the tap.
                 intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
-                a(intent);
-			    f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+                startActivity(intent);
+			    getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			    break;
 
 		    case R.id.world_time_layout:// 世界时间
-			    StatService.onEvent(e(), "点击世界时间", "点击世界时间");
-			    intent = new Intent(e(), UniversalActivity.class);
-			    a(intent);
-			    f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			    StatService.onEvent(getContext(), "点击世界时间", "点击世界时间");
+			    intent = new Intent(getContext(), UniversalActivity.class);
+			    startActivity(intent);
+			    getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			    break;
 
 		    case R.id.schedule_layout:// 日程列表
-			    StatService.onEvent(e(), "点击日程列表", "点击日程列表");
-			    intent = new Intent(e(), ScheduleList.class);
-			    a(intent);
-			    f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			    StatService.onEvent(getContext(), "点击日程列表", "点击日程列表");
+			    intent = new Intent(getContext(), ScheduleList.class);
+			    startActivity(intent);
+			    getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			    break;
 
 		    case R.id.birthday_layout:// 生日列表
-			    StatService.onEvent(e(), "点击生日列表", "点击生日列表");
-			    intent = new Intent(e(), BirthdayActivity.class);
+			    StatService.onEvent(getContext(), "点击生日列表", "点击生日列表");
+			    intent = new Intent(getContext(), BirthdayActivity.class);
 			    // BirthdayActivity serves both lists; true selects birthdays and false, in the
 			    // memorial case, selects memorial days.
 			    intent.putExtra("isBirthday", true);
-			    a(intent);
-			    f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			    startActivity(intent);
+			    getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			    break;
 
 		    case R.id.hol_img:  //节日详情
-			    StatService.onEvent(e(), "点击节日", "点击节日");
-			    intent = new Intent(e(), HolidayDetailActivity.class);
+			    StatService.onEvent(getContext(), "点击节日", "点击节日");
+			    intent = new Intent(getContext(), HolidayDetailActivity.class);
 			    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			    intent.putExtra("name", holidayName);
 			    intent.putExtra("is_from_mian", true);
 			    // Passes the holiday's date taken from calendar, which initViews left on the
 			    // matched day.
 			    intent.putExtra("date", new LunarDate(calendar).getDate());
-			    a(intent);
-			    f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			    startActivity(intent);
+			    getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			    break;
 		    case R.id.holiday_layout: // 法定节假日
-			    StatService.onEvent(e(), "点击法定节假日", "点击法定节假日");
-			    intent = new Intent(e(), HolidayActivity.class);
+			    StatService.onEvent(getContext(), "点击法定节假日", "点击法定节假日");
+			    intent = new Intent(getContext(), HolidayActivity.class);
 			    // Without this extra, HolidayActivity is opened the same way as the holiday and
 			    // solar-term list below.
 			    intent.putExtra("public_holidays", true);
-			    a(intent);
-			    f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+			    startActivity(intent);
+			    getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 			    break;
 			case R.id.holiday_solarterm_layout: // 节日节气列表
-				StatService.onEvent(e(), "点击节日节气列表", "点击节日节气列表");
-				intent = new Intent(e(), HolidayActivity.class);
-				a(intent);
-				f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+				StatService.onEvent(getContext(), "点击节日节气列表", "点击节日节气列表");
+				intent = new Intent(getContext(), HolidayActivity.class);
+				startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 				break;
 			case R.id.memorial_layout:// 纪念日列表
-				StatService.onEvent(e(), "点击纪念日列表", "点击纪念日列表");
-				intent = new Intent(e(), BirthdayActivity.class);
+				StatService.onEvent(getContext(), "点击纪念日列表", "点击纪念日列表");
+				intent = new Intent(getContext(), BirthdayActivity.class);
 				intent.putExtra("isBirthday", false);
-				a(intent);
-				f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+				startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 				break;
 		}
 	}

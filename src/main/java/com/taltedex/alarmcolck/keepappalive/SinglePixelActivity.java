@@ -3,7 +3,7 @@ package com.taltedex.alarmcolck.keepappalive;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,7 +16,7 @@ import com.taltedex.alarmcolck.util.AppStateUtil;
  * Small top-left window that registers itself with SinglePixelManager and starts the timer
  * detection service when the app is not alive.
  */
-public class SinglePixelActivity extends c_2 {
+public class SinglePixelActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

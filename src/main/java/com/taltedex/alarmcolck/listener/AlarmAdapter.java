@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.taltedex.alarmcolck.model.WeatherInfo;
 import com.taltedex.alarmcolck.util.EventLogger;
 import com.taltedex.rsz.R;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.Calendar;
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.List;
 /**
  * 滑动 RecyclerView.Adapter
  */
-public class AlarmAdapter extends SwipeMenuAdapter {
+public class AlarmAdapter extends RecyclerView.Adapter {
 
     /**
      * Not read anywhere in this class; onBindViewHolder and bindAlarm use their own position
@@ -340,8 +339,8 @@ public class AlarmAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-        return createViewHolder(realContentView, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(onCreateContentView(parent, viewType), viewType);
     }
 
     /**
@@ -363,7 +362,6 @@ public class AlarmAdapter extends SwipeMenuAdapter {
     /**
      * 创建内容 View。
      */
-    @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(context).inflate(R.layout.alarm_item, parent, false);
     }
@@ -393,14 +391,14 @@ public class AlarmAdapter extends SwipeMenuAdapter {
         holder.labelText.setText(alarm.title);
         holder.repeatText.setText(formatRepeat(alarm.content, alarm));
         // setChecked runs before the new listener is attached, so on a recycled holder it can fire
-        // the previous row's listener. That listener reads holder.e() rather than the captured
+        // the previous row's listener. That listener reads holder.getAdapterPosition() rather than the captured
         // position.
         holder.enableSwitch.setChecked(alarm.repeating);
         holder.enableSwitch.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                alarms.get(holder.e()).repeating = isChecked;
-                listener.onAlarmUpdated(alarms.get(holder.e()));
+                alarms.get(holder.getAdapterPosition()).repeating = isChecked;
+                listener.onAlarmUpdated(alarms.get(holder.getAdapterPosition()));
                 // 如果开启本地闹钟
                 if (isChecked) {
                     // 事件统计
@@ -447,9 +445,9 @@ public class AlarmAdapter extends SwipeMenuAdapter {
 
                 // Guards against a holder index outside the list, such as a row being removed,
                 // before writing back to the list.
-                if (holder.e() >= 0 && holder.e() < alarms.size()) {
-                    alarms.get(holder.e()).vibrate = alarm.vibrate;
-                    listener.onAlarmUpdated(alarms.get(holder.e()));
+                if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < alarms.size()) {
+                    alarms.get(holder.getAdapterPosition()).vibrate = alarm.vibrate;
+                    listener.onAlarmUpdated(alarms.get(holder.getAdapterPosition()));
                 }
 
                 // A full refresh rebinds every row, so the skip-button style updates to match the
@@ -460,7 +458,7 @@ public class AlarmAdapter extends SwipeMenuAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemDelete(holder.e());
+                listener.onItemDelete(holder.getAdapterPosition());
             }
         });
     }

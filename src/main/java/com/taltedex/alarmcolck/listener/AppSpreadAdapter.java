@@ -66,7 +66,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Loads the icon only when this Glide check passes; otherwise the ImageView keeps whatever
         // image it had, which may come from a recycled row.
-        if (com.bumptech.glide.i.h.b()) {
+        if (com.bumptech.glide.util.Util.isOnMainThread()) {
             Glide.with(context).load(app.title)
                     .into(holder.icon);
         }

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Creates each page from its Fragment class through the no-argument constructor.
  */
-public class FragmentClassPagerAdapter extends android.support.v4.a.q {
+public class FragmentClassPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     List<Class<? extends Fragment>> fragmentClasses = new ArrayList<Class<? extends Fragment>>();
 
@@ -21,8 +21,8 @@ public class FragmentClassPagerAdapter extends android.support.v4.a.q {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

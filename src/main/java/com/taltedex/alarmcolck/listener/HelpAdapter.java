@@ -65,14 +65,14 @@ public class HelpAdapter extends RecyclerView.Adapter{
 
     public void bindHelpViewHolder(HelpViewHolder holder, final int position) {
         // The row position is kept as a tag on the view the click handler reads.
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
         final HelpActivity.HelpItem item = helpItems.get(position);
         // A null entry still takes a row, but it keeps whatever icon, title and click handler the
         // recycled view had before.
         if (item != null) {
             holder.iconView.setBackgroundResource(item.getIconRes());
             holder.titleText.setText(item.getLabel());
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, HelpDetailActivity.class);

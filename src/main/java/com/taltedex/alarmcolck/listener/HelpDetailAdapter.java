@@ -61,7 +61,7 @@ public class HelpDetailAdapter extends RecyclerView.Adapter{
     }
 
     public void bindHelpDetailViewHolder(HelpDetailViewHolder holder, final int position) {
-        holder.a.setTag(position);
+        holder.itemView.setTag(position);
         final HelpDetailActivity.HelpItem item = detailItems.get(position);
         // A null entry keeps the image and text of the recycled view.
         if (item != null) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.taltedex.alarmcolck.model.Item;
 import com.taltedex.alarmcolck.util.ActivityLauncher;
 import com.taltedex.rsz.R;
-import com.yanzhenjie.recyclerview.swipe.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.List;
  * Swipe list of saved memories; each toggle broadcasts the chosen time and name, or zeros when
  * nothing is chosen.
  */
-public class MemoryRecycleAdapter extends i {
+public class MemoryRecycleAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List<Item> memories;
@@ -46,8 +45,8 @@ public class MemoryRecycleAdapter extends i {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View contentView, int viewType) {
-        return buildViewHolder(contentView, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return buildViewHolder(onCreateContentView(parent, viewType), viewType);
     }
 
     public void setOnSelectListener(OnSelectListener listener) {
@@ -70,8 +69,7 @@ public class MemoryRecycleAdapter extends i {
         return memories == null ? 0 : memories.size();
     }
 
-    @Override
-    public View c(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.memory_ghzrecycleview_item_ghz, parent, false);
         return view;
     }
@@ -147,8 +145,8 @@ public class MemoryRecycleAdapter extends i {
                         item.checked = true;
                         sendMemoryBroadcast(item);
                     }
-                    // c() is the call that refreshes the list after the change.
-                    c();
+                    // notifyDataSetChanged() is the call that refreshes the list after the change.
+                    notifyDataSetChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -201,8 +199,8 @@ public class MemoryRecycleAdapter extends i {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                // e() is passed as the row position.
-                clickListener.onItemClick(e());
+                // getAdapterPosition() is passed as the row position.
+                clickListener.onItemClick(getAdapterPosition());
             }
         }
     }

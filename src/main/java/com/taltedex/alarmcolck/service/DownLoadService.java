@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -252,9 +252,9 @@ public class DownLoadService extends Service {
 
 
     public void showNotification(Context context) {
-        ab.b_2 builder = new ab.b_2(context);
-        builder.a(true);
-        builder.a(R.mipmap.logo);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.mipmap.logo);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
         remoteViews.setProgressBar(R.id.pb, 100, 0, false);
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_ing) + "...");
@@ -262,15 +262,15 @@ public class DownLoadService extends Service {
         remoteViews.setTextViewText(R.id.bt, putiButtonName);
         remoteViews.setImageViewResource(R.id.iv,R.mipmap.logo);
 
-        builder.a(remoteViews);
-        builder.c(getString(R.string.download_start) + "...");
+        builder.setContent(remoteViews);
+        builder.setTicker(getString(R.string.download_start) + "...");
 
         Intent cancelIntent = new Intent("CancelDouDouDownloadFail.com.taltedex.alarmcolck");
         ++requestCode;
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.b(pendingIntent);
+        builder.setDeleteIntent(pendingIntent);
 
-        notification = builder.a();
+        notification = builder.build();
         notification.flags = Notification.FLAG_NO_CLEAR;
         // 显示
         notificationManager.notify(notificationId, notification);

@@ -19,7 +19,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 import android.widget.RemoteViews;
 
@@ -858,11 +858,11 @@ public class TimerDetectionService extends Service {
     };
 
     private Notification buildRemindLaterNotification(Context context, int globalId, String time) {
-        ab.b_2 builder = new ab.b_2(context);
-        builder.a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setAutoCancel(true);
 
-        builder.a(R.mipmap.logo);
-        builder.c("稍后提醒");
+        builder.setSmallIcon(R.mipmap.logo);
+        builder.setTicker("稍后提醒");
         // content view
         remindLaterViews = new RemoteViews(context.getPackageName(),
                 R.layout.remind_later_layout);
@@ -879,14 +879,14 @@ public class TimerDetectionService extends Service {
         remindLaterViews.setOnClickPendingIntent(R.id.btn_close, pendingIntentTwo);
 
 
-        builder.a(remindLaterViews);
+        builder.setContent(remindLaterViews);
         Intent intent = new Intent(ACTION_CLOSE_STOP_REMIND_LATER);
         intent.putExtra("globalId", globalId);
         remindRequestCode = remindRequestCode + 1;
         PendingIntent rIntent = PendingIntent.getBroadcast(context, remindRequestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.b(rIntent); // 设置PendingIntent
-        Notification notification = builder.a();
+        builder.setDeleteIntent(rIntent); // 设置PendingIntent
+        Notification notification = builder.build();
         // Assignment replaces the flags the builder set, leaving only FLAG_NO_CLEAR so that a
         // swipe does not dismiss the notification.
         notification.flags = Notification.FLAG_NO_CLEAR;

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.taltedex.alarmcolck.R;
+import com.taltedex.rsz.R;
 
 /**
  * Draws a rounded square with a round hole cut out, then fills part of the hole with a pie wedge

@@ -78,7 +78,7 @@ public class TimerSettingTimeView extends View {
 
 		// The styleable values are read by raw index, so the order of attributes in the declared
 		// styleable must match these indices.
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, com.taltedex.alarmcolck.R.styleable.TimerSettingTimeView);
+		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, com.taltedex.rsz.R.styleable.TimerSettingTimeView);
 
 		cricleColor = mTypedArray.getColor(6, Color.CYAN);
 		cricleProgressColor = mTypedArray.getColor(7, Color.GREEN);
