@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
-import android.support.v4.view.r;
-import android.support.v4.view.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +50,7 @@ import java.util.List;
 public class AllEdit extends ReturnToMainActivity implements InputFragment.ResultCallback {
 
     private CustomViewPager viewPager;
-    private r pagerAdapter;
+    private PagerAdapter pagerAdapter;
     private ArrayList<InputFragment> fragments;
 
     public String type = "schedule";
@@ -115,9 +115,9 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
     }
 
     @Override
-    public void a(h fragment) {
+    public void onAttachFragment(Fragment fragment) {
 
-        super.a(fragment);
+        super.onAttachFragment(fragment);
     }
 
     /**
@@ -149,9 +149,9 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
         fragments.add(scheduleEditFragment);
         fragments.add(birthEditFragment);
         fragments.add(memorialEditFragment);
-        pagerAdapter = new FragmentAdapter(f(), fragments);
+        pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        u.c(viewPager, 2);
+        ViewCompat.setOverScrollMode(viewPager, 2);
 
         // An unknown or null type falls back to the schedule page.
         if ("schedule".equals(type)) {
@@ -356,12 +356,12 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
 
     }
 
-    public h getFragment(int position) {
+    public Fragment getFragment(int position) {
         // This tag has the form the framework's pager adapter uses for its fragments. It lets
         // pages restored after recreation be found by position, for example
         // "android:switcher:<pagerId>:1" for the birthday page.
         String fragmentTag = "android:switcher:" + viewPager.getId() + ":" + position;
-        return f().a(fragmentTag);
+        return getSupportFragmentManager().findFragmentByTag(fragmentTag);
 
     }
 
@@ -448,25 +448,25 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
     }
 
     /**
-     * Serves the given fragment list by position. a returns the fragment at that index, and b
-     * returns how many there are.
+     * Serves the given fragment list by position. getItem returns the fragment at that index, and
+     * getCount returns how many there are.
      */
-    class FragmentAdapter extends q {
+    class FragmentAdapter extends FragmentPagerAdapter {
 
         private ArrayList<InputFragment> fragments;
 
-        public FragmentAdapter(m fm, ArrayList<InputFragment> fragments) {
+        public FragmentAdapter(FragmentManager fm, ArrayList<InputFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }
@@ -518,7 +518,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        viewPager.a(index, false);
+                        viewPager.setCurrentItem(index, false);
                     }
                 });
                 return simplePagerTitleView;
@@ -533,7 +533,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
                 indicator.setRoundRadius(UIUtil.dpToPx(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(android.support.v4.content.a_2.c(context, R.color.main_color));
+                indicator.setColors(android.support.v4.content.ContextCompat.getColor(context, R.color.main_color));
                 return indicator;
             }
         });

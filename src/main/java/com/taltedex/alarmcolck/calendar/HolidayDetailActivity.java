@@ -229,13 +229,13 @@ public class HolidayDetailActivity extends AppCompatActivity {
             HolidayDetails details = null;
             if(!StringUtils.isNullOrBlank(detailsText)) {
                 // Blank content leaves details null and the previous items stay shown.
-                details = (HolidayDetails) new GsonBuilder().a().b().c()
+                details = (HolidayDetails) new GsonBuilder().create()
                         .fromJson(detailsText, new TypeToken<HolidayDetails>(){}.getType());
             }
             if(details != null) {
                 detailItems.clear();
                 detailItems.addAll(details.getDetailList());
-                detailAdapter.c();
+                detailAdapter.notifyDataSetChanged();
             }
         }
 

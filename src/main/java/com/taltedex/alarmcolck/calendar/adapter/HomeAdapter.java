@@ -275,10 +275,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.scheduleRecycler.setVisibility(View.VISIBLE);
                     // A new schedule adapter gets the currently selected date on every bind.
                     ScheduleAdapter scheduleAdapter = new ScheduleAdapter(context, selectedDate, calendarItem.getChildren());
-                    // The layout manager overrides f() to return false.
+                    // The layout manager overrides canScrollVertically() to return false.
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context) {
                         @Override
-                        public boolean f() {
+                        public boolean canScrollVertically() {
                             return false;
                         }
                     };

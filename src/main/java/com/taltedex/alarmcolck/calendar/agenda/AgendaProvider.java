@@ -13,7 +13,7 @@ package com.taltedex.alarmcolck.calendar.agenda;
 import android.content.Context;
 import android.content.Intent;
 
-import com.a.a.g;
+import com.google.gson.GsonBuilder;
 import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 import com.taltedex.alarmcolck.calendar.alarmtools.AlarmInfo;
 import com.taltedex.alarmcolck.calendar.alarmtools.HolidayRepository;
@@ -188,14 +188,14 @@ public class AgendaProvider {
             }
 
             HolidayRepository repository = new HolidayRepository();
-            // Looks up the festival by name. A non-blank description is handed to the g chain, and
+            // Looks up the festival by name. A non-blank description is handed to Gson, and
             // its HolidayDetails result only supplies the lunar text.
             AlarmInfo alarmInfoEntity = repository.findFestival(context, holiday);
             if (alarmInfoEntity != null) {
                 String content = alarmInfoEntity.getDescription();
                 if (!StringUtils.isNullOrBlank(content)) {
-                    holidayDetails = new g().a().b().c()
-                            .a(content, new com.a.a.c.a_2<HolidayDetails>() {}.b());
+                    holidayDetails = new GsonBuilder().create()
+                            .fromJson(content, new com.google.gson.reflect.TypeToken<HolidayDetails>() {}.getType());
                 }
             }
             // Each level is checked in turn because the details, the card list or the first card's

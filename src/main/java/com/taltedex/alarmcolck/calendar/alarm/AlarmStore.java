@@ -113,11 +113,11 @@ public class AlarmStore {
 
 
 	public static class AlarmEntry {
-		@com.a.a.a.c_2(a = "time")
+		@com.google.gson.annotations.SerializedName(value = "time")
 		long time;
-		@com.a.a.a.c_2(a = "cls")
+		@com.google.gson.annotations.SerializedName(value = "cls")
 		String className;
-		@com.a.a.a.c_2(a = "extra")
+		@com.google.gson.annotations.SerializedName(value = "extra")
 		String extra;
 
 		public AlarmEntry(long time, String className, String extra) {

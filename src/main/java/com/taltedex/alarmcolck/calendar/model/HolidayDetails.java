@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class HolidayDetails {
 
-    @com.a.a.a.c_2(a = "cards")
+    @com.google.gson.annotations.SerializedName(value = "cards")
     public List<HolidayDetail> cards;
 
 
@@ -22,13 +22,13 @@ public class HolidayDetails {
         /**
          * Starts as an empty string rather than null.
          */
-        @com.a.a.a.c_2(a = "title")
+        @com.google.gson.annotations.SerializedName(value = "title")
         private String title = "";
 
-        @com.a.a.a.c_2(a = "tags")
+        @com.google.gson.annotations.SerializedName(value = "tags")
         private List<DetailEntry> tags;
 
-        @com.a.a.a.c_2(a = "detail")
+        @com.google.gson.annotations.SerializedName(value = "detail")
         private List<String> detail;
 
         public String getTitle() {
@@ -46,10 +46,10 @@ public class HolidayDetails {
 
     public static class DetailEntry {
 
-        @com.a.a.a.c_2(a = "title")
+        @com.google.gson.annotations.SerializedName(value = "title")
         private String title = "";
 
-        @com.a.a.a.c_2(a = "value")
+        @com.google.gson.annotations.SerializedName(value = "value")
         private String value = "";
 
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.support.v4.a.m;
-import android.support.v4.view.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -29,7 +29,7 @@ import java.util.Calendar;
  */
 public class CalendarScrollView extends ScrollView {
 
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     InfoContainer infoContainer;
     LinearLayout calendarContainer;
@@ -81,7 +81,7 @@ public class CalendarScrollView extends ScrollView {
 
     private boolean isBlock = false;
 
-    public CalendarScrollView(Context context, m fragmentManager) {
+    public CalendarScrollView(Context context, FragmentManager fragmentManager) {
         super(context);
         setId(0x00000F30);
         this.fragmentManager = fragmentManager;
@@ -100,7 +100,7 @@ public class CalendarScrollView extends ScrollView {
         density = getContext().getResources().getDisplayMetrics().density;
 
         // Called before the flipper exists; only the density field is read by later size math.
-        u.c(this, 2);
+        ViewCompat.setOverScrollMode(this, 2);
 
         setFadingEdgeLength(0);
         setVerticalFadingEdgeEnabled(false);
@@ -404,7 +404,7 @@ public class CalendarScrollView extends ScrollView {
             final boolean finalToBottom = collapse;
             // The snap is posted to the next animation frame so it runs after the touch stream
             // ends.
-            u.a(this, new Runnable() {
+            ViewCompat.postOnAnimation(this, new Runnable() {
 
                 @Override
                 public void run() {

@@ -95,23 +95,23 @@ public class InfoContainer extends RelativeLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(context) {
 
             @Override
-            public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
-                int childCount = v();
+            public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+                int childCount = getChildCount();
                 if (childCount > 0) {
-                    View v = recycler.c(0);
-                    a(v, widthSpec, heightSpec);
+                    View v = recycler.getViewForPosition(0);
+                    measureChild(v, widthSpec, heightSpec);
                     int width = View.MeasureSpec.getSize(widthSpec);
                     int height = v.getMeasuredHeight();
-                    g(width, height * 3);
+                    setMeasuredDimension(width, height * 3);
                 } else {
-                    super.a(recycler, state, widthSpec, heightSpec);
+                    super.onMeasure(recycler, state, widthSpec, heightSpec);
                 }
             }
 
             // Returning false here is kept together with the nested-scrolling switch above, so the
             // outer scroll view moves the page instead of this list.
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 查看日程详细信息
  */
-public class FollowSchedulePreviewActivity extends c_2 {
+public class FollowSchedulePreviewActivity extends AppCompatActivity {
 
 	/**
 	 * Loaded by fetchSchedule; null until then, and every update method reads it without a null

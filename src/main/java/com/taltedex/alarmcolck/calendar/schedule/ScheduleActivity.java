@@ -2,7 +2,7 @@ package com.taltedex.alarmcolck.calendar.schedule;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -59,9 +59,9 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 
 		// The fragment is created even without an "id" extra; the default type is "schedule".
 		fragment = new ScheduleEditFragment();
-		t transaction = f().a();
-		transaction.b(R.id.content_layout, fragment);
-		transaction.c();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.content_layout, fragment);
+		transaction.commit();
 	}
 
 	ScheduleEditFragment fragment;

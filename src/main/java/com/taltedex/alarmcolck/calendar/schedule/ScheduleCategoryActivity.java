@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 日历日程类别
  */
-public class ScheduleCategoryActivity  extends android.support.v7.app.c_2{
+public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatActivity{
 	
 	private GridView gridView;
 	

@@ -20,7 +20,7 @@ import com.taltedex.rsz.R;
 /**
  * 日程内容编辑
  */
-public class ScheduleDescriptionActivity extends android.support.v7.app.c_2 {
+public class ScheduleDescriptionActivity extends android.support.v7.app.AppCompatActivity {
 
 	/**
 	 * 日程内容

@@ -172,7 +172,7 @@ public class ScheduleEditFragment extends InputFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        b(true);
+        setHasOptionsMenu(true);
 
         storageDir = Environment.getExternalStorageDirectory().getPath() + "/doudou/schedule/";
 
@@ -271,13 +271,13 @@ public class ScheduleEditFragment extends InputFragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -407,10 +407,10 @@ public class ScheduleEditFragment extends InputFragment {
                     noteEditText.setSelection(cursor);
 
                     new CustomDialog.Builder(getActivity())
-                            .b("字数上限1000字")
-                            .a("点击“更多-备注”在备注信息内添加更多内容")
-                            .a("我知道了", null)
-                            .a().show();
+                            .setTitle("字数上限1000字")
+                            .setMessage("点击“更多-备注”在备注信息内添加更多内容")
+                            .setPositiveButton("我知道了", null)
+                            .create().show();
                 }
 
                 onNoteChanged(s.toString());
@@ -552,9 +552,9 @@ public class ScheduleEditFragment extends InputFragment {
                             } else {
 
                                 new CustomDialog.Builder(getActivity())
-                                        .b("结束时间有问题哦")
-                                        .a("结束时间不能早于或等于开始时间")
-                                        .a("我知道了", null).a().show();
+                                        .setTitle("结束时间有问题哦")
+                                        .setMessage("结束时间不能早于或等于开始时间")
+                                        .setPositiveButton("我知道了", null).create().show();
                                 updateEndLabel();
                             }
                         }
@@ -656,7 +656,7 @@ public class ScheduleEditFragment extends InputFragment {
         // With unsaved edits, leaving needs confirmation and discards the changes. Otherwise it
         // exits at once.
         if (resultPending) {
-            new CustomDialog.Builder(getActivity()).b("确认退出此次编辑？").a("本次编辑的内容将不保存").a("退出", new DialogInterface.OnClickListener() {
+            new CustomDialog.Builder(getActivity()).setTitle("确认退出此次编辑？").setMessage("本次编辑的内容将不保存").setPositiveButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     getActivity().finish();
@@ -665,7 +665,7 @@ public class ScheduleEditFragment extends InputFragment {
                     }
 
                 }
-            }).b("取消", null).a().show();
+            }).setNegativeButton("取消", null).create().show();
         } else {
             getActivity().finish();
             if (isNewSchedule() == false) {
@@ -680,7 +680,7 @@ public class ScheduleEditFragment extends InputFragment {
 
         hideKeyboard(noteEditText);
 
-        new CustomDialog.Builder(getActivity()).a(getActivity().getString(R.string.are_you_sure_to_delete_note)).a(getActivity().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+        new CustomDialog.Builder(getActivity()).setMessage(getActivity().getString(R.string.are_you_sure_to_delete_note)).setPositiveButton(getActivity().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -698,14 +698,14 @@ public class ScheduleEditFragment extends InputFragment {
                 }
             }
 
-        }).b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
 
-        }).a().show();
+        }).create().show();
 
         super.onLastHide();
     }
@@ -717,10 +717,10 @@ public class ScheduleEditFragment extends InputFragment {
 
         // The title must be non-blank and at most 1000 characters before anything is saved.
         if (noteEditText.getText().toString().trim().equals("")) {
-            Toast.makeText(getActivity(), c_(R.string.content_not_none), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.content_not_none), Toast.LENGTH_SHORT).show();
 
         } else if (noteEditText.getText().toString().length() > 1000) {
-            new CustomDialog.Builder(getActivity()).d(R.string.wenzi_alert).a(getActivity().getString(R.string.richengneirongbunengchaoguo)).a(R.string.i_know, null).a().show();
+            new CustomDialog.Builder(getActivity()).setTitle(R.string.wenzi_alert).setMessage(getActivity().getString(R.string.richengneirongbunengchaoguo)).setPositiveButton(R.string.i_know, null).create().show();
         } else {
 
 
@@ -735,9 +735,9 @@ public class ScheduleEditFragment extends InputFragment {
                 // check clears all three, after the user confirms.
                 if (isModified && (schedule.hasDoneDates() || schedule.hasDeleteDates() || schedule.isCheckCompleted())) {
                     new CustomDialog.Builder(getActivity())
-                            .b("确定保存对日程的修改吗？")
-                            .a("保存后，之前已标记完成的日程将变更为未标记。")
-                            .a(getActivity().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
+                            .setTitle("确定保存对日程的修改吗？")
+                            .setMessage("保存后，之前已标记完成的日程将变更为未标记。")
+                            .setPositiveButton(getActivity().getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -762,12 +762,12 @@ public class ScheduleEditFragment extends InputFragment {
 
                                 }
 
-                            }).b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).a().show();
+                    }).create().show();
                 } else {
                     scheduleHelper.deleteAlarmRecordsBySchedule(getActivity(), schedule.getScheduleId());
 
@@ -830,7 +830,7 @@ public class ScheduleEditFragment extends InputFragment {
         c.set(Calendar.MILLISECOND, 0);
 
         if (schedule.isAllDayEvent()) {
-            AlarmPreferences alarmPreferences = new AlarmPreferences(e());
+            AlarmPreferences alarmPreferences = new AlarmPreferences(getContext());
 
             int time = alarmPreferences.getDefaultTime();
 

@@ -208,7 +208,7 @@ public class ScheduleList extends AppCompatActivity
 		recyclerView.setAdapter(adapter);
 		// The listener re-evaluates the back-to-today button after every scroll.
 		recyclerView
-				.a(new RecyclerView.OnScrollListener() {
+				.addOnScrollListener(new RecyclerView.OnScrollListener() {
 					@Override
 					public void onScrolled(RecyclerView recyclerView,
 										   int dx, int dy) {
@@ -328,7 +328,7 @@ public class ScheduleList extends AppCompatActivity
 		// so nothing scrolls and the button stays as it was.
 		int position = adapter.findPositionOfDate(selectedDate);
 		if(position >= 0){
-			layoutManager.b(position, 0);
+			layoutManager.scrollToPositionWithOffset(position, 0);
 			backTodayView.setVisibility(View.GONE);
 		}
 		StatService.onEvent(ScheduleList.this, "日程列表回今天", "日程列表回今天");
@@ -357,7 +357,7 @@ public class ScheduleList extends AppCompatActivity
 
 				if (containToday) {
 					int position = layoutManager
-							.m();
+							.findFirstVisibleItemPosition();
 					if (position < 0) {
 						position = 0;
 					}
@@ -701,7 +701,7 @@ public class ScheduleList extends AppCompatActivity
 		    recyclerView.post(new Runnable() {
 		      @Override public void run() {
 		        int position = layoutManager
-		            .m();
+		            .findFirstVisibleItemPosition();
 		        // Stops when the position is negative or past the adapter's end, leaving
 		        // scrollDate unchanged.
 		        if (position < 0 || adapter == null || adapter.getItemCount() <= position) {
@@ -726,7 +726,7 @@ public class ScheduleList extends AppCompatActivity
 		  private void scrollToDate(Calendar date) {
 		    // Hands the row found for date to the layout manager with a zero offset.
 		    int position = adapter.findPositionOfDate(date);
-		    layoutManager.b(position, 0);
+		    layoutManager.scrollToPositionWithOffset(position, 0);
 		  }
 
 		  /**

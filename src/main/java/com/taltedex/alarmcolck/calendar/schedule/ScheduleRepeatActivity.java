@@ -32,7 +32,7 @@ import com.taltedex.rsz.R;
 import java.util.Calendar;
 import java.util.Date;
 
-public class ScheduleRepeatActivity extends android.support.v7.app.c_2 {
+public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActivity {
 
 	GridView gridView; // 选择接口
 	TextView summaryText; // 摘要

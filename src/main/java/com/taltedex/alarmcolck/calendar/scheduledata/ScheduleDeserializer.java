@@ -1,10 +1,10 @@
 package com.taltedex.alarmcolck.calendar.scheduledata;
 
-import com.a.a.f;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 
 import java.lang.reflect.Type;
@@ -13,22 +13,22 @@ import java.lang.reflect.Type;
  * Deserializer for Schedule. It reads the plain fields first, then reparses the "extend" member
  * into the extension object.
  */
-public class ScheduleDeserializer implements k {
+public class ScheduleDeserializer implements JsonDeserializer {
 
     @Override
-    public Object b(l json, Type typeOfT, j context) throws p {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return deserializeSchedule(json, typeOfT, context);
     }
 
-    public Schedule deserializeSchedule(l json, Type typeOfT, j context) throws p {
+    public Schedule deserializeSchedule(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
         // A fresh converter is used here, not the passed context, so this deserializer is not
         // called again on the same tree.
-        Schedule schedule = new f().a(json, Schedule.class);
-        l ext = json.k().b("extend");
+        Schedule schedule = new Gson().fromJson(json, Schedule.class);
+        JsonElement ext = json.getAsJsonObject().get("extend");
         // A null "extend" member leaves the default empty extension in place.
-        if (!ext.j()) {
-            schedule.setExtensionJson(ext.b());
+        if (!ext.isJsonNull()) {
+            schedule.setExtensionJson(ext.getAsString());
         }
 
         return schedule;

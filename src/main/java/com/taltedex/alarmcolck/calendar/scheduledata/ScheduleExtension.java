@@ -3,8 +3,8 @@ package com.taltedex.alarmcolck.calendar.scheduledata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c_2;
-import com.a.a.l;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 import com.taltedex.alarmcolck.calendar.util.SharedInstance;
 
 import java.io.Serializable;
@@ -17,25 +17,25 @@ import java.util.List;
  */
 public class ScheduleExtension implements Parcelable, Serializable {
 
-    @c_2(a = "sUUID")
+    @SerializedName(value = "sUUID")
     String uuid;
 
-    @c_2(a = "sCID")
+    @SerializedName(value = "sCID")
     long cid;
 
-    @c_2(a = "category")
+    @SerializedName(value = "category")
     String category;
 
-    @c_2(a = "pics")
+    @SerializedName(value = "pics")
     List<String> pics = new ArrayList<String>();
 
-    @c_2(a = "delete")
+    @SerializedName(value = "delete")
     List<Integer> deleteDates = new ArrayList<Integer>();
 
-    @c_2(a = "done")
+    @SerializedName(value = "done")
     List<Integer> doneDates = new ArrayList<Integer>();
 
-    @c_2(a = "countdown")
+    @SerializedName(value = "countdown")
     int countdown;
 
     public String getUuid() {
@@ -110,11 +110,11 @@ public class ScheduleExtension implements Parcelable, Serializable {
      */
     public String toJson() {
 
-        l js = SharedInstance.getInstance().a(this);
+        JsonElement js = SharedInstance.getInstance().toJsonTree(this);
         // This reads "sCID" as a number, so the tree must always contain that key; a renamed
         // annotation would make the lookup fail before the check.
-        if (js.k().b("sCID").d() == 0) {
-            js.k().a("sCID");
+        if (js.getAsJsonObject().get("sCID").getAsLong() == 0) {
+            js.getAsJsonObject().remove("sCID");
         }
         return js.toString();
     }

@@ -31,7 +31,7 @@ import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
-import com.json.core.JsonParserBuilder;
+import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class ScheduleHelper {
      * the JSON text is mapped to a Schedule by that deserializer.
      */
     public static Schedule parseSchedule(String data) {
-        JsonParserBuilder builder = new JsonParserBuilder();
-        builder.registerAdapter(Schedule.class, new ScheduleDeserializer());
-        return builder.create().parse(data, Schedule.class);
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Schedule.class, new ScheduleDeserializer());
+        return builder.create().fromJson(data, Schedule.class);
     }
 
 

@@ -10,16 +10,16 @@ public class SharedInstance {
     /**
      * Built lazily by getInstance; the constructor itself assigns the field.
      */
-    private static com.a.a.f instance;
+    private static com.google.gson.Gson instance;
 
     private SharedInstance() {
-        instance = new com.a.a.f();
+        instance = new com.google.gson.Gson();
     }
 
     /***
      * 获取单例
      */
-    public static com.a.a.f getInstance() {
+    public static com.google.gson.Gson getInstance() {
 
         if (instance == null) {
             synchronized (SharedInstance.class) {

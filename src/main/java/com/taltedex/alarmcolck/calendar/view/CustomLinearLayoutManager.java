@@ -20,7 +20,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
      * Vertical scrolling is allowed only while canScroll is true and the parent also allows it.
      */
     @Override
-    public boolean f() {
-        return canScroll && super.f();
+    public boolean canScrollVertically() {
+        return canScroll && super.canScrollVertically();
     }
 }

@@ -24,13 +24,13 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
      * Vertical scrolling is always refused; the view grows to its content instead.
      */
     @Override
-    public boolean f() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
-    public void a(RecyclerView.o recycler,
-                  RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler,
+                  RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -38,8 +38,8 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
         int width = 0;
         int height = 0;
         // spanCount must be at least 1, or the modulo below divides by zero.
-        int spanCount = b();
-        int itemCount = F();
+        int spanCount = getSpanCount();
+        int itemCount = getItemCount();
         int lineWidth = 0;
         int lineHeight = 0;
         int i;
@@ -54,7 +54,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
                 lineWidth = measuredSize[0];
                 lineHeight = measuredSize[1];
             } else {
-                if (g() == LinearLayoutManager.VERTICAL) {
+                if (getOrientation() == LinearLayoutManager.VERTICAL) {
                     lineWidth += measuredSize[0];
                     lineHeight = Math.max(lineHeight, measuredSize[1]);
                 } else {
@@ -65,7 +65,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
             // A line is closed at its last span or at the final item, so a short last row still
             // counts. For example, 3 spans and 7 items make rows of 3, 3 and 1.
             if (i % spanCount == (spanCount - 1) || i == (itemCount - 1)) {
-                if (g() == LinearLayoutManager.VERTICAL) {
+                if (getOrientation() == LinearLayoutManager.VERTICAL) {
                     width = Math.max(width, lineWidth);
                     height += lineHeight;
                 } else {
@@ -99,31 +99,31 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
                 height = heightSize;
         }
         // The measured size after the mode clamps becomes the RecyclerView's own size.
-        g(width, height);
+        setMeasuredDimension(width, height);
     }
 
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         if (view != null) {
-            RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    C() + A(), p.width);
+                    getPaddingRight() + getPaddingLeft(), p.width);
             int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    D() + B(), p.height);
+                    getPaddingBottom() + getPaddingTop(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             // Margins and item-decoration insets are added so the row totals match the space each
             // item takes up.
             measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
             Rect decorInsets = new Rect();
-            b(view, decorInsets);
+            calculateItemDecorationsForChild(view, decorInsets);
             measuredDimension[0] += decorInsets.left;
             measuredDimension[0] += decorInsets.right;
             measuredDimension[1] += decorInsets.top;
             measuredDimension[1] += decorInsets.bottom;
             // Each measured view is handed back to the recycler so measuring holds no views.
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }

@@ -24,15 +24,15 @@ public class LinearAutofitLayoutManager extends LinearLayoutManager {
 	}
 
 	@Override
-	public void a(RecyclerView.o recycler,
-				  RecyclerView.t state, int widthSpec, int heightSpec) {
+	public void onMeasure(RecyclerView.Recycler recycler,
+				  RecyclerView.State state, int widthSpec, int heightSpec) {
 		int widthMode = View.MeasureSpec.getMode(widthSpec);
 		int heightMode = View.MeasureSpec.getMode(heightSpec);
 		int widthSize = View.MeasureSpec.getSize(widthSpec);
 		int heightSize = View.MeasureSpec.getSize(heightSpec);
 		int width = 0;
 		int height = 0;
-		int itemCount = F();
+		int itemCount = getItemCount();
 
 		for (int i = 0; i < itemCount; i++) {
 			try {
@@ -44,7 +44,7 @@ public class LinearAutofitLayoutManager extends LinearLayoutManager {
 				e.printStackTrace();
 			}
 
-			if (g() == LinearLayoutManager.HORIZONTAL) {
+			if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
 				width += childSize[0];
 				// Only item 0 sets the cross-axis size; later items of other sizes don't change
 				// it.
@@ -69,27 +69,27 @@ public class LinearAutofitLayoutManager extends LinearLayoutManager {
 		}
 
 		// The raw width spec is passed as the width, not a resolved width.
-		g(widthSpec, height);
+		setMeasuredDimension(widthSpec, height);
 	}
 
 
-	private void measureChild(RecyclerView.o recycler, int position, int widthSpec,
+	private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
 							  int heightSpec, int[] measuredDimension) {
-		View view = recycler.c(position);
+		View view = recycler.getViewForPosition(position);
 		if (view != null) {
-			RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+			RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 			int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-					D() + B(), p.height);
+					getPaddingBottom() + getPaddingTop(), p.height);
 			view.measure(widthSpec, childHeightSpec);
 
 			measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
 			measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-			recycler.a(view);
+			recycler.recycleView(view);
 		}
 	}
 
 	@Override
-	public void c(RecyclerView.o recycler, RecyclerView.t state) {
-		super.c(recycler, state);
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+		super.onLayoutChildren(recycler, state);
 	}
 }

@@ -3,7 +3,7 @@ package com.taltedex.alarmcolck.calendar.scheduledata.detail;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.a.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleData;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDate;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleExtension;
@@ -21,48 +21,48 @@ import java.util.List;
  */
 public class Schedule extends ScheduleData implements Parcelable {
 
-    @c_2(a = "id")
+    @SerializedName(value = "id")
     long scheduleId;
-    @c_2(a = "created")
+    @SerializedName(value = "created")
     long createdTime;
-    @c_2(a = "modified")
+    @SerializedName(value = "modified")
     long modifiedTime;
     /**
      * The second annotation value is an alternate name that is accepted on read, so JSON using
      * "owner" also fills this field.
      */
-    @c_2(a = "ownerId", b = "owner")
+    @SerializedName(value = "ownerId", alternate = "owner")
     long ownerId;
-    @c_2(a = "calendarType")
+    @SerializedName(value = "calendarType")
     String calendarType = "S";
-    @c_2(a = "uuid")
+    @SerializedName(value = "uuid")
     String uuid;
 
-    @c_2(a = "allDayEvent")
+    @SerializedName(value = "allDayEvent")
     boolean allDayEvent;
-    @c_2(a = "accessType")
+    @SerializedName(value = "accessType")
     int accessType;
-    @c_2(a = "statusBusy")
+    @SerializedName(value = "statusBusy")
     boolean statusBusy;
     /**
      * Accepts "text" as well as "title" when reading.
      */
-    @c_2(a = "title", b = "text")
+    @SerializedName(value = "title", alternate = "text")
     String title;
-    @c_2(a = "location")
+    @SerializedName(value = "location")
     String location;
-    @c_2(a = "description")
+    @SerializedName(value = "description")
     String description;
-    @c_2(a = "url")
+    @SerializedName(value = "url")
     String url;
-    @c_2(a = "checkCompleted")
+    @SerializedName(value = "checkCompleted")
     boolean checkCompleted;
-    @c_2(a = "syncState")
+    @SerializedName(value = "syncState")
     String syncState;
 
-    @c_2(a = "td")
+    @SerializedName(value = "td")
     private String timeDisplay = "";
-    @c_2(a = "fromType")
+    @SerializedName(value = "fromType")
     private int fromType = 0;
 
 
@@ -70,7 +70,7 @@ public class Schedule extends ScheduleData implements Parcelable {
      * Never null by default; setExtensionJson replaces it only for non-blank input, so the get/set
      * helpers below can skip a null check.
      */
-    @c_2(a = "extension")
+    @SerializedName(value = "extension")
     ScheduleExtension extension = new ScheduleExtension();
 
     /**
@@ -365,7 +365,7 @@ public class Schedule extends ScheduleData implements Parcelable {
      */
     public void setExtensionJson(String extensionJson) {
         if (!StringUtils.isNullOrBlank(extensionJson)) {
-            this.extension = SharedInstance.getInstance().a(extensionJson, ScheduleExtension.class);
+            this.extension = SharedInstance.getInstance().fromJson(extensionJson, ScheduleExtension.class);
 
         }
     }

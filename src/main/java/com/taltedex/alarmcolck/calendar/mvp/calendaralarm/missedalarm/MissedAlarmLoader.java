@@ -6,10 +6,10 @@
  */
 package com.taltedex.alarmcolck.calendar.mvp.calendaralarm.missedalarm;
 
-import a.a.d.d;
-import a.a.d_2;
-import a.a.e_2;
-import a.a.f_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 
@@ -41,37 +41,37 @@ public class MissedAlarmLoader {
 	}
 
 	public void loadMissedAlarms() {
-		d_2.a(new f_2<List<Schedule>>() {
+		Observable.create(new ObservableOnSubscribe<List<Schedule>>() {
 			@Override
-			public void a(e_2<List<Schedule>> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<List<Schedule>> emitter) throws Exception {
 				MissedAlarmStore store = new MissedAlarmStore(context);
 				List<Long> ids = store.getMissedAlarmIds();
 				// No ids means nothing was missed, so the DAO query is skipped.
 				if (ids == null || ids.size() == 0){
-					emitter.a(new Throwable("no data"));
+					emitter.onError(new Throwable("no data"));
 				} else {
 					ScheduleDao scheduleDao = new ScheduleDao(context);
 					List<Schedule> schedules = scheduleDao.findByIds(ids);
 					// If the ids match no schedules, this is reported the same way as having no
 					// ids.
 					if (schedules == null || schedules.size() == 0){
-						emitter.a(new Throwable("no data"));
+						emitter.onError(new Throwable("no data"));
 					} else {
-						emitter.a(schedules);
-						emitter.d_();
+						emitter.onNext(schedules);
+						emitter.onComplete();
 					}
 				}
 			}
-		}).b(a.a.g.a_2.b())
-				.a(a.a.a.b.a_2.a())
-				.a(new d<List<Schedule>>() {
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<List<Schedule>>() {
 					@Override
-					public void a(List<Schedule> schedules) throws Exception {
+					public void accept(List<Schedule> schedules) throws Exception {
 						callback.onLoaded(schedules);
 					}
-				}, new d<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
-					public void a(Throwable throwable) throws Exception {
+					public void accept(Throwable throwable) throws Exception {
 						// Every Throwable, including the "no data" ones above, reaches the
 						// callback as null.
 						callback.onLoaded(null);
