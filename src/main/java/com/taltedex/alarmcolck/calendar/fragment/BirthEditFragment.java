@@ -83,7 +83,7 @@ public class BirthEditFragment extends InputFragment {
     private boolean fromGuideIn = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.birth_edit_fragment, container, false);
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
@@ -93,15 +93,15 @@ public class BirthEditFragment extends InputFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
     }
     
     @Override
-    public void o() {
+    public void onStart() {
         loadBirthday();
         setupViews();
-        super.o();
+        super.onStart();
     }
 
     /**
@@ -110,12 +110,12 @@ public class BirthEditFragment extends InputFragment {
      */
     private void loadBirthday() {
     	 
-        birthdayManager = BirthdayAlarmManager.getInstance(f());
+        birthdayManager = BirthdayAlarmManager.getInstance(getActivity());
         // Starts as cancelled, so leaving by any path other than a delete reports no change to the
         // caller. The delete path sets result 3.
-        f().setResult(Activity.RESULT_CANCELED);
+        getActivity().setResult(Activity.RESULT_CANCELED);
 
-        Intent intent = f().getIntent();
+        Intent intent = getActivity().getIntent();
         // Only intents without a type or of type "birthday" are loaded
         if (intent.hasExtra("type") && !intent.getStringExtra("type").equals(
 				"birthday")) {
@@ -203,9 +203,9 @@ public class BirthEditFragment extends InputFragment {
 	            // screen then finishes before the views read it.
 	            if (originalBirthday == null) {
 	            	
-	                Toast.makeText(f(), R.string.birthday_birthday_not_found,
+	                Toast.makeText(getActivity(), R.string.birthday_birthday_not_found,
 	                        Toast.LENGTH_LONG).show();
-	                f().finish();
+	                getActivity().finish();
 	                return;
 	            }
 	        }
@@ -237,7 +237,7 @@ public class BirthEditFragment extends InputFragment {
 
     private void setupNameInput() {
     	
-        RelativeLayout nameLayout = (RelativeLayout) n().findViewById(R.id.name_layout); 
+        RelativeLayout nameLayout = (RelativeLayout) getView().findViewById(R.id.name_layout); 
         nameEdit = (EditText) nameLayout.findViewById(R.id.name);
         
         fillName();
@@ -273,13 +273,13 @@ public class BirthEditFragment extends InputFragment {
     }
     
     private void setupSexSwitcher() {
-        sexLayout = (RelativeLayout) n().findViewById(R.id.sex_layout);
+        sexLayout = (RelativeLayout) getView().findViewById(R.id.sex_layout);
         sexSwitcher = (ImageView) sexLayout.findViewById(R.id.sex_switcher);
         updateSexIcon();
         sexSwitcher.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-				StatService.onEvent(f(), "BirthEditFragment", "选择性别");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "选择性别");
             	
                 // The switcher keeps sex in remindAdvance: 0 shows male, 1 shows female, and any
                 // other value shows unknown. A tap moves 0 to 1 and any other value to 0.
@@ -311,7 +311,7 @@ public class BirthEditFragment extends InputFragment {
     
 	private void setupBirthdayDate() {
 		
-		birthLayout = (LinearLayout) n().findViewById(
+		birthLayout = (LinearLayout) getView().findViewById(
 				R.id.birth_layout);
 
 		birthdayHeader = (RelativeLayout) birthLayout
@@ -319,7 +319,7 @@ public class BirthEditFragment extends InputFragment {
 		birthdayHeader.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatService.onEvent(f(), "BirthEditFragment", "展开生日");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "展开生日");
 				showBirthdayDetails();
 			}
 		});
@@ -330,7 +330,7 @@ public class BirthEditFragment extends InputFragment {
 		pickerLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				StatService.onEvent(f(), "BirthEditFragment", "打开日期picker");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "打开日期picker");
 				showDatePicker();
 			}
 		});
@@ -372,7 +372,7 @@ public class BirthEditFragment extends InputFragment {
 			@Override
 			public void onClick(View v) {
 				
-				StatService.onEvent(f(), "BirthEditFragment", "发送生日祝福");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "发送生日祝福");
 				
 				
 			}
@@ -398,7 +398,7 @@ public class BirthEditFragment extends InputFragment {
         int birthmonth = birthday.getInterval();
         int birthday1 = birthday.getOffset();
         
-        AlarmPreferences pre = new AlarmPreferences(e());
+        AlarmPreferences pre = new AlarmPreferences(getContext());
     	int defaultTime = pre.getDefaultTime();
     	// The default reminder time is in seconds from midnight. For example, 30600 gives hour 8
     	// and minute 30.
@@ -410,7 +410,7 @@ public class BirthEditFragment extends InputFragment {
             Calendar c = Calendar.getInstance();   
             // A result of 0 days means the next reminder falls today. The texts below then switch
             // from a countdown to "birthday today".
-            int days = new AlarmTimeCalculator(e(), c, birthday)
+            int days = new AlarmTimeCalculator(getContext(), c, birthday)
                     .getDaysUntilAlarm();
             if (isSolar) {
             	
@@ -430,7 +430,7 @@ public class BirthEditFragment extends InputFragment {
                     birthdayDateText.setText(R.string.birthday_solar_birth);
  
                     String birthdayString = BirthdayTextHelper.getDateLabel(
-							f(), solarYear, solarMonth, solarDay,
+							getActivity(), solarYear, solarMonth, solarDay,
 							!isSolar);
 
 					birthdayDateContent.setText(birthdayString);
@@ -446,7 +446,7 @@ public class BirthEditFragment extends InputFragment {
                     chineseHoroscopeLayout.setVisibility(View.VISIBLE);
 
 					int chineseZodiacName = ZodiacHelper.getChineseZodiacNameRes(
-							f(), solarYear, solarMonth + 1, solarDay);
+							getActivity(), solarYear, solarMonth + 1, solarDay);
 					
 					chineseHoroscopeContent.setText(chineseZodiacName);
 
@@ -455,15 +455,15 @@ public class BirthEditFragment extends InputFragment {
 					if (days == 0) {
                     	
                         sendView.setVisibility(View.GONE);
-                        int age = BirthdayTextHelper.getAge(f(), birthyear,
+                        int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
 								birthmonth, birthday1, isSolar);
-						left = BirthdayTextHelper.getTodayBirthdayText(f(), age);
+						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {
                         sendView.setVisibility(View.GONE);
-                        int age = BirthdayTextHelper.getAgeOnNextBirthday(f(),
+                        int age = BirthdayTextHelper.getAgeOnNextBirthday(getActivity(),
 								birthyear, birthmonth, birthday1, isSolar);
-						left = BirthdayTextHelper.getAnniversaryText(f(), age, days);
+						left = BirthdayTextHelper.getAnniversaryText(getActivity(), age, days);
 					}
                     leftDayContent.setText(left);						
 					
@@ -479,14 +479,14 @@ public class BirthEditFragment extends InputFragment {
 					if (days == 0) { 
                     	
                         sendView.setVisibility(View.GONE);
-                        int age = BirthdayTextHelper.getAge(f(), birthyear,
+                        int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
 								birthmonth, birthday1, isSolar);
-						left = BirthdayTextHelper.getTodayBirthdayText(f(), age);
+						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {                       
 
                         sendView.setVisibility(View.GONE);
-						left = BirthdayTextHelper.getAnniversaryText(f(), 0, days);
+						left = BirthdayTextHelper.getAnniversaryText(getActivity(), 0, days);
                     }
 
 					leftDayContent.setText(left);
@@ -512,7 +512,7 @@ public class BirthEditFragment extends InputFragment {
                 	birthdayDateText.setText(R.string.birthday_lunar_birth);
 
 					String birthdayString = BirthdayTextHelper.getDateLabel(
-							f(), lunarYear, lunarMonth, lunarDay, isSolar ? false
+							getActivity(), lunarYear, lunarMonth, lunarDay, isSolar ? false
 									: true);    
 					
                     birthdayDateContent.setText(birthdayString);
@@ -524,7 +524,7 @@ public class BirthEditFragment extends InputFragment {
                     
                     chineseHoroscopeLayout.setVisibility(View.VISIBLE);                        
 									
-					int chineseZodiacName = ZodiacHelper.getChineseZodiacNameRes(f(),
+					int chineseZodiacName = ZodiacHelper.getChineseZodiacNameRes(getActivity(),
 							birthyear, birthmonth + 1, birthday1);              
 
 					chineseHoroscopeContent.setText(chineseZodiacName);
@@ -533,16 +533,16 @@ public class BirthEditFragment extends InputFragment {
 					SpannableStringBuilder left;
 					if (days == 0) {  
                         sendView.setVisibility(View.GONE);
-                        int age = BirthdayTextHelper.getAge(f(), birthyear,
+                        int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
 								birthmonth, birthday1, isSolar);
-						left = BirthdayTextHelper.getTodayBirthdayText(f(), age);
+						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {                    
 
                         sendView.setVisibility(View.GONE);
-                        int age = BirthdayTextHelper.getAgeOnNextBirthday(f(),
+                        int age = BirthdayTextHelper.getAgeOnNextBirthday(getActivity(),
 								birthyear, birthmonth, birthday1, isSolar);
-						left = BirthdayTextHelper.getAnniversaryText(f(), age, days);
+						left = BirthdayTextHelper.getAnniversaryText(getActivity(), age, days);
 					}
 
 					leftDayContent.setText(left);                
@@ -561,14 +561,14 @@ public class BirthEditFragment extends InputFragment {
 					if (days == 0) {       
 
                         sendView.setVisibility(View.GONE);   
-                        int age = BirthdayTextHelper.getAge(f(), birthyear,
+                        int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
 								birthmonth, birthday1, isSolar);
-						left = BirthdayTextHelper.getTodayBirthdayText(f(), age);
+						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {                       
 
                         sendView.setVisibility(View.GONE);
-						left = BirthdayTextHelper.getAnniversaryText(f(), 0, days);
+						left = BirthdayTextHelper.getAnniversaryText(getActivity(), 0, days);
 					}
 
 					leftDayContent.setText(left);
@@ -577,7 +577,7 @@ public class BirthEditFragment extends InputFragment {
 
 			// The header always shows the stored date in its own calendar type, whatever the
 			// detail rows show.
-			String birthdayString = BirthdayTextHelper.getDateLabel(f(),
+			String birthdayString = BirthdayTextHelper.getDateLabel(getActivity(),
 					birthyear, birthmonth, birthday1, isSolar);
 
 			birthdayHeaderDate.setText(birthdayString);
@@ -599,7 +599,7 @@ public class BirthEditFragment extends InputFragment {
 	}
     private void setupAlarmOptions() {
     	
-        LinearLayout alarmLayout = (LinearLayout) n().findViewById(R.id.alarm_layout);
+        LinearLayout alarmLayout = (LinearLayout) getView().findViewById(R.id.alarm_layout);
         
 
         alarmHeader = (RelativeLayout) alarmLayout
@@ -616,7 +616,7 @@ public class BirthEditFragment extends InputFragment {
         beforeTodayLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-				StatService.onEvent(f(), "BirthEditFragment", "选择生日当天提醒");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "选择生日当天提醒");
                 toggleAlarm(0);
                 updateAlarmIcons();
                 onDismiss();
@@ -629,7 +629,7 @@ public class BirthEditFragment extends InputFragment {
         beforeOneDayLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-				StatService.onEvent(f(), "BirthEditFragment", "选择提前一天提醒");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前一天提醒");
                 // Reminder offsets are in minutes before the birthday: 1440 for one day, 4320 for
                 // three days and 10080 for one week. updateAlarmIcons matches exactly these
                 // values, so any other offset shows no box.
@@ -645,7 +645,7 @@ public class BirthEditFragment extends InputFragment {
         beforeThreeDaysLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-				StatService.onEvent(f(), "BirthEditFragment", "选择提前三天提醒");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前三天提醒");
                 toggleAlarm(3 * 24 * 60);
                 updateAlarmIcons();
                 onDismiss();
@@ -659,7 +659,7 @@ public class BirthEditFragment extends InputFragment {
         beforeOneWeekLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-				StatService.onEvent(f(), "BirthEditFragment", "选择提前一周提醒");
+				StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前一周提醒");
                 toggleAlarm(7 * 24 * 60);
                 updateAlarmIcons();
                 onDismiss();
@@ -746,11 +746,11 @@ public class BirthEditFragment extends InputFragment {
 	}
     
 	private void setupDeleteButton() {
-		Button deleteButton = (Button) n().findViewById(R.id.delete);
+		Button deleteButton = (Button) getView().findViewById(R.id.delete);
 		deleteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new CustomDialog.Builder(f())
+				new CustomDialog.Builder(getActivity())
 						.a(R.string.birthday_delete_confirm2)
 						.a(R.string.alert_dialog_ok,
 								new DialogInterface.OnClickListener() {
@@ -758,7 +758,7 @@ public class BirthEditFragment extends InputFragment {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
-										StatService.onEvent(f(), "BirthEditFragment",
+										StatService.onEvent(getActivity(), "BirthEditFragment",
 												"删除生日-确认");
 										hideKeyboard(nameEdit);
 										long id = birthday.getId();
@@ -766,8 +766,8 @@ public class BirthEditFragment extends InputFragment {
 										// Result 3 tells the caller the birthday was deleted. The
 										// delete is done straight away by id, without saving any
 										// pending edits.
-										f().setResult(3);
-										f().finish();
+										getActivity().setResult(3);
+										getActivity().finish();
 									}
 								})
 						.b(R.string.alert_dialog_cancel,
@@ -776,7 +776,7 @@ public class BirthEditFragment extends InputFragment {
 									public void onClick(
 											DialogInterface dialogInterface,
 											int i) {
-										StatService.onEvent(f(), "BirthEditFragment",
+										StatService.onEvent(getActivity(), "BirthEditFragment",
 												"删除生日-取消");
 									}
 								}).a().show();
@@ -801,7 +801,7 @@ public class BirthEditFragment extends InputFragment {
             // type "S".
             if (!dialog.isLunar()) {
             	
-            	AlarmPreferences pre = new AlarmPreferences(e());
+            	AlarmPreferences pre = new AlarmPreferences(getContext());
             	int defaultTime = pre.getDefaultTime();
             	int hour = defaultTime / 3600;
             	int minute = (defaultTime % 3600) / 60;
@@ -816,7 +816,7 @@ public class BirthEditFragment extends InputFragment {
             }
             
             // Nothing is stored when validation fails, and the form stays unchanged.
-            if (BirthdayValidator.validateDate(f(), year, month, day, !dialog.isLunar(), dialog.isYearHidden())) {
+            if (BirthdayValidator.validateDate(getActivity(), year, month, day, !dialog.isLunar(), dialog.isYearHidden())) {
                 // A hidden year is stored as age 0 with status 1. A shown year stores the year
                 // with status 0.
                 int age = dialog.isYearHidden() ? 0 : year;
@@ -869,7 +869,7 @@ public class BirthEditFragment extends InputFragment {
             }
         }
         
-    	DateWheelDialog dialog = new DateWheelDialog(f(),
+    	DateWheelDialog dialog = new DateWheelDialog(getActivity(),
     			birthday.getStatus()==0,!isSolar,year, month, day, true);
         dialog.setOnConfirmListener(datePickerListener);
         dialog.show();
@@ -900,38 +900,38 @@ public class BirthEditFragment extends InputFragment {
         }
 
         String name = nameEdit.getText().toString();
-        if (BirthdayValidator.validateName(f(), name)) {
+        if (BirthdayValidator.validateName(getActivity(), name)) {
             birthday.setDescription(name);
         } else {
             return saved;
         }
         
-        if (!BirthdayValidator.validateDay(f(), birthday.getAge(),
+        if (!BirthdayValidator.validateDay(getActivity(), birthday.getAge(),
                 birthday.getInterval(), birthday.getOffset())) {
             return saved;
         }
 
-        birthday.setNote(c_(R.string.birthday_default_note)); 
+        birthday.setNote(getString(R.string.birthday_default_note)); 
         birthday.setPriority(0);
         
         // The start date is worked out by the helper that matches the stored type.
         if (birthday.getType().equalsIgnoreCase("S")) {
         	
             birthday.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(
-            		e(), birthday.getAge(), 
+            		getContext(), birthday.getAge(), 
                     birthday.getInterval(), birthday.getOffset())));
             
         } else {
         	
             birthday.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(
-            		e(), birthday.getAge(), 
+            		getContext(), birthday.getAge(), 
                     birthday.getInterval(), birthday.getOffset())));
             
         }
 
         if (isNewBirthday) {        	
             // The duplicate check is done only for new records. Updates skip it.
-            if (!BirthdayValidator.validateNotDuplicate(f(), birthday)) {
+            if (!BirthdayValidator.validateNotDuplicate(getActivity(), birthday)) {
                 return saved;
             }
             birthdayManager.addBirthday(birthday);
@@ -941,8 +941,8 @@ public class BirthEditFragment extends InputFragment {
         
         // Rescheduling runs for all birthdays after every save, so added, removed or changed
         // reminders take effect.
-        new BirthdayAlarmScheduler().scheduleAll(f());
-        Toast.makeText(f(), R.string.birthday_saved, Toast.LENGTH_SHORT).show();
+        new BirthdayAlarmScheduler().scheduleAll(getActivity());
+        Toast.makeText(getActivity(), R.string.birthday_saved, Toast.LENGTH_SHORT).show();
         saved = true;
         return saved;
     }
@@ -960,34 +960,34 @@ public class BirthEditFragment extends InputFragment {
         	// Coming from schedule detail, MainActivity is opened before finishing.
         	if(fromScheduleDetail){
         		
-        		Intent intent = new Intent(f(), MainActivity.class);
-            	a(intent);   		
+        		Intent intent = new Intent(getActivity(), MainActivity.class);
+            	startActivity(intent);   		
         	}
         	
             hideKeyboard(nameEdit);
-            f().finish();
+            getActivity().finish();
         } else {
         	
-            new CustomDialog.Builder(f()).a(R.string.birthday_discard_confirm)
+            new CustomDialog.Builder(getActivity()).a(R.string.birthday_discard_confirm)
                     .a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							StatService.onEvent(f(), "BirthEditFragment", "生日修改放弃");
+							StatService.onEvent(getActivity(), "BirthEditFragment", "生日修改放弃");
                         
                         	if(fromScheduleDetail){
                         		
-                        		Intent intent = new Intent(f(), MainActivity.class);
-                        		a(intent);   		
+                        		Intent intent = new Intent(getActivity(), MainActivity.class);
+                        		startActivity(intent);   		
                         	}
                         	
                             hideKeyboard(nameEdit);
-                            f().finish();
+                            getActivity().finish();
                         }
                     })
                     .b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() { 
                         @Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							StatService.onEvent(f(), "BirthEditFragment", "生日修改不放弃");
+							StatService.onEvent(getActivity(), "BirthEditFragment", "生日修改不放弃");
                         }
                     })
                     .a().show();
@@ -1004,21 +1004,21 @@ public class BirthEditFragment extends InputFragment {
 
         	if(fromScheduleDetail){
         		
-        		Intent intent = new Intent(f(), MainActivity.class);
-            	a(intent);   		
+        		Intent intent = new Intent(getActivity(), MainActivity.class);
+            	startActivity(intent);   		
         	}
         	
             
             // Coming from the guide, BirthdayActivity is opened with "rate" set to true.
             if(fromGuideIn){
             	
-            	Intent intent = new Intent(f(),BirthdayActivity.class);
+            	Intent intent = new Intent(getActivity(),BirthdayActivity.class);
             	intent.putExtra("rate", true);
-            	a(intent);
+            	startActivity(intent);
             	
             }
             
-            f().finish();
+            getActivity().finish();
         }
     }
 
@@ -1041,28 +1041,28 @@ public class BirthEditFragment extends InputFragment {
 		// birthday is new. Otherwise a pending change switches the second argument from 2 to 3.
 		if (fromScheduleDetail || fromBirthdayList) {
 			if (isNewBirthday) {
-				((ResultCallback) f()).onResult(1, 2,
-						c_(R.string.birthday_create_birthday));
+				((ResultCallback) getActivity()).onResult(1, 2,
+						getString(R.string.birthday_create_birthday));
 			} else {
-				((ResultCallback) f())
+				((ResultCallback) getActivity())
 						.onResult(
 								1,
 								2,
-								a(
+								getString(
 										R.string.birthday_some_boday_birthday,
 										birthday.getDescription()));
 
 			}
 		} else {
 			if (resultPending) {
-				((ResultCallback) f()).onResult(1, 3,
-						c_(R.string.birthday_create_birthday));
+				((ResultCallback) getActivity()).onResult(1, 3,
+						getString(R.string.birthday_create_birthday));
 			} else {
-				((ResultCallback) f())
+				((ResultCallback) getActivity())
 						.onResult(
 								1,
 								2,
-								a(
+								getString(
 										R.string.birthday_some_boday_birthday,
 										birthday.getDescription()));
 			}

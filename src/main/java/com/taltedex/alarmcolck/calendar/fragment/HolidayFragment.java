@@ -36,7 +36,7 @@ public class HolidayFragment extends BaseCalendarFragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		// On recreation the cached view is detached from its old parent first; a view with a
@@ -49,11 +49,11 @@ public class HolidayFragment extends BaseCalendarFragment {
 		} else {
 			rootView = inflater.inflate(R.layout.holiday_fragment_layout,
 					container, false);
-			holidayAdapter = new HolidayAdapter(e(), holidays);
+			holidayAdapter = new HolidayAdapter(getContext(), holidays);
 			recyclerView = (RecyclerView) rootView
 					.findViewById(R.id.recycler_view);
 			recyclerView.setHasFixedSize(true);
-			recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+			recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 			recyclerView.setAdapter(holidayAdapter);
 
 			// Holidays load only on first inflation; later recreations reuse the same list and
@@ -70,6 +70,6 @@ public class HolidayFragment extends BaseCalendarFragment {
 		// The shared list is refilled in place, because the adapter holds this same list object.
 		holidays.clear();
 		holidays.addAll(api.getHolidays());
-		holidayAdapter.c();
+		holidayAdapter.notifyDataSetChanged();
 	}
 }

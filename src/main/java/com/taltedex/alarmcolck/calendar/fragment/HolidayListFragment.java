@@ -43,11 +43,11 @@ public class HolidayListFragment extends BaseCalendarFragment
 
 		// The adapter holds the same list instance, so loadHolidays fills it in place rather than
 		// replacing it.
-		adapter = new HolidayAdapter2(e(), holidays);
+		adapter = new HolidayAdapter2(getContext(), holidays);
 
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.setLayoutManager(new LinearLayoutManager(e()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		recyclerView.setAdapter(adapter);
 		adapter.setListener(this);
 
@@ -72,11 +72,11 @@ public class HolidayListFragment extends BaseCalendarFragment
 
 	@Override
 	public void onHolidayClick(String name, String date) {
-		Intent intent = new Intent(e(), HolidayDetailActivity.class);
+		Intent intent = new Intent(getContext(), HolidayDetailActivity.class);
 		intent.putExtra("name", name);
 		intent.putExtra("date", date);
 		intent.putExtra("is_solar_term", false);
 		startActivity(intent);
-		f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+		getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 	}
 }

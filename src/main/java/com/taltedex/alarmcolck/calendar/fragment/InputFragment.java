@@ -2,11 +2,11 @@ package com.taltedex.alarmcolck.calendar.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-public class InputFragment extends h {
+public class InputFragment extends Fragment {
 
     public void onDismiss() {
     }
@@ -52,14 +52,14 @@ public class InputFragment extends h {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
     public void hideKeyboard(EditText editText){
         // Requires the fragment to be attached; before attachment there is no host to supply the
         // input method service.
-        InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         //隐藏软键盘
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 2);
     }

@@ -65,10 +65,10 @@ public class MainCalendarFragment extends BaseCalendarFragment {
     int scrollRange;
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        context = f();
-        density = g().getDisplayMetrics().density;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        density = getResources().getDisplayMetrics().density;
     }
 
 
@@ -79,14 +79,14 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         monthText.setText(dateFormat.format(selectedDate.getTime()));
 
 
-        new ChineseZodiacCalculator(e());
+        new ChineseZodiacCalculator(getContext());
         int year=selectedDate.get(Calendar.YEAR);
         int month=selectedDate.get(Calendar.MONTH)+1;
         int dayOfMonth = selectedDate.get(Calendar.DAY_OF_MONTH);
 
         String cycle = ChineseZodiacCalculator.getCycleYear(year,month,dayOfMonth);
 
-        String animal= ChineseZodiacCalculator.getAnimal(year,month,dayOfMonth) + c_(R.string.nian);
+        String animal= ChineseZodiacCalculator.getAnimal(year,month,dayOfMonth) + getString(R.string.nian);
 
 
         LunarDate lunar = new LunarDate(selectedDate);
@@ -238,11 +238,11 @@ public class MainCalendarFragment extends BaseCalendarFragment {
     private LinearLayout titleLayout;
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
-        // Views are bound again when the fragment becomes hidden, which also refreshes the date
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Views are bound again when the fragment is shown again, which also refreshes the date
         // text.
-        if (!isVisibleToUser) {
+        if (!hidden) {
             bindViews();
         }
     }
@@ -367,7 +367,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
                 public void run() {
                     // Within one week-date height of the range, the strip is shown and shifted by
                     // the offset; beyond that it is hidden.
-                    if (scrollOffset <= StatusBarHelper.getWeekDateHeight(f())) {
+                    if (scrollOffset <= StatusBarHelper.getWeekDateHeight(getActivity())) {
                         weekDateLayout.setVisibility(View.VISIBLE);
                         weekDateLayout.scrollTo(0, scrollOffset);
                     } else {
@@ -446,11 +446,11 @@ public class MainCalendarFragment extends BaseCalendarFragment {
 
         @Override
         public void onClick(View v) {
-            StatService.onEvent(e(), "点击全部列表", "点击全部列表");
-            Intent allScheduleIntent = new Intent(e(), ScheduleList.class);
+            StatService.onEvent(getContext(), "点击全部列表", "点击全部列表");
+            Intent allScheduleIntent = new Intent(getContext(), ScheduleList.class);
             allScheduleIntent.putExtra("birthdayList", true);
-            a(allScheduleIntent);
-            f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+            startActivity(allScheduleIntent);
+            getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
         }
     };
 
@@ -539,7 +539,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater
                 .inflate(R.layout.my_list_layout, container, false);
@@ -583,7 +583,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         weekDateLayout = (LinearLayout) rootView.findViewById(R.id.week_date_layout);
         FrameLayout weekLayout = (FrameLayout) rootView.findViewById(R.id.week_layout);
 
-        weekScrollView = new CalendarScrollView(context, i());
+        weekScrollView = new CalendarScrollView(context, getFragmentManager());
         weekScrollView.setOnScrollChangedListener(scrollListener);
 
         // Cleared before adding, so a rebuilt view does not gain a second scroll view.
@@ -633,19 +633,19 @@ public class MainCalendarFragment extends BaseCalendarFragment {
 
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
     private void selectDate(Calendar date, boolean allowAnimate) {

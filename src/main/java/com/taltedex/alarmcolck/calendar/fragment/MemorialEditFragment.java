@@ -1,6 +1,6 @@
 package com.taltedex.alarmcolck.calendar.fragment;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -156,12 +156,12 @@ public class MemorialEditFragment extends BaseFragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void o() {
+    public void onStart() {
 
         // 读取数据
         readIntentData();
@@ -169,7 +169,7 @@ public class MemorialEditFragment extends BaseFragment {
         // 初始化界面
         initViews();
 
-        super.o();
+        super.onStart();
     }
 
     /**
@@ -323,10 +323,10 @@ public class MemorialEditFragment extends BaseFragment {
         });
 
         // 延迟获取焦点
-        d_2.a(200L, TimeUnit.MILLISECONDS).a(a.a.a.b.a_2.a())
-                .a(new a.a.d.d<Long>() {
+        Observable.timer(200L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long l) throws Exception {
+                    public void accept(Long l) throws Exception {
                         nameEdit.requestFocus();
                     }
                 });

@@ -47,11 +47,11 @@ public class SolarTermFragment extends BaseCalendarFragment implements SolarTerm
 
 		rootView = inflater.inflate(R.layout.solar_term_fragment_layout, container, false);
 
-		adapter = new SolarTermAdapter(e(), solarTerms);
+		adapter = new SolarTermAdapter(getContext(), solarTerms);
 
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
-		recyclerView.setLayoutManager(new GridLayoutManager(e(), 3));
+		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
 		recyclerView.setAdapter(adapter);
 		adapter.setListener(this);
 		GridDividerDecoration mItemDecoration = new GridDividerDecoration(1, Color.parseColor("#30383838"));
@@ -72,8 +72,8 @@ public class SolarTermFragment extends BaseCalendarFragment implements SolarTerm
 
 		// The name array is indexed with the same positions as the date arrays, so both must list
 		// the terms in the same order.
-		solarTermNames = f().getResources().getStringArray(R.array.solar_term);
-		ChineseZodiacCalculator calculator=new ChineseZodiacCalculator(e());
+		solarTermNames = getActivity().getResources().getStringArray(R.array.solar_term);
+		ChineseZodiacCalculator calculator=new ChineseZodiacCalculator(getContext());
 		dates = ChineseZodiacCalculator.getSolarTermDates(Calendar.getInstance().get(Calendar.YEAR));
 		// Shared by both loops, so at most one entry across this year and next year is
 		// highlighted: the first whose day is today or later.
@@ -136,12 +136,12 @@ public class SolarTermFragment extends BaseCalendarFragment implements SolarTerm
 		String date = DateTextUtil.formatDatePart(calendar.get(Calendar.MONTH) + 1) + "月"
 				+ DateTextUtil.formatDatePart(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
 
-		Intent intent = new Intent(e(), HolidayDetailActivity.class);
+		Intent intent = new Intent(getContext(), HolidayDetailActivity.class);
 		intent.putExtra("name", solarTermName);
 		intent.putExtra("date", date);
 		intent.putExtra("is_solar_term", true);
 		startActivity(intent);
-		f().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
+		getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 	}
 
 }

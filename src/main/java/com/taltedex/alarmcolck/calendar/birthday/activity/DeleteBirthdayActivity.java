@@ -44,7 +44,7 @@ import java.util.List;
  * Screen that lists birthdays or memorial days and lets the user pick several and delete them in
  * one go. The extra "isBirthdayList" (default true) chooses which kind is shown.
  */
-public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
+public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActivity {
 
 	private BirthdayManager birthdayManager;
 	/**

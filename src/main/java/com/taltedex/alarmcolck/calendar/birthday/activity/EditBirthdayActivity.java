@@ -114,7 +114,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
     }
 	
 	private InputFragment shouldReturnToMain() {
-        InputFragment inputFragment = (InputFragment) f().a(R.id.fragment);
+        InputFragment inputFragment = (InputFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         return inputFragment;
     }
 

@@ -108,7 +108,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
      * 获取编辑片段
      */
     private InputFragment shouldReturnToMain() {
-        return (InputFragment) f().a(R.id.fragment);
+        return (InputFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Override

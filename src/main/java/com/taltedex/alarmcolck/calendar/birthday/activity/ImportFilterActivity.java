@@ -3,7 +3,7 @@ package com.taltedex.alarmcolck.calendar.birthday.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 生日批量导入：过滤条件页
  */
 
-public class ImportFilterActivity extends c_2 {
+public class ImportFilterActivity extends AppCompatActivity {
 
     // 是否过滤按年重复的联系人
     private boolean filterByYear = true;

@@ -2,23 +2,23 @@
  * Counts the birthdays falling in the current month and posts a single notification with that
  * number. notifyBirthdays only calls loadBirthdayCount. Its first callback adds this month's
  * events from BirthdayDao to the schedules tagged "生日" in the same range and passes the total to
- * emitter.a. The next callback receives the value and calls showNotification, while the last one
+ * emitter.onNext. The next callback receives the value and calls showNotification, while the last one
  * receives errors and does nothing. A total of zero is passed as a Throwable, so in that case no
  * notification is posted.
  */
 package com.taltedex.alarmcolck.calendar.birthday.notify;
 
-import a.a.d.d;
-import a.a.d_2;
-import a.a.e_2;
-import a.a.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -44,10 +44,10 @@ public class BirthdayNotifier {
     // 获取本月生日事项
     private static void loadBirthdayCount(final Context context) {
 
-        d_2
-                .a(new f_2<Integer>() {
+        Observable
+                .create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(e_2<Integer> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                         // 获取当月的起止时间
                         Calendar calendarStart = DateUtils.getMonthStart();
                         Calendar calendarEnd = DateUtils.getMonthEnd();
@@ -100,23 +100,23 @@ public class BirthdayNotifier {
                         // An empty month is reported as a Throwable, which the error callback
                         // below ignores, so nothing is shown.
                         if (total == 0) {
-                            emitter.a(new Throwable("no data"));
+                            emitter.onError(new Throwable("no data"));
                         } else {
-                            emitter.a(Integer.valueOf(total));
-                            emitter.d_();
+                            emitter.onNext(Integer.valueOf(total));
+                            emitter.onComplete();
                         }
                     }
                 })
-                .b(a.a.g.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new d<Integer>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void a(Integer integer) throws Exception {
+                    public void accept(Integer integer) throws Exception {
                         showNotification(context, integer.intValue());
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                     }
                 });
     }
@@ -145,11 +145,11 @@ public class BirthdayNotifier {
                 R.id.content,
                 "本月您有" + total
                         + "位伙伴过生日，记得给TA祝福");
-        ab.b_2 builder = new ab.b_2(context);
-        builder.a(remoteView).a(pendingIntent).c("青柠提醒消息")
-                .a(System.currentTimeMillis()).c(0).a(false).b(2)
-                .a(R.mipmap.logo);
-        Notification mNoti = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContent(remoteView).setContentIntent(pendingIntent).setTicker("青柠提醒消息")
+                .setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false).setDefaults(2)
+                .setSmallIcon(R.mipmap.logo);
+        Notification mNoti = builder.build();
         // This is an assignment, not an OR, so any flags the builder set are replaced and only
         // auto-cancel remains: a tap dismisses the notification.
         mNoti.flags = Notification.FLAG_AUTO_CANCEL;

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 
 import com.taltedex.alarmcolck.calendar.birthday.activity.AlarmActivity;
 import com.taltedex.alarmcolck.calendar.birthday.activity.EditBirthdayActivity;
@@ -149,20 +149,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		String description = name + context.getString(resId);
 		
-		ab.b_2 builder = new ab.b_2(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
 		if (isBirthday) {
-			builder.c(context.getString(R.string.birthday_alarm));
+			builder.setTicker(context.getString(R.string.birthday_alarm));
 		} else {
-			builder.c(context.getString(R.string.memorial_alarm));
+			builder.setTicker(context.getString(R.string.memorial_alarm));
 		}
 		
-		builder.a(description)
-				.a(R.mipmap.logo)
-				.b(dateStr).a(detailsIntent).b(1);
+		builder.setContentTitle(description)
+				.setSmallIcon(R.mipmap.logo)
+				.setContentText(dateStr).setContentIntent(detailsIntent).setDefaults(1);
 		
 
-		Notification notification = builder.a();
+		Notification notification = builder.build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 		nm.notify((int) birthdayId, notification);

@@ -3,13 +3,13 @@ package com.taltedex.alarmcolck.calendar.birthday.widget;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 
 /**
  * Text view that draws a horizontal rule under every text line, then keeps ruling at line-height
  * steps down to the bottom of the view.
  */
-public class RuledTextView extends ab {
+public class RuledTextView extends AppCompatTextView {
 	private Rect lineBounds;
 	private Paint linePaint;
 	public static int lineMargin = 8;
