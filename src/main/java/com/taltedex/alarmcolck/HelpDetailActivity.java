@@ -393,7 +393,7 @@ public class HelpDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBar(this, 0);
+        StatusBarHelper.setStatusBarColor(this, 0);
         setContentView(R.layout.help_detail_layout);
 
         // These extras must be read before the helpers below, because all three of them use type

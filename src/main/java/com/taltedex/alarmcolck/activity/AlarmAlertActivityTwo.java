@@ -32,7 +32,7 @@ import android.widget.TextView;
 import com.taltedex.alarmcolck.calendar.ringtone.AlarmPreferences;
 import com.taltedex.alarmcolck.model.WeatherInfo;
 import com.taltedex.alarmcolck.service.AlarmManageService;
-import com.taltedex.alarmcolck.util.LogUtil;
+import com.taltedex.alarmcolck.calendar.util.DebugLog;
 import com.taltedex.alarmcolck.util.ScreenWaker;
 import com.taltedex.rsz.R;
 
@@ -172,7 +172,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         prefsEditor.putInt("recordHour", hour);
         prefsEditor.putInt("recordMinute", minute);
         prefsEditor.apply();
-        LogUtil.log("闹钟响起时间:  " + nowTime + "\n" + "闹钟设置时间:  " + hour + ":" + minute + "\n" + "启动闹钟次数:  " + startNum + "\n\n");
+        DebugLog.log("闹钟响起时间:  " + nowTime + "\n" + "闹钟设置时间:  " + hour + ":" + minute + "\n" + "启动闹钟次数:  " + startNum + "\n\n");
 
         // The flag lets onClick unregister exactly once. Without it, unregistering a receiver that
         // was never registered would throw.

@@ -70,7 +70,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_universal);
-        StatusBarHelper.applyStatusBar(this, 0);
+        StatusBarHelper.setStatusBarColor(this, 0);
 
         timeZoneItems = new ArrayList<EventInfo>();
 

@@ -397,7 +397,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.schedule_edit_repeat_view);
-		StatusBarHelper.setStatusBar(this, 0);
+		StatusBarHelper.setStatusBarColor(this, 0);
 		TextView title = (TextView) findViewById(R.id.title_text_button);
 		title.setText(R.string.chongfushezhi);
 		//返回

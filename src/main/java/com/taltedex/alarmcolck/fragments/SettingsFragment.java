@@ -29,7 +29,7 @@ import com.taltedex.alarmcolck.activity.LockThemeActivity;
 import com.taltedex.alarmcolck.activity.SettingsActivity;
 import com.taltedex.alarmcolck.listener.AppSpreadAdapter;
 import com.taltedex.alarmcolck.lunar.NoteItem;
-import com.taltedex.alarmcolck.preferences.GuideState;
+import com.taltedex.alarmcolck.util.GuideState;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.util.EventLogger;
 import com.taltedex.alarmcolck.util.NetworkUtils;

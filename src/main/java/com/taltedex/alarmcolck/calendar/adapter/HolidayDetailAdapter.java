@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.taltedex.alarmcolck.calendar.common.HolidayDetails.HolidayDetail;
+import com.taltedex.alarmcolck.calendar.model.HolidayDetails.HolidayDetail;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.alarmcolck.calendar.view.StretchyTextView;
 import com.taltedex.rsz.R;
@@ -101,7 +101,7 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.nameText.setText(name);
             holder.dateText.setText(date);
 
-            List<String> lines = holidayDetail.getLines();
+            List<String> lines = holidayDetail.getDetail();
 
             if (lines != null && lines.size() > 0) {
                 String s = "";
@@ -119,9 +119,9 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 holder.lineLayout.setVisibility(View.GONE);
             }
 
-            if (holidayDetail.getEntries() != null && holidayDetail.getEntries().size() > 0) {
+            if (holidayDetail.getTags() != null && holidayDetail.getTags().size() > 0) {
                 // A new nested adapter is built on every bind of the header.
-                HolidayDetailListAdapter detailAdapter = new HolidayDetailListAdapter(context, holidayDetail.getEntries());
+                HolidayDetailListAdapter detailAdapter = new HolidayDetailListAdapter(context, holidayDetail.getTags());
                 holder.recyclerView.setHasFixedSize(true);
                 holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 holder.recyclerView.setAdapter(detailAdapter);
@@ -147,7 +147,7 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         String desc = "";
 
-        List<String> lines = holidayDetail.getLines();
+        List<String> lines = holidayDetail.getDetail();
         // With null lines the description view is left untouched and may keep a recycled row's
         // text.
         if (lines != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taltedex.alarmcolck.calendar.common.HolidayDetails.DetailEntry;
+import com.taltedex.alarmcolck.calendar.model.HolidayDetails.DetailEntry;
 import com.taltedex.rsz.R;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class HolidayDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
         DetailEntry detailEntry = items.get(position);
         if (detailEntry != null) {
             holder.titleText.setText(detailEntry.getTitle()+":");
-            holder.desText.setText(detailEntry.getDescription());
+            holder.desText.setText(detailEntry.getValue());
         }
     }
 

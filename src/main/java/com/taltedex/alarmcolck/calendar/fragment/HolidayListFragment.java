@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 import com.taltedex.alarmcolck.calendar.adapter.HolidayAdapter2;
 import com.taltedex.alarmcolck.calendar.alarmtools.HolidayRepository;
-import com.taltedex.alarmcolck.calendar.data.Holiday;
+import com.taltedex.alarmcolck.calendar.model.Holiday;
 import com.taltedex.alarmcolck.calendar.view.BaseCalendarFragment;
 import com.taltedex.rsz.R;
 

@@ -33,11 +33,11 @@ import com.taltedex.alarmcolck.calendar.birthday.task.BirthdayRefresher;
 import com.taltedex.alarmcolck.calendar.birthday.utils.BirthdayFormatter;
 import com.taltedex.alarmcolck.calendar.birthday.utils.BirthdayUtils;
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
-import com.taltedex.alarmcolck.calendar.prefs.CalendarPreferences;
-import com.taltedex.alarmcolck.calendar.util.DateUtils;
+import com.taltedex.alarmcolck.calendar.ringtone.AlarmPreferences;
+import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
-import com.taltedex.alarmcolck.calendar.view.dialog.AlertDialogBuilder;
-import com.taltedex.alarmcolck.calendar.view.picker.CalendarDatePicker;
+import com.taltedex.alarmcolck.calendar.view.CustomDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
@@ -78,16 +78,17 @@ public class MemorialEditFragment extends BaseFragment {
     private ImageView beforeThreeDaysIcon;   //提前三天
     private ImageView beforeOneWeekIcon;   //提前一周
 
-    CalendarDatePicker.OnDateSelectedListener dateSelectListener = new CalendarDatePicker.OnDateSelectedListener() {
+    DateWheelDialog.OnConfirmListener dateSelectListener = new DateWheelDialog.OnConfirmListener() {
 
         @Override
-        public void onDateSelected(CalendarDatePicker datePicker) {
+        public void onConfirm(DateWheelDialog datePicker) {
 
             int year = datePicker.getYear();
             int month = datePicker.getMonth();
             int day = datePicker.getDay();
 
-            if (!datePicker.isSolar()) {
+            // DateWheelDialog's isLunar() is true when its wheels show the solar calendar.
+            if (!datePicker.isLunar()) {
                 // For a lunar pick, the picker values are set as a Gregorian date at 09:00 and
                 // passed through LunarDate, so the model stores the lunar year, month and day that
                 // LunarDate returns.
@@ -117,18 +118,18 @@ public class MemorialEditFragment extends BaseFragment {
                     (int) year,
                     (int) month,
                     (int) day,
-                    !datePicker.isSolar(),
-                    datePicker.isYearIgnored())) {
+                    !datePicker.isLunar(),
+                    datePicker.isYearHidden())) {
                 return;
             }
 
             // 保存当前设置的日期
-            memorial.setYear((int) (datePicker.isYearIgnored() ? 0 : year));
+            memorial.setYear((int) (datePicker.isYearHidden() ? 0 : year));
             memorial.setMonth((int) (month));
             memorial.setDay((int) (day));
-            memorial.setIgnoreYear(datePicker.isYearIgnored() ? 1 : 0);
+            memorial.setIgnoreYear(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
-            memorial.setCalendarType(datePicker.isSolar() ? "S" : "L");
+            memorial.setCalendarType(datePicker.isLunar() ? "S" : "L");
 
             refreshBirthdayInfo();
             // Marks the result as pending so the title/action state shows there are unsaved
@@ -241,7 +242,7 @@ public class MemorialEditFragment extends BaseFragment {
                     originalMemorial = memorialDao.findById(memorialId);
                 } else if (intent.hasExtra("uuid")) {
                     String uuid = intent.getStringExtra("uuid");
-                    if (!StringUtils.isEmpty(uuid)) {
+                    if (!StringUtils.isNullOrBlank(uuid)) {
                         originalMemorial = memorialDao.findByUuid(uuid);
                     }
                 }
@@ -374,11 +375,11 @@ public class MemorialEditFragment extends BaseFragment {
         int year = memorial.getYear();
         int month = memorial.getMonth();
         int day = memorial.getDay();
-        CalendarPreferences uiInfoPreferences = new CalendarPreferences(getContext());
+        AlarmPreferences uiInfoPreferences = new AlarmPreferences(getContext());
 
         // The alarm time is stored in seconds from midnight. Example: 30600 gives hour 8, minute
         // 30. It only sets the time of day used for the solar-to-lunar conversion.
-        int morningTime = uiInfoPreferences.getAlarmTime();
+        int morningTime = uiInfoPreferences.getDefaultTime();
         int hour = morningTime / 3600;
         int minute = (morningTime % 3600) / 60;
 
@@ -413,7 +414,7 @@ public class MemorialEditFragment extends BaseFragment {
                 // time, so daysBetween works on calendar days from that date to now.
                 Calendar endTime = Calendar.getInstance();
                 endTime.set(solarYear, solarMonth, solarDay);
-                int totalDays = DateUtils.daysBetween(endTime, Calendar.getInstance());
+                int totalDays = CalendarUtils.daysBetween(endTime, Calendar.getInstance());
                 if (totalDays == 0) {
                     totalDaysText.setText("纪念日当天");
                 } else {
@@ -447,7 +448,7 @@ public class MemorialEditFragment extends BaseFragment {
                 }
                 anniversaryText.setText(anniversary);
 
-                int totalDays = DateUtils.daysBetween(x, Calendar.getInstance());
+                int totalDays = CalendarUtils.daysBetween(x, Calendar.getInstance());
                 if (totalDays == 0) {
                     totalDaysText.setText("纪念日当天");
                 } else {
@@ -625,7 +626,7 @@ public class MemorialEditFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // 提示对话框
-                new AlertDialogBuilder(getActivity())
+                new CustomDialog.Builder(getActivity())
                         .setMessage(R.string.memorial_delete)
                         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
@@ -704,13 +705,13 @@ public class MemorialEditFragment extends BaseFragment {
             }
         }
 
-        CalendarDatePicker datePicker = new CalendarDatePicker(
+        DateWheelDialog datePicker = new DateWheelDialog(
                 getActivity(),
                 (memorial.getIgnoreYear() == 0)
                         ? true
                         : false, isSolar, (int) year, (int) month, (int) day,
                 true, false);
-        datePicker.setListener(dateSelectListener).show();
+        datePicker.setOnConfirmListener(dateSelectListener).show();
     }
 
     private boolean saveMemorial() {
@@ -801,7 +802,7 @@ public class MemorialEditFragment extends BaseFragment {
             getActivity().finish();
 
         } else {
-            new AlertDialogBuilder(getActivity())
+            new CustomDialog.Builder(getActivity())
                     .setMessage(R.string.memorial_discard_confirm)
                     .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override

@@ -13,7 +13,7 @@ import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 import com.taltedex.alarmcolck.calendar.adapter.SolarTermAdapter;
 import com.taltedex.alarmcolck.calendar.alarmtools.DateTextUtil;
 import com.taltedex.alarmcolck.calendar.data.ChineseZodiacCalculator;
-import com.taltedex.alarmcolck.calendar.data.SolarTermEntry;
+import com.taltedex.alarmcolck.calendar.model.SolarTermEntry;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.view.BaseCalendarFragment;
 import com.taltedex.alarmcolck.calendar.view.GridDividerDecoration;
@@ -81,23 +81,23 @@ public class SolarTermFragment extends BaseCalendarFragment implements SolarTerm
 		// 今年从第三个节气开始，只高亮今天或之后的第一个节气
 		for (int i = 2; i < 24; i++) {
 			SolarTermEntry solarTermEntry = new SolarTermEntry();
-			solarTermEntry.setName(solarTermNames[i]);
+			solarTermEntry.setText(solarTermNames[i]);
 			// Whole days from today; negative means the term has passed, zero means today.
 			int day = CalendarUtils.daysBetween(Calendar.getInstance(), dates[i]);
 			if (day == 0) {
-				solarTermEntry.setHighlighted(true);
+				solarTermEntry.setDone(true);
 				solarTermHighlighted = true;
 			} else if (!solarTermHighlighted) {
 				if (day < 0) {
-					solarTermEntry.setHighlighted(false);
+					solarTermEntry.setDone(false);
 				} else {
-					solarTermEntry.setHighlighted(true);
+					solarTermEntry.setDone(true);
 					solarTermHighlighted = true;
 				}
 			} else {
-				solarTermEntry.setHighlighted(false);
+				solarTermEntry.setDone(false);
 			}
-			solarTermEntry.setDate(dates[i]);
+			solarTermEntry.setTime(dates[i]);
 			solarTerms.add(solarTermEntry);
 		}
 
@@ -107,22 +107,22 @@ public class SolarTermFragment extends BaseCalendarFragment implements SolarTerm
 		// 明年的前两个节气
 		for (int i = 0; i < 2; i++) {
 			SolarTermEntry solarTermEntry = new SolarTermEntry();
-			solarTermEntry.setName(solarTermNames[i]);
+			solarTermEntry.setText(solarTermNames[i]);
 			int day = CalendarUtils.daysBetween(Calendar.getInstance(), dates[i]);
 			if (day == 0) {
-				solarTermEntry.setHighlighted(true);
+				solarTermEntry.setDone(true);
 				solarTermHighlighted = true;
 			} else if (!solarTermHighlighted) {
 				if (day < 0) {
-					solarTermEntry.setHighlighted(false);
+					solarTermEntry.setDone(false);
 				} else {
-					solarTermEntry.setHighlighted(true);
+					solarTermEntry.setDone(true);
 					solarTermHighlighted = true;
 				}
 			} else {
-				solarTermEntry.setHighlighted(false);
+				solarTermEntry.setDone(false);
 			}
-			solarTermEntry.setDate(dates[i]);
+			solarTermEntry.setTime(dates[i]);
 			solarTerms.add(solarTermEntry);
 		}
 

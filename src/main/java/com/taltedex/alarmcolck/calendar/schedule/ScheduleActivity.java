@@ -32,7 +32,7 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 		// 加载布局
 		setContentView(R.layout.schedule_activity_layout);
 
-		StatusBarHelper.setStatusBar(this, 0);
+		StatusBarHelper.setStatusBarColor(this, 0);
 
 		// super.onCreate runs after the layout is set, so the base class can already find views
 		// inside it.

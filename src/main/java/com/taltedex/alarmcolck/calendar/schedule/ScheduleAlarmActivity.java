@@ -84,7 +84,7 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 
 		this.setContentView(R.layout.schedule_select_grid_layout);
 
-		StatusBarHelper.setStatusBar(this, 0);
+		StatusBarHelper.setStatusBarColor(this, 0);
 
 		selectedAlarms = new ArrayList<Integer>();
 		Bundle bundle = getIntent().getExtras();

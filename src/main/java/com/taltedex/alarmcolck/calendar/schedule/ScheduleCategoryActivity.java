@@ -76,7 +76,7 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.c_2{
 		 super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.schedule_category_layout);
-		 StatusBarHelper.setStatusBar(this,0);
+		 StatusBarHelper.setStatusBarColor(this,0);
 		context = ScheduleCategoryActivity.this;
 		Intent intent = getIntent();
 		if(intent != null){

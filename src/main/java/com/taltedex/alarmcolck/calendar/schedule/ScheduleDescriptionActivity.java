@@ -33,7 +33,7 @@ public class ScheduleDescriptionActivity extends android.support.v7.app.c_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_description_layout);
-		StatusBarHelper.setStatusBar(this,0);
+		StatusBarHelper.setStatusBarColor(this,0);
 		initData();
 		initViews();
 	}

@@ -105,7 +105,7 @@ public class ScheduleList extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.schedule_list);
-        StatusBarHelper.init(this, 0);
+        StatusBarHelper.setStatusBarColor(this, 0);
         // The birthday flag is then stored as true whatever the intent held; the broadcast
         // receiver later rereads it from these preferences.
         preferences = new CalendarPreferences(this);

@@ -66,7 +66,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.c_2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.schedule_select_grid_layout);
-		StatusBarHelper.initStatusBar(this, 0);
+		StatusBarHelper.setStatusBarColor(this, 0);
 
 		// Without extras, selectedIndex stays -1 and the repeatIntervals lookup below would throw.
 		Bundle bundle = getIntent().getExtras();

@@ -175,7 +175,7 @@ public class ReminderTimeDialog extends Dialog {
                 promptText.setText(formatPromptText());
             }
         };
-        hourWheel.addChangedListener(hourListener);
+        hourWheel.addChangingListener(hourListener);
 
         minuteWheel = (WheelView) findViewById(R.id.min);
         minuteWheel.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class ReminderTimeDialog extends Dialog {
                 promptText.setText(formatPromptText());
             }
         };
-        minuteWheel.addChangedListener(minuteListener);
+        minuteWheel.addChangingListener(minuteListener);
 
         promptText.setText(formatPromptText());
     }

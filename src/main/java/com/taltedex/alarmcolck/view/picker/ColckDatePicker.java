@@ -6,6 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.taltedex.alarmcolck.calendar.view.picker.ArrayWheelAdapter;
+import com.taltedex.alarmcolck.calendar.view.picker.NumericWheelAdapter;
+import com.taltedex.alarmcolck.calendar.view.picker.OnWheelChangedListener;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
@@ -104,7 +108,7 @@ public class ColckDatePicker extends FrameLayout {
         List<String> shortMonth = Arrays.asList(shortMonthArray);
         // year
         yearWheel = view.findViewById(R.id.year);
-        yearWheel.setAdapter(new NumericWheelAdapter(MIN_YEAR, MAX_YEAR, false));
+        yearWheel.setAdapter(new NumericWheelAdapter(false, MIN_YEAR, MAX_YEAR));
         yearWheel.setCyclic(true);
         yearWheel.setLabel("年");
         if (isSolar) {
@@ -117,11 +121,11 @@ public class ColckDatePicker extends FrameLayout {
         // 月
         monthWheel = view.findViewById(R.id.month);
         if (isSolar) {
-            monthWheel.setAdapter(new NumericWheelAdapter(1, 12, false));
+            monthWheel.setAdapter(new NumericWheelAdapter(false, 1, 12));
             monthWheel.setCurrentItem(solarMonth);
             monthWheel.setLabel("月");
         } else {
-            monthWheel.setAdapter(new ArrayWheelAdapter<String>(getMonthNames(LunarDate.getLunarYear()), false));
+            monthWheel.setAdapter(new ArrayWheelAdapter<String>(getMonthNames(LunarDate.getLunarYear())));
             {
                 // With a leap month, every month after it, and the leap month itself, moves one
                 // item down the wheel.
@@ -139,21 +143,21 @@ public class ColckDatePicker extends FrameLayout {
         dayWheel.setCyclic(true);
         if (isSolar) {
             if (longMonth.contains(String.valueOf(solarMonth + 1))) {
-                dayWheel.setAdapter(new NumericWheelAdapter(1, 31, false));
+                dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 31));
             } else if (shortMonth.contains(String.valueOf(solarMonth + 1))) {
-                dayWheel.setAdapter(new NumericWheelAdapter(1, 30, false));
+                dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 30));
             } else {
                 // Gregorian leap year: 2000 and 2024 give 29 days, 1900 and 2100 give 28.
                 if ((solarYear % 4 == 0 && solarYear % 100 != 0)
                         || solarYear % 400 == 0)
-                    dayWheel.setAdapter(new NumericWheelAdapter(1, 29, false));
+                    dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 29));
                 else
-                    dayWheel.setAdapter(new NumericWheelAdapter(1, 28, false));
+                    dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 28));
             }
             dayWheel.setCurrentItem(solarDay - 1);
             dayWheel.setLabel("日");
         } else {
-            dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(LunarDate.getLunarYear(), lunarDate.getMonth() + 1), false));
+            dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(LunarDate.getLunarYear(), lunarDate.getMonth() + 1)));
             dayWheel.setCurrentItem(lunarDate.getDay() - 1);
             dayWheel.setLabel("");
         }
@@ -168,13 +172,13 @@ public class ColckDatePicker extends FrameLayout {
         yearWheel.setVisibility(View.GONE);
         monthWheel.setVisibility(View.GONE);
         dayWheel.setVisibility(View.GONE);
-        hourWheel.setAdapter(new NumericWheelAdapter(0, 23, false));
+        hourWheel.setAdapter(new NumericWheelAdapter(false, 0, 23));
         hourWheel.setCyclic(true);
         hourWheel.setLabel("时");
         hourWheel.setCurrentItem(hours);
 
         // 分
-        minuteWheel.setAdapter(new NumericWheelAdapter(0, 59, false));
+        minuteWheel.setAdapter(new NumericWheelAdapter(false, 0, 59));
         minuteWheel.setCyclic(true);
         minuteWheel.setLabel("分");
         minuteWheel.setCurrentItem(minutes);
@@ -189,29 +193,29 @@ public class ColckDatePicker extends FrameLayout {
                 if (isSolar) {
                     if (longMonth.contains(String.valueOf(monthWheel
                             .getCurrentItem() + 1))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 31, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 31));
                     } else if (shortMonth.contains(String.valueOf(monthWheel
                             .getCurrentItem() + 1))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 30, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 30));
                     } else {
                         if ((year_num % 4 == 0 && year_num % 100 != 0)
                                 || year_num % 400 == 0)
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 29, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 29));
                         else
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 28, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 28));
                     }
                 } else {
-                    monthWheel.setAdapter(new ArrayWheelAdapter<String>(getMonthNames(year_num), false));
-                    dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(year_num, monthWheel.getCurrentItem() + 1), false));
+                    monthWheel.setAdapter(new ArrayWheelAdapter<String>(getMonthNames(year_num)));
+                    dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(year_num, monthWheel.getCurrentItem() + 1)));
                 }
 
                 // Keep month and day within the new ranges
 
                 if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemsCount()) {
-                    monthWheel.scrollToItem(monthWheel.getAdapter().getItemsCount() - 1, true);
+                    monthWheel.setCurrentItem(monthWheel.getAdapter().getItemsCount() - 1, true);
                 }
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
-                    dayWheel.scrollToItem(dayWheel.getAdapter().getItemsCount() - 1, true);
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
 
                 int year = getYear();
@@ -237,23 +241,23 @@ public class ColckDatePicker extends FrameLayout {
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (isSolar) {
                     if (longMonth.contains(String.valueOf(month_num))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 31, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 31));
                     } else if (shortMonth.contains(String.valueOf(month_num))) {
-                        dayWheel.setAdapter(new NumericWheelAdapter(1, 30, false));
+                        dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 30));
                     } else {
                         if (((yearWheel.getCurrentItem() + MIN_YEAR) % 4 == 0 && (yearWheel.getCurrentItem() + MIN_YEAR) % 100 != 0)
                                 || (yearWheel.getCurrentItem() + MIN_YEAR) % 400 == 0)
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 29, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 29));
                         else
-                            dayWheel.setAdapter(new NumericWheelAdapter(1, 28, false));
+                            dayWheel.setAdapter(new NumericWheelAdapter(false, 1, 28));
                     }
                 } else {
-                    dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(yearWheel.getCurrentItem() + MIN_YEAR, month_num), false));
+                    dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(yearWheel.getCurrentItem() + MIN_YEAR, month_num)));
                 }
 
                 // Keep day within the new range
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
-                    dayWheel.scrollToItem(dayWheel.getAdapter().getItemsCount() - 1, true);
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
 
 

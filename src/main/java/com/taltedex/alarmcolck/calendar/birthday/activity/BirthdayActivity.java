@@ -33,7 +33,7 @@ import com.taltedex.alarmcolck.calendar.birthday.widget.dialog.BirthdayMenuDialo
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.LoadingTask;
-import com.taltedex.alarmcolck.calendar.util.PinyinUtilsHolder;
+import com.taltedex.alarmcolck.calendar.util.PinyinUtils;
 import com.taltedex.alarmcolck.calendar.util.StatusBarHelper;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.alarmcolck.lunar.LunarDate;
@@ -297,7 +297,7 @@ public class BirthdayActivity extends AppCompatActivity {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.birthday_main);
-		StatusBarHelper.setStatusBarMode(this, Color.TRANSPARENT);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
 		birthdayManager = BirthdayAlarmManager.getInstance(this);
 
@@ -425,7 +425,7 @@ public class BirthdayActivity extends AppCompatActivity {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
 					item.name = event.getDescription();
-					item.sortName = PinyinUtilsHolder.toPinyin(event.getDescription());
+					item.sortName = PinyinUtils.toPinyin(event.getDescription());
 					item.calendarType = event.getRemindAdvance();
 					// A type of "L", in either case, marks a lunar date. Any other type is treated
 					// as solar.
@@ -446,7 +446,7 @@ public class BirthdayActivity extends AppCompatActivity {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
 					item.name = event.getDescription();
-					item.sortName = PinyinUtilsHolder.toPinyin(event.getDescription());
+					item.sortName = PinyinUtils.toPinyin(event.getDescription());
 					item.calendarType = event.getRemindAdvance();
 					item.isLunar = event.getType().equalsIgnoreCase("L");
 					item.year = event.getAge();

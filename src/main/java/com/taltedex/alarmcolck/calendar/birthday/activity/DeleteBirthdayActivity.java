@@ -27,10 +27,10 @@ import com.taltedex.alarmcolck.calendar.birthday.util.DateTextUtil;
 import com.taltedex.alarmcolck.calendar.birthday.util.TextUtil;
 import com.taltedex.alarmcolck.calendar.birthday.util.ZodiacUtil;
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
-import com.taltedex.alarmcolck.calendar.util.DateUtil;
-import com.taltedex.alarmcolck.calendar.util.PinyinUtil;
-import com.taltedex.alarmcolck.calendar.util.ProgressTask;
-import com.taltedex.alarmcolck.calendar.util.StatusBarUtil;
+import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
+import com.taltedex.alarmcolck.calendar.util.PinyinUtils;
+import com.taltedex.alarmcolck.calendar.util.LoadingTask;
+import com.taltedex.alarmcolck.calendar.util.StatusBarHelper;
 import com.taltedex.alarmcolck.calendar.view.CustomDialog;
 import com.taltedex.rsz.R;
 
@@ -62,7 +62,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_delete);
-        StatusBarUtil.setColor(this, Color.TRANSPARENT);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         // Read before initViews, because initTopBar and updateSelectHint both branch on this flag.
         isBirthdayList = getIntent().getBooleanExtra("isBirthdayList", true);
         initViews();
@@ -77,7 +77,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 		// finished delete changes it to 3.
 		setResult(RESULT_CANCELED);
         birthdayManager = BirthdayManager.getInstance(this);
-        new LoadBirthdaysTask(this).start();
+        new LoadBirthdaysTask(this).execute();
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									StatService.onEvent(DeleteBirthdayActivity.this,"DeleteBirthdayActivity","确认删除");
-									new DeleteTask(DeleteBirthdayActivity.this).start();
+									new DeleteTask(DeleteBirthdayActivity.this).execute();
 								}
 					}).setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
 						@Override
@@ -304,7 +304,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 	/**
 	 * 加载数据任务
 	 */
-	class LoadBirthdaysTask extends ProgressTask<Integer,Integer,Integer> {
+	class LoadBirthdaysTask extends LoadingTask<Integer,Integer,Integer> {
 		/**
 		 * Filled on the worker thread into this task's own list. The activity's list is replaced
 		 * only in onDone, so the adapter never sees a list that is still being filled.
@@ -333,11 +333,11 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 		
         public LoadBirthdaysTask(Context context) {
 			super(context);
-			setLoadingText(R.string.birthday_loading);
+			setMessageResId(R.string.birthday_loading);
 		}
 		
 		@Override
-        protected Integer doWork(Integer... params) {
+        protected Integer doInBackground(Integer... params) {
             items.clear();
             Calendar today = Calendar.getInstance();
             List<BirthdayEvent> events = birthdayManager.getAll();
@@ -349,7 +349,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
 			            item.name = event.getName();
-			            item.pinyin = PinyinUtil.toPinyin(event.getName());
+			            item.pinyin = PinyinUtils.toPinyin(event.getName());
 			            item.type = event.getType();
 			            item.lunar = event.getCalendarType().equalsIgnoreCase("L");
 			            item.year = event.getYear();
@@ -364,7 +364,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
 			            item.name = event.getName();
-			            item.pinyin = PinyinUtil.toPinyin(event.getName());
+			            item.pinyin = PinyinUtils.toPinyin(event.getName());
 			            item.type = event.getType();
 			            item.lunar = event.getCalendarType().equalsIgnoreCase("L");
 			            item.year = event.getYear();
@@ -392,8 +392,8 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
             return null;
         }
         @Override
-        protected void onDone(Integer result) {
-            super.onDone(result);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             DeleteBirthdayActivity.this.items.clear();
             DeleteBirthdayActivity.this.items.addAll(items);
             DeleteAdapter adapter = null;
@@ -412,22 +412,22 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 	/**
 	 * 删除任务
 	 */
-	class DeleteTask extends ProgressTask<Integer,Integer,Integer> {
+	class DeleteTask extends LoadingTask<Integer,Integer,Integer> {
 
 		public DeleteTask(Context context) {
 			super(context);
-			setLoadingText(R.string.birthday_deleting);
+			setMessageResId(R.string.birthday_deleting);
 		}
 		
 		@Override
-        protected Integer doWork(Integer... params) {
+        protected Integer doInBackground(Integer... params) {
 			deleteSelected();
             return null;
         }
 		
 		@Override
-		protected void onDone(Integer result) {
-			super.onDone(result);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			// Result code 3 tells the caller that entries were deleted and its list needs
 			// reloading.
 			DeleteBirthdayActivity.this.setResult(3);
@@ -595,7 +595,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.c_2 {
 					Calendar calendar1 = Calendar.getInstance();
 					// Days from the stored date to now. 0 shows the anniversary-day text,
 					// otherwise "已经有N天".
-					int dayCount = DateUtil.daysBetween(calendar, calendar1);
+					int dayCount = CalendarUtils.daysBetween(calendar, calendar1);
 					String other = "";
 					if(dayCount == 0){
 						other = "纪念日当天";

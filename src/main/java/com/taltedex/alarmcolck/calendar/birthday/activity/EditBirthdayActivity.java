@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.taltedex.alarmcolck.calendar.ReturnToMainActivity;
 import com.taltedex.alarmcolck.calendar.fragment.BirthEditFragment;
 import com.taltedex.alarmcolck.calendar.fragment.InputFragment;
-import com.taltedex.alarmcolck.calendar.util.StatusBarUtil;
-import com.taltedex.alarmcolck.calendar.util.StringUtil;
+import com.taltedex.alarmcolck.calendar.util.StatusBarHelper;
+import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.rsz.R;
 
 /**
@@ -57,7 +57,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_edit_birthday);
-        StatusBarUtil.setColor(this, Color.TRANSPARENT);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
     }
 
 	@Override
@@ -86,7 +86,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
         RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         if(topLayout != null){
             TextView titleText = (TextView) topLayout.findViewById(R.id.title_text);
-            if(!StringUtil.isEmpty(title)){
+            if(!StringUtils.isNullOrBlank(title)){
                 titleText.setText(title);
             }else{
                 titleText.setText(R.string.birthday_create_birthday);

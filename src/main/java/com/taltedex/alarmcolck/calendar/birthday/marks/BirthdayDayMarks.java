@@ -1,7 +1,7 @@
 /*
  * Marks which days of a range have birthdays, as an array of 43 flags. getDayMarks sets the range
  * from midnight of calendar's day, or of today when day is 0. The range ends one second before the
- * day-th following midnight, or before DateUtils.getRangeEnd() when day is 0. It ORs in the flags
+ * day-th following midnight, or before the first of next month when day is 0. It ORs in the flags
  * from BirthdayAlarmManager, then those from getBirthdayScheduleMarks, which keeps only schedules
  * tagged "生日" and passes them to ScheduleMarker.
  */
@@ -13,7 +13,7 @@ import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.helper.ScheduleMarker;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
-import com.taltedex.alarmcolck.calendar.util.DateUtils;
+import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class BirthdayDayMarks {
 
         Calendar startDate = (Calendar) cal.clone();
         if (day == 0) {
-            startDate = DateUtils.getRangeEnd();
+            startDate = CalendarUtils.getFirstDayOfNextMonth();
         } else {
             startDate.add(Calendar.DAY_OF_MONTH, day);
         }
@@ -88,7 +88,7 @@ public class BirthdayDayMarks {
             String tag = schedule.getTag();
             // Tags must equal "生日" exactly; the emptiness check runs first, so null tags are
             // skipped.
-            if (!StringUtils.isEmpty(tag) && tag.equals("生日")) {
+            if (!StringUtils.isNullOrBlank(tag) && tag.equals("生日")) {
                 birthdayScheduleList.add(schedule);
             }
         }

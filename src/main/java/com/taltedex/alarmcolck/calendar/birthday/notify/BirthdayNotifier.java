@@ -27,7 +27,7 @@ import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayClock;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
-import com.taltedex.alarmcolck.calendar.util.DateUtils;
+import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.rsz.R;
 
@@ -49,8 +49,8 @@ public class BirthdayNotifier {
                     @Override
                     public void a(e_2<Integer> emitter) throws Exception {
                         // 获取当月的起止时间
-                        Calendar calendarStart = DateUtils.getMonthStart();
-                        Calendar calendarEnd = DateUtils.getMonthEnd();
+                        Calendar calendarStart = CalendarUtils.getFirstDayOfMonth();
+                        Calendar calendarEnd = CalendarUtils.getFirstDayOfNextMonth();
                         // 获取当月生日事件的数量
                         BirthdayDao birthdayDao = new BirthdayDao(context);
                         List<BirthdayEvent> event = birthdayDao.getBirthdays(calendarStart, calendarEnd);
@@ -88,7 +88,7 @@ public class BirthdayNotifier {
                         for (Schedule schedule : calScheduleList) {
                             String tag = schedule.getTag();
                             // This is the same exact "生日" tag match that BirthdayDayMarks uses.
-                            if (!StringUtils.isEmpty(tag)
+                            if (!StringUtils.isNullOrBlank(tag)
                                     && tag.equals("生日")) {
                                 birthdayScheduleList.add(schedule);
                             }

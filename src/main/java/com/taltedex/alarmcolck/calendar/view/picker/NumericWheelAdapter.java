@@ -85,7 +85,7 @@ public class NumericWheelAdapter implements WheelAdapter {
 				}
 
 				return format != null ? String.format(format,
-						DateTextUtil.formatNumber(value)) : DateTextUtil.formatNumber(value);
+						DateTextUtil.padTwoDigits(value)) : DateTextUtil.padTwoDigits(value);
 			} else if (getItemsCount() == 60) {
 
 				if (plainNumbers) {
@@ -94,12 +94,12 @@ public class NumericWheelAdapter implements WheelAdapter {
 				}
 
 				return format != null ? String.format(format,
-						DateTextUtil.formatNumber(value)) : DateTextUtil.formatNumber(value);
+						DateTextUtil.padTwoDigits(value)) : DateTextUtil.padTwoDigits(value);
 			} else if (getItemsCount() > 12 && getItemsCount() < 32) {
 
 				return format != null ? String.format(format,
-						DateTextUtil.formatNumber(value)) : DateTextUtil
-						.formatNumber(value) + "日";
+						DateTextUtil.padTwoDigits(value)) : DateTextUtil
+						.padTwoDigits(value) + "日";
 			} else if (getItemsCount() == 366) {
 
 				if (plainNumbers) {

@@ -1,0 +1,6 @@
+package com.taltedex.alarmcolck.widget;
+
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+}
