@@ -21,6 +21,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private ViewGroup tabs;
+    private String[] pages;
     private int current = -1;
 
     @Override
@@ -29,6 +30,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         tabs = findViewById(R.id.main_tabs);
         String[] titles = getResources().getStringArray(R.array.main_tab_titles);
+        pages = getResources().getStringArray(R.array.main_pages);
         for (int i = 0; i < titles.length; i++) {
             TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_item, tabs, false);
             tab.setText(titles[i]);
@@ -57,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         Fragment page = fm.findFragmentByTag("page" + i);
         if (page == null) {
-            page = newPage(i);
+            page = newPage(pages[i]);
             if (page != null) {
                 ft.add(R.id.main_content, page, "page" + i);
             }
@@ -71,9 +73,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         current = i;
     }
 
-    /** The fragment of page i, in the order of R.array.main_tab_titles. */
-    private Fragment newPage(int i) {
-        switch (i) {
+    /** The fragment of the page named in R.array.main_pages. */
+    private Fragment newPage(String page) {
+        switch (page) {
             default:
                 return null;
         }
