@@ -21,7 +21,7 @@ import com.taltedex.rsz.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.BaseLazyFragment {
+public class RingtoneSelectFragment extends BaseFragment {
 	
 	MediaPlayer mediaPlayer;
 	private View rootView;
@@ -58,15 +58,15 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView= LayoutInflater.from(getContext()).inflate(R.layout.fragment_voice_system_ghz, container, false);
 		viewCreated = true;
-		setUpViews();
+		refresh();
 		return rootView;
 	}
 
 	@Override
-	protected void setUpViews() {
+	protected void refresh() {
 		// Runs only once both the view exists and the page is visible; either callback may arrive
 		// first, so both call here.
-		if (viewCreated && isVisible) {
+		if (viewCreated && visible) {
 			Intent intent = getActivity().getIntent();
 			//true为闹铃 false为备忘录
 			isBellMode = intent.getBooleanExtra("bell",false);
@@ -97,6 +97,10 @@ public class RingtoneSelectFragment extends com.taltedex.alarmcolck.fragments.Ba
 			}
 
 			ringtones = new ArrayList<Tag>();
+			// Row 0 is the system default alarm, saved under the title "dudu".
+			Tag defaultTag = new Tag();
+			defaultTag.text = "dudu";
+			ringtones.add(defaultTag);
 
 			listView = (ListView) rootView.findViewById(R.id.fragment_voice_system_listView_ghz);
 			saveButton = (Button) rootView.findViewById(R.id.fragment_voice_system_btnSave_ghz);

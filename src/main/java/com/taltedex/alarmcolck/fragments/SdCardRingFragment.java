@@ -75,13 +75,13 @@ public class SdCardRingFragment extends BaseFragment {
 				}).start();
 			}
 		}
-		setupView();
+		refresh();
 
 		return rootView;
 	}
 
 	@Override
-	protected void setupView() {
+	protected void refresh() {
 
 		if (ready && visible) {
 
