@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.rsz.R;
 
 /**
@@ -76,6 +77,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The fragment of the page named in R.array.main_pages. */
     private Fragment newPage(String page) {
         switch (page) {
+            case "timer":
+                return new ChronographTimerActivity();
             default:
                 return null;
         }

@@ -352,6 +352,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
             e.printStackTrace();
             playable = false;
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -559,10 +560,11 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
             case R.id.timer_Iknow_ghz:
                 frozenRemaining = remainingMillis;
                 totalSeconds = 0;
-                // The player was released in startAlarm if preparation failed; the acknowledge
-                // button assumes a live player.
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                // startAlarm leaves no player when preparation failed.
+                if (mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                }
                 mediaPlayer = null;
                 vibrator.cancel();
                 iKnowPopup.dismiss();
@@ -798,15 +800,15 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         horizontalSelector1.setTimeCallBack(new TextCallback() {
 
             @Override
-            public void onReject(String str) {
-                // The hour selector reports its value through onReject, the minute selector
-                // through onAccept and the second selector through onNeutral; each field is set
-                // only by its own callback.
+            public void onAccept(String str) {
+                // The hour selector (mode 1) reports its value through onAccept, the minute
+                // selector (mode 2) through onReject and the second selector (mode 3) through
+                // onNeutral; each field is set only by its own callback.
                 selectedHour = str;
             }
 
             @Override
-            public void onAccept(String str) {
+            public void onReject(String str) {
             }
 
             @Override
@@ -819,11 +821,11 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         horizontalSelector2.setTimeCallBack(new TextCallback() {
 
             @Override
-            public void onReject(String str) {
+            public void onAccept(String str) {
             }
 
             @Override
-            public void onAccept(String str) {
+            public void onReject(String str) {
                 selectedMinute = str.replaceAll(":", "");
             }
 
