@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.rsz.R;
@@ -23,15 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J3: picking a ringtone for the timer or for an alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonePickTest {
 
-    /** The device's built-in sounds: three alarm tones, ids 11, 12, 13; no other media. */
+    /** The device's sounds: three built-in alarm tones (ids 11, 12, 13) and two songs (ids 21, 22). */
     public static class Media extends ContentProvider {
-        static final String[] TITLES = {"Argon", "Barium", "Cobalt"};
+        static final String[] TONES = {"Argon", "Barium", "Cobalt"};
+        static final String[] SONGS = {"Delta", "Echo"};
 
         @Override
         public boolean onCreate() {
@@ -41,10 +45,13 @@ public class RingtonePickTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI) && i < TITLES.length; i++) {
+            boolean tones = uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
+            boolean songs = uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI) && selection.contains("is_music");
+            String[] titles = tones ? TONES : songs ? SONGS : new String[0];
+            for (int i = 0; i < titles.length; i++) {
                 Object[] row = new Object[projection.length];
                 for (int c = 0; c < projection.length; c++) {
-                    row[c] = projection[c].equals(MediaStore.Audio.Media._ID) ? (Object) (11L + i) : TITLES[i];
+                    row[c] = projection[c].equals(MediaStore.Audio.Media._ID) ? (Object) ((tones ? 11L : 21L) + i) : titles[i];
                 }
                 cursor.addRow(row);
             }
@@ -102,6 +109,24 @@ public class RingtonePickTest {
         assertEquals(2, saved.getInt("position", -1));
         assertEquals("Barium", saved.getString("title", null));
         assertEquals("content://media/internal/audio/media/12", saved.getString("fileUrl", null));
+    }
+
+    @Test
+    public void deviceMusicIsPickedOnTheSecondPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RingingActivity ringing = Robolectric.buildActivity(RingingActivity.class).setup().get();
+        ((RadioButton) ringing.findViewById(R.id.activity_ringring_sdcard_ghz)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+        ListView list = ringing.findViewById(R.id.fragment_voice_sdCard_listView_ghz);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ringing.findViewById(R.id.fragment_voice_sdCard_btnSave_ghz).performClick();
+
+        SharedPreferences saved = ringing.getSharedPreferences("VOIVE_GHZ", Context.MODE_PRIVATE);
+        assertEquals(1, saved.getInt("position", -1));
+        assertEquals("Echo", saved.getString("title", null));
+        assertEquals("content://media/external/audio/media/22", saved.getString("fileUrl", null));
+        assertTrue(ringing.isFinishing());
     }
 
     @Test
