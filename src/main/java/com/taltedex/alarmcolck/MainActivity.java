@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.rsz.R;
 
 /**
@@ -19,6 +20,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public interface ResultListener {
         void onResult(Intent intent);
     }
+
+    /** The router of the recommended page (RecommendFragment2.dispatchIntent): starts what it hands in. */
+    public final ResultListener router = new ResultListener() {
+        @Override
+        public void onResult(Intent intent) {
+            startActivity(intent);
+        }
+    };
 
     private ViewGroup tabs;
     private String[] pages;
@@ -76,6 +85,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The fragment of the page named in R.array.main_pages. */
     private Fragment newPage(String page) {
         switch (page) {
+            case "recommended": return new RecommendFragment2();
             default:
                 return null;
         }

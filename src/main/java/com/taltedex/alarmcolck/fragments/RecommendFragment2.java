@@ -24,6 +24,7 @@ public class RecommendFragment2 extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		router = ((MainActivity) getActivity()).router;
 	}
 
 	@Override
@@ -41,16 +42,16 @@ public class RecommendFragment2 extends Fragment {
 
 	private void initFragment() {
 
-		recomFragment = new RecommendFragment();
-
-		// The child fragment is added each time the view is created, into recom_fragment_container
-		// of the layout just inflated.
-		getChildFragmentManager().beginTransaction().add(R.id.recom_fragment_container, recomFragment).commit();
+		// The child fragment is added once; a recreated view gets the restored one back.
+		if (getChildFragmentManager().findFragmentById(R.id.recom_fragment_container) == null) {
+			recomFragment = new RecommendFragment();
+			getChildFragmentManager().beginTransaction().add(R.id.recom_fragment_container, recomFragment).commit();
+		}
 
 	}
 
 	/**
-	 * router is never assigned in this class, so it must be set before this is called.
+	 * Hands the intent to the host, MainActivity, which carries it out.
 	 */
 	public void dispatchIntent(Intent intent) {
 		router.onResult(intent);

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,10 +9,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -24,6 +26,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DownLoadService extends Service {
 
@@ -70,7 +74,8 @@ public class DownLoadService extends Service {
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setAction(Intent.ACTION_VIEW);
                 installIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                installIntent.setDataAndType(Uri.fromFile(newFile), "application/vnd.android.package-archive");
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installIntent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", newFile), "application/vnd.android.package-archive");
                 context.startActivity(installIntent);
 
             } else if (action.equals("CancelDouDouDownloadFail.com.taltedex.alarmcolck")) {
@@ -107,6 +112,9 @@ public class DownLoadService extends Service {
         super.onCreate();
         registerDownloadReceiver();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("download", getString(R.string.download_ing), NotificationManager.IMPORTANCE_LOW));
+        }
     }
 
 
@@ -252,7 +260,7 @@ public class DownLoadService extends Service {
 
 
     public void showNotification(Context context) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download");
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.mipmap.logo);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
@@ -282,9 +290,9 @@ public class DownLoadService extends Service {
     public void updateProgress(int count, int total) {
 
         remoteViews.setTextViewText(R.id.tv_size, formatSize(total) + "/" + sizeText);
-        int currentProgress = Math.round(((float) total / (float) count) * 100);
+        int currentProgress = count > 0 ? Math.round(((float) total / (float) count) * 100) : 0;
         remoteViews.setTextViewText(R.id.tv_progress, currentProgress + "%");
-        remoteViews.setProgressBar(R.id.pb, 100, currentProgress, false);
+        remoteViews.setProgressBar(R.id.pb, 100, currentProgress, count <= 0);
         Intent intent = new Intent("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
         intent.putExtra("position", position);
         intent.putExtra("result", currentProgress);
@@ -305,7 +313,7 @@ public class DownLoadService extends Service {
     }
 
     private float toMegabytes(int len) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Float.valueOf(decimalFormat.format(len / (1024.0 * 1024)));
     }
 
