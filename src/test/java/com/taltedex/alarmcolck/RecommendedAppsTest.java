@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.activity.ADActivityTwo;
 import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.service.DownLoadService;
 import com.taltedex.rsz.R;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,7 +79,7 @@ public class RecommendedAppsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         tabs.getChildAt(Arrays.asList(activity.getResources().getStringArray(R.array.main_pages)).indexOf("recommended")).performClick();
-        Robolectric.buildService(DownLoadManagerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(DownLoadManagerService.class, nextStarted(DownLoadManagerService.class)).create().startCommand(0, 1);
 
         // the page loads the app center's list; its first download link is what the user taps
         WebView webView = activity.findViewById(R.id.web_view);
@@ -90,11 +92,18 @@ public class RecommendedAppsTest {
         assertTrue(html, html.contains("记事本"));
         Matcher link = Pattern.compile("href=\"([^\"]+\\.apk)\"").matcher(html);
         assertTrue(link.find());
-        shadowOf(webView).getDownloadListener().onDownloadStart(link.group(1), "", "", "application/vnd.android.package-archive", 0);
+        // a tap on it, once the page has loaded, opens it in ADActivityTwo, whose page is the APK: a download
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
+        shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link.group(1)));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ADActivityTwo.class.getName(), opened.getComponent().getClassName());
+        WebView adView = Robolectric.buildActivity(ADActivityTwo.class, opened).setup().get().findViewById(R.id.web_view);
+        assertEquals(link.group(1), shadowOf(adView).getLastLoadedUrl());
+        shadowOf(adView).getDownloadListener().onDownloadStart(link.group(1), "", "", "application/vnd.android.package-archive", 0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(DownLoadService.class.getName(), download.getComponent().getClassName());
+        Intent download = nextStarted(DownLoadService.class);
         Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
@@ -126,5 +135,14 @@ public class RecommendedAppsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(FileProvider.getUriForFile(app, "com.taltedex.alarmcolck.fileprovider", apk), install.getData());
+    }
+
+    /** The next start of this service the app asked for. */
+    private Intent nextStarted(Class<?> service) {
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!service.getName().equals(intent.getComponent().getClassName()));
+        return intent;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.bumptech.glide.Glide;
 import com.taltedex.alarmcolck.lunar.NoteItem;
+import com.taltedex.alarmcolck.service.DownLoadManagerService;
 import com.taltedex.alarmcolck.util.AppUtils;
 import com.taltedex.alarmcolck.view.RectProgressView;
 import com.taltedex.rsz.R;
@@ -35,6 +36,8 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public AppSpreadAdapter(Context context, List<NoteItem> apps) {
         this.context = context;
         this.apps = apps;
+        // A tap's download broadcast is served by DownLoadManagerService, as RecommendFragment's are.
+        context.startService(new Intent(context, DownLoadManagerService.class));
         // A null list is replaced with an empty one, so getItemCount and the iterators never see
         // null.
         if (this.apps == null) {

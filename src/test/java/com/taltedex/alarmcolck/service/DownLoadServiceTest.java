@@ -77,6 +77,7 @@ public class DownLoadServiceTest {
         String url = server.getUrl();
         server.stop();
         Robolectric.buildService(DownLoadManagerService.class).create();
+        shadowOf(app).clearStartedServices();
         Intent tap = new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
         tap.putExtra("downloadUrl", url + "/app_list/files/notepad.apk");
         tap.putExtra("new", "yes");
