@@ -24,6 +24,12 @@ public class AlarmInfo implements Serializable {
 	private boolean enabled;
 	private String tag;
 	private String note;
+	// holiday rows: lunar festival flag, yyyy-MM-dd date, vacation and day-count texts, day-off status
+	private boolean selected;
+	private String date;
+	private String vacation;
+	private String days;
+	private int status;
 	
 	public boolean getEnabled() {
 		return enabled;
@@ -74,5 +80,35 @@ public class AlarmInfo implements Serializable {
 	}
 	public String getNote() {
 		return note;
+	}
+	public boolean isSelected() {
+		return selected;
+	}
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+	public String getDate() {
+		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
+	}
+	public String getVacation() {
+		return vacation;
+	}
+	public void setVacation(String vacation) {
+		this.vacation = vacation;
+	}
+	public String getDays() {
+		return days;
+	}
+	public void setDays(String days) {
+		this.days = days;
+	}
+	public int getStatus() {
+		return status;
+	}
+	public void setStatus(int status) {
+		this.status = status;
 	}
 }

@@ -739,7 +739,7 @@ public class HolidayRepository {
         if (m >= month) {
             if (m == month) {
                 if (day > mothersDayCalendar.get(Calendar.DAY_OF_MONTH)) {
-                    mothersDayCalendar.add(Calendar.YEAR, 1);
+                    mothersDayCalendar = firstWeekdayFrom(currentYear + 1, 4, 8, Calendar.SUNDAY);
                     mothersDay.setDate(simpleDateFormat.format(mothersDayCalendar.getTime())); // 获取“yyyy-MM-dd”格式日期
                     alarmNextList.add(mothersDay);
                 } else {
@@ -751,7 +751,7 @@ public class HolidayRepository {
                 alarmThisList.add(mothersDay);
             }
         } else {
-            mothersDayCalendar.add(Calendar.YEAR, 1);
+            mothersDayCalendar = firstWeekdayFrom(currentYear + 1, 4, 8, Calendar.SUNDAY);
             mothersDay.setDate(simpleDateFormat.format(mothersDayCalendar.getTime())); // 获取“yyyy-MM-dd”格式日期
             alarmNextList.add(mothersDay);
         }
@@ -775,7 +775,7 @@ public class HolidayRepository {
         if (f >= month) {
             if (f == month) {
                 if (day > fathersDayCalendar.get(Calendar.DAY_OF_MONTH)) {
-                    fathersDayCalendar.add(Calendar.YEAR, 1);
+                    fathersDayCalendar = firstWeekdayFrom(currentYear + 1, 5, 15, Calendar.SUNDAY);
                     fathersDay.setDate(simpleDateFormat.format(fathersDayCalendar.getTime())); // 获取“yyyy-MM-dd”格式日期
                     alarmNextList.add(fathersDay);
                 } else {
@@ -787,7 +787,7 @@ public class HolidayRepository {
                 alarmThisList.add(fathersDay);
             }
         } else {
-            fathersDayCalendar.add(Calendar.YEAR, 1);
+            fathersDayCalendar = firstWeekdayFrom(currentYear + 1, 5, 15, Calendar.SUNDAY);
             fathersDay.setDate(simpleDateFormat.format(fathersDayCalendar.getTime())); // 获取“yyyy-MM-dd”格式日期
             alarmNextList.add(fathersDay);
         }
@@ -811,7 +811,7 @@ public class HolidayRepository {
         if (t >= month) {
             if (t == month) {
                 if (day > thanksgivingCalendar.get(Calendar.DAY_OF_MONTH)) {
-                    thanksgivingCalendar.add(Calendar.YEAR, 1);
+                    thanksgivingCalendar = firstWeekdayFrom(currentYear + 1, 10, 22, Calendar.THURSDAY);
                     thanksgiving.setDate(simpleDateFormat.format(thanksgivingCalendar.getTime())); // 获取“yyyy-MM-dd”格式日期
                     alarmNextList.add(thanksgiving);
                 } else {
@@ -823,7 +823,7 @@ public class HolidayRepository {
                 alarmThisList.add(thanksgiving);
             }
         } else {
-            thanksgivingCalendar.add(Calendar.YEAR, 1);
+            thanksgivingCalendar = firstWeekdayFrom(currentYear + 1, 10, 22, Calendar.THURSDAY);
             thanksgiving.setDate(simpleDateFormat.format(thanksgivingCalendar.getTime())); // 获取“yyyy-MM-dd”格式日期
             alarmNextList.add(thanksgiving);
         }
@@ -836,6 +836,8 @@ public class HolidayRepository {
         // lunarFestivalNames.
         int argsLunarMonth = lunarDate.getMonth() + 1;
         int argsLunarDay = lunarDate.getDay();
+        // the lunar year today lies in (before the Spring Festival, the one begun last solar year)
+        int lunarYear = LunarDate.getYear();
 
         for (int i = 0; i < lunarFestivalNames.length; i++) {
 
@@ -862,18 +864,22 @@ public class HolidayRepository {
             int arrgsLunarMonth = Integer.parseInt(getLunarMonth);
             int arrgsLunarDay = Integer.parseInt(getLunarDay);
 
-            int argsThisYear = currentYear;
-            // The solar year is passed to lunarToSolar as the lunar year. A festival whose lunar
-            // month and day lie strictly before today's lunar date is taken from the next lunar
-            // year. With today at lunar 0816, 中秋节 (0815) is converted for currentYear + 1.
+            int argsThisYear = lunarYear;
+            // A festival whose lunar month and day lie strictly before today's lunar date is taken
+            // from the next lunar year. With today at lunar 0816, 中秋节 (0815) is converted for
+            // lunarYear + 1.
             if (argsLunarMonth >= arrgsLunarMonth) {
                 if (argsLunarMonth == arrgsLunarMonth) {
                     if (argsLunarDay > arrgsLunarDay) {
-                        argsThisYear = currentYear + 1;
+                        argsThisYear = lunarYear + 1;
                     }
                 } else {
-                    argsThisYear = currentYear + 1;
+                    argsThisYear = lunarYear + 1;
                 }
+            }
+            // 除夕 is the last day of the 12th month, the 29th when that month is short
+            if (arrgsLunarDay == 30 && LunarDate.getMonthDays(argsThisYear, arrgsLunarMonth) == 29) {
+                arrgsLunarDay = 29;
             }
 
             // The result is read as {year, 1-based month, day}.
@@ -964,6 +970,14 @@ public class HolidayRepository {
 
         return holidayList;
 
+    }
+
+    // the first dayOfWeek on or after day firstDay of month (0-based) in year
+    private static Calendar firstWeekdayFrom(int year, int month, int firstDay, int dayOfWeek) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, firstDay);
+        calendar.add(Calendar.DATE, (dayOfWeek - calendar.get(Calendar.DAY_OF_WEEK) + 7) % 7);
+        return calendar;
     }
 
     public List<Holiday> getSolarTermList(Context context) {
@@ -1082,7 +1096,7 @@ public class HolidayRepository {
 
         HolidayDatabase holidayDatabase = new HolidayDatabase(context);
 
-        database = holidayDatabase.open();
+        database = holidayDatabase.open2();
         if (holidayDatabase.getDatabase() != null) {
             try {
                 cursor = queryFestivals(festival, database);
