@@ -20,13 +20,13 @@ import com.taltedex.alarmcolck.calendar.fragment.SolarTermFragment;
 import com.taltedex.alarmcolck.calendar.util.StatusBarHelper;
 import com.taltedex.alarmcolck.calendar.view.magicindicator.MagicIndicator;
 import com.taltedex.alarmcolck.calendar.view.magicindicator.ViewPagerHelper;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.UIUtil;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.navigator.CommonNavigator;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.navigator.base.IPagerIndicator;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.navigator.base.NavigatorAdapter;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.navigator.base.PagerTitleView;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.navigator.indicators.LinePagerIndicator;
-import com.taltedex.alarmcolck.calendar.view.magicindicator.widget.navigator.titles.SimplePagerTitleView;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.UIUtil;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.navigator.CommonNavigator;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.navigator.base.IPagerIndicator;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.navigator.base.NavigatorAdapter;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.navigator.base.PagerTitleView;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.navigator.indicators.LinePagerIndicator;
+import com.taltedex.alarmcolck.calendar.view.magicindicator.builtin.navigator.titles.SimplePagerTitleView;
 import com.taltedex.rsz.R;
 
 import java.util.ArrayList;
@@ -168,9 +168,9 @@ public class HolidayActivity extends AppCompatActivity {
                 // Mode 2 together with setLineWidth gives a line of fixed 30dp width; the mode
                 // value is passed to LinePagerIndicator as is.
                 indicator.setMode(2);
-                indicator.setLineHeight(UIUtil.dip2px(context, 2));
-                indicator.setLineWidth(UIUtil.dip2px(context, 30));
-                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
+                indicator.setLineHeight(UIUtil.dpToPx(context, 2));
+                indicator.setLineWidth(UIUtil.dpToPx(context, 30));
+                indicator.setRoundRadius(UIUtil.dpToPx(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2f));
                 indicator.setColors(ContextCompat.getColor(context, R.color.main_color));
