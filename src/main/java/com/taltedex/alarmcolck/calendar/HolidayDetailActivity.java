@@ -82,22 +82,21 @@ public class HolidayDetailActivity extends AppCompatActivity {
         holidays.clear();
         HolidayRepository holidayRepository = new HolidayRepository();
         if(isSolarTerm) {
-            holidays.addAll(holidayRepository.getSolarTerms(this));
+            holidays.addAll(holidayRepository.getSolarTermList(this));
         } else {
-            holidays.addAll(holidayRepository.getHolidays());
+            holidays.addAll(holidayRepository.getHolidayList());
         }
-        // Removing inside the index loop shifts later entries down, so the entry after each
-        // removed one is not checked, and currentIndex, set before removal, can point to a
-        // different entry once an earlier one is removed.
         for(int i = 0; i < holidays.size(); i++){
             Holiday holiday = holidays.get(i);
-            String name = holiday.getName();
+            // Type 0 entries are dropped; later code shows only type 1 neighbours. The entry
+            // moved into the removed one's place is checked next.
+            if(holiday.getType() == 0) {
+                holidays.remove(i--);
+                continue;
+            }
+            String name = holiday.getTitle();
             if(!StringUtils.isNullOrBlank(name) && name.equals(holidayName)){
                 currentIndex = i;
-            }
-            // Type 0 entries are dropped; later code shows only type 1 neighbours.
-            if(holiday.getType() == 0) {
-                holidays.remove(holiday);
             }
         }
         initRecycler();
@@ -131,15 +130,15 @@ public class HolidayDetailActivity extends AppCompatActivity {
         // Sets neighbour labels for the first view; showHoliday refreshes them after each step.
         if(holidays != null && holidays.size() > currentIndex + 1){
             Holiday next = holidays.get(currentIndex + 1);
-            if(next != null && next.getType() == 1 && next.getName() != null){
-                nextText.setText(next.getName());
+            if(next != null && next.getType() == 1 && next.getTitle() != null){
+                nextText.setText(next.getTitle());
             }
         }
 
         if(holidays != null && currentIndex - 1>=0){
             Holiday up = holidays.get(currentIndex - 1);
-            if(up != null && up.getType() == 1 && up.getName() != null){
-                upText.setText(up.getName());
+            if(up != null && up.getType() == 1 && up.getTitle() != null){
+                upText.setText(up.getTitle());
             }
         }
     }
@@ -223,9 +222,9 @@ public class HolidayDetailActivity extends AppCompatActivity {
         HolidayRepository holidayRepository = new HolidayRepository();
         // Looks details up by holidayName, so showHoliday must update the name before calling
         // this.
-        AlarmInfo alarmInfo = holidayRepository.getHolidayInfo(this, holidayName);
+        AlarmInfo alarmInfo = holidayRepository.findFestival(this, holidayName);
         if(alarmInfo != null) {
-            String detailsText = alarmInfo.getContent();
+            String detailsText = alarmInfo.getDescription();
             HolidayDetails details = null;
             if(!StringUtils.isNullOrBlank(detailsText)) {
                 // Blank content leaves details null and the previous items stay shown.
@@ -234,7 +233,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
             }
             if(details != null) {
                 detailItems.clear();
-                detailItems.addAll(details.getDetailList());
+                detailItems.addAll(details.getCards());
                 detailAdapter.notifyDataSetChanged();
             }
         }
@@ -251,43 +250,43 @@ public class HolidayDetailActivity extends AppCompatActivity {
         if(holiday != null && holiday.getType() == 1) {
             String showDate = "";
             // Only a 10-character "yyyy-MM-dd" date is parsed; any other string is shown as it is.
-            if(holiday.getDate() != null && holiday.getDate().length() == 10) {
+            if(holiday.getDescription() != null && holiday.getDescription().length() == 10) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    Date date = df.parse(holiday.getDate());
+                    Date date = df.parse(holiday.getDescription());
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
                     // Lunar holidays show the lunar text for the parsed date; others show month
                     // and day, e.g. "2024-05-01" gives 05月01日 if formatNumber pads to two digits.
-                    if(holiday.isLunar()){
+                    if(holiday.isSelected()){
                         LunarDate lunarDate = new LunarDate(c);
                         showDate = lunarDate.getDateText();
                     } else {
-                        showDate = DateTextUtil.formatNumber((c.get(Calendar.MONTH) + 1)) + "月" +
-                                DateTextUtil.formatNumber(c.get(Calendar.DATE)) + "日";
+                        showDate = DateTextUtil.padTwoDigits((c.get(Calendar.MONTH) + 1)) + "月" +
+                                DateTextUtil.padTwoDigits(c.get(Calendar.DATE)) + "日";
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
             } else {
-                showDate = holiday.getDate();
+                showDate = holiday.getDescription();
             }
-            holidayName = holiday.getName();
+            holidayName = holiday.getTitle();
             holidayDate = showDate;
-            detailAdapter.setHoliday(holidayName, holidayDate);
+            detailAdapter.setHeader(holidayName, holidayDate);
             loadDetails();
             refreshTitle();
         }
         if(holidays.size() > index + 1){
             Holiday next = holidays.get(index + 1);
             if(next != null && next.getType() == 1){
-                nextText.setText(next.getName());
+                nextText.setText(next.getTitle());
             }
         }
         if(index-1>=0){
             Holiday up = holidays.get(index - 1);
             if(up != null && up.getType() == 1 ){
-                upText.setText(up.getName());
+                upText.setText(up.getTitle());
             }
         }
     }

@@ -79,15 +79,15 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindItem(HolidayViewHolder holder, int position) {
         AlarmInfo alarmInfo = holidays.get(position);
         if (alarmInfo != null) {
-            holder.nameText.setText(alarmInfo.getName());
+            holder.nameText.setText(alarmInfo.getTitle());
 
-            holder.jiaqiText.setText(alarmInfo.getDescription());
+            holder.jiaqiText.setText(alarmInfo.getVacation());
 
-            if (StringUtils.isNullOrBlank(alarmInfo.getSubtitle())) {
+            if (StringUtils.isNullOrBlank(alarmInfo.getNote())) {
                 holder.tiaoxiuText.setVisibility(View.GONE);
             } else {
                 holder.tiaoxiuText.setVisibility(View.VISIBLE);
-                holder.tiaoxiuText.setText(alarmInfo.getSubtitle());
+                holder.tiaoxiuText.setText(alarmInfo.getNote());
             }
 
             // Shows the day count wrapped as "共N天", e.g. 3 days gives "共3天".
@@ -103,10 +103,10 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 calendar.setTime(date);
                 // Calendar months are zero-based, hence the +1: "2024-10-01" shows month 10, day
                 // 1.
-                holder.startDateText.setText(DateTextUtil.formatNumber(calendar.get(Calendar.MONTH)+1)+"月"
-                +DateTextUtil.formatNumber(calendar.get(Calendar.DATE))+"日");
+                holder.startDateText.setText(DateTextUtil.padTwoDigits(calendar.get(Calendar.MONTH)+1)+"月"
+                +DateTextUtil.padTwoDigits(calendar.get(Calendar.DATE))+"日");
 
-                holder.weekText.setText(DateTextUtil.getWeekName(calendar.get(Calendar.DAY_OF_WEEK)));
+                holder.weekText.setText(DateTextUtil.weekdayName(calendar.get(Calendar.DAY_OF_WEEK)));
 
             } catch (ParseException e) {
                 e.printStackTrace();

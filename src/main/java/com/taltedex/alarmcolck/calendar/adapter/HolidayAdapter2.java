@@ -110,7 +110,7 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
     }
 
     private void bindFirstItem(HolidayViewHolder holder, Holiday holiday) {
-        holder.title.setText(holiday.getName());
+        holder.title.setText(holiday.getTitle());
     }
 
     /**
@@ -118,25 +118,25 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
      * views; calling this on a header holder would hit null fields.
      */
     private void bindHolidayItem(HolidayViewHolder holder, Holiday holiday) {
-        holder.name.setText(holiday.getName());
+        holder.name.setText(holiday.getTitle());
 
         // The holiday date must be in "yyyy-MM-dd" form; if parsing fails the name is set but the
         // date views keep whatever a recycled holder showed before.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
-            Date date = sdf.parse(holiday.getDate());
+            Date date = sdf.parse(holiday.getDescription());
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             holder.dayAfter.setText(CalendarUtils.getRelativeDayLabel(context, calendar));
-            holder.week.setText(DateTextUtil.getWeekText(calendar.get(Calendar.DAY_OF_WEEK)));
+            holder.week.setText(DateTextUtil.weekdayName(calendar.get(Calendar.DAY_OF_WEEK)));
             // Calendar.MONTH is zero-based, so 1 is added; for 2024-10-01 this yields month 10 and
             // day 01 before formatting.
-            holder.startDate.setText(DateTextUtil.formatNumber(calendar.get(Calendar.MONTH) + 1) + "月" + DateTextUtil.formatNumber(calendar.get(Calendar.DATE)) + "日");
-            if (holiday.isLunar()) {
+            holder.startDate.setText(DateTextUtil.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "月" + DateTextUtil.padTwoDigits(calendar.get(Calendar.DATE)) + "日");
+            if (holiday.isSelected()) {
                 LunarDate lunarDate = new LunarDate(calendar);
                 holder.date.setText(lunarDate.getFullDateText());
             } else {
-                holder.date.setText(holiday.getDate());
+                holder.date.setText(holiday.getDescription());
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -182,21 +182,21 @@ public class HolidayAdapter2 extends RecyclerView.Adapter {
                     String dateString = "";
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        Date date = sdf.parse(holiday.getDate());
+                        Date date = sdf.parse(holiday.getDescription());
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
 
-                        if (holiday.isLunar()){
+                        if (holiday.isSelected()){
                             LunarDate lunarDate = new LunarDate(calendar);
                             dateString = lunarDate.getMonthDayText();
                         } else {
-                            dateString = DateTextUtil.formatNumber(calendar.get(Calendar.MONTH) + 1) + "月" + DateTextUtil.formatNumber(calendar.get(Calendar.DATE)) + "日";
+                            dateString = DateTextUtil.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "月" + DateTextUtil.padTwoDigits(calendar.get(Calendar.DATE)) + "日";
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // On a parse failure the listener is still called, with an empty date string.
-                    listener.onHolidayClick(holiday.getName(), dateString);
+                    listener.onHolidayClick(holiday.getTitle(), dateString);
                 }
             }
         }

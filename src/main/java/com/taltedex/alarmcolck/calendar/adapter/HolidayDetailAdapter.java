@@ -158,11 +158,8 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     line = line.trim();
                     // Removes carriage returns and newlines inside a line after trimming.
                     line = line.replaceAll("\r|\n*", "");
-                    // The first and last kept lines are appended without a separator, others get a
-                    // blank line before them; with three lines the first two run together.
-                    if (i == len - 1) {
-                        desc += line;
-                    } else if (i == 0) {
+                    // Every line but the first gets a blank line before it.
+                    if (i == 0) {
                         desc += line;
                     } else {
                         desc += "\n\n" + line;

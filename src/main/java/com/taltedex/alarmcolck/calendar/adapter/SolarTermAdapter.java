@@ -79,18 +79,18 @@ public class SolarTermAdapter extends RecyclerView.Adapter {
     private void bindItem(SolarTermViewHolder holder, int position) {
         // A null entry is not handled here and would throw on getName.
         SolarTermEntry solarTerm = solarTerms.get(position);
-        holder.name.setText(solarTerm.getName());
+        holder.name.setText(solarTerm.getText());
 
         // The calendar is cloned before use, so the entry's own Calendar is never modified during
         // binding.
-        Calendar calendar = (Calendar) solarTerm.getCalendar().clone();
+        Calendar calendar = (Calendar) solarTerm.getTime().clone();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
         holder.date.setText(sdf.format(calendar.getTime()));
 
         // Both colours are set in each branch, so a recycled holder does not carry highlighted
         // colours to another row.
-        if (solarTerm.isHighlighted()) {
+        if (solarTerm.isDone()) {
             holder.name.setTextColor(context.getResources().getColor(R.color.main_color));
             holder.date.setTextColor(context.getResources().getColor(R.color.main_color));
         } else {
@@ -125,7 +125,7 @@ public class SolarTermAdapter extends RecyclerView.Adapter {
                 SolarTermEntry solarTerm = solarTerms.get(position);
                 // The listener gets the entry's own Calendar, not a clone, so changes made by the
                 // listener reach the stored entry.
-                listener.onSolarTermClick(solarTerm.getName(), solarTerm.getCalendar());
+                listener.onSolarTermClick(solarTerm.getText(), solarTerm.getTime());
             }
         }
     }

@@ -19,10 +19,12 @@ public class HolidayDatabase {
 
 	private Context context;
 	private SQLiteDatabase database;
-	private String dbDir = "/data/data/com.taltedex.alarmcolck/databases/";
+	private String dbDir;
 	
 	public HolidayDatabase(Context context) {
 		this.context = context;
+		// the app's databases directory, where open2 looks
+		dbDir = context.getDatabasePath("calendar_holiday.db").getParent() + "/";
 		// Copy failures are only printed, so construction still succeeds.
 		try {
 			copyFromAssets();
@@ -36,7 +38,7 @@ public class HolidayDatabase {
 	 * stored handle.
 	 */
 	public SQLiteDatabase open2() {
-		String dbPath = "/data/data/" + context.getPackageName() + "/databases/calendar_holiday.db";
+		String dbPath = dbDir + "calendar_holiday.db";
 		try {
 			database = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch(Exception e) {

@@ -69,7 +69,7 @@ public class HolidayFragment extends BaseCalendarFragment {
 		HolidayRepository api = new HolidayRepository();
 		// The shared list is refilled in place, because the adapter holds this same list object.
 		holidays.clear();
-		holidays.addAll(api.getHolidays());
+		holidays.addAll(api.getHolidayDetails());
 		holidayAdapter.notifyDataSetChanged();
 	}
 }

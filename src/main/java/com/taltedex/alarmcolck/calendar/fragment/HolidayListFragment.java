@@ -65,7 +65,7 @@ public class HolidayListFragment extends BaseCalendarFragment
 		holidays.clear();
 
 		HolidayRepository holidayRepository = new HolidayRepository();
-		holidays.addAll(holidayRepository.getHolidays());
+		holidays.addAll(holidayRepository.getHolidayList());
 
 		adapter.notifyDataSetChanged();
 	}

@@ -133,8 +133,8 @@ public class SolarTermFragment extends BaseCalendarFragment implements SolarTerm
 	public void onSolarTermClick(String solarTermName, Calendar calendar) {
 
 		// Builds a month and day label; MONTH is zero-based, hence the +1.
-		String date = DateTextUtil.formatDatePart(calendar.get(Calendar.MONTH) + 1) + "月"
-				+ DateTextUtil.formatDatePart(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
+		String date = DateTextUtil.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "月"
+				+ DateTextUtil.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)) + "日";
 
 		Intent intent = new Intent(getContext(), HolidayDetailActivity.class);
 		intent.putExtra("name", solarTermName);
