@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
+import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.rsz.R;
 
 /**
@@ -20,6 +21,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public interface ResultListener {
         void onResult(Intent intent);
     }
+
+    /** The router of the recommended page (RecommendFragment2.dispatchIntent): starts what it hands in. */
+    public final ResultListener router = new ResultListener() {
+        @Override
+        public void onResult(Intent intent) {
+            startActivity(intent);
+        }
+    };
 
     private ViewGroup tabs;
     private String[] pages;
@@ -79,6 +88,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (page) {
             case "timer":
                 return new ChronographTimerActivity();
+            case "recommended": return new RecommendFragment2();
             default:
                 return null;
         }
