@@ -77,6 +77,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ft.show(page);
         }
         ft.commitNow();
+        // as a pager would: the pages learn when they are shown and hidden
+        if (shown != null) {
+            shown.setUserVisibleHint(false);
+        }
+        if (page != null) {
+            page.setUserVisibleHint(true);
+        }
         for (int t = 0; t < tabs.getChildCount(); t++) {
             tabs.getChildAt(t).setSelected(t == i);
         }
