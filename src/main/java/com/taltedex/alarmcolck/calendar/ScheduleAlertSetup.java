@@ -39,7 +39,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 		setContentView(R.layout.schedule_alert_setup_layout);
 		StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.main_color));
 		reminderPrefs = new AlarmPreferences(ScheduleAlertSetup.this);
-		reminderSeconds = reminderPrefs.getAllDayReminderTime();
+		reminderSeconds = reminderPrefs.getDefaultTime();
 		// Snapshot of the stored value; a picked time only marks the screen changed when it
 		// differs from this.
 		originalSeconds = reminderSeconds;
@@ -104,7 +104,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 				if (changed) {
 					// The preference is written before the task runs so the rescheduling in the
 					// background reads the new time.
-					reminderPrefs.setAllDayReminderTime(reminderSeconds);
+					reminderPrefs.setDefaultTime(reminderSeconds);
 					new UpdateReminderTask(ScheduleAlertSetup.this).execute();
 				}
 			}
@@ -119,11 +119,11 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.top_layout);
 		timeText = (TextView) findViewById(R.id.more_item_right_first_text);
 		AlarmPreferences reminderPrefs = new AlarmPreferences(ScheduleAlertSetup.this);
-		int alarmReminderTimeSeconds = reminderPrefs.getAllDayReminderTime();
+		int alarmReminderTimeSeconds = reminderPrefs.getDefaultTime();
 		// Shows the stored seconds as HH:MM, e.g. 30600 gives 30600/3600 = 8 and (30600%3600)/60 =
 		// 30, so "08:30".
-		timeText.setText(DateTextUtil.formatTwoDigits(alarmReminderTimeSeconds / 3600) + ":"
-				+ DateTextUtil.formatTwoDigits((alarmReminderTimeSeconds % 3600) / 60));
+		timeText.setText(DateTextUtil.padTwoDigits(alarmReminderTimeSeconds / 3600) + ":"
+				+ DateTextUtil.padTwoDigits((alarmReminderTimeSeconds % 3600) / 60));
 		layout.findViewById(R.id.top_layout).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -150,8 +150,8 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 					saveButton.setTextColor(getResources().getColorStateList(
 							R.color.title_text_color_selector));
 				}
-				timeText.setText(DateTextUtil.formatTwoDigits(picker.getHour()) + ":"
-						+ DateTextUtil.formatTwoDigits(picker.getMinute()));
+				timeText.setText(DateTextUtil.padTwoDigits(picker.getHour()) + ":"
+						+ DateTextUtil.padTwoDigits(picker.getMinute()));
 			}
 		});
 		s.show();
@@ -172,7 +172,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 		@Override
 		protected Void doInBackground(Void... args) {
 			// Update all-day alarms
-			new AlarmScheduler().updateAllDayAlarms(ScheduleAlertSetup.this);
+			new AlarmScheduler().resetAll(ScheduleAlertSetup.this);
 			// Update birthday alarms
 			BirthdayAlarmManager.getInstance(ScheduleAlertSetup.this)
 					.rescheduleAll();

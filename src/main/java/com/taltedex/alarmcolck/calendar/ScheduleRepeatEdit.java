@@ -239,7 +239,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				// The type code serves as a period in days. Example: weekly (7) with frequency 2
 				// gives 7 × 2 × 5 = 70 days after the start.
 				c.add(Calendar.DAY_OF_MONTH, rule.getRepeatType() * Integer.parseInt(frequencyText.getText().toString()) * 5);
-				SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+				SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 				dateFormat.applyPattern("yyyy-MM-dd");
 				endTimeText.setText(dateFormat.format(c.getTime()));
 				endPicker = new DateTimePickerDialog(ScheduleRepeatEdit.this, true, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), -1, -1);
@@ -554,7 +554,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				rule.setRepeatCount(Integer.parseInt(endCountText.getText().toString()));
 			}
 		} else if (endTimeBox.getTag().equals(true)) {
-			SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+			SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			try {
 				// A date that does not parse is only logged, and the rule is left with no stop
@@ -903,9 +903,9 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				beginPicker = new DateTimePickerDialog(this, false, startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), startTime.get(Calendar.HOUR_OF_DAY),
 						startTime.get(Calendar.MINUTE));
 				beginTimeText.setVisibility(View.VISIBLE);
-				beginTimeText.setText(DateTextUtil.formatTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.formatTwoDigits(startTime.get(Calendar.MINUTE)));
+				beginTimeText.setText(DateTextUtil.padTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.padTwoDigits(startTime.get(Calendar.MINUTE)));
 			}
-			SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+			SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			beginText.setText(dateFormat.format(rule.getStartTime()));
 			beginText.setTextSize(16);
@@ -937,9 +937,9 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				beginTimeText.setVisibility(View.GONE);
 			} else {
 				beginTimeText.setVisibility(View.VISIBLE);
-				beginTimeText.setText(DateTextUtil.formatTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.formatTwoDigits(startTime.get(Calendar.MINUTE)));
+				beginTimeText.setText(DateTextUtil.padTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.padTwoDigits(startTime.get(Calendar.MINUTE)));
 			}
-			SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+			SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			beginText.setText(dateFormat.format(rule.getStartTime()));
 			beginText.setTextSize(14);
@@ -1077,7 +1077,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
 					int ordn = c.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 					String ordns = LunarDate.getChineseNumber(ordn);
-					summary += " " + getString(R.string.zaidi) + ordns + getString(R.string.ge) + DateTextUtil.getWeekText(c.get(Calendar.DAY_OF_WEEK)).replaceAll("周", getString(R.string.zhou));
+					summary += " " + getString(R.string.zaidi) + ordns + getString(R.string.ge) + DateTextUtil.weekdayName(c.get(Calendar.DAY_OF_WEEK)).replaceAll("周", getString(R.string.zhou));
 				}
 			}
 

@@ -7,8 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
-import com.taltedex.alarmcolck.calendar.scheduledata.database.ScheduleDbHelper;
-
 public class MixedAlarmContentProvider extends ContentProvider {
 
     /**
@@ -50,9 +48,9 @@ public class MixedAlarmContentProvider extends ContentProvider {
             cursor = database.query(tableName, strings, s, strings1, null, null, s1);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            // A failed query runs the schedule helper's onCreate on this database and then returns
-            // null, so callers must handle a null cursor.
-            new ScheduleDbHelper(getContext()).onCreate(database);
+            // A failed query creates the alarm table and then returns null, so callers must handle
+            // a null cursor.
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
 
         return cursor;
@@ -71,7 +69,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             id = database.insert(tableName, null, contentValues);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new ScheduleDbHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         // The returned Uri holds only the row id, which is -1 when SQLite rejects the row and 0
         // when an exception was caught.
@@ -85,7 +83,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             data = database.delete(tableName, s, strings);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new ScheduleDbHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         return data;
     }
@@ -98,7 +96,7 @@ public class MixedAlarmContentProvider extends ContentProvider {
             data = database.update(tableName, contentValues, s, strings);
         } catch (SQLiteException e) {
             e.printStackTrace();
-            new ScheduleDbHelper(getContext()).onCreate(database);
+            new AlarmDatabaseHelper(getContext()).onCreate(database);
         }
         return data;
     }

@@ -48,12 +48,14 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
 			// Unlocking the screen closes the keep-alive activity that screen-off opened.
 			Intent intent2 = new Intent(context, MixedAlarmKeepAlive.class);
 			intent2.setAction("finish");
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent2);
 
 		}
 		else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 
 			Intent intent2 = new Intent(context, MixedAlarmKeepAlive.class);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent2);
 
 		}

@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.taltedex.alarmcolck.calendar.alarm.AlarmHandler;
 import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.CalendarAlert;
+import com.taltedex.alarmcolck.calendar.mvp.calendaralarm.missedalarm.ScheduleMissedAlarm;
 import com.taltedex.alarmcolck.calendar.ringtone.AlarmPreferences;
 import com.taltedex.alarmcolck.calendar.ringtone.MissedAlarmStore;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
@@ -250,7 +251,8 @@ public class AlarmScheduler implements AlarmHandler {
 	/**
 	 * Splits pending records whose schedule still exists: a reminder less than 7200000 ms (2
 	 * hours) old, or still ahead, goes to the alert screen, while older ones have their
-	 * getModifiedTime value appended to the stored missed-id list, which is then saved back whole.
+	 * getModifiedTime value appended to the stored missed-id list, which is then saved back whole
+	 * and shown in the missed list.
 	 */
 	@Override
 	public void handleAlarmWithExtra(Context context,String extr) {
@@ -272,6 +274,9 @@ public class AlarmScheduler implements AlarmHandler {
 		}
 		missedAlarmStore.saveMissedAlarmIds(missedAlarmIds);
 		if (missedAlarmIds != null && missedAlarmIds.size() > 0) {
+			Intent missed = new Intent(context, ScheduleMissedAlarm.class);
+			missed.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(missed);
 		}
 		if (alertAlarms != null && alertAlarms.size() != 0){
 			showAlertActivity(context, alertAlarms);

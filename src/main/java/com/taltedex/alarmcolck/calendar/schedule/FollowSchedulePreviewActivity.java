@@ -265,7 +265,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 							// A fresh DAO is used; after deleting, alarms are rescheduled so no
 							// reminder fires for the removed schedule.
 							new ScheduleDao(FollowSchedulePreviewActivity.this).deleteById(schedule.getScheduleId());
-							AlarmScheduler.refreshAlarms(FollowSchedulePreviewActivity.this);
+							AlarmScheduler.scheduleNext(FollowSchedulePreviewActivity.this);
 							FollowSchedulePreviewActivity.this.finish();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -387,7 +387,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 	 */
 	public void updateAlarms() {
 		alarms.clear();
-		alarms.addAll(alarmHelper.getAlarmOffsets(scheduleItems));
+		alarms.addAll(alarmHelper.collectSortedMinutes(scheduleItems));
 		View li = scheduleLayout.findViewById(R.id.alarm_layout);
 		li.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -422,8 +422,8 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 			// This branch runs with exactly one alarm, so the loop body runs once.
 			for (int i = 0; i < alarms.size(); i++) {
 				int time = alarms.get(i).intValue();
-				alarmTextView.setText(alarmHelper.getAlarmText(time));
-				alarmDescView.setText(cal.format(AlarmScheduler.getAlarmTime(this, schedule, time)));
+				alarmTextView.setText(alarmHelper.toLabel(time));
+				alarmDescView.setText(cal.format(AlarmScheduler.getTriggerDate(this, schedule, time)));
 			}
 		}
 	}
@@ -437,17 +437,17 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 		AlarmTimeHelper mTimeHelper = new AlarmTimeHelper();
 		// Sorting reorders the shared alarms list in place, which also changes the order passed to
 		// the alarm screen.
-		mTimeHelper.sortAlarms(alarms);
+		mTimeHelper.sortAscending(alarms);
 		for (int i = 0; i < alarms.size(); i++) {
 			int time = alarms.get(i).intValue();
-			String item = mTimeHelper.getAlarmText(time);
+			String item = mTimeHelper.toLabel(time);
 			// Inflated with a null parent, so the item's root layout params are dropped when it is
 			// added to mll.
 			View view = inflater.inflate(R.layout.schedule_alarm_desc_item_layout, null);
 			TextView lef = (TextView) view.findViewById(R.id.left_text);
 			lef.setText(item + ":");
 			TextView rig = (TextView) view.findViewById(R.id.right_text);
-			rig.setText(cal.format(AlarmScheduler.getAlarmTime(this, schedule, time)));
+			rig.setText(cal.format(AlarmScheduler.getTriggerDate(this, schedule, time)));
 			mll.addView(view);
 		}
 	}

@@ -180,7 +180,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         // 比较当前日期
         int days = CalendarUtils.daysBetween(Calendar.getInstance(), group.date);
         String relativeDate = CalendarUtils.getRelativeDayLabel(context, group.date);
-        String weekDate = DateTextUtil.getWeekdayName(group.date.get(Calendar.DAY_OF_WEEK));
+        String weekDate = DateTextUtil.weekdayName(group.date.get(Calendar.DAY_OF_WEEK));
         viewHolder.groupText.setText(dateFormat.format(group.date.getTime()) + "  (" + relativeDate + " " + weekDate + ")");
         if (days >= 0) {
             viewHolder.groupText.setTextColor(context.getResources().getColor(R.color.main_color));
@@ -213,7 +213,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
                 viewHolder.itemLayout.setVisibility(View.VISIBLE);
                 viewHolder.title.setText(calendarItem.getTitle());
-                viewHolder.summary.setText(calendarItem.getSummary());
+                viewHolder.summary.setText(calendarItem.getSubtitle());
 
                 if (calendarItem.isAllDay()) {
                     viewHolder.title.setTextColor(context.getResources().getColor(R.color.des_color));

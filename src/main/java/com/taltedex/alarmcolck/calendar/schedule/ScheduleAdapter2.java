@@ -100,15 +100,15 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Every row reports type 1, so one layout is inflated and the holder always takes its
-        // type-1 branch.
-        return 1;
+        // 0 is a date header, 1 an event row.
+        return getItem(position) instanceof DayItem ? 0 : 1;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.info_list_item_schedule_layout, parent, false);
+        view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.info_list_item_group_layout
+                : R.layout.info_list_item_schedule_layout, parent, false);
         // Read by the holder constructor to choose which views to look up, then replaced by the
         // position on bind.
         view.setTag(viewType);
@@ -121,7 +121,11 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
         ScheduleViewHolder viewHolder = (ScheduleViewHolder) holder;
         // Click handlers report this tag as the row position.
         holder.itemView.setTag(position);
-        bindItem(viewHolder, position);
+        if (getItemViewType(position) == 0) {
+            viewHolder.groupText.setText(dateFormat.format(((DayItem) getItem(position)).date.getTime()));
+        } else {
+            bindItem(viewHolder, position);
+        }
     }
 
     private void bindItem(ScheduleViewHolder viewHolder, int position) {
@@ -133,10 +137,10 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
         }
 
         Object object = getItem(position);
-        // Each bound row is read as a CalendarItem.
+        // Only event rows come here, each read as a CalendarItem.
         CalendarItem calendarItem = (CalendarItem) object;
 
-        viewHolder.summary.setText(calendarItem.getSummary());
+        viewHolder.summary.setText(calendarItem.getSubtitle());
         viewHolder.title.setText(calendarItem.getTitle());
 
         if (calendarItem.isAllDay()) {
@@ -190,11 +194,12 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Views are looked up only for type 1, the only type this adapter reports. The follower arrays
-     * hold three slots each.
+     * Headers look up their date text, event rows the rest. The follower arrays hold three slots
+     * each.
      */
     class ScheduleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
+        TextView groupText;
         TextView summary;
         TextView title;
         View dashLine;
@@ -212,7 +217,9 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
         public ScheduleViewHolder(View itemView) {
             super(itemView);
             int viewType = (int) itemView.getTag();
-            if (viewType == 1) {
+            if (viewType == 0) {
+                groupText = (TextView) itemView.findViewById(R.id.group_text);
+            } else {
                 summary = (TextView) itemView.findViewById(R.id.summary);
                 title = (TextView) itemView.findViewById(R.id.title);
                 alarmDescText = (TextView) itemView.findViewById(R.id.alarm_desc_text);

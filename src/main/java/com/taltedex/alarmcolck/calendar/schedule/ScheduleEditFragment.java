@@ -326,7 +326,7 @@ public class ScheduleEditFragment extends InputFragment {
 
         List<ScheduleTimeInfo> infos = scheduleHelper.getAlarmRecordsBySchedule(getActivity(), schedule.getScheduleId());
 
-        alarms.addAll(alarmLabelFormatter.getAlarmMinutes(infos));
+        alarms.addAll(alarmLabelFormatter.collectSortedMinutes(infos));
     }
 
     public void bindViews() {
@@ -485,9 +485,9 @@ public class ScheduleEditFragment extends InputFragment {
 
                         // A fixed end time earlier than the new start is dropped rather than left
                         // inverted.
-                        if (schedule.getEndTime() != null) {
-                            if (schedule.getStartTime().after(schedule.getEndTime())) {
-                                schedule.setEndTime(null);
+                        if (schedule.getRepeatStopTime() != null) {
+                            if (schedule.getStartTime().after(schedule.getRepeatStopTime())) {
+                                schedule.setRepeatStopTime(null);
                             }
                         }
 
@@ -689,7 +689,7 @@ public class ScheduleEditFragment extends InputFragment {
                     // Deletes the schedule and then cancels the scheduled alarms. A failure in
                     // either leaves the activity open and shows a toast.
                     new ScheduleDao(getActivity()).deleteById(schedule.getScheduleId());
-                    AlarmScheduler.cancelAll(getActivity());
+                    AlarmScheduler.scheduleNext(getActivity());
 
                     getActivity().finish();
                 } catch (Exception e) {
@@ -1094,8 +1094,8 @@ public class ScheduleEditFragment extends InputFragment {
             SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             for (int i = 0; i < alarms.size(); i++) {
                 int nextAlarm = alarms.get(i);
-                alarmText.setText(alarmLabelFormatter.getLabel(nextAlarm));
-                Date time = AlarmScheduler.getAlarmTime(getActivity(), schedule, nextAlarm);
+                alarmText.setText(alarmLabelFormatter.toLabel(nextAlarm));
+                Date time = AlarmScheduler.getTriggerDate(getActivity(), schedule, nextAlarm);
                 alarmDescText.setText(sdfTime.format(time));
             }
         }
@@ -1197,19 +1197,18 @@ public class ScheduleEditFragment extends InputFragment {
         alarmDescLayout.setVisibility(View.VISIBLE);
         alarmDescLayout.removeAllViews();
 
-        // A separate helper is given the full alarm list here, unlike the single-alarm row, which
-        // uses the shared formatter.
+        // A separate helper labels the alarms here, unlike the single-alarm row, which uses the
+        // shared formatter.
         AlarmTimeHelper alarmTimeHelper = new AlarmTimeHelper();
-        alarmTimeHelper.setAlarms(alarms);
 
         for (int i = 0; i < alarms.size(); i++) {
             int nextAlarm = alarms.get(i);
-            String label = alarmTimeHelper.getLabel(nextAlarm);
+            String label = alarmTimeHelper.toLabel(nextAlarm);
             View item = inflater.inflate(R.layout.schedule_alarm_desc_item_layout, null);
             TextView textLeft = (TextView) item.findViewById(R.id.left_text);
             textLeft.setText(label + ":");
             TextView rightText = (TextView) item.findViewById(R.id.right_text);
-            Date time = AlarmScheduler.getAlarmTime(getActivity(), schedule, nextAlarm);
+            Date time = AlarmScheduler.getTriggerDate(getActivity(), schedule, nextAlarm);
             rightText.setText(sdfTime.format(time));
             alarmDescLayout.addView(item);
         }

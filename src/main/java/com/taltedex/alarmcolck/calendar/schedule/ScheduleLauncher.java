@@ -21,7 +21,7 @@ public class ScheduleLauncher {
 		Schedule calendarEvent = dao.findById(id);
 		// The local id is tried first; the event id is the fallback.
 		if (calendarEvent == null && !StringUtils.isNullOrBlank(eventId)) {
-			calendarEvent = dao.findByEventId(eventId);
+			calendarEvent = dao.findByUuid(eventId);
 		}
 		if (calendarEvent != null) {
 			openEvent(context, calendarEvent, repeatStartTime, clickTime);
@@ -61,11 +61,11 @@ public class ScheduleLauncher {
 
 	private static Schedule findEvent(ScheduleDao dao, String eventId) {
 		// Looks up by event id first, then by server event id.
-		Schedule calendarEvent = dao.findByEventId(eventId);
+		Schedule calendarEvent = dao.findByUuid(eventId);
 		if (calendarEvent != null) {
 			return calendarEvent;
 		} else {
-			calendarEvent = dao.findByServerEventId(eventId);
+			calendarEvent = dao.findBySuuid(eventId);
 			if (calendarEvent != null) {
 				return calendarEvent;
 			} else {
@@ -76,7 +76,7 @@ public class ScheduleLauncher {
 
 	private static void openEvent(Context context, Schedule calendarEvent,
 			long repeatStartTime, long clickTime) {
-		switch (calendarEvent.getType()) {
+		switch (calendarEvent.getAccessType()) {
 		case 0:
 			break;
 		// Type 96 falls through to the follow preview unless it has a sync id and a positive sync
@@ -91,7 +91,7 @@ public class ScheduleLauncher {
 		case 91: {
 			Intent intent = new Intent(context,
 					FollowSchedulePreviewActivity.class);
-			intent.putExtra("id", calendarEvent.getId());
+			intent.putExtra("id", calendarEvent.getScheduleId());
 			context.startActivity(intent);
 			return;
 		}
@@ -99,11 +99,11 @@ public class ScheduleLauncher {
 			// Types 0 and 94 break out to the plain preview after the switch.
 			break;
 		default: {
-			openPreview(context, calendarEvent.getId(), repeatStartTime, clickTime);
+			openPreview(context, calendarEvent.getScheduleId(), repeatStartTime, clickTime);
 			return;
 		}
 		}
-		openPreview(context, calendarEvent.getId(), repeatStartTime, clickTime);
+		openPreview(context, calendarEvent.getScheduleId(), repeatStartTime, clickTime);
 	}
 
 	private static void openPreview(Context context, long id,

@@ -245,7 +245,7 @@ public class ScheduleList extends AppCompatActivity
 							StatService.onEvent(ScheduleList.this, "日程列表点击生日", "日程列表点击生日");
 							intent = new Intent(ScheduleList.this,EditBirthdayActivity.class);
 						}
-						intent.putExtra("id",birthdayItem.getId());
+						intent.putExtra("id",birthdayItem.getTime());
 						startActivity(intent);
 					} else {
 						return;
@@ -527,7 +527,7 @@ public class ScheduleList extends AppCompatActivity
 		
 		// 跨天日程：在结束当天显示的从当天零点开始，其余按全天日程显示
 		for (Schedule schedule : list) {
-			Date start = schedule.getActualStart();
+			Date start = schedule.getUpdateTime();
 			// Duration is in seconds, so it is widened to milliseconds as a long before adding.
 			Date end = new Date(start.getTime() + schedule.getDuration()
 					* 1000L);
@@ -575,9 +575,9 @@ public class ScheduleList extends AppCompatActivity
             }
 		});
 		
-		// The sorted list passes through ScheduleHelper.arrange, and that result is what callers
+		// The sorted list passes through ScheduleHelper.filterRepeatedSchedules, and that result is what callers
 		// receive.
-		list = ScheduleHelper.arrange(this, list);
+		list = ScheduleHelper.filterRepeatedSchedules(this, list);
 
 		return list;
 	}
@@ -685,12 +685,12 @@ public class ScheduleList extends AppCompatActivity
 
 	private void openCalendarItem(CalendarItem event) {
 		// An id of -1 is skipped rather than opened.
-		if (event.getId() == -1) {
+		if (event.getTime() == -1) {
 			return;
 		}
-		ScheduleLauncher.open(this, event.getId(),
-				event.getType(), event.getEndTime(),
-				event.getStartTime());
+		ScheduleLauncher.open(this, event.getTime(),
+				event.getLocation(), event.getTimeMillis(),
+				event.getRowId());
 	}
 
 	  /**
@@ -714,10 +714,10 @@ public class ScheduleList extends AppCompatActivity
 		        }
 		        if (item instanceof CalendarItem) {
 		          CalendarItem calendarItem = (CalendarItem) item;
-		          scrollDate.setTimeInMillis(calendarItem.getStartTime());
+		          scrollDate.setTimeInMillis(calendarItem.getRowId());
 		        } else if (item instanceof BirthdayItem) {
 		          BirthdayItem birthdayItem = (BirthdayItem) item;
-		          scrollDate.setTimeInMillis(birthdayItem.getTimeInMillis());
+		          scrollDate.setTimeInMillis(birthdayItem.getTimeMillis());
 		        }
 		      }
 		    });
@@ -897,7 +897,7 @@ public class ScheduleList extends AppCompatActivity
 		}
 
 		@Override
-		protected List<DayItem> loadData(Object... params) {
+		protected List<DayItem> doInBackground(Object... params) {
 			
 			// params[0] is the boolean passed to execute; when it is true a non-first load skips
 			// re-querying and merges the data already held.

@@ -105,7 +105,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 	private boolean isLastDayOfMonth() {
 		Calendar calendar = Calendar.getInstance();
 		Date d = new Date();
-		d.setTime(baseRepeat.getStartDate().getTime());
+		d.setTime(baseRepeat.getStartTime().getTime());
 		calendar.setTime(d);
 
 		return calendar.get(Calendar.DATE) == calendar
@@ -185,7 +185,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 						// monthDay is set here for the monthly case; buildResultRepeat clears it
 						// for every other position.
 						Calendar calendar = Calendar.getInstance();
-						calendar.setTime(baseRepeat.getStartDate());
+						calendar.setTime(baseRepeat.getStartTime());
 						monthDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 						buildResultRepeat();
@@ -221,7 +221,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 			public void onClick(View v) {
 				if (modified) {
 					new CustomDialog.Builder(ScheduleRepeatActivity.this)
-							.setTitleRes(R.string.edit_des_cancellation)
+							.setTitle(R.string.edit_des_cancellation)
 							.setMessage("本次编辑的内容将不保存")
 							.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 								@Override
@@ -311,11 +311,11 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 						.findViewById(R.id.name_text);
 				holder.selectionImage = (ImageView) convertView
 						.findViewById(R.id.selection_image);
-				ScreenUtil.init(ScheduleRepeatActivity.this);
+				ScreenUtil.getInstance(ScheduleRepeatActivity.this);
 				float screenWidth = ScreenUtil.getScreenWidth();
-				ScreenUtil.init(ScheduleRepeatActivity.this);
+				ScreenUtil.getInstance(ScheduleRepeatActivity.this);
 				// 四列，扣除 46dp 的间距
-				int style = (int) (screenWidth - ScreenUtil.getDensity() * 46.0F) / 4;
+				int style = (int) (screenWidth - ScreenUtil.getScreenDensity() * 46.0F) / 4;
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						style, style);
 				convertView.setLayoutParams(params);
@@ -350,18 +350,18 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 	 * to the custom position 8.
 	 */
 	private void initSelection() {
-		if (baseRepeat.getInterval() > 1) {
+		if (baseRepeat.getRepeatFrequency() > 1) {
 			selectedIndex = 8;
-		} else if (baseRepeat.getCount() != 0) {
+		} else if (baseRepeat.getRepeatCount() != 0) {
 			selectedIndex = 8;
-		} else if (baseRepeat.getRepeatLimit() != null) {
+		} else if (baseRepeat.getRepeatStopTime() != null) {
 			selectedIndex = 8;
-		} else if (baseRepeat.getFrequency() == 31
-				&& StringUtils.isNullOrBlank(baseRepeat.getByMonthDay())) { // 月循环
+		} else if (baseRepeat.getRepeatType() == 31
+				&& StringUtils.isNullOrBlank(baseRepeat.getRepeatMonthDay())) { // 月循环
 			selectedIndex = 8;
 		} else {
 			// 频率
-			switch (baseRepeat.getFrequency()) {
+			switch (baseRepeat.getRepeatType()) {
 			case 0:
 				selectedIndex = 0;
 				break;
@@ -373,16 +373,16 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 				break;
 			// Monday-to-Friday also maps to 8; only a single weekday maps to the weekly cell 2.
 			case 7: // 周或工作日
-				if (AbsScheduleRepeatExpand.parseWeekDays(baseRepeat.getByDay())
+				if (AbsScheduleRepeatExpand.parseWeekDays(baseRepeat.getRepeatDay())
 						.size() == 5
-						&& baseRepeat.getByDay().contains("MON")
-						&& baseRepeat.getByDay().contains("TUE")
-						&& baseRepeat.getByDay().contains("WED")
-						&& baseRepeat.getByDay().contains("THU")
-						&& baseRepeat.getByDay().contains("FRI")) {
+						&& baseRepeat.getRepeatDay().contains("MON")
+						&& baseRepeat.getRepeatDay().contains("TUE")
+						&& baseRepeat.getRepeatDay().contains("WED")
+						&& baseRepeat.getRepeatDay().contains("THU")
+						&& baseRepeat.getRepeatDay().contains("FRI")) {
 					selectedIndex = 8;
 				} else if (AbsScheduleRepeatExpand.parseWeekDays(
-						baseRepeat.getByDay()).size() > 1) {
+						baseRepeat.getRepeatDay()).size() > 1) {
 					selectedIndex = 8;
 				} else {
 					selectedIndex = 2;
@@ -414,12 +414,12 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 	private void buildResultRepeat() {
 		if (selectedIndex != 8) {
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(baseRepeat.getStartDate());
+			calendar.setTime(baseRepeat.getStartTime());
 
 			resultRepeat = new ScheduleData();
-			resultRepeat.setStartDate(baseRepeat.getStartDate());
+			resultRepeat.setStartTime(baseRepeat.getStartTime());
 			resultRepeat.setDuration(baseRepeat.getDuration());
-			resultRepeat.setInterval(1);
+			resultRepeat.setRepeatFrequency(1);
 
 			if (selectedIndex != 3) {
 				monthDay = 0;
@@ -427,43 +427,43 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 
 			switch (selectedIndex) {
 			case 0:
-				resultRepeat.setFrequency(0);
+				resultRepeat.setRepeatType(0);
 				break;
 			case 1:
-				resultRepeat.setFrequency(1);
+				resultRepeat.setRepeatType(1);
 				break;
 			case 2:
-				resultRepeat.setByDay(ScheduleHelper.weekdayCode(calendar
+				resultRepeat.setRepeatDay(ScheduleHelper.weekdayCode(calendar
 						.get(Calendar.DAY_OF_WEEK)));
-				resultRepeat.setFrequency(7);
+				resultRepeat.setRepeatType(7);
 				break;
 			case 3:
 				// monthDay is -1 for "last day of month", otherwise the start day number. Example:
 				// start on the 31st with option 0 gives "31".
-				resultRepeat.setByMonthDay(monthDay + "");
-				resultRepeat.setFrequency(31);
+				resultRepeat.setRepeatMonthDay(monthDay + "");
+				resultRepeat.setRepeatType(31);
 				break;
 			case 4:
-				resultRepeat.setByMonthDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
+				resultRepeat.setRepeatMonthDay(calendar.get(Calendar.DAY_OF_MONTH) + "");
 				// Calendar.MONTH is zero-based, so January is stored as "0".
-				resultRepeat.setByMonth(calendar.get(Calendar.MONTH) + "");
-				resultRepeat.setFrequency(365);
+				resultRepeat.setRepeatMonth(calendar.get(Calendar.MONTH) + "");
+				resultRepeat.setRepeatType(365);
 				break;
 			case 5:
-				resultRepeat.setFrequency(5);
+				resultRepeat.setRepeatType(5);
 				break;
 			case 6:
 				// Lunar repeats store the lunar day (and month for yearly) converted from the
 				// Gregorian start date.
 				LunarDate lunarMonthDate = new LunarDate(calendar);
-				resultRepeat.setByMonthDay(lunarMonthDate.getLunarDay() + "");
-				resultRepeat.setFrequency(29);
+				resultRepeat.setRepeatMonthDay(lunarMonthDate.getLunarDay() + "");
+				resultRepeat.setRepeatType(29);
 				break;
 			case 7:
 				LunarDate lunarYearDate = new LunarDate(calendar);
-				resultRepeat.setByMonthDay(lunarYearDate.getLunarDay() + "");
-				resultRepeat.setByMonth(lunarYearDate.getLunarMonth() + "");
-				resultRepeat.setFrequency(354);
+				resultRepeat.setRepeatMonthDay(lunarYearDate.getLunarDay() + "");
+				resultRepeat.setRepeatMonth(lunarYearDate.getLunarMonth() + "");
+				resultRepeat.setRepeatType(354);
 				break;
 			default:
 				break;
@@ -483,13 +483,13 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 
 	private void showMonthlyDialog() {
 		final Calendar calendar = Calendar.getInstance();
-		calendar.setTime(baseRepeat.getStartDate());
+		calendar.setTime(baseRepeat.getStartTime());
 		String[] options = {
 				"每月" + calendar.get(Calendar.DAY_OF_MONTH) + "重复", "每月最后一天重复" };
 
 		ListDialog dialog = new ListDialog.ListBuilder(this)
 				.setTitle("您的开始时间是当月最后一天，请选择")
-				.setSingleChoiceItems(options, 0, new DialogInterface.OnClickListener() {
+				.setItems(options, 0, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Stays 0 (the pre-checked option) unless the user taps another row. The

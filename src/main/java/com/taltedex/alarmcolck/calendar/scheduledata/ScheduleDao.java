@@ -58,7 +58,7 @@ public class ScheduleDao {
 
     /**
      * All schedule reads and writes use this table URI. deleteById also uses the schedule_alarm
-     * and schedule_share tables under the same authority.
+     * table under the same authority.
      */
     protected Uri scheduleUri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule");
     protected ContentResolver resolver;
@@ -107,7 +107,7 @@ public class ScheduleDao {
     public void refreshSyncState(Schedule schedule) {
         // Requires a row with the schedule's id to exist. The first row's stored sync_state
         // decides the state written back.
-        Cursor cursor = resolver.query(scheduleUri, new String[]{"sync_state"}, "_id = " + schedule.getId(), null, null);
+        Cursor cursor = resolver.query(scheduleUri, new String[]{"sync_state"}, "_id = " + schedule.getScheduleId(), null, null);
         cursor.moveToFirst();
         String state = cursor.getString(cursor.getColumnIndex("sync_state"));
         // A stored "n" is kept. Any other stored value, including null, becomes "u" on the
@@ -141,7 +141,7 @@ public class ScheduleDao {
         values.remove("uuid");
         // Only the row whose _id equals the schedule's id changes. The return value is the
         // provider's changed-row count, which is 0 when no row matches.
-        return resolver.update(scheduleUri, values, "_id = " + schedule.getId(), null);
+        return resolver.update(scheduleUri, values, "_id = " + schedule.getScheduleId(), null);
     }
 
     /***
@@ -158,13 +158,11 @@ public class ScheduleDao {
             return;
         }
         int result = resolver.delete(scheduleUri, "_id = " + id, null);
-        // The alarm and share rows keyed by schedule_id are removed, and the broadcast is sent,
+        // The alarm rows keyed by schedule_id are removed, and the broadcast is sent,
         // only when deleting the main row reported a change.
         if (result > 0) {
             Uri alarmUri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
             resolver.delete(alarmUri, "schedule_id = " + id, null);
-            Uri shareUri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_share");
-            resolver.delete(shareUri, "schedule_id = " + id, null);
             context.sendBroadcast(new Intent("com.taltedex.alarmcolck.action.schedule.update"));
         }
     }
@@ -244,7 +242,7 @@ public class ScheduleDao {
 
         Cursor cursor = resolver.query(scheduleUri, null,
                 "( sync_state ISNULL OR sync_state != 'd' ) AND " +
-                        "(access_type >= 0) AND ",
+                        "(access_type >= 0)",
                 null, null);
 
         // fromCursor closes the cursor, and its rows are copied into the fresh list handed to the
@@ -269,7 +267,7 @@ public class ScheduleDao {
         long now = System.currentTimeMillis();
         Cursor cursor = resolver.query(scheduleUri, null,
                 "( sync_state ISNULL OR sync_state != 'd' ) AND " +
-                        "(access_type >= 0) AND " +
+                        "(access_type >= 0)" +
                         " AND (start_time > " + now + " OR " +
                         "repeat_type != 0)",
                 null, null);
@@ -521,11 +519,11 @@ public class ScheduleDao {
         // at 08:00.
         for (int i = 0; i < schedules.size(); i++) {
             Schedule schedule = schedules.get(i);
-            if (schedule != null && schedule.getChildType() == 3) {
+            if (schedule != null && schedule.getCurrentState() == 3) {
                 Schedule nongSchedule = (Schedule) schedule.clone();
 
                 // 保留原来的开始时间
-                nongSchedule.setOriginalStartTime(schedule.getStartTime());
+                nongSchedule.setUpdateTime(schedule.getStartTime());
                 Calendar lunarCal = Calendar.getInstance();
                 lunarCal.setTime(schedule.getStartTime());
                 lunarCal.set(Calendar.YEAR, nowTempCal.get(Calendar.YEAR));
@@ -562,17 +560,17 @@ public class ScheduleDao {
      */
     public static ContentValues toUpdateValues(Schedule schedule) {
         ContentValues values = new ContentValues();
-        values.put("allday_event", (schedule.isAllDay() ? 1 : 0));
-        values.put("check_completed", (schedule.isCompleted() ? 1 : 0));
+        values.put("allday_event", (schedule.isAllDayEvent() ? 1 : 0));
+        values.put("check_completed", (schedule.isCheckCompleted() ? 1 : 0));
         values.put("repeat_finished", (schedule.isRepeatFinished() ? 1 : 0));
-        values.put("status_busy", (schedule.isBusy() ? 1 : 0));
+        values.put("status_busy", (schedule.isStatusBusy() ? 1 : 0));
         values.put("description", schedule.getDescription());
         values.put("location", schedule.getLocation());
         values.put("repeat_day", schedule.getRepeatDay());
         values.put("repeat_month", schedule.getRepeatMonth());
-        values.put("repeat_monthday", schedule.getRepeatMonthday());
-        values.put("repeat_weekno", schedule.getRepeatWeekno());
-        values.put("repeat_yearday", schedule.getRepeatYearday());
+        values.put("repeat_monthday", schedule.getRepeatMonthDay());
+        values.put("repeat_weekno", schedule.getRepeatWeekNumber());
+        values.put("repeat_yearday", schedule.getRepeatYearDay());
         values.put("title", schedule.getTitle());
         values.put("url", schedule.getUrl());
         values.put("access_type", schedule.getAccessType());
@@ -586,12 +584,12 @@ public class ScheduleDao {
         values.put("repeat_type", schedule.getRepeatType());
         // update removes created from these values, so a created time set here reaches the
         // schedule object but not the stored row.
-        if (0 == schedule.getCreated()) {
-            schedule.setCreated(Calendar.getInstance().getTimeInMillis());
-            values.put("created", schedule.getCreated());
+        if (0 == schedule.getCreatedTime()) {
+            schedule.setCreatedTime(Calendar.getInstance().getTimeInMillis());
+            values.put("created", schedule.getCreatedTime());
         }
-        schedule.setModified(Calendar.getInstance().getTimeInMillis());
-        values.put("modified", schedule.getModified());
+        schedule.setModifiedTime(Calendar.getInstance().getTimeInMillis());
+        values.put("modified", schedule.getModifiedTime());
         if (schedule.getRepeatStopTime() != null) {
             values.put("repeat_stop_time", schedule.getRepeatStopTime().getTime());
         } else {
@@ -600,11 +598,11 @@ public class ScheduleDao {
         values.put("start_time", schedule.getStartTime().getTime());
         values.put("sync_state", schedule.getSyncState());
         values.put("timezone", schedule.getTimezone());
-        values.put("completed", (schedule.isCompleted() ? 1 : 0));
+        values.put("completed", (schedule.isCheckCompleted() ? 1 : 0));
         values.put("uuid", schedule.getUuid());
-        values.put("extension", schedule.getExtension());
-        values.put("suuid", schedule.getSuuid());
-        values.put("scid", schedule.getScid());
+        values.put("extension", schedule.getExtensionJson());
+        values.put("suuid", schedule.getExtensionUuid());
+        values.put("scid", schedule.getExtensionCid());
         values.put("countdown", schedule.getCountdown());
         values.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return values;
@@ -617,17 +615,17 @@ public class ScheduleDao {
      */
     public static ContentValues toInsertValues(Schedule schedule) {
         ContentValues values = new ContentValues();
-        values.put("allday_event", (schedule.isAllDay() ? 1 : 0));
-        values.put("check_completed", (schedule.isCompleted() ? 1 : 0));
+        values.put("allday_event", (schedule.isAllDayEvent() ? 1 : 0));
+        values.put("check_completed", (schedule.isCheckCompleted() ? 1 : 0));
         values.put("repeat_finished", (schedule.isRepeatFinished() ? 1 : 0));
-        values.put("status_busy", (schedule.isBusy() ? 1 : 0));
+        values.put("status_busy", (schedule.isStatusBusy() ? 1 : 0));
         values.put("description", schedule.getDescription());
         values.put("location", schedule.getLocation());
         values.put("repeat_day", schedule.getRepeatDay());
         values.put("repeat_month", schedule.getRepeatMonth());
-        values.put("repeat_monthday", schedule.getRepeatMonthday());
-        values.put("repeat_weekno", schedule.getRepeatWeekno());
-        values.put("repeat_yearday", schedule.getRepeatYearday());
+        values.put("repeat_monthday", schedule.getRepeatMonthDay());
+        values.put("repeat_weekno", schedule.getRepeatWeekNumber());
+        values.put("repeat_yearday", schedule.getRepeatYearDay());
         values.put("title", schedule.getTitle());
         values.put("url", schedule.getUrl());
         values.put("access_type", schedule.getAccessType());
@@ -639,14 +637,14 @@ public class ScheduleDao {
         values.put("repeat_count", schedule.getRepeatCount());
         values.put("repeat_frequency", schedule.getRepeatFrequency());
         values.put("repeat_type", schedule.getRepeatType());
-        if (0 == schedule.getCreated()) {
-            schedule.setCreated(Calendar.getInstance().getTimeInMillis());
+        if (0 == schedule.getCreatedTime()) {
+            schedule.setCreatedTime(Calendar.getInstance().getTimeInMillis());
         }
-        values.put("created", schedule.getCreated());
-        if (0 == schedule.getModified()) {
-            schedule.setModified(Calendar.getInstance().getTimeInMillis());
+        values.put("created", schedule.getCreatedTime());
+        if (0 == schedule.getModifiedTime()) {
+            schedule.setModifiedTime(Calendar.getInstance().getTimeInMillis());
         }
-        values.put("modified", schedule.getModified());
+        values.put("modified", schedule.getModifiedTime());
         if (schedule.getRepeatStopTime() != null) {
             values.put("repeat_stop_time", schedule.getRepeatStopTime().getTime());
         } else {
@@ -655,11 +653,11 @@ public class ScheduleDao {
         values.put("start_time", schedule.getStartTime().getTime());
         values.put("sync_state", schedule.getSyncState());
         values.put("timezone", schedule.getTimezone());
-        values.put("completed", (schedule.isCompleted() ? 1 : 0));
+        values.put("completed", (schedule.isCheckCompleted() ? 1 : 0));
         values.put("uuid", schedule.getUuid());
-        values.put("extension", schedule.getExtension());
-        values.put("suuid", schedule.getSuuid());
-        values.put("scid", schedule.getScid());
+        values.put("extension", schedule.getExtensionJson());
+        values.put("suuid", schedule.getExtensionUuid());
+        values.put("scid", schedule.getExtensionCid());
         values.put("countdown", schedule.getCountdown());
         values.put("need_checked_repeat", schedule.isNeedCheckedRepeat() ? 1 : 0);
         return values;
@@ -712,19 +710,19 @@ public class ScheduleDao {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 Schedule sch = new Schedule();
                 if (-1 != idColumn) {
-                    sch.setId(cursor.getLong(idColumn));
+                    sch.setScheduleId(cursor.getLong(idColumn));
                 }
                 if (-1 != accessTypeColumn) {
                     sch.setAccessType(cursor.getInt(accessTypeColumn));
                 }
                 if (-1 != alldayEventColumn) {
-                    sch.setAllDay(cursor.getInt(alldayEventColumn) == 1);
+                    sch.setAllDayEvent(cursor.getInt(alldayEventColumn) == 1);
                 }
                 if (-1 != completedColumn) {
-                    sch.setCompleted(cursor.getInt(completedColumn) == 1);
+                    sch.setCheckCompleted(cursor.getInt(completedColumn) == 1);
                 }
                 if (-1 != createdColumn) {
-                    sch.setCreated(cursor.getLong(createdColumn));
+                    sch.setCreatedTime(cursor.getLong(createdColumn));
                 }
                 if (-1 != descriptionColumn) {
                     sch.setDescription(cursor.getString(descriptionColumn));
@@ -736,7 +734,7 @@ public class ScheduleDao {
                     sch.setLocation(cursor.getString(locationColumn));
                 }
                 if (-1 != modifiedColumn) {
-                    sch.setModified(cursor.getLong(modifiedColumn));
+                    sch.setModifiedTime(cursor.getLong(modifiedColumn));
                 }
                 if (-1 != ownerIdColumn) {
                     // owner_id is read through getInt and then widened, so only a value within int
@@ -759,7 +757,7 @@ public class ScheduleDao {
                     sch.setRepeatMonth(cursor.getString(repeatMonthColumn));
                 }
                 if (-1 != repeatMonthdayColumn) {
-                    sch.setRepeatMonthday(cursor.getString(repeatMonthdayColumn));
+                    sch.setRepeatMonthDay(cursor.getString(repeatMonthdayColumn));
                 }
                 // A stored stop time of 0 leaves the Schedule's stop time unset. This matches the
                 // value builders writing 0 when the stop time is null.
@@ -772,20 +770,20 @@ public class ScheduleDao {
                     sch.setRepeatType(cursor.getInt(repeatTypeColumn));
                 }
                 if (-1 != repeatWeeknoColumn) {
-                    sch.setRepeatWeekno(cursor.getString(repeatWeeknoColumn));
+                    sch.setRepeatWeekNumber(cursor.getString(repeatWeeknoColumn));
                 }
                 if (-1 != repeatYeardayColumn) {
-                    sch.setRepeatYearday(cursor.getString(repeatYeardayColumn));
+                    sch.setRepeatYearDay(cursor.getString(repeatYeardayColumn));
                 }
                 if (-1 != startTimeColumn) {
                     // Two separate Date objects are created, so later changes to startTime, such
                     // as the today-dated copies in getInRangeWithRepeats, leave originalStartTime
                     // holding the stored value.
                     sch.setStartTime(new Date(cursor.getLong(startTimeColumn)));
-                    sch.setOriginalStartTime(new Date(cursor.getLong(startTimeColumn)));
+                    sch.setUpdateTime(new Date(cursor.getLong(startTimeColumn)));
                 }
                 if (-1 != statusBusyColumn) {
-                    sch.setBusy(cursor.getInt(statusBusyColumn) == 1);
+                    sch.setStatusBusy(cursor.getInt(statusBusyColumn) == 1);
                 }
                 if (-1 != timezoneColumn) {
                     sch.setTimezone(cursor.getString(timezoneColumn));
@@ -803,13 +801,13 @@ public class ScheduleDao {
                     sch.setUuid(cursor.getString(uuidColumn));
                 }
                 if (-1 != extensionColumn) {
-                    sch.setExtension(cursor.getString(extensionColumn));
+                    sch.setExtensionJson(cursor.getString(extensionColumn));
                 }
                 if (-1 != suuidColumn) {
-                    sch.setSuuid(cursor.getString(suuidColumn));
+                    sch.setExtensionUuid(cursor.getString(suuidColumn));
                 }
                 if (-1 != scidColumn) {
-                    sch.setScid(cursor.getLong(scidColumn));
+                    sch.setExtensionCid(cursor.getLong(scidColumn));
                 }
                 if (-1 != countdownColumn) {
                     sch.setCountdown(cursor.getInt(countdownColumn));

@@ -680,7 +680,7 @@ public class ScheduleHelper {
             ContentValues values = toContentValues(record);
             values.remove("created");
             operations.add(ContentProviderOperation.newUpdate(uri).withValues(values)
-                    .withSelection("_id = " + record.id, null).build());
+                    .withSelection("_id = " + record.getCreatedTime(), null).build());
         }
         try {
             contentResolver.applyBatch("com.taltedex.alarmcolck.calendar.provider.database", operations);
@@ -700,7 +700,7 @@ public class ScheduleHelper {
         Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
         ContentValues values = toContentValues(record);
         values.remove("created");
-        contentResolver.update(uri, values, "_id = " + record.id, null);
+        contentResolver.update(uri, values, "_id = " + record.getCreatedTime(), null);
     }
 
     /**
@@ -726,7 +726,6 @@ public class ScheduleHelper {
         ArrayList unused = new ArrayList();
         Cursor cursor = context.getContentResolver().query(uri, null, "schedule_id = " + scheduleId, null, null);
         List list = readAlarmRecords(cursor);
-        cursor.close();
         return list;
     }
 
@@ -739,7 +738,6 @@ public class ScheduleHelper {
         Cursor cursor = context.getContentResolver().query(uri, null, "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis(), null,
                 "next_alarm ASC ");
         List list = readAlarmRecords(cursor);
-        cursor.close();
         return list;
     }
 
@@ -843,7 +841,7 @@ public class ScheduleHelper {
      * milliseconds, or 0 when the expansion yields none.
      */
     public static long getNextAlarmTime(Schedule schedule) {
-        if ((schedule == null) && (schedule.getRepeatType() == 0)) {
+        if ((schedule != null) && (schedule.getRepeatType() == 0)) {
             return schedule.getStartTime().getTime();
         }
         ArrayList scheduleList = new ArrayList();

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar.services;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class AlarmService extends MixedAlarmService {
 
             public int onStartCommand(Intent intent, int flags, int startId) {
 
-                startForeground(R.id.notify_week_calendar_id, timer);
+                startForeground(R.id.notify_week_calendar_id, new Notification());
                 stopForeground(true);
                 stopSelf();
 

@@ -75,8 +75,13 @@ public abstract class LoadingTask<Params, Progress, Result> {
 		}
 	}
 	
+	/** Runs on the calling thread before the background work starts. */
+	protected void onPreExecute() {
+	}
+
 	public void execute(Params... params){
 		this.params = params;
+		onPreExecute();
 		showProgress();
 		new Thread(new Runnable() {
 			@Override

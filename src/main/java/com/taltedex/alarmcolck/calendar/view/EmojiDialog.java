@@ -146,11 +146,11 @@ public class EmojiDialog extends AlertDialog {
                     // Indices 1 to 3 are the first row: the label goes to the left of the finger;
                     // lower rows place it above the finger instead.
                     if(i < 4){
-                        ViewPositionHelper.setX(toast, (e.getX() - 250f));
-                        ViewPositionHelper.setY(toast,  e.getY());
+                        toast.setX((e.getX() - 250f));
+                        toast.setY(e.getY());
                     }else{
-                        ViewPositionHelper.setX(toast, (e.getX()));
-                        ViewPositionHelper.setY(toast,  e.getY() - 200f);
+                        toast.setX((e.getX()));
+                        toast.setY(e.getY() - 200f);
                     }
                     toast.setVisibility(View.VISIBLE);
                     toast.setText(EMOJI_NAMES[i]);

@@ -213,7 +213,7 @@ public class ReminderTimeDialog extends Dialog {
         String prompt = "";
         int valueInMinutes = getValueInMinutes();
         AlarmTimeHelper timeHelper = new AlarmTimeHelper();
-        prompt = timeHelper.formatReminderTime(valueInMinutes);
+        prompt = timeHelper.toLabel(valueInMinutes);
         prompt = prompt + "(" + formatTime(valueInMinutes) + ")";
 
         return prompt;
@@ -231,7 +231,7 @@ public class ReminderTimeDialog extends Dialog {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // The preview time comes from the schedule and the chosen offset in minutes.
-        return sdf.format(AlarmScheduler.computeAlarmTime(getContext(), scheduleData, m));
+        return sdf.format(AlarmScheduler.getTriggerDate(getContext(), scheduleData, m));
 
     }
 

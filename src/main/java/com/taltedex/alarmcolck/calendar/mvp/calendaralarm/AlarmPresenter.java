@@ -137,12 +137,12 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
             if (scheduleAlarm) {
                 ScheduleTimeInfo alarm = (ScheduleTimeInfo) alarms[i];
                 AlarmInfo info = new AlarmInfo();
-                info.setId(alarm.getId());
-                info.setScheduleId(alarm.getScheduleId());
-                info.setType(alarm.getType());
-                info.setAlarmTime(alarm.getAlarmTime());
+                info.setId(alarm.getCreatedTime());
+                info.setScheduleId(alarm.getModifiedTime());
+                info.setType(alarm.getEndTime());
+                info.setAlarmTime(alarm.getExpireDate());
                 info.setSchedule(true);
-                info.setMinutes(alarm.getMinutes());
+                info.setMinutes(alarm.getPriority());
                 list.add(info);
             } else {
                 list.add((AlarmInfo) alarms[i]);
@@ -194,7 +194,7 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         // current alarm; with no records it stays unchanged.
         int alarmMinute = this.currentAlarm.getMinutes();
         for (ScheduleTimeInfo info : timeInfos) {
-            if (alarmMinute > info.getMinutes()) {
+            if (alarmMinute > info.getPriority()) {
                 isLastAlarm = false;
                 break;
             }
@@ -202,8 +202,8 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         }
 
         String noteContent;
-        if (scheduleInfo != null && !StringUtils.isNullOrBlank(scheduleInfo.getContent())) {
-            noteContent = scheduleInfo.getContent();
+        if (scheduleInfo != null && !StringUtils.isNullOrBlank(scheduleInfo.getTitle())) {
+            noteContent = scheduleInfo.getTitle();
         } else {
             noteContent = context.getResources().getString(R.string.no_content);//"无内容";
         }
@@ -255,7 +255,7 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         // The record is written in onEvent, which runs synchronously inside this call while
         // currentAlarm is still the snoozed alarm.
         alarmLoader.loadEvent(this.currentAlarm.getId());
-        AlarmScheduler.updateAlarms(this.context);
+        AlarmScheduler.scheduleNext(this.context);
         nextAlarm(true);
         view.showToast(this.context.getResources().getString(R.string.again_alert));
 
@@ -272,7 +272,7 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
 
     @Override
     public void dismiss() {
-        AlarmScheduler.updateAlarms(this.context);
+        AlarmScheduler.scheduleNext(this.context);
         nextAlarm(false);
     }
 
@@ -312,8 +312,8 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         if (info != null) {
             // Stores the alarm's scheduled time as the original time next to the snooze time.
             now.setTimeInMillis(this.currentAlarm.getAlarmTime().getTime());
-            info.setSnoozeTime(this.snoozeTime);
-            info.setOriginalTime(this.now.getTime());
+            info.setRemindDate(this.snoozeTime);
+            info.setExpireDate(this.now.getTime());
             alarmLoader.saveEvent(info);
         }
     }

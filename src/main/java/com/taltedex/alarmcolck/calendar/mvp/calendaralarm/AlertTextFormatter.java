@@ -22,7 +22,7 @@ public class AlertTextFormatter {
 
         Calendar currentCalendar = Calendar.getInstance();
 
-        Date startDate = scheduleInfo.getStartDate();
+        Date startDate = scheduleInfo.getStartTime();
         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
         String startTime = sdfTime.format(startDate);// 日程开始时间 字符窜
 
@@ -32,7 +32,7 @@ public class AlertTextFormatter {
         calendar.setTimeInMillis(alarm.getAlarmTime().getTime());
         int alarmTime = 0;
 
-        if (!scheduleInfo.isAllDay()) {
+        if (!scheduleInfo.isAllDayEvent()) {
             // Timed schedules use the minutes from now to the alarm time: days times 1440 plus the
             // hour and minute differences. An alarm tomorrow at 09:30 seen at 08:00 gives
             // 1440+60+30 = 1530.
@@ -76,7 +76,7 @@ public class AlertTextFormatter {
 
         String result = "";
         String beginTime = "";
-        if (scheduleInfo.isAllDay()) {
+        if (scheduleInfo.isAllDayEvent()) {
             if (alarmTime == 0) {
                 beginTime = resString(context, R.string.today) + "全天日程";
                 result = resString(context, R.string.schedule_about_to_begin);// 开始了

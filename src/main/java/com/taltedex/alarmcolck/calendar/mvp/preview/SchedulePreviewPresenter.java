@@ -41,7 +41,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Model {
 	@Override
 	public void loadPreview(SchedulePreviewContract.Callback callback) {
 		Schedule schedule = dataManager.findById(scheduleId);
-		// A missing schedule or one whose sync state is "d" is reported through onPreviewError
+		// A missing schedule or one whose sync state is "d" is reported through onError
 		// instead of being shown.
 		if (schedule != null && !"d".equals(schedule.getSyncState())) {
 			// Alarm records are fetched by the id stored on the loaded schedule, not by the
@@ -50,9 +50,9 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Model {
 			SchedulePreviewData data = new SchedulePreviewData();
 			data.setSchedule(schedule);
 			data.setScheduleList(list);
-			callback.onPreviewLoaded(data);
+			callback.onLoaded(data);
 		} else {
-			callback.onPreviewError("error", "");
+			callback.onError("error", "");
 		}
 	}
 

@@ -167,7 +167,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
     rightButton = (Button) titleLayout.findViewById(R.id.title_right_button2);
     rightButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        presenter.onRightButtonClick();
+        presenter.onEdit();
       }
     });
 
@@ -178,11 +178,6 @@ public class SchedulePreviewActivity extends AppCompatActivity
 
     // detail
     detailLayout = findViewById(R.id.lay_detail);
-    detailLayout.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View view) {
-        presenter.onDetailClick();
-      }
-    });
     ImageView detailIcon = (ImageView) detailLayout.findViewById(R.id.icon_image);
     detailIcon.setImageResource(R.drawable.schedule_edit_item_url);
     View detailArrow = detailLayout.findViewById(R.id.arrow);
@@ -216,11 +211,6 @@ public class SchedulePreviewActivity extends AppCompatActivity
 
     // location
     locationLayout = findViewById(R.id.lay_location);
-    locationLayout.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View view) {
-        presenter.onLocationClick();
-      }
-    });
     ImageView locationIcon = (ImageView) locationLayout.findViewById(R.id.icon_image);
     locationIcon.setImageResource(R.drawable.schedule_edit_item_location);
     View locationArrow = locationLayout.findViewById(R.id.arrow);
@@ -239,11 +229,6 @@ public class SchedulePreviewActivity extends AppCompatActivity
 
     // followers
     followersLayout = findViewById(R.id.followers_layout);
-    followersLayout.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View v) {
-        presenter.onFollowersClick();
-      }
-    });
     followerGrid = (LinearLayout) findViewById(R.id.follower_gridview);
     View followersTopLayout = findViewById(R.id.lay_follower);
     followerTitle = (TextView) followersTopLayout.findViewById(R.id.tv_follower_title);
@@ -253,7 +238,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
     TextView deleteText = (TextView) findViewById(R.id.tv_delete);
     deleteText.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        presenter.onDeleteClick();
+        presenter.onDeleteRequest();
       }
     });
     deleteLine = findViewById(R.id.v_delete_line);
@@ -269,7 +254,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
     completeText.setText("标记完成");
     completeLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        presenter.onCompleteClick();
+        presenter.onMarkComplete();
       }
     });
     completeLine = findViewById(R.id.v_complete_line);
@@ -284,7 +269,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
     countdownText.setText("以倒计时方式在日历展示");
     countdownLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        presenter.onCountdownClick();
+        presenter.onToggleState();
       }
     });
     RelativeLayout.LayoutParams countdownTextParams =
@@ -303,19 +288,9 @@ public class SchedulePreviewActivity extends AppCompatActivity
     // The text's left margin is reused as horizontal padding, which widens the arrow's touch area
     // on both sides.
     countdownArrow.setPadding(countdownTextParams.leftMargin, 0, countdownTextParams.leftMargin, 0);
-    countdownArrow.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View v) {
-        presenter.onCountdownArrowClick();
-      }
-    });
 
     shareLayout = findViewById(R.id.lay_share);
     shareText = (TextView) shareLayout.findViewById(R.id.title_text);
-    shareText.setOnClickListener(new View.OnClickListener() {
-      @Override public void onClick(View v) {
-        presenter.onShareClick();
-      }
-    });
     shareLine = findViewById(R.id.lay_share_line);
   }
 
@@ -512,7 +487,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
         })
         .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            presenter.onRepeatChosen(repeatChoice);
+            presenter.onMarkOption(repeatChoice);
           }
         })
         .setNegativeButton(R.string.cancel, null)
@@ -536,10 +511,10 @@ public class SchedulePreviewActivity extends AppCompatActivity
     listBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             if (items != null && items.length > 0) {
-              presenter.onAlarmChosen(alarmChoice);
+              presenter.onDeleteConfirmed(alarmChoice);
             } else {
               // When no list items are shown, -1 tells the presenter there was nothing to choose.
-              presenter.onAlarmChosen(-1);
+              presenter.onDeleteConfirmed(-1);
             }
           }
         })
@@ -576,21 +551,21 @@ public class SchedulePreviewActivity extends AppCompatActivity
       // Request codes 1, 10 and 134 are started elsewhere. Only code 1 ignores resultCode, so the
       // presenter is told every time the editor returns.
       case 1:
-        presenter.onReturnFromEditor();
+        presenter.onRefresh();
         break;
       case 10:
         if (resultCode == Activity.RESULT_OK) {
-          presenter.onAlarmEditResult();
+          presenter.onRefresh();
         }
         break;
       case REQ_EDIT_SCHEDULE:
         if (resultCode == Activity.RESULT_OK) {
-          presenter.onScheduleEditResult();
+          presenter.onRefresh();
         }
         break;
       case 134:
         if (resultCode == Activity.RESULT_OK) {
-          presenter.onLocationEditResult();
+          presenter.onRefresh();
         }
         break;
       default:
@@ -616,7 +591,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
       // The filter already limits delivery to ACTION. This check guards against delivery through
       // some other route.
       if (action.equals(ACTION)) {
-        presenter.onScheduleUpdated(intent);
+        presenter.onNewIntent(intent);
       }
     }
   }

@@ -111,7 +111,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 startIntent.getBooleanExtra("starttime_changed", false)) {
             Intent intent = new Intent();
             intent.putExtra("RESULT_DATA_STARTTIME", ScheduleHelper.getNextAlarmTime(schedule));
-            view.setResult(Activity.RESULT_OK, intent);
+            view.finishWithResult(Activity.RESULT_OK, intent);
         }
 
         if (startIntent != null) {
@@ -142,7 +142,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     }
 
     private void setTitle() {
-        view.setTitle("日程详情");
+        view.showTitle("日程详情");
     }
 
     public void loadData() {
@@ -174,7 +174,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         // was opened from.
         intent.putExtra("id", schedule.getScheduleId());
         intent.putExtra("REPEAT_START_TIME", repeatStartTime);
-        view.startEditActivity(intent);
+        view.openScheduleEditor(intent);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         // Non-repeating schedules get a plain confirm dialog with no items, and onDeleteConfirmed
         // ignores the index in that case.
         if (schedule.getRepeatType() == 0) {
-            view.showDialog("确定删除此日程？",
+            view.showAlertDialog("确定删除此日程？",
                     "删除后日程信息将不能恢复。",
                     null, -1);
         } else {
@@ -215,7 +215,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 String[] items = new String[]{"删除当前日程",
                         "删除当前和后续日程",
                         "删除所有日程"};
-                view.showDialog("删除后日程信息将不能恢复。",
+                view.showAlertDialog("删除后日程信息将不能恢复。",
                         "此日程为重复日程",
                         items, -1);
                 return;
@@ -224,7 +224,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             // Any occurrence that is not a later one only offers deleting all, so index 0 here
             // means the whole series.
             String[] items = new String[]{"删除所有日程"};
-            view.showDialog("删除后日程信息将不能恢复。",
+            view.showAlertDialog("删除后日程信息将不能恢复。",
                     "此日程为重复日程",
                     items, -1);
         }
@@ -313,7 +313,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         // The series end is moved to the day before this occurrence, which drops it and every
         // later one. For example, repeatStartTime on day 15 gives a repeat end date of day 14.
         cal.add(Calendar.DATE, -1);
-        schedule.setRepeatEndDate(cal.getTime());
+        schedule.setRepeatStopTime(cal.getTime());
         scheduleDao.refreshSyncState(schedule);
         scheduleReminder.saveSchedule(schedule, context);
     }
@@ -439,7 +439,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 String[] strings = new String[]{"取消全部标记完成"};
                 // Preselection -1 is used when only one item is offered, and 0 when the
                 // per-occurrence item leads the list.
-                view.showOptions(strings, -1);
+                view.showRepeatDialog(strings, -1);
             } else
                 /**
                  * "repeatStartTime >= getStartTime()"
@@ -448,7 +448,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 ) {
                     String[] items;
                     if (schedule.isDoneDate(new Date(repeatStartTime))) {
-                        if (schedule.getExtension().getItems().size() > 1) {
+                        if (schedule.getExtension().getDoneDates().size() > 1) {
                             items = new String[]{
                                     "仅取消标记完成此条",
                                     "取消全部标记完成"};
@@ -460,11 +460,11 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                         items = new String[]{"仅标记完成此条",
                                 "全部标记完成"};
                     }
-                    view.showOptions(items, 0);
+                    view.showRepeatDialog(items, 0);
                 } else {
                     String[] items = new String[]{
                             "全部标记完成"};
-                    view.showOptions(items, -1);
+                    view.showRepeatDialog(items, -1);
                 }
 
         }
@@ -492,8 +492,8 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
     @Override
     public void onPrepareMenu() {
-        view.hideMenu();
-        view.refreshMenu();
+        view.hideComplete();
+        updateMenuState();
     }
 
     @Override
@@ -511,7 +511,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     public void onFinishWithStartTime() {
         Intent intent = new Intent();
         intent.putExtra("RESULT_DATA_STARTTIME", ScheduleHelper.getNextAlarmTime(schedule));
-        view.setResult(Activity.RESULT_OK, intent);
+        view.finishWithResult(Activity.RESULT_OK, intent);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         Intent intent = new Intent();
         // Returns OK with an empty Intent, so the caller gets no start-time extra, unlike
         // onFinishWithStartTime.
-        view.setResult(Activity.RESULT_OK, intent);
+        view.finishWithResult(Activity.RESULT_OK, intent);
     }
 
     @Override
@@ -553,44 +553,44 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         updateMenuState();
         updateRepeatMode();
 
-        // The content is revealed only after every section and menu has been filled.
+        // The delete button is revealed only after every section and menu has been filled.
         showContent();
     }
 
     public void showHeader() {
-        view.showHeaderView();
+        view.showRightButton();
     }
 
 
     protected void showColor() {
         // Fills the title from the schedule title.
-        view.showTitle(schedule.getTitle());
+        view.showContext(schedule.getTitle());
     }
 
     protected void showLocation() {
-        // The location row shows the schedule description and is hidden when that is null or
+        // The description text shows the schedule description and is hidden when that is null or
         // blank.
         String desc = schedule.getDescription();
         if (StringUtils.isNullOrBlank(desc)) {
-            view.hideLocation();
+            view.hideDesc();
         } else {
-            view.showLocation(desc);
+            view.showDesc(desc);
         }
     }
 
     protected void showDescription() {
-        // The description row shows the extension category and is hidden when that is null or
+        // The category row shows the extension category and is hidden when that is null or
         // blank.
         String extension = schedule.getExtensionCategory();
         if (StringUtils.isNullOrBlank(extension)) {
-            view.hideDescription();
+            view.hideType();
         } else {
-            view.showDescription(extension);
+            view.showType(extension);
         }
     }
 
     protected void showTime() {
-        CharSequence timeFormat = ScheduleHelper.getTimeRangeText(schedule.isAllDayEvent(), schedule);
+        String timeFormat = ScheduleHelper.getTimeRangeText(schedule.isAllDayEvent(), schedule);
         view.showTime(timeFormat);
     }
 
@@ -612,16 +612,16 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 items.add(new AlarmDescItem(triggerText + ":", timeText));
             }
         }
-        view.showReminders(items);
+        view.showAlarms(items);
     }
 
 
     protected void showRepeatText() {
         if (schedule.getRepeatType() == 0) {
-            view.hideRepeatText();
+            view.hideRepeat();
         } else {
             String repeatText = ScheduleHelper.getRepeatText(context, schedule, schedule.isAllDayEvent());
-            view.showRepeatText(repeatText);
+            view.showRepeat(repeatText);
             if (repeatMode == 3) {
                 view.showToast("重复日程不支持倒计时显示");
             }
@@ -632,16 +632,16 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     protected void updateMenuState() {
         // 95: read-only schedule
         if (schedule.getAccessType() == 95) {
-            view.hideMarkMenu();
+            view.hideComplete();
         } else {
-            // The delete menu appears when the whole series is complete, or when this occurrence
-            // is on or after the start day and is marked done. Otherwise the mark menu is shown.
+            // The complete box is checked when the whole series is complete, or when this
+            // occurrence is on or after the start day and is marked done. Otherwise it is unchecked.
             if (schedule.isCheckCompleted() ||
                     (CalendarUtils.daysBetween(schedule.getStartTime(), new Date(repeatStartTime)) >= 0 &&
                             schedule.isDoneDate(new Date(repeatStartTime)))) {
-                view.showDeleteMenu();
+                view.showCompleteChecked();
             } else {
-                view.showMarkMenu();
+                view.showCompleteUnchecked();
             }
         }
     }
@@ -650,17 +650,17 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         // States other than 2, 0 and 3 leave both the view state and repeatMode unchanged.
         switch (schedule.getCurrentState()) {
             case 2: {
-                view.showStateDone();
+                view.setCountdownUnchecked();
                 repeatMode = 2;
                 break;
             }
             case 0: {
-                view.showStateNormal();
+                view.setCountdownDisabled();
                 repeatMode = 0;
                 break;
             }
             case 3: {
-                view.showStateExpired();
+                view.setCountdownChecked();
                 repeatMode = 3;
                 break;
             }
@@ -669,6 +669,6 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     }
 
     public void showContent() {
-        view.showContent();
+        view.showDeleteLayout();
     }
 }

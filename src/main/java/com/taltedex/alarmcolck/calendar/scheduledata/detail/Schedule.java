@@ -498,4 +498,27 @@ public class Schedule extends ScheduleData implements Parcelable {
     public void setPendingSync(boolean pendingSync) {
         this.pendingSync = pendingSync;
     }
+
+    /** Server sync id and time; no sync writes them here, so a schedule reads as never synced. */
+    private String syncId;
+    private long syncTime;
+
+    public String getSyncId() {
+        return syncId;
+    }
+
+    public long getSyncTime() {
+        return syncTime;
+    }
+
+    /** The need_checked_repeat column. */
+    private boolean needCheckedRepeat;
+
+    public boolean isNeedCheckedRepeat() {
+        return needCheckedRepeat;
+    }
+
+    public void setNeedCheckedRepeat(boolean needCheckedRepeat) {
+        this.needCheckedRepeat = needCheckedRepeat;
+    }
 }

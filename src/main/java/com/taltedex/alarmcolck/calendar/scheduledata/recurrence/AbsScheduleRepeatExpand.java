@@ -136,7 +136,7 @@ public abstract class AbsScheduleRepeatExpand {
 
 			// 跨年时按年拆分
 			Calendar cFirstYearEnd = Calendar
-					.getInstance(TimeZone.getTimeZone((datas.get(0)).getTimeZone()));
+					.getInstance(TimeZone.getTimeZone((datas.get(0)).getTimezone()));
 			cFirstYearEnd.setTime(start);
 			Calendar cFirstYearStart = (Calendar) cFirstYearEnd.clone();
 			cFirstYearEnd.add(Calendar.YEAR, 1);
@@ -156,7 +156,7 @@ public abstract class AbsScheduleRepeatExpand {
 			// covers only two adjacent years.
 			for (int year = startYear + 1; year < endYear; year++) {
 				Calendar cAllYearStart = Calendar.getInstance(TimeZone.getTimeZone((datas.get(0))
-						.getTimeZone()));
+						.getTimezone()));
 
 				cAllYearStart.set(Calendar.YEAR, year);
 				cAllYearStart.set(Calendar.MONTH, 0);
@@ -171,7 +171,7 @@ public abstract class AbsScheduleRepeatExpand {
 			}
 
 			Calendar cLastYearEnd = Calendar
-					.getInstance(TimeZone.getTimeZone((datas.get(0)).getTimeZone()));
+					.getInstance(TimeZone.getTimeZone((datas.get(0)).getTimezone()));
 			cLastYearEnd.setTime(end);
 			Calendar cLastYearStart = (Calendar) cLastYearEnd.clone();
 			// The last piece starts at midnight on the first day of the end year and keeps the
@@ -252,13 +252,13 @@ public abstract class AbsScheduleRepeatExpand {
 
 		// sc, ec and c are all built in the schedule's own time zone so the day-field edits below
 		// follow that zone's midnights.
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
 		// 起始时间或结束时间的秒上可能还有毫秒，所以可能相等的时间也比较大小要better一些
@@ -290,32 +290,32 @@ public abstract class AbsScheduleRepeatExpand {
 		List<Object> result = new ArrayList<Object>();
 		// Returns an empty list for non-repeating items and for an interval below 1, since a zero
 		// step would keep fc in place and never end the loop.
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(eDate);
 
 		// An until date before the start yields nothing; an earlier until date also shortens the
 		// loop bound ac, while ec stays at the window end.
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 			if (dc.before(c)) {
 				return result;
 			}
@@ -339,7 +339,7 @@ public abstract class AbsScheduleRepeatExpand {
 		ac.set(Calendar.SECOND, 0);
 
 		// 没有总重复数且间隔为1时，从查询的起始日期开始遍历
-		if (data.getCount() == 0 && data.getInterval() == 1 && sDate.after(data.getStartTime())) {
+		if (data.getRepeatCount() == 0 && data.getRepeatFrequency() == 1 && sDate.after(data.getStartTime())) {
 			// Fast-forward used only when there is no count and interval is 1, because then the
 			// phase from the true start does not matter: it keeps sDate's day and the start's time
 			// of day, both taken from epoch milliseconds modulo 86400000, i.e. measured in UTC.
@@ -358,18 +358,18 @@ public abstract class AbsScheduleRepeatExpand {
 			}
 		}
 
-		List<Date> exceptionDates = data.getExceptionDates();
+		List<Date> exceptionDates = data.getExDates();
 
 		int total = 0;
 		// fc is the same object as c and is advanced in place by the interval in days, e.g.
 		// interval 3 visits start, start+3, start+6 until ac.
-		for (Calendar fc = c; fc.before(ac); fc.add(Calendar.DATE, data.getInterval())) {
+		for (Calendar fc = c; fc.before(ac); fc.add(Calendar.DATE, data.getRepeatFrequency())) {
 
 			// 有总重复数
-			if (data.getCount() > 0) {
+			if (data.getRepeatCount() > 0) {
 				// Every visited day counts toward the total, including days before the window,
 				// which is why counted rules always iterate from the real start.
-				if (total++ >= data.getCount()) {
+				if (total++ >= data.getRepeatCount()) {
 					break;
 				}
 			}
@@ -401,29 +401,29 @@ public abstract class AbsScheduleRepeatExpand {
 	 */
 	public List<Object> expandWeekly(ScheduleData data, Date sDate, Date eDate) {
 		List<Object> result = new ArrayList<Object>();
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(eDate);
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 
 			if (dc.before(c)) {
 				return result;
@@ -447,7 +447,7 @@ public abstract class AbsScheduleRepeatExpand {
 
 		// Same fast-forward rule as the daily case; here it applies only when the start is before
 		// the pulled-back window start.
-		if (data.getCount() == 0 && c.before(sc) && data.getInterval() == 1) {
+		if (data.getRepeatCount() == 0 && c.before(sc) && data.getRepeatFrequency() == 1) {
 
 			// 计算实际情况
 			long time = sDate.getTime() / 86400000L * 86400000L
@@ -465,10 +465,10 @@ public abstract class AbsScheduleRepeatExpand {
 
 		// An empty or missing weekday list gives an empty list, so no day matches and nothing is
 		// emitted.
-		List<Integer> rRepeatDayList = parseWeekDays(data.getByDay());
+		List<Integer> rRepeatDayList = parseWeekDays(data.getRepeatDay());
 		int isSameIn7Days = 0;
 		int totalNum = 0;
-		List<Date> exceptionDates = data.getExceptionDates();
+		List<Date> exceptionDates = data.getExDates();
 
 		for (Calendar fc = c; fc.before(ac); fc.add(Calendar.DATE, 1)) {
 			int weekDay = fc.get(Calendar.DAY_OF_WEEK);
@@ -476,8 +476,8 @@ public abstract class AbsScheduleRepeatExpand {
 			// interval cycle.
 			if (rRepeatDayList.contains(weekDay) && isSameIn7Days == 0) {
 				// 有总重复数
-				if (data.getCount() > 0) {
-					if (totalNum++ >= data.getCount()) {
+				if (data.getRepeatCount() > 0) {
+					if (totalNum++ >= data.getRepeatCount()) {
 						break;
 					}
 				}
@@ -502,7 +502,7 @@ public abstract class AbsScheduleRepeatExpand {
 			// its Sunday reaches 2 and resets to 0.
 			if (weekDay == Calendar.SUNDAY) {
 				isSameIn7Days++;
-				if (isSameIn7Days == data.getInterval()) {
+				if (isSameIn7Days == data.getRepeatFrequency()) {
 					isSameIn7Days = 0;
 				}
 			}
@@ -517,30 +517,30 @@ public abstract class AbsScheduleRepeatExpand {
 	 */
 	public List<Object> expandWorkdays(ScheduleData data, Date sDate, Date eDate) {
 		List<Object> result = new ArrayList<Object>();
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(eDate);
 
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 			if (dc.before(c)) {
 				return result;
 			}
@@ -563,7 +563,7 @@ public abstract class AbsScheduleRepeatExpand {
 		ac.set(Calendar.SECOND, 0);
 
 		// 没有总重复数且间隔为1时，从查询的起始日期开始遍历
-		if (data.getCount() == 0 && c.before(sc) && data.getInterval() == 1) {
+		if (data.getRepeatCount() == 0 && c.before(sc) && data.getRepeatFrequency() == 1) {
 			long time = sDate.getTime() / 86400000L * 86400000L
 					+ data.getStartTime().getTime() % 86400000L;
 			c.setTime(new Date(time));
@@ -586,7 +586,7 @@ public abstract class AbsScheduleRepeatExpand {
 		// Keys into the holiday table are yyyy-MM-dd strings in the schedule's zone, so the lookup
 		// follows the same day boundaries as fc.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		formatter.setTimeZone(TimeZone.getTimeZone(data.getTimeZone()));
+		formatter.setTimeZone(TimeZone.getTimeZone(data.getTimezone()));
 		for (Calendar fc = c; fc.before(ac); fc.add(Calendar.DATE, 1)) {
 			if (isExceptionDate(fc)) {
 				continue;
@@ -604,10 +604,10 @@ public abstract class AbsScheduleRepeatExpand {
 					continue;
 			}
 			// 有总重复数
-			if (data.getCount() > 0) {
+			if (data.getRepeatCount() > 0) {
 				// The count is checked after the day filters, so only qualifying days use up the
 				// total.
-				if (total++ >= data.getCount()) {
+				if (total++ >= data.getRepeatCount()) {
 					break;
 				}
 			}
@@ -632,29 +632,29 @@ public abstract class AbsScheduleRepeatExpand {
 	 */
 	public List<Object> expandMonthly(ScheduleData data, Date sDate, Date edate) {
 		ArrayList<Object> result = new ArrayList<Object>();
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(edate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(edate);
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 
 			if (dc.before(c)) {
 				return result;
@@ -678,7 +678,7 @@ public abstract class AbsScheduleRepeatExpand {
 		ac.set(Calendar.SECOND, 0);
 
 		// 没有总重复数且间隔为1时，从查询的起始日期开始遍历
-		if (data.getCount() == 0 && c.before(sc) && data.getInterval() == 1) {
+		if (data.getRepeatCount() == 0 && c.before(sc) && data.getRepeatFrequency() == 1) {
 			long time = sDate.getTime() / 86400000L * 86400000L
 					+ data.getStartTime().getTime() % 86400000L;
 			c.setTime(new Date(time));
@@ -692,12 +692,12 @@ public abstract class AbsScheduleRepeatExpand {
 
 		}
 
-		List<Date> exceptionDates = data.getExceptionDates();
+		List<Date> exceptionDates = data.getExDates();
 		// Day numbers may be positive or negative; negative values count back from the month end.
-		if (data.getByMonthDay() != null
-				&& !data.getByMonthDay().trim().equals("")) {
+		if (data.getRepeatMonthDay() != null
+				&& !data.getRepeatMonthDay().trim().equals("")) {
 			// 按日期处理
-			List<Integer> rRepeatDayList = parseIntList(data.getByMonthDay());
+			List<Integer> rRepeatDayList = parseIntList(data.getRepeatMonthDay());
 
 			int totalNum = 0;
 
@@ -715,8 +715,8 @@ public abstract class AbsScheduleRepeatExpand {
 						rRepeatDayList.contains(monthDayReverse)) &&
 						mToDisplay == 0) {
 					// 有总重复数
-					if (data.getCount() > 0) {
-						if (totalNum++ >= data.getCount()) {
+					if (data.getRepeatCount() > 0) {
+						if (totalNum++ >= data.getRepeatCount()) {
 							break;
 						}
 					}
@@ -740,7 +740,7 @@ public abstract class AbsScheduleRepeatExpand {
 				// month is active, the next two are skipped and the fourth is active again.
 				if (monthDay == 1) {
 					mToDisplay++;
-					if (mToDisplay == data.getInterval()) {
+					if (mToDisplay == data.getRepeatFrequency()) {
 						mToDisplay = 0;
 					}
 				}
@@ -748,9 +748,9 @@ public abstract class AbsScheduleRepeatExpand {
 		} else {
 			// Ordinal weekday entries come from parseOrdinalWeekDays, and contains compares
 			// through IntPair.equals.
-			if (data.getByDay() != null && !data.getByDay().trim().equals("")) {
+			if (data.getRepeatDay() != null && !data.getRepeatDay().trim().equals("")) {
 				// 按周数处理
-				List<IntPair> rRepeatDayList = parseOrdinalWeekDays(data.getByDay());
+				List<IntPair> rRepeatDayList = parseOrdinalWeekDays(data.getRepeatDay());
 
 				int totalNum = 0;
 				int mToDisplay = 0;
@@ -773,8 +773,8 @@ public abstract class AbsScheduleRepeatExpand {
 							rRepeatDayList.contains(backwardOrdinalDayOfWeek)) &&
 							mToDisplay == 0) {
 						// 有总重复数
-						if (data.getCount() > 0) {
-							if (totalNum++ >= data.getCount()) {
+						if (data.getRepeatCount() > 0) {
+							if (totalNum++ >= data.getRepeatCount()) {
 								break;
 							}
 						}
@@ -794,7 +794,7 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 					if (fc.get(Calendar.DAY_OF_MONTH) == 1) {
 						mToDisplay++;
-						if (mToDisplay == data.getInterval()) {
+						if (mToDisplay == data.getRepeatFrequency()) {
 							mToDisplay = 0;
 						}
 					}
@@ -811,29 +811,29 @@ public abstract class AbsScheduleRepeatExpand {
 	 */
 	public List<Object> expandYearly(ScheduleData data, Date sDate, Date eDate) {
 		ArrayList<Object> result = new ArrayList<Object>();
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(eDate);
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 			if (dc.before(c)) {
 				return result;
 			}
@@ -856,7 +856,7 @@ public abstract class AbsScheduleRepeatExpand {
 		ac.set(Calendar.SECOND, 0);
 
 		// 没有总重复数且间隔为1时，从查询的起始日期开始遍历
-		if (data.getCount() == 0 && c.before(sc) && data.getInterval() == 1) {
+		if (data.getRepeatCount() == 0 && c.before(sc) && data.getRepeatFrequency() == 1) {
 			long time = sDate.getTime() / 86400000L * 86400000L
 					+ data.getStartTime().getTime() % 86400000L;
 			c.setTime(new Date(time));
@@ -871,15 +871,15 @@ public abstract class AbsScheduleRepeatExpand {
 		}
 
 		// 这个是，一年中的特定某月
-		if (data.getByMonth() != null && !data.getByMonth().trim().equals("")
-				&& data.getByMonthDay() != null
-				&& !data.getByMonthDay().trim().equals("")) {
+		if (data.getRepeatMonth() != null && !data.getRepeatMonth().trim().equals("")
+				&& data.getRepeatMonthDay() != null
+				&& !data.getRepeatMonthDay().trim().equals("")) {
 
 			// 移动天数
 			int step = 1;
-			List<Integer> rRepeatDayList = parseIntList(data.getByMonthDay());
-			List<Integer> rRepeatMonthList = parseIntValues(data.getByMonth());
-			List<Date> exceptionDates = data.getExceptionDates();
+			List<Integer> rRepeatDayList = parseIntList(data.getRepeatMonthDay());
+			List<Integer> rRepeatMonthList = parseIntValues(data.getRepeatMonth());
+			List<Date> exceptionDates = data.getExDates();
 			int totalNum = 0;
 
 			int yToDisplay = 0;
@@ -900,8 +900,8 @@ public abstract class AbsScheduleRepeatExpand {
 
 					if (yToDisplay == 0) {
 						// 有总重复数
-						if (data.getCount() > 0) {
-							if (totalNum++ >= data.getCount()) {
+						if (data.getRepeatCount() > 0) {
+							if (totalNum++ >= data.getRepeatCount()) {
 								break;
 							}
 						}
@@ -922,7 +922,7 @@ public abstract class AbsScheduleRepeatExpand {
 						}
 					}
 					yToDisplay++;
-					if (yToDisplay == data.getInterval()) {
+					if (yToDisplay == data.getRepeatFrequency()) {
 						yToDisplay = 0;
 					}
 
@@ -934,13 +934,13 @@ public abstract class AbsScheduleRepeatExpand {
 					step = 1;
 				}
 			}
-		} else if (data.getByMonth() != null && !data.getByMonth().trim().equals("")
-				&& data.getByDay() != null
-				&& !data.getByDay().trim().equals("")) {
+		} else if (data.getRepeatMonth() != null && !data.getRepeatMonth().trim().equals("")
+				&& data.getRepeatDay() != null
+				&& !data.getRepeatDay().trim().equals("")) {
 
 			// 这个是，一年中的第几个星期的第几天
-			List<IntPair> rRepeatDayList = parseOrdinalWeekDays(data.getByDay());
-			List<Integer> rRepeatMonthList = parseIntValues(data.getByMonth());
+			List<IntPair> rRepeatDayList = parseOrdinalWeekDays(data.getRepeatDay());
+			List<Integer> rRepeatMonthList = parseIntValues(data.getRepeatMonth());
 			int totalNum = 0;
 
 			int yToDisplay = 0;
@@ -959,8 +959,8 @@ public abstract class AbsScheduleRepeatExpand {
 					if (rRepeatDayList.contains(fcOrdinalDayOfWeek)) {
 						if (yToDisplay == 0) {
 							// 有总重复数
-							if (data.getCount() > 0) {
-								if (totalNum++ >= data.getCount()) {
+							if (data.getRepeatCount() > 0) {
+								if (totalNum++ >= data.getRepeatCount()) {
 									break;
 								}
 							}
@@ -985,12 +985,12 @@ public abstract class AbsScheduleRepeatExpand {
 				if (fc.get(Calendar.DAY_OF_MONTH) == 1
 						&& fc.get(Calendar.MONTH) == 0) {
 					yToDisplay++;
-					if (yToDisplay == data.getInterval()) {
+					if (yToDisplay == data.getRepeatFrequency()) {
 						yToDisplay = 0;
 					}
 				}
 			}
-		} else if (data.getByWeekNo() != null && data.getByDay() != null) {
+		} else if (data.getRepeatWeekNumber() != null && data.getRepeatDay() != null) {
 			// 不处理
 		}
 		return result;
@@ -1009,31 +1009,31 @@ public abstract class AbsScheduleRepeatExpand {
 		// Walks solar days converted to lunar dates and, after the first match, jumps by the
 		// length of the matched lunar month.
 		ArrayList<Object> result = new ArrayList<Object>();
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone())).setTime(sDate);
+		Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone())).setTime(sDate);
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(eDate);
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 			if (dc.before(c)) {
 				return result;
 			}
@@ -1056,7 +1056,7 @@ public abstract class AbsScheduleRepeatExpand {
 		ac.set(Calendar.SECOND, 0);
 
 		// 没有总重复数且间隔为1时，从查询的起始日期开始遍历
-		if (data.getCount() == 0 && c.before(sc) && data.getInterval() == 1) {
+		if (data.getRepeatCount() == 0 && c.before(sc) && data.getRepeatFrequency() == 1) {
 			long time = sDate.getTime() / 86400000L * 86400000L
 					+ data.getStartTime().getTime() % 86400000L;
 			c.setTime(new Date(time));
@@ -1073,13 +1073,13 @@ public abstract class AbsScheduleRepeatExpand {
 		int mov = 1;// 移动天数
 
 		// 按日期处理
-		List<Integer> rRepeatDayList = parseIntList(data.getByMonthDay());
+		List<Integer> rRepeatDayList = parseIntList(data.getRepeatMonthDay());
 
 		int totalNum = 0;
 
 		int mToDisplay = 0;
 
-		List<Date> exceptionDates = data.getExceptionDates();
+		List<Date> exceptionDates = data.getExDates();
 
 		for (Calendar fc = c; fc.before(ac); fc.add(Calendar.DATE, mov)) {
 			LunarDate mLunar = new LunarDate(fc);
@@ -1101,8 +1101,8 @@ public abstract class AbsScheduleRepeatExpand {
 					rRepeatDayList.contains(monthDayReverse)) {
 				if (mToDisplay == 0) {
 					// 有总重复数
-					if (data.getCount() > 0) {
-						if (totalNum++ >= data.getCount()) {
+					if (data.getRepeatCount() > 0) {
+						if (totalNum++ >= data.getRepeatCount()) {
 							break;
 						}
 					}
@@ -1123,7 +1123,7 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 				}
 				mToDisplay++;
-				if (mToDisplay == data.getInterval()) {
+				if (mToDisplay == data.getRepeatFrequency()) {
 					mToDisplay = 0;
 				}
 				// mov stays 1 until the first match, then becomes that lunar month's length so the
@@ -1148,31 +1148,31 @@ public abstract class AbsScheduleRepeatExpand {
 		// Matches a listed lunar month and day, then jumps roughly one lunar year, adjusting the
 		// step for leap months.
 		ArrayList<Object> result = new ArrayList<Object>();
-		if (data.isNoRepeat()) {
+		if (data.getRepeatType() == 0) {
 			// 永不重复不需要考虑例外
 			return result;
 		}
 		// 日重复慎防死循环，间隔天数必定>=1
-		if (data.getInterval() < 1) {
+		if (data.getRepeatFrequency() < 1) {
 			return result;
 		}
 
-		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar sc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		sc.setTime(sDate);
 		// 注意这里需要增加一天才是这段时间这个点
-		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ec = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ec.setTime(eDate);
 
-		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		c.setTime(data.getStartTime());
 
-		Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone())).setTime(sDate);
+		Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone())).setTime(sDate);
 
-		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
+		Calendar ac = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
 		ac.setTime(eDate);
-		if (data.getUntilDate() != null) {
-			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimeZone()));
-			dc.setTime(data.getUntilDate());
+		if (data.getRepeatStopTime() != null) {
+			Calendar dc = Calendar.getInstance(TimeZone.getTimeZone(data.getTimezone()));
+			dc.setTime(data.getRepeatStopTime());
 			if (dc.before(c)) {
 				return result;
 			}
@@ -1195,7 +1195,7 @@ public abstract class AbsScheduleRepeatExpand {
 		ac.set(Calendar.SECOND, 0);
 
 		// 没有总重复数且间隔为1时，从查询的起始日期开始遍历
-		if (data.getCount() == 0 && c.before(sc) && data.getInterval() == 1) {
+		if (data.getRepeatCount() == 0 && c.before(sc) && data.getRepeatFrequency() == 1) {
 			long time = sDate.getTime() / 86400000L * 86400000L
 					+ data.getStartTime().getTime() % 86400000L;
 			c.setTime(new Date(time));
@@ -1210,19 +1210,19 @@ public abstract class AbsScheduleRepeatExpand {
 		}
 
 		// 这个是，一年中的特定某月（农历）
-		if (data.getByMonth() != null && !data.getByMonth().trim().equals("")
-				&& data.getByMonthDay() != null
-				&& !data.getByMonthDay().trim().equals("")) {
+		if (data.getRepeatMonth() != null && !data.getRepeatMonth().trim().equals("")
+				&& data.getRepeatMonthDay() != null
+				&& !data.getRepeatMonthDay().trim().equals("")) {
 
 			// 移动天数
 			int mov = 1;
-			List<Integer> rRepeatDayList = parseIntList(data.getByMonthDay());
-			List<Integer> rRepeatMonthList = parseIntValues(data.getByMonth());
+			List<Integer> rRepeatDayList = parseIntList(data.getRepeatMonthDay());
+			List<Integer> rRepeatMonthList = parseIntValues(data.getRepeatMonth());
 			int totalNum = 0;
 
 			int yToDisplay = 0;
 
-			List<Date> exceptionDates = data.getExceptionDates();
+			List<Date> exceptionDates = data.getExDates();
 
 			for (Calendar fc = c; fc.before(ac); fc.add(Calendar.DATE, mov)) {
 
@@ -1284,8 +1284,8 @@ public abstract class AbsScheduleRepeatExpand {
 					if (yToDisplay == 0) {
 
 						// 有总重复数
-						if (data.getCount() > 0) {
-							if (totalNum++ >= data.getCount()) {
+						if (data.getRepeatCount() > 0) {
+							if (totalNum++ >= data.getRepeatCount()) {
 								break;
 							}
 						}
@@ -1308,7 +1308,7 @@ public abstract class AbsScheduleRepeatExpand {
 					}
 
 					yToDisplay++;
-					if (yToDisplay == data.getInterval()) {
+					if (yToDisplay == data.getRepeatFrequency()) {
 						yToDisplay = 0;
 					}
 
@@ -1473,9 +1473,9 @@ public abstract class AbsScheduleRepeatExpand {
 	 */
 	private void fillExceptionDates(Schedule item) {
 		exceptionDates.clear();
-		for (Integer i : item.getExtension().getExceptionDays()) {
+		for (Integer i : item.getExtension().getDeleteDates()) {
 			int days = i;
-			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(((Schedule) item).getTimeZone()));
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(((Schedule) item).getTimezone()));
 			c.setTime(((Schedule) item).getStartTime());
 			c.add(Calendar.DATE, days);
 			// Key packs year, one-based month and day into one int, e.g. month 3 day 5 adds 305 to
@@ -1491,9 +1491,9 @@ public abstract class AbsScheduleRepeatExpand {
 	 */
 	private void fillExtraDates(Schedule item) {
 		extraDates.clear();
-		for (Integer i : item.getExtension().getExtraDays()) {
+		for (Integer i : item.getExtension().getDoneDates()) {
 			int days = i;
-			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(((Schedule) item).getTimeZone()));
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(((Schedule) item).getTimezone()));
 			c.setTime(((Schedule) item).getStartTime());
 			c.add(Calendar.DATE, days);
 			int day = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100

@@ -29,9 +29,9 @@ public class DailyRepeat extends AbsScheduleRepeatExpand {
 		this.startDate = (Date) startDate.clone();
 		this.endDate = (Date) endDate.clone();
 
-		List<ScheduleData> result = super.expandSchedules(scheduleDataList,
+		List<Object> result = super.expandSchedules(scheduleDataList,
 				startDate, endDate);
-		for (ScheduleData recurrenceData : result) {
+		for (Object recurrenceData : result) {
 			list.add((Schedule) recurrenceData);
 		}
 		return list;
@@ -78,7 +78,7 @@ public class DailyRepeat extends AbsScheduleRepeatExpand {
 	@Override
 	public Map<String, Integer> loadHolidayStatus() {
 		HolidayRepository repo = new HolidayRepository();
-		Map<String, AlarmInfo> holidDataMap = repo.getAll();
+		Map<String, AlarmInfo> holidDataMap = repo.loadHolidayCache();
 		Map<String, Integer> statusMap = new HashMap<String, Integer>();
 		if (holidDataMap != null) {
 			for (Map.Entry<String, AlarmInfo> entry : holidDataMap.entrySet()) {

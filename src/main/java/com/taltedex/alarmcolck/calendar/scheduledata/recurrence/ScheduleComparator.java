@@ -34,8 +34,10 @@ public class ScheduleComparator implements Comparator {
     			&&item2.computeState(item2.getUpdateTime(), calendar.getTime())==3
     			){
 
-    		if(CalendarUtils.daysBetween(calendar.getTime(), item1.getUpdateTime())<=CalendarUtils.daysBetween(calendar.getTime(), item2.getUpdateTime())){
+    		if(CalendarUtils.daysBetween(calendar.getTime(), item1.getUpdateTime())<CalendarUtils.daysBetween(calendar.getTime(), item2.getUpdateTime())){
         		ret = -1;
+        	}else if(CalendarUtils.daysBetween(calendar.getTime(), item1.getUpdateTime())==CalendarUtils.daysBetween(calendar.getTime(), item2.getUpdateTime())){
+        		ret = 0;
         	}else{
         		ret = 1;
         	}

@@ -21,7 +21,7 @@ public class UpcomingRepeat extends AbsScheduleRepeatExpand {
 	@Override
 	public Map<String, Integer> loadHolidayStatus() {
 		HolidayRepository repo = new HolidayRepository();
-		Map<String, AlarmInfo> holidDataMap = repo.getAll();
+		Map<String, AlarmInfo> holidDataMap = repo.loadHolidayCache();
 		Map<String, Integer> statusMap = new HashMap<String, Integer>();
 		if (holidDataMap != null) {
 			for (Map.Entry<String, AlarmInfo> entry : holidDataMap.entrySet()) {

@@ -639,7 +639,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 			weekText3.setText("今天");
 		} else {
 			
-			weekText3.setText(DateTextUtil.getWeekName(calendar2.get(Calendar.DAY_OF_WEEK)));
+			weekText3.setText(DateTextUtil.weekdayName(calendar2.get(Calendar.DAY_OF_WEEK)));
 		}
 	}
 	

@@ -70,7 +70,7 @@ public class MissedAlarmPresenter implements MissedAlarmContract.Presenter, Miss
 	public void onLoaded(List<Schedule> schedules) {
 		if (schedules != null && schedules.size() != 0){
 			for (Schedule s : schedules){
-				Date s1 = s.getBeginTime();
+				Date s1 = s.getUpdateTime();
 				// The duration is in seconds. For example, a duration of 3600 puts s2 one hour
 				// after s1.
 				Date s2 = new Date(s1.getTime() + (s.getDuration() * 1000L));
@@ -103,7 +103,7 @@ public class MissedAlarmPresenter implements MissedAlarmContract.Presenter, Miss
 			Collections.sort(schedules, dateComparator);
 			// Grouping uses the filtered list, so the day items can cover fewer schedules than
 			// were loaded.
-			schedules = ScheduleHelper.filterSchedules(context, schedules);
+			schedules = ScheduleHelper.filterRepeatedSchedules(context, schedules);
 			List<DayItem> dayItems = ScheduleViewMapper.buildGroups(context,schedules);
 			view.showSchedules(dayItems);
 		} else {
