@@ -897,11 +897,10 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 		// 农历每月或每年的重复，开始时间从农历中选择
 		if (rule.getRepeatType() == 29 || rule.getRepeatType() == 354) {
 			if (allDay) {
-				beginPicker = new DateTimePickerDialog(this, false, startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), -1, -1);
+				beginPicker = new DateTimePickerDialog(this, false, true, startTime, true);
 				beginTimeText.setVisibility(View.GONE);
 			} else {
-				beginPicker = new DateTimePickerDialog(this, false, startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), startTime.get(Calendar.HOUR_OF_DAY),
-						startTime.get(Calendar.MINUTE));
+				beginPicker = new DateTimePickerDialog(this, false, false, startTime, true);
 				beginTimeText.setVisibility(View.VISIBLE);
 				beginTimeText.setText(DateTextUtil.padTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.padTwoDigits(startTime.get(Calendar.MINUTE)));
 			}

@@ -26,6 +26,7 @@ import com.taltedex.alarmcolck.calendar.birthday.util.BirthdayTextHelper;
 import com.taltedex.alarmcolck.calendar.model.HolidayDetails;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleTimeInfo;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 import com.taltedex.alarmcolck.calendar.scheduledata.recurrence.ScheduleComparator;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
@@ -265,14 +266,14 @@ public class AgendaProvider {
     public static List<AgendaItem> loadSchedules(Context context, Calendar calendar) {
         ArrayList<AgendaItem> items = new ArrayList<>();
         ScheduleDao dao = new ScheduleDao(context);
-        // Fetches the day's schedules, then passes them through ScheduleHelper.expandSchedules
-        // before any marking.
+        // Fetches the day's schedules, then passes them through
+        // ScheduleHelper.filterRepeatedSchedules before any marking.
         List<Schedule> schedules = dao.getForDay(calendar.getTime(), 0);
-        schedules = ScheduleHelper.expandSchedules(context, schedules);
+        schedules = ScheduleHelper.filterRepeatedSchedules(context, schedules);
 
         //标注是否全天
         for (Schedule scheduleInCache : schedules) {
-            Date startTime = scheduleInCache.getBaseTime();
+            Date startTime = scheduleInCache.getUpdateTime();
             // Duration is in seconds; the 1000L literal keeps the product in long arithmetic.
             Date endTime = new Date(startTime.getTime() + (scheduleInCache.getDuration() * 1000L));
             // Only a schedule with nonzero duration that crosses midnight and did not start on the
@@ -425,7 +426,7 @@ public class AgendaProvider {
                         }
                     }
                 }
-                Date startTime = schedule.getBaseTime();
+                Date startTime = schedule.getUpdateTime();
                 Calendar calendar1 = Calendar.getInstance();
                 // For a timed schedule whose computeState at the current time is not 3, the row is
                 // marked checked when any other timed, not completed schedule in the list starts
@@ -471,7 +472,7 @@ public class AgendaProvider {
                 // count the duration.
                 item.setTime(schedule.getScheduleId());
                 item.setRowId(schedule.getStartTime().getTime());
-                item.setTimeMillis(schedule.getBaseTime().getTime());
+                item.setTimeMillis(schedule.getUpdateTime().getTime());
                 item.setLocation(schedule.getUuid());
                 item.setCompleted(schedule.isCheckCompleted());
                 item.setAllDay(schedule.isAllDayEvent());
@@ -485,7 +486,7 @@ public class AgendaProvider {
                     item.setTitle2("已完成");
                 }
 
-                List<Integer> reminderRecordList = helper.getAlarmRecordsBySchedule(context, item
+                List<ScheduleTimeInfo> reminderRecordList = helper.getAlarmRecordsBySchedule(context, item
                         .getTime());
                 // Level is the number of alarm records found for this schedule id.
                 item.setLevel(reminderRecordList.size());
@@ -503,7 +504,7 @@ public class AgendaProvider {
      */
     private static void fillTimeText(CalendarItem item, Schedule schedule, Calendar calendar) {
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
-        Date startTime = schedule.getBaseTime();
+        Date startTime = schedule.getUpdateTime();
         // A missing base time falls back to the current moment so an end time can still be
         // computed.
         if (startTime == null) {

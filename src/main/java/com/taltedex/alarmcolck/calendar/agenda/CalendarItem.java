@@ -16,6 +16,8 @@ public class CalendarItem extends AgendaItem {
 
     boolean checked = false;
 
+    boolean completed;
+
     // 记录当前等级
     int level;
 
@@ -82,6 +84,14 @@ public class CalendarItem extends AgendaItem {
      */
     public int getCount() {
         return count2;
+    }
+
+    public boolean isCompleted() {
+        return completed;
+    }
+
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
     public void setChecked(boolean checked) {

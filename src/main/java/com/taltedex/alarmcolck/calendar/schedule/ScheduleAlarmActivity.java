@@ -82,6 +82,8 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
+		super.onCreate(savedInstanceState);
+
 		this.setContentView(R.layout.schedule_select_grid_layout);
 
 		StatusBarHelper.setStatusBarColor(this, 0);
@@ -130,8 +132,6 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 		}
 
 		this.initViews();
-
-		super.onCreate(savedInstanceState);
 
 	}
 

@@ -537,8 +537,8 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 		
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// Only the first press of a held key acts; the event still goes to super, which may
-			// finish the activity even while the discard dialog is shown.
+			// Only the first press of a held key acts, and it is consumed so the discard dialog
+			// stays up.
 			if (keyCode == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0) {
 				if (edited) {
@@ -546,6 +546,7 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 				} else {
 					finish();
 				}
+				return true;
 			}
 			return super.onKeyDown(keyCode, event);
 		}

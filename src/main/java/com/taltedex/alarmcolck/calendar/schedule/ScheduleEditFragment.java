@@ -172,6 +172,8 @@ public class ScheduleEditFragment extends InputFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        super.onCreate(savedInstanceState);
+
         setHasOptionsMenu(true);
 
         storageDir = Environment.getExternalStorageDirectory().getPath() + "/doudou/schedule/";
@@ -212,8 +214,7 @@ public class ScheduleEditFragment extends InputFragment {
                             long id = intent.getLongExtra("id", -1);
                             String json = intent.getStringExtra("json");
                             // Without JSON the schedule is loaded from the database by id. An id
-                            // of -1 means there is nothing to load, so onCreate returns early and
-                            // skips super.onCreate.
+                            // of -1 means there is nothing to load, so onCreate returns early.
                             if (StringUtils.isNullOrBlank(json)) {
                                 if (id == -1) {
                                     return;
@@ -228,7 +229,7 @@ public class ScheduleEditFragment extends InputFragment {
                                     // A schedule passed as JSON is used as given, and its uuid
                                     // replaces the random one.
                                     Schedule ts = ScheduleHelper.parseSchedule(jStr);
-                                    if (schedule == null) {
+                                    if (ts == null) {
                                         getActivity().finish();
                                     }
                                     setSchedule(ts);
@@ -248,8 +249,6 @@ public class ScheduleEditFragment extends InputFragment {
                 onDismiss();
             }
         }
-
-        super.onCreate(savedInstanceState);
     }
 
     @Override

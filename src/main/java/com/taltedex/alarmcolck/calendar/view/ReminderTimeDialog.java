@@ -47,8 +47,8 @@ public class ReminderTimeDialog extends Dialog {
     }
 
     /**
-     * m is in minutes. Above one day it is shown in days (3000 becomes unit 2, value 2); above one
-     * hour it is shown in hours (90 becomes unit 1, value 1). Integer division drops the
+     * m is in minutes. From one day up it is shown in days (3000 becomes unit 2, value 2); from one
+     * hour up it is shown in hours (90 becomes unit 1, value 1). Integer division drops the
      * remainder.
      */
     public ReminderTimeDialog(Context context, int m, Schedule scheduleData) {
@@ -58,10 +58,10 @@ public class ReminderTimeDialog extends Dialog {
         // from m, so it may point past that single entry.
         this.useDayUnit = scheduleData.isAllDayEvent();
         int defaultHour = 0;
-        if (m > 24 * 60) {
+        if (m >= 24 * 60) {
             defaultHour = 2;
             m = m / 60 / 24;
-        } else if (m > 60) {
+        } else if (m >= 60) {
             defaultHour = 1;
             m = m / 60;
         }

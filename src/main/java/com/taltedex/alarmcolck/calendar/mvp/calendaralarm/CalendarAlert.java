@@ -89,8 +89,8 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Cal
 		ignoreLayout.setOnClickListener(this);
 
 		delayText = (TextView) findViewById(R.id.delay);
-		// The snooze label is fixed here; the presenter's snooze length is not read.
-		delayText.setText(R.string.tuichiwufenzhong);
+		// The snooze label is fixed here to the presenter's 10 minutes.
+		delayText.setText(R.string.tuichishifenzhong);
 
 		ignoreText = (TextView) findViewById(R.id.ignore);
 	}
