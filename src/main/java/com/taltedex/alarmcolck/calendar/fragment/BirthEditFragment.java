@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.calendar.birthday.activity.BirthdayActivity;
-import com.taltedex.alarmcolck.calendar.birthday.helper.BirthdayTextHelper;
-import com.taltedex.alarmcolck.calendar.birthday.helper.ZodiacHelper;
+import com.taltedex.alarmcolck.calendar.birthday.util.BirthdayTextHelper;
+import com.taltedex.alarmcolck.calendar.birthday.util.ZodiacHelper;
 import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayValidator;
@@ -48,7 +48,7 @@ import java.util.UUID;
 public class BirthEditFragment extends InputFragment {
 	
 	@Override
-	public int getInputType() {
+	public int getPendingRequestCode() {
 		return 1;
 	}
 	
@@ -154,13 +154,13 @@ public class BirthEditFragment extends InputFragment {
 	        if (isNewBirthday) {  
 	        	
 	            originalBirthday = new BirthdayEvent();
-	            // Long.MIN_VALUE marks a missing extra. "time" is checked first, and "startTime"
+	            // Long.MIN_VALUE marks a missing extra. "time" is checked first, and "starttime"
 	            // is read only when "time" is absent.
 	            long time = intent.getLongExtra("time", Long.MIN_VALUE);
 	            
 	            if (time == Long.MIN_VALUE) {
 	            	
-	                time = intent.getLongExtra("startTime", Long.MIN_VALUE);
+	                time = intent.getLongExtra("starttime", Long.MIN_VALUE);
 	            
 	            }
 	            
@@ -751,8 +751,8 @@ public class BirthEditFragment extends InputFragment {
 			@Override
 			public void onClick(View v) {
 				new CustomDialog.Builder(getActivity())
-						.a(R.string.birthday_delete_confirm2)
-						.a(R.string.alert_dialog_ok,
+						.setMessage(R.string.birthday_delete_confirm2)
+						.setPositiveButton(R.string.alert_dialog_ok,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
@@ -770,7 +770,7 @@ public class BirthEditFragment extends InputFragment {
 										getActivity().finish();
 									}
 								})
-						.b(R.string.alert_dialog_cancel,
+						.setNegativeButton(R.string.alert_dialog_cancel,
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
@@ -779,7 +779,7 @@ public class BirthEditFragment extends InputFragment {
 										StatService.onEvent(getActivity(), "BirthEditFragment",
 												"删除生日-取消");
 									}
-								}).a().show();
+								}).create().show();
 			}
 		});
 
@@ -796,9 +796,10 @@ public class BirthEditFragment extends InputFragment {
             int year = dialog.getYear();
             int month = dialog.getMonth();
             int day = dialog.getDay();
-            // A solar pick is converted to lunar at the default reminder time, so non-lunar picks
-            // are stored as lunar fields with type "L". A lunar pick is stored as it stands with
-            // type "S".
+            // DateWheelDialog's isLunar() is true when its wheels show the solar calendar, and its
+            // getters always give the solar date. A pick on the lunar wheels is converted back to
+            // lunar fields (type "L") at the default reminder time; a solar pick is stored as it
+            // stands with type "S".
             if (!dialog.isLunar()) {
             	
             	AlarmPreferences pre = new AlarmPreferences(getContext());
@@ -941,14 +942,14 @@ public class BirthEditFragment extends InputFragment {
         
         // Rescheduling runs for all birthdays after every save, so added, removed or changed
         // reminders take effect.
-        new BirthdayAlarmScheduler().scheduleAll(getActivity());
+        new BirthdayAlarmScheduler().checkReminder(getActivity());
         Toast.makeText(getActivity(), R.string.birthday_saved, Toast.LENGTH_SHORT).show();
         saved = true;
         return saved;
     }
 
     @Override
-    public void onBack() {
+    public void onFirstShow() {
     	
         // The current name is copied in first, so a typed change counts when compared with the
         // original.
@@ -968,8 +969,8 @@ public class BirthEditFragment extends InputFragment {
             getActivity().finish();
         } else {
         	
-            new CustomDialog.Builder(getActivity()).a(R.string.birthday_discard_confirm)
-                    .a(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
+            new CustomDialog.Builder(getActivity()).setMessage(R.string.birthday_discard_confirm)
+                    .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							StatService.onEvent(getActivity(), "BirthEditFragment", "生日修改放弃");
@@ -984,18 +985,18 @@ public class BirthEditFragment extends InputFragment {
                             getActivity().finish();
                         }
                     })
-                    .b(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() { 
+                    .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() { 
                         @Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 							StatService.onEvent(getActivity(), "BirthEditFragment", "生日修改不放弃");
                         }
                     })
-                    .a().show();
+                    .create().show();
         }
     }
 
     @Override
-    public void onSave() {
+    public void onDataChanged() {
         
         if (saveBirthday()) {
             hideKeyboard(nameEdit);
@@ -1023,7 +1024,7 @@ public class BirthEditFragment extends InputFragment {
     }
 
     @Override
-    public void onExtraAction() {
+    public void onLastHide() {
         
     }
     

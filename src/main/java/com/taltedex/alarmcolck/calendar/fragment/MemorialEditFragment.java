@@ -24,14 +24,14 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.calendar.birthday.activity.BirthdayActivity;
-import com.taltedex.alarmcolck.calendar.birthday.manager.BirthdayCountdown;
-import com.taltedex.alarmcolck.calendar.birthday.manager.BirthdayManager;
+import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
+import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayValidator;
-import com.taltedex.alarmcolck.calendar.birthday.model.Birthday;
-import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayAlarm;
-import com.taltedex.alarmcolck.calendar.birthday.task.BirthdayRefresher;
-import com.taltedex.alarmcolck.calendar.birthday.utils.BirthdayFormatter;
-import com.taltedex.alarmcolck.calendar.birthday.utils.BirthdayUtils;
+import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
+import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayReminder;
+import com.taltedex.alarmcolck.calendar.birthday.reminder.BirthdayAlarmScheduler;
+import com.taltedex.alarmcolck.calendar.birthday.util.BirthdayTextHelper;
+import com.taltedex.alarmcolck.calendar.birthday.util.MemorialTextHelper;
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.calendar.ringtone.AlarmPreferences;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-public class MemorialEditFragment extends BaseFragment {
+public class MemorialEditFragment extends InputFragment {
 
     private boolean fromScheduleDetail = false;  //是否从事件详情跳转过来
     private boolean fromBirthdayList = false;   //是否从生日列表界面跳转过来
@@ -55,9 +55,9 @@ public class MemorialEditFragment extends BaseFragment {
 
     private boolean isNew;//是否是新建的纪念日
 
-    private Birthday memorial;
-    private Birthday originalMemorial;
-    private BirthdayManager memorialDao;
+    private BirthdayEvent memorial;
+    private BirthdayEvent originalMemorial;
+    private BirthdayAlarmManager memorialDao;
 
     private EditText nameEdit;  //名字输入
     private TextView anniversaryText;  //纪念日信息显示
@@ -113,7 +113,7 @@ public class MemorialEditFragment extends BaseFragment {
 
             // An invalid pick is rejected here before the model is touched, so the previous date
             // stays in place.
-            if (!BirthdayValidator.checkPickedDate(
+            if (!BirthdayValidator.validateDate(
                     getActivity(),
                     (int) year,
                     (int) month,
@@ -124,12 +124,12 @@ public class MemorialEditFragment extends BaseFragment {
             }
 
             // 保存当前设置的日期
-            memorial.setYear((int) (datePicker.isYearHidden() ? 0 : year));
-            memorial.setMonth((int) (month));
-            memorial.setDay((int) (day));
-            memorial.setIgnoreYear(datePicker.isYearHidden() ? 1 : 0);
+            memorial.setAge((int) (datePicker.isYearHidden() ? 0 : year));
+            memorial.setInterval((int) (month));
+            memorial.setOffset((int) (day));
+            memorial.setStatus(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
-            memorial.setCalendarType(datePicker.isLunar() ? "S" : "L");
+            memorial.setType(datePicker.isLunar() ? "S" : "L");
 
             refreshBirthdayInfo();
             // Marks the result as pending so the title/action state shows there are unsaved
@@ -178,14 +178,14 @@ public class MemorialEditFragment extends BaseFragment {
      * deleting reports a cancel to the caller.
      */
     private void readIntentData() {
-        memorialDao = BirthdayManager.getInstance(getActivity());
+        memorialDao = BirthdayAlarmManager.getInstance(getActivity());
         getActivity().setResult(Activity.RESULT_CANCELED); // 默认结果
 
         Intent intent = getActivity().getIntent();
 
-        // Only a missing "type" extra or "birthday" is handled here; any other type leaves
+        // Only a missing "type" extra or "memorial" is handled here; any other type leaves
         // memorial null, and initViews then builds none of the editing controls.
-        if (!intent.hasExtra("type") || intent.getStringExtra("type").equals("birthday")) {
+        if (!intent.hasExtra("type") || intent.getStringExtra("type").equals("memorial")) {
             // Whether this is a new entry depends only on the presence of "id" or "uuid", not on
             // their values; an edit whose lookup fails closes the screen below.
             if (intent.hasExtra("id") || intent.hasExtra("uuid")) {
@@ -208,7 +208,7 @@ public class MemorialEditFragment extends BaseFragment {
 
             if (isNew) { // 新建
 
-                originalMemorial = new Birthday();
+                originalMemorial = new BirthdayEvent();
 
                 // 获取时间
                 long time = intent.getLongExtra("time", Long.MIN_VALUE);
@@ -223,10 +223,10 @@ public class MemorialEditFragment extends BaseFragment {
 
                     // Calendar.MONTH is 0-based, and the model keeps that convention; the lunar
                     // conversions below add and subtract 1 for it.
-                    originalMemorial.setIgnoreYear(0);
-                    originalMemorial.setYear(calendar.get(Calendar.YEAR));
-                    originalMemorial.setMonth(calendar.get(Calendar.MONTH));
-                    originalMemorial.setDay(calendar.get(Calendar.DATE));
+                    originalMemorial.setStatus(0);
+                    originalMemorial.setAge(calendar.get(Calendar.YEAR));
+                    originalMemorial.setInterval(calendar.get(Calendar.MONTH));
+                    originalMemorial.setOffset(calendar.get(Calendar.DATE));
                 }
 
                 originalMemorial.setStatus(0);
@@ -239,11 +239,11 @@ public class MemorialEditFragment extends BaseFragment {
                 // 读取ID
                 if (intent.hasExtra("id")) {
                     long memorialId = intent.getLongExtra("id", 0L);
-                    originalMemorial = memorialDao.findById(memorialId);
+                    originalMemorial = memorialDao.getBirthdayById(memorialId);
                 } else if (intent.hasExtra("uuid")) {
                     String uuid = intent.getStringExtra("uuid");
                     if (!StringUtils.isNullOrBlank(uuid)) {
-                        originalMemorial = memorialDao.findByUuid(uuid);
+                        originalMemorial = memorialDao.getBirthdayByKey(uuid);
                     }
                 }
 
@@ -260,7 +260,7 @@ public class MemorialEditFragment extends BaseFragment {
             if (originalMemorial != null) {
                 // Edits go to the clone, so onFirstShow can compare it with the untouched original
                 // and tell whether anything changed.
-                memorial = (Birthday) originalMemorial.clone();
+                memorial = (BirthdayEvent) originalMemorial.clone();
             }
 
         }
@@ -334,7 +334,7 @@ public class MemorialEditFragment extends BaseFragment {
     }
 
     private void fillNameField() {
-        nameEdit.setText(memorial.getName());
+        nameEdit.setText(memorial.getDescription());
         nameEdit.setSelection(nameEdit.getText().length());
     }
 
@@ -370,11 +370,11 @@ public class MemorialEditFragment extends BaseFragment {
     private void updateDateDisplay() {
 
         // Anything other than "L" (in any case) counts as solar here.
-        boolean isSolar = memorial.getCalendarType().equalsIgnoreCase("L") ? false : true;
+        boolean isSolar = memorial.getType().equalsIgnoreCase("L") ? false : true;
 
-        int year = memorial.getYear();
-        int month = memorial.getMonth();
-        int day = memorial.getDay();
+        int year = memorial.getAge();
+        int month = memorial.getInterval();
+        int day = memorial.getOffset();
         AlarmPreferences uiInfoPreferences = new AlarmPreferences(getContext());
 
         // The alarm time is stored in seconds from midnight. Example: 30600 gives hour 8, minute
@@ -387,8 +387,8 @@ public class MemorialEditFragment extends BaseFragment {
         if (day > 0) {
 
             Calendar now = Calendar.getInstance();
-            BirthdayCountdown adapter = new BirthdayCountdown(getContext(), now, memorial);
-            int daysUntilNextBirthday = adapter.getDaysLeft();
+            AlarmTimeCalculator adapter = new AlarmTimeCalculator(getContext(), now, memorial);
+            int daysUntilNextBirthday = adapter.getDaysUntilAlarm();
 
             // 阴历时间 -> 阳历时间 -> 显示
             if (!isSolar) {
@@ -398,15 +398,15 @@ public class MemorialEditFragment extends BaseFragment {
                 int solarYear = solarDate[0];
                 int solarMonth = solarDate[1] - 1;
                 int solarDay = solarDate[2];
-                String date = BirthdayFormatter.formatDate(getActivity(), solarYear, solarMonth, solarDay, isSolar);
+                String date = MemorialTextHelper.getMemorialDateLabel(getActivity(), solarYear, solarMonth, solarDay, isSolar);
                 birthdayDateText.setText(getActivity().getResources().getString(R.string.birthday_solar_birth) + date);
                 SpannableStringBuilder anniversary;
                 if (daysUntilNextBirthday == 0) {
-                    int age = BirthdayFormatter.getAge(getActivity(), year, month, day, !isSolar);
-                    anniversary = BirthdayFormatter.buildTodayText(getActivity(), age);
+                    int age = MemorialTextHelper.getMemorialAge(getActivity(), year, month, day, !isSolar);
+                    anniversary = MemorialTextHelper.getTodayMemorialText(getActivity(), age);
                 } else {
-                    int age = BirthdayFormatter.getNextAge(getActivity(), year, month, day, !isSolar);
-                    anniversary = BirthdayFormatter.buildCountdownText(getActivity(), age, daysUntilNextBirthday);
+                    int age = MemorialTextHelper.getMemorialAgeOnNextBirthday(getActivity(), year, month, day, !isSolar);
+                    anniversary = MemorialTextHelper.getMemorialAnniversaryText(getActivity(), age, daysUntilNextBirthday);
                 }
                 anniversaryText.setText(anniversary);
 
@@ -436,15 +436,15 @@ public class MemorialEditFragment extends BaseFragment {
                 int lunarYear = (int) LunarDate.getYear();
                 int lunarMonth = xTool.getMonth();
                 int lunarDay = xTool.getDay();
-                String date = BirthdayFormatter.formatDate(getActivity(), lunarYear, lunarMonth, lunarDay, isSolar);
+                String date = MemorialTextHelper.getMemorialDateLabel(getActivity(), lunarYear, lunarMonth, lunarDay, isSolar);
                 birthdayDateText.setText(getActivity().getResources().getString(R.string.birthday_lunar_birth) + date);
                 SpannableStringBuilder anniversary;
                 if (daysUntilNextBirthday == 0) {
-                    int age = BirthdayFormatter.getAge(getActivity(), year, month, day, !isSolar);
-                    anniversary = BirthdayFormatter.buildTodayText(getActivity(), age);
+                    int age = MemorialTextHelper.getMemorialAge(getActivity(), year, month, day, !isSolar);
+                    anniversary = MemorialTextHelper.getTodayMemorialText(getActivity(), age);
                 } else {
-                    int age = BirthdayFormatter.getNextAge(getActivity(), year, month, day, !isSolar);
-                    anniversary = BirthdayFormatter.buildCountdownText(getActivity(), age, daysUntilNextBirthday);
+                    int age = MemorialTextHelper.getMemorialAgeOnNextBirthday(getActivity(), year, month, day, !isSolar);
+                    anniversary = MemorialTextHelper.getMemorialAnniversaryText(getActivity(), age, daysUntilNextBirthday);
                 }
                 anniversaryText.setText(anniversary);
 
@@ -457,14 +457,14 @@ public class MemorialEditFragment extends BaseFragment {
             }
 
             // 根据数据设置顶部信息
-            String date = BirthdayFormatter.formatDate(getActivity(), year, month, day, !isSolar);
+            String date = MemorialTextHelper.getMemorialDateLabel(getActivity(), year, month, day, !isSolar);
             headerDateText.setText(date);
         }
     }
 
     private void refreshBirthdayInfo() {
         // 只有在选择日期时才显示详细信息
-        if (memorial.getDay() != 0) {
+        if (memorial.getOffset() != 0) {
             footerLayout.setVisibility(View.VISIBLE);
             updateDateDisplay();
         }
@@ -537,14 +537,14 @@ public class MemorialEditFragment extends BaseFragment {
     private void toggleAlarm(long offset) {
 
         // 读取提醒
-        List<BirthdayAlarm> alarms = memorial.getAlarms();
+        List<BirthdayReminder> alarms = memorial.getReminders();
 
         // 如果已经存在删除, 反之新建
-        BirthdayAlarm existsAlarmInfo = null;
-        for (BirthdayAlarm alarmInfo : alarms) {
+        BirthdayReminder existsAlarmInfo = null;
+        for (BirthdayReminder alarmInfo : alarms) {
             // Only the first alarm with a matching offset is removed. A duplicate offset would
             // stay and still tick its box.
-            if (alarmInfo.getMinutesBefore() == offset) {
+            if (alarmInfo.getSequence() == offset) {
                 existsAlarmInfo = alarmInfo;
                 break;
             }
@@ -554,10 +554,10 @@ public class MemorialEditFragment extends BaseFragment {
             alarms.remove(existsAlarmInfo);
         } else {
             // 创建提醒实体
-            BirthdayAlarm alarmInfo = new BirthdayAlarm();
-            alarmInfo.setBirthdayId(memorial.getId());
-            alarmInfo.setAlarmType(2L);
-            alarmInfo.setMinutesBefore(offset);
+            BirthdayReminder alarmInfo = new BirthdayReminder();
+            alarmInfo.setPersonId(memorial.getId());
+            alarmInfo.setLunarOffset(2L);
+            alarmInfo.setSequence(offset);
             alarms.add(alarmInfo);
         }
     }
@@ -566,15 +566,15 @@ public class MemorialEditFragment extends BaseFragment {
      * Same toggle as toggleAlarm, but on a given record. It is used before memorial is cloned from
      * the original.
      */
-    private void toggleAlarmFor(Birthday event, long offset) {
+    private void toggleAlarmFor(BirthdayEvent event, long offset) {
 
         // 读取提醒
-        List<BirthdayAlarm> alarms = event.getAlarms();
+        List<BirthdayReminder> alarms = event.getReminders();
 
         // 如果已经存在删除, 反之新建
-        BirthdayAlarm existsAlarmInfo = null;
-        for (BirthdayAlarm alarmInfo : alarms) {
-            if (alarmInfo.getMinutesBefore() == offset) {
+        BirthdayReminder existsAlarmInfo = null;
+        for (BirthdayReminder alarmInfo : alarms) {
+            if (alarmInfo.getSequence() == offset) {
                 existsAlarmInfo = alarmInfo;
                 break;
             }
@@ -584,10 +584,10 @@ public class MemorialEditFragment extends BaseFragment {
             alarms.remove(existsAlarmInfo);
         } else {
             // 创建提醒实体
-            BirthdayAlarm alarmInfo = new BirthdayAlarm();
-            alarmInfo.setBirthdayId(event.getId());
-            alarmInfo.setAlarmType(2L);
-            alarmInfo.setMinutesBefore(offset);
+            BirthdayReminder alarmInfo = new BirthdayReminder();
+            alarmInfo.setPersonId(event.getId());
+            alarmInfo.setLunarOffset(2L);
+            alarmInfo.setSequence(offset);
             alarms.add(alarmInfo);
         }
     }
@@ -601,10 +601,10 @@ public class MemorialEditFragment extends BaseFragment {
         beforeOneWeekIcon.setBackgroundResource(R.drawable.box_uncheck);
 
         // 满足条件时才勾选已设置的提醒
-        if (BirthdayUtils.hasAlarm(memorial)) {
+        if (BirthdayTextHelper.hasDayAlarm(memorial)) {
 
-            for (BirthdayAlarm alarmInfo : memorial.getAlarms()) {
-                long offset = alarmInfo.getMinutesBefore();
+            for (BirthdayReminder alarmInfo : memorial.getReminders()) {
+                long offset = alarmInfo.getSequence();
                 if (offset == 24 * 60L) {
                     beforeOneDayIcon.setBackgroundResource(R.drawable.box_check);
                 } else if (offset == 24 * 60L * 3L) {
@@ -640,7 +640,7 @@ public class MemorialEditFragment extends BaseFragment {
 
                                 // 删除资源
                                 long memorialId = memorial.getId();
-                                memorialDao.delete(memorialId);
+                                memorialDao.deleteBirthday(memorialId);
 
                                 // 返回操作
                                 getActivity().setResult(3);
@@ -671,16 +671,16 @@ public class MemorialEditFragment extends BaseFragment {
         int nowMonth = now.get(Calendar.MONTH);
         int nowDay = now.get(Calendar.DATE);
 
-        boolean isSolar = memorial.getCalendarType().equalsIgnoreCase("L") ? false : true;
+        boolean isSolar = memorial.getType().equalsIgnoreCase("L") ? false : true;
 
         int year, month, day;
         if (isSolar) {
-            if (memorial.getDay() > 0) {
+            if (memorial.getOffset() > 0) {
                 // An ignored year is stored as 0, so the picker opens in the current year instead
                 // of year 0.
-                year = memorial.getYear() == 0 ? nowYear : (int) memorial.getYear();
-                month = memorial.getMonth();
-                day = memorial.getDay();
+                year = memorial.getAge() == 0 ? nowYear : (int) memorial.getAge();
+                month = memorial.getInterval();
+                day = memorial.getOffset();
             } else { // 今天
                 year = nowYear;
                 month = nowMonth;
@@ -688,10 +688,10 @@ public class MemorialEditFragment extends BaseFragment {
             }
         } else { // 阴历时间换算成阳历
 
-            if (memorial.getDay() > 0) {
-                year = memorial.getYear() == 0 ? nowYear : (int) memorial.getYear();
-                month = memorial.getMonth() + 1; // 月份从0开始
-                day = memorial.getDay();
+            if (memorial.getOffset() > 0) {
+                year = memorial.getAge() == 0 ? nowYear : (int) memorial.getAge();
+                month = memorial.getInterval() + 1; // 月份从0开始
+                day = memorial.getOffset();
                 // The picker is given a solar date even in lunar mode, so the stored lunar date is
                 // converted first. Its month is 1-based, like in updateDateDisplay.
                 int solarDate[] = LunarConverter.lunarToSolar(year, month, day);
@@ -707,7 +707,7 @@ public class MemorialEditFragment extends BaseFragment {
 
         DateWheelDialog datePicker = new DateWheelDialog(
                 getActivity(),
-                (memorial.getIgnoreYear() == 0)
+                (memorial.getStatus() == 0)
                         ? true
                         : false, isSolar, (int) year, (int) month, (int) day,
                 true, false);
@@ -720,60 +720,60 @@ public class MemorialEditFragment extends BaseFragment {
         if (isNew) {
             // Only new records get a fresh UUID and creation time. These are set before
             // validation, so a failed save still leaves them on the in-memory copy.
-            memorial.setUuid(UUID.randomUUID().toString());
-            memorial.setSyncState("n");
-            memorial.setCreateTime(new Date());
-            memorial.setUpdateTime(new Date());
+            memorial.setTitle(UUID.randomUUID().toString());
+            memorial.setRepeatMode("n");
+            memorial.setBeginDate(new Date());
+            memorial.setEndDate(new Date());
         } else {
             // A record that has not been uploaded yet ("n") keeps that state. Any other state
             // becomes "u" so the edit is synced as an update.
-            if (!memorial.getSyncState().equals("n")) {
-                memorial.setSyncState("u");
+            if (!memorial.getRepeatMode().equals("n")) {
+                memorial.setRepeatMode("u");
             }
         }
 
         // 获取输入的名字并保存
         String name = nameEdit.getText().toString();
-        if (!BirthdayValidator.checkName(getActivity(), name)) {
+        if (!BirthdayValidator.validateMemorialName(getActivity(), name)) {
             return false;
         }
-        memorial.setName(name);
+        memorial.setDescription(name);
 
         // 校验日期
-        if (!BirthdayValidator.checkDate(
+        if (!BirthdayValidator.validateDay(
                 getActivity(),
-                memorial.getYear(),
-                memorial.getMonth(),
-                memorial.getDay())) {
+                memorial.getAge(),
+                memorial.getInterval(),
+                memorial.getOffset())) {
             return false;
         }
 
         // The note and type 1 are overwritten on every save. Type 1 sets this record apart from
-        // entries saved with other types through the same Birthday model.
+        // entries saved with other types through the same BirthdayEvent model.
         memorial.setNote(getString(R.string.birthday_default_note));
-        memorial.setType(1);
+        memorial.setPriority(1);
         // The stored Date is built from the fields in their own calendar, using the solar or lunar
         // helper that matches the calendar type.
-        if (memorial.getCalendarType().equalsIgnoreCase("S")) {
-            memorial.setDate(new Date(BirthdayUtils.getSolarTime(getContext(),(int)memorial.getYear(),(int)memorial.getMonth(),(int)memorial.getDay())));
+        if (memorial.getType().equalsIgnoreCase("S")) {
+            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),(int)memorial.getAge(),(int)memorial.getInterval(),(int)memorial.getOffset())));
         } else {
-            memorial.setDate(new Date(BirthdayUtils.getLunarTime(getContext(),(int)memorial.getYear(),(int)memorial.getMonth(),(int)memorial.getDay())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),(int)memorial.getAge(),(int)memorial.getInterval(),(int)memorial.getOffset())));
         }
         // 入库存储
         if (isNew) {
 
             // 新建前校验
-            if (!BirthdayValidator.checkNew(getActivity(), memorial)) {
+            if (!BirthdayValidator.validateNotDuplicate(getActivity(), memorial)) {
                 return false;
             }
 
-            memorialDao.add(memorial);
+            memorialDao.addBirthday(memorial);
 
         } else {
-            memorialDao.update(memorial);
+            memorialDao.updateBirthday(memorial);
         }
         // Runs after add or update so that reminders and lists are rebuilt from the saved data.
-        new BirthdayRefresher().refresh(getActivity());
+        new BirthdayAlarmScheduler().checkReminder(getActivity());
         // 显示提示
         Toast.makeText(getActivity(), R.string.memorial_saved, Toast.LENGTH_SHORT).show();
 
@@ -785,8 +785,8 @@ public class MemorialEditFragment extends BaseFragment {
 
         // The name is copied from the field before comparing, because text edits do not touch the
         // model until saving.
-        memorial.setName(nameEdit.getText().toString());
-        // Depends on Birthday.equals comparing the fields the user can edit, including alarms. If
+        memorial.setDescription(nameEdit.getText().toString());
+        // Depends on BirthdayEvent.equals comparing the fields the user can edit, including alarms. If
         // nothing changed, the screen closes with no prompt.
         if (memorial.equals(originalMemorial)) { // 没有更新, 直接放弃
 
@@ -874,24 +874,24 @@ public class MemorialEditFragment extends BaseFragment {
         // new or edit. Other entry points switch to code 3 once a change is pending.
         if (fromScheduleDetail || fromBirthdayList) {
             if (isNew) {
-                ((BaseFragment.Callback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).onResult(
                         2,
                         2,
                         getString(R.string.create_memorial));
             } else {
-                ((BaseFragment.Callback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).onResult(
                         2,
                         2,
                         getString(R.string.edit_memroiral_title));
             }
         } else {
             if (resultPending) {
-                ((BaseFragment.Callback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).onResult(
                         2,
                         3,
                         getString(R.string.create_memorial));
             } else {
-                ((BaseFragment.Callback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).onResult(
                         2,
                         2,
                         getString(R.string.edit_memroiral_title));

@@ -90,6 +90,8 @@ public class AlarmActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        addInfo(intent);
+        showAlarms();
     }
 
     private void showAlarms() {

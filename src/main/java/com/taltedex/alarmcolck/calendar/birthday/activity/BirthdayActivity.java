@@ -91,10 +91,7 @@ public class BirthdayActivity extends AppCompatActivity {
 			Intent intent = new Intent();
 			if (isBirthday) {
 				intent.setClass(BirthdayActivity.this, EditBirthdayActivity.class);
-				// The birthday editor receives the start time under "startTime", while the
-				// memorial editor receives it under "starttime". The key casing differs between
-				// the two screens, so keep each key paired with its own target.
-				intent.putExtra("startTime", Calendar.getInstance().getTimeInMillis());
+				intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
 			} else {
 				intent.setClass(BirthdayActivity.this, EditMemorialActivity.class);
 				intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
@@ -227,7 +224,7 @@ public class BirthdayActivity extends AppCompatActivity {
 				StatService.onEvent(BirthdayActivity.this, "BirthdayActivity", "生日菜单-创建生日");
 
 				intent.setClass(BirthdayActivity.this, EditBirthdayActivity.class);
-				intent.putExtra("startTime", Calendar.getInstance().getTimeInMillis());
+				intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
 			} else {
 				StatService.onEvent(BirthdayActivity.this, "BirthdayActivity", "生日菜单-创建纪念日");
 
@@ -358,7 +355,7 @@ public class BirthdayActivity extends AppCompatActivity {
 					StatService.onEvent(BirthdayActivity.this, "BirthdayActivity", "点击创建生日");
 
 					intent.setClass(BirthdayActivity.this, EditBirthdayActivity.class);
-					intent.putExtra("startTime", Calendar.getInstance().getTimeInMillis());
+					intent.putExtra("starttime", Calendar.getInstance().getTimeInMillis());
 				} else {
 
 					StatService.onEvent(BirthdayActivity.this, "BirthdayActivity", "点击创建纪念日");
@@ -571,9 +568,8 @@ public class BirthdayActivity extends AppCompatActivity {
 		private LayoutInflater inflater;
 		private Context context;
 		/**
-		 * A working Calendar that getView overwrites with each solar birth date. The memorial
-		 * branch then counts the days from that date to now. For an item with year 0 it keeps
-		 * whatever date the last row set.
+		 * A working Calendar that getView resets to now and then overwrites with each dated solar
+		 * birth date. The memorial branch then counts the days from that date to now.
 		 */
 		Calendar today;
 
@@ -638,6 +634,7 @@ public class BirthdayActivity extends AppCompatActivity {
 			}
 
 			item = getBirthday(position);
+			today = Calendar.getInstance();
 
 			holder.nameText.setText(TextWidthUtil.truncateText(item.name.trim(), 10));
 

@@ -21,11 +21,11 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
-import com.taltedex.alarmcolck.calendar.birthday.manager.BirthdayManager;
-import com.taltedex.alarmcolck.calendar.birthday.manager.DaysLeftCalculator;
-import com.taltedex.alarmcolck.calendar.birthday.util.DateTextUtil;
-import com.taltedex.alarmcolck.calendar.birthday.util.TextUtil;
-import com.taltedex.alarmcolck.calendar.birthday.util.ZodiacUtil;
+import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
+import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
+import com.taltedex.alarmcolck.calendar.birthday.util.BirthdayTextHelper;
+import com.taltedex.alarmcolck.calendar.birthday.util.TextWidthUtil;
+import com.taltedex.alarmcolck.calendar.birthday.util.ZodiacHelper;
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.PinyinUtils;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActivity {
 
-	private BirthdayManager birthdayManager;
+	private BirthdayAlarmManager birthdayManager;
 	/**
 	 * Shared by the adapter and every select handler. It is replaced wholesale only when the load
 	 * task finishes, and each entry's selected flag is the only record of what will be deleted.
@@ -76,7 +76,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 		// Starts as cancelled, so backing out leaves the caller with RESULT_CANCELED. Only a
 		// finished delete changes it to 3.
 		setResult(RESULT_CANCELED);
-        birthdayManager = BirthdayManager.getInstance(this);
+        birthdayManager = BirthdayAlarmManager.getInstance(this);
         new LoadBirthdaysTask(this).execute();
 	}
 	
@@ -296,7 +296,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
         // change while a delete is in progress.
         for (BirthdayItem item : items) {
             if (item.selected) {
-                birthdayManager.delete(item.id);
+                birthdayManager.deleteBirthday(item.id);
             }
         }
 	}
@@ -340,38 +340,38 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
         protected Integer doInBackground(Integer... params) {
             items.clear();
             Calendar today = Calendar.getInstance();
-            List<BirthdayEvent> events = birthdayManager.getAll();
+            List<BirthdayEvent> events = birthdayManager.getAllBirthdays();
             for (BirthdayEvent event:events) {
             	if (isBirthdayList) {
 					// Day 0 marks an entry with no usable date and is skipped. Category 0 means
 					// birthdays here and category 1 memorial days.
-					if (event.getDay() > 0 && event.getCategory() == 0) {
+					if (event.getOffset() > 0 && event.getPriority() == 0) {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
-			            item.name = event.getName();
-			            item.pinyin = PinyinUtils.toPinyin(event.getName());
-			            item.type = event.getType();
-			            item.lunar = event.getCalendarType().equalsIgnoreCase("L");
-			            item.year = event.getYear();
-			            item.month = event.getMonth();
-			            item.day = event.getDay();
+			            item.name = event.getDescription();
+			            item.pinyin = PinyinUtils.toPinyin(event.getDescription());
+			            item.type = event.getRemindAdvance();
+			            item.lunar = event.getType().equalsIgnoreCase("L");
+			            item.year = event.getAge();
+			            item.month = event.getInterval();
+			            item.day = event.getOffset();
 			            item.selected = false;
-			            item.daysLeft = new DaysLeftCalculator(DeleteBirthdayActivity.this, today, event).getDaysLeft();
+			            item.daysLeft = new AlarmTimeCalculator(DeleteBirthdayActivity.this, today, event).getDaysUntilAlarm();
 			            items.add(item);
 					}
 				} else {
-					if (event.getDay() > 0 && event.getCategory() == 1) {
+					if (event.getOffset() > 0 && event.getPriority() == 1) {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
-			            item.name = event.getName();
-			            item.pinyin = PinyinUtils.toPinyin(event.getName());
-			            item.type = event.getType();
-			            item.lunar = event.getCalendarType().equalsIgnoreCase("L");
-			            item.year = event.getYear();
-			            item.month = event.getMonth();
-			            item.day = event.getDay();
+			            item.name = event.getDescription();
+			            item.pinyin = PinyinUtils.toPinyin(event.getDescription());
+			            item.type = event.getRemindAdvance();
+			            item.lunar = event.getType().equalsIgnoreCase("L");
+			            item.year = event.getAge();
+			            item.month = event.getInterval();
+			            item.day = event.getOffset();
 			            item.selected = false;
-			            item.daysLeft = new DaysLeftCalculator(DeleteBirthdayActivity.this, today, event).getDaysLeft();
+			            item.daysLeft = new AlarmTimeCalculator(DeleteBirthdayActivity.this, today, event).getDaysUntilAlarm();
 			            items.add(item);
 					}
 				}
@@ -452,9 +452,8 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 		private Context context;
 		private LayoutInflater inflater;
 		/**
-		 * A reused field. getView sets it to each dated item's solar date, and the memorial branch
-		 * measures days elapsed from it. For an item with year 0 it still holds the date from
-		 * whichever row was bound before, or today for the first row.
+		 * A reused field. getView resets it to today and then sets it to each dated item's solar
+		 * date, and the memorial branch measures days elapsed from it.
 		 */
 		Calendar calendar;
 
@@ -499,6 +498,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 				holder = (ViewHolder) convertView.getTag();
 			}
 			BirthdayItem item = getItemAt(position);
+			calendar = Calendar.getInstance();
 			if (item != null) {
 				if (item.selected) {
 					holder.selectIcon.setBackgroundResource(R.drawable.birthday_friend_selected2);
@@ -506,7 +506,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 					holder.selectIcon.setBackgroundResource(R.drawable.birthday_friend_unselected);
 				}
 				String name = item.name.trim();
-				name = TextUtil.limitLength(name, 10);
+				name = TextWidthUtil.truncateText(name, 10);
 				holder.nameView.setText(name);
 				String birth = "";
 				String lunarBirth = "";
@@ -518,10 +518,10 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 						int year = lunarDate1[0];
 						int month = lunarDate1[1] - 1;
 						int day = lunarDate1[2];
-						lunarBirth = DateTextUtil.formatDate(context, year, month, day, !item.lunar);
+						lunarBirth = BirthdayTextHelper.getDateLabel(context, year, month, day, !item.lunar);
 						calendar.set(year, month, day);
 					}
-					birth = DateTextUtil.formatDate(context, item.year, item.month, item.day, item.lunar);
+					birth = BirthdayTextHelper.getDateLabel(context, item.year, item.month, item.day, item.lunar);
 					if (lunarBirth != null && !lunarBirth.equals("")) {
 						birth = birth + "(" +  lunarBirth + ")";
 					}
@@ -538,10 +538,10 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 						int lunaryear = LunarDate.currentYear();
 						int lunarmonth = lunarCalendar.getMonth();
 						int lunarday = lunarCalendar.getDay();
-						lunarBirth = DateTextUtil.formatDate(context, lunaryear, lunarmonth, lunarday, !item.lunar);
+						lunarBirth = BirthdayTextHelper.getDateLabel(context, lunaryear, lunarmonth, lunarday, !item.lunar);
 						calendar.set(item.year, item.month, item.day);
 					}
-					birth = DateTextUtil.formatDate(context, item.year, item.month, item.day, item.lunar);
+					birth = BirthdayTextHelper.getDateLabel(context, item.year, item.month, item.day, item.lunar);
 					if (lunarBirth != null && !lunarBirth.equals("")) {
 						birth = birth + "(" +  lunarBirth + ")";
 					}
@@ -557,10 +557,10 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 							int month = lunarDate1[1] - 1;
 							int day = lunarDate1[2];
 							// Star signs use the converted solar date. The Chinese zodiac uses the
-							// solar year with month and day, as ZodiacUtil expects.
-							int zodiac = ZodiacUtil.getZodiacRes(month + 1, day);
+							// solar year with month and day, as ZodiacHelper expects.
+							int zodiac = ZodiacHelper.getZodiacNameRes(month + 1, day);
 							zodiacText = context.getString(zodiac);
-							int chineseZodiac = ZodiacUtil.getChineseZodiacRes(context, year, month + 1, day);
+							int chineseZodiac = ZodiacHelper.getChineseZodiacNameRes(context, year, month + 1, day);
 							chineseZodiacText = context.getString(chineseZodiac);
 						}
 					} else {
@@ -568,12 +568,12 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 							Calendar calendar1 = Calendar.getInstance();
 							calendar1.set(item.year, item.month, item.day, 9, 0, 0);
 							calendar1.set(Calendar.MILLISECOND, 0);
-							int zodiac = ZodiacUtil.getZodiacRes(item.month + 1, item.day);
+							int zodiac = ZodiacHelper.getZodiacNameRes(item.month + 1, item.day);
 							zodiacText = context.getString(zodiac);
-							int chineseZodiac = ZodiacUtil.getChineseZodiacRes(context, item.year, item.month + 1, item.day);
+							int chineseZodiac = ZodiacHelper.getChineseZodiacNameRes(context, item.year, item.month + 1, item.day);
 							chineseZodiacText = context.getString(chineseZodiac);
 						} else {
-							int zodiac = ZodiacUtil.getZodiacRes(item.month + 1, item.day);
+							int zodiac = ZodiacHelper.getZodiacNameRes(item.month + 1, item.day);
 							zodiacText = context.getString(zodiac);
 						}
 					}

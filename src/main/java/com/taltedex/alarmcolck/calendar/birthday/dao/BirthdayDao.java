@@ -302,22 +302,21 @@ public class BirthdayDao {
 				BirthdayEvent bir = list.get(i);
 				if (bir.getAge() != 0) {
 					if (bir.getType().equalsIgnoreCase("L")) {
-						// getInterval() is month minus one (see readBirthdays), while cMonth is
-						// one-based, so the month compare is off by one against the SQL filter
-						// above.
+						// getInterval() is month minus one (see readBirthdays), while cMonth and em
+						// are one-based, so one is added before comparing.
 						if (bir.getAge() > cYear
 								|| bir.getAge() == cYear
-								&& bir.getInterval() > cMonth
+								&& bir.getInterval() + 1 > cMonth
 								|| bir.getAge() == cYear
-								&& bir.getInterval() == cMonth
+								&& bir.getInterval() + 1 == cMonth
 								&& bir.getOffset() > cDay) {
 							list.remove(i);
 						}
 					} else {
 						if (bir.getAge() > ey || bir.getAge() == ey
-								&& bir.getInterval() > em
+								&& bir.getInterval() + 1 > em
 								|| bir.getAge() == ey
-								&& bir.getInterval() == em
+								&& bir.getInterval() + 1 == em
 								&& bir.getOffset() > ed) {
 							list.remove(i);
 						}

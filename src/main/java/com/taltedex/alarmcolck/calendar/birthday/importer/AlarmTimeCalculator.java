@@ -53,9 +53,10 @@ public class AlarmTimeCalculator {
     private int daysUntilSolar() {
 
         Calendar solarBirthday = Calendar.getInstance();
-        // Age, interval and offset are used as the year, month and day of Date(int,int,int), so
-        // the year is counted from 1900 and the month from 0.
-        solarBirthday.setTime(new Date(birthday.getAge(), birthday.getInterval(),
+        // Only the month (from 0) and day matter here; the date is built in the leap year 2000
+        // (Date counts years from 1900), so a February 29 birthday keeps its day whatever its
+        // year, 0 when unknown.
+        solarBirthday.setTime(new Date(100, birthday.getInterval(),
                 birthday.getOffset()));
 
         // February 29 needs its own path because that date exists only in leap years.
@@ -73,7 +74,7 @@ public class AlarmTimeCalculator {
     private int daysUntilSolarNonLeap() {
 
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTime(new Date(birthday.getAge(), birthday.getInterval(),
+        birthDate.setTime(new Date(100, birthday.getInterval(),
                 birthday.getOffset()));
 
         // The target is the last second of the birthday, so the same day counts as 0 days until
@@ -100,7 +101,7 @@ public class AlarmTimeCalculator {
 
     private int daysUntilSolarLeapDay() {
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTime(new Date(birthday.getAge(), birthday.getInterval(),
+        birthDate.setTime(new Date(100, birthday.getInterval(),
                 birthday.getOffset()));
 
         birthDate.set(Calendar.HOUR_OF_DAY, 23);
@@ -190,11 +191,11 @@ public class AlarmTimeCalculator {
                     .getTimeInMillis()) / (1000 * 60 * 60 * 24));
         } else {
 
-            int leap = LunarDate.leapMonth(referenceTime.get(Calendar.YEAR));
+            int leap = LunarDate.leapMonth(LunarDate.getYear());
             // If this lunar year has a leap month matching the birthday month, the birthday comes
             // back after that leap month, so its length is added to the (negative) gap.
             if (leap == lunarMonth) {
-                days = LunarDate.monthDays(referenceTime.get(Calendar.YEAR), lunarMonth) + (int) ((birthDate.getTimeInMillis() - referenceTime
+                days = LunarDate.monthDays(LunarDate.getYear(), lunarMonth) + (int) ((birthDate.getTimeInMillis() - referenceTime
                         .getTimeInMillis()) / (1000 * 60 * 60 * 24)) - 1;
                 isLeapMonth = true;
             }

@@ -389,10 +389,9 @@ public class BirthdayAlarmManager {
                 intent.putExtra("alarmId", alarm.getId());
                 intent.putExtra("birthdayId", alarm.getPersonId());
                 intent.putExtra("alarmTime", alarm.getRemindDate().getTime());
-                // Every alarm gets the same data URI and request code, so with FLAG_UPDATE_CURRENT
-                // each pass replaces the previous PendingIntent and only the last reminder in the
-                // list stays registered.
-                intent.setData(Uri.parse("content://doudou/calendar/" + 2131296369));
+                // The data URI carries the reminder id, so reminders due at the same moment get
+                // PendingIntents of their own and each is delivered.
+                intent.setData(Uri.parse("content://doudou/calendar/" + alarm.getId()));
 
                 pendingIntent = PendingIntent.getBroadcast(context,
                         R.id.birthday_alarm_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -46,8 +46,8 @@ public class BirthdayImporter {
 		public int compareBirthdays(BirthdayContact c1, BirthdayContact c2) {
 			int nameComp = c1.name.compareTo(c2.name);
 			if(nameComp == 0) {
-				c1.duplicate = true;
-				c2.duplicate = true;
+				c1.isDuplicated = true;
+				c2.isDuplicated = true;
 				BirthdayImporter.this.hasDuplicate = true;
 			}
 			return nameComp;
@@ -129,16 +129,16 @@ public class BirthdayImporter {
 				
 				BirthdayContact b = new BirthdayContact();
 				b.name = info[0];
-				b.remindAdvance = 2;
+				b.sex = 2;
 				b.year = dates[0];
 				// Parsed months are 1-based, and the model stores 0-based months as Calendar does,
 				// so "1990-05-11" becomes month 4.
 				b.month = dates[1] - 1;
 				b.day = dates[2];
 				// Any calendar type other than "S" (either case) is treated as lunar.
-				b.lunar = !info[2].equalsIgnoreCase("S");
+				b.isLunar = !info[2].equalsIgnoreCase("S");
 				b.selected = true;
-				b.duplicate = false;
+				b.isDuplicated = false;
 				loaded.add(b);
 			}
 			
@@ -293,7 +293,7 @@ public class BirthdayImporter {
 				// goes into the description.
 				info.setTitle(UUID.randomUUID().toString());
 				info.setDescription(b.name);
-				info.setRemindAdvance(b.remindAdvance);
+				info.setRemindAdvance(b.sex);
 				info.setRepeatMode("n");
 				info.setBeginDate(new Date());
 				info.setEndDate(new Date());
@@ -303,7 +303,7 @@ public class BirthdayImporter {
 				// Status is 1 when the year is unknown and 0 when it is known.
 				info.setStatus(b.year == 0 ? 1 : 0);
 				info.setNote(context.getString(R.string.birthday_default_note));
-				if(b.lunar) {
+				if(b.isLunar) {
 					info.setType("L");
 					info.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(), b.year, b.month, b.day)));
 				} else {

@@ -56,7 +56,7 @@ public class BirthdayDayMarks {
         Date endDate = (Date) startDate.getTime().clone();
 
         ScheduleManager eventMgr = new ScheduleManager(context);
-        boolean[] eventFlags = BirthdayAlarmManager.getInstance(context).getDayMarks(cal, startDate);
+        boolean[] eventFlags = BirthdayAlarmManager.getInstance(context).markDaysBetween(cal, startDate);
 
         for (int i = 0; i < eventFlags.length; i++) {
             flags[i] = flags[i] || eventFlags[i];

@@ -23,7 +23,7 @@ import android.widget.RemoteViews;
 
 import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDao;
-import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayClock;
+import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleManager;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
@@ -51,17 +51,18 @@ public class BirthdayNotifier {
                         // 获取当月的起止时间
                         Calendar calendarStart = CalendarUtils.getFirstDayOfMonth();
                         Calendar calendarEnd = CalendarUtils.getFirstDayOfNextMonth();
+                        calendarEnd.add(Calendar.SECOND, -1);
                         // 获取当月生日事件的数量
                         BirthdayDao birthdayDao = new BirthdayDao(context);
-                        List<BirthdayEvent> event = birthdayDao.getBirthdays(calendarStart, calendarEnd);
+                        List<BirthdayEvent> event = birthdayDao.getBirthdaysBetween(calendarStart, calendarEnd);
                         List<BirthdayEvent> birthdayEvent = new ArrayList<BirthdayEvent>();
                         for (BirthdayEvent bEvent : event) {
                             // Lunar-type events, matched case-insensitively on "L", count only if
-                            // BirthdayClock's day offset from month start lands before month end.
-                            // Any other type is counted as returned by getBirthdays. getType must
+                            // AlarmTimeCalculator's day count from month start lands before month end.
+                            // Any other type is counted as returned by getBirthdaysBetween. getType must
                             // be non-null here.
                             if (bEvent.getType().equalsIgnoreCase("L")) {
-                                BirthdayClock birthdayClock = new BirthdayClock(context,
+                                AlarmTimeCalculator birthdayClock = new AlarmTimeCalculator(context,
                                         calendarStart, bEvent);
                                 // Example: a month start of 1 June plus an offset of 20 gives 21
                                 // June, which counts; an offset of 40 reaches July and the event
@@ -69,7 +70,7 @@ public class BirthdayNotifier {
                                 Calendar oldClockTime = (Calendar) calendarStart
                                         .clone();
                                 oldClockTime.add(Calendar.DAY_OF_MONTH,
-                                        birthdayClock.getDayOffset());
+                                        birthdayClock.getDaysUntilAlarm());
                                 if (oldClockTime.before(calendarEnd)) {
                                     birthdayEvent.add(bEvent);
                                 }

@@ -17,7 +17,7 @@ import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayReminder;
 import com.taltedex.alarmcolck.calendar.birthday.settings.BirthdaySettings;
 import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
-import com.taltedex.alarmcolck.calendar.birthday.helper.BirthdayTextHelper;
+import com.taltedex.alarmcolck.calendar.birthday.util.BirthdayTextHelper;
 import com.taltedex.alarmcolck.calendar.util.DebugLog;
 import com.taltedex.rsz.R;
 
@@ -47,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// Any other action is ignored without rescheduling.
 		if (action.equals("com.taltedex.alarmcolck.action.birthday.nextalarm")
 				|| action.equals("birthdayalarm")
-				|| action.equals("missedalarm")) {
+				|| action.equals("com.taltedex.alarmcolck.action.birthday.missedalarm")) {
 
 			Bundle data = intent.getExtras();
 			if (data != null) {

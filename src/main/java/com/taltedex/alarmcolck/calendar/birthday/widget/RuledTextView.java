@@ -1,9 +1,11 @@
 package com.taltedex.alarmcolck.calendar.birthday.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
 
 /**
  * Text view that draws a horizontal rule under every text line, then keeps ruling at line-height
@@ -14,8 +16,10 @@ public class RuledTextView extends AppCompatTextView {
 	private Paint linePaint;
 	public static int lineMargin = 8;
 
-	protected RuledTextView() {
-		super(null);
+	public RuledTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		lineBounds = new Rect();
+		linePaint = new Paint();
 	}
 
 	@Override

@@ -425,7 +425,7 @@ public class DateWheelDialog extends Dialog {
                 && sourceCalendar.get(Calendar.DATE) == nowCalendar.get(Calendar.DATE)) {
             selectedWeekText.setText("今天");
         } else {
-            selectedWeekText.setText(DateTextUtil.getWeekName(sourceCalendar.get(Calendar.DAY_OF_WEEK)));
+            selectedWeekText.setText(DateTextUtil.weekdayName(sourceCalendar.get(Calendar.DAY_OF_WEEK)));
         }
 
         // The neighbouring days are computed on clones, so sourceCalendar keeps the selected day
@@ -433,18 +433,18 @@ public class DateWheelDialog extends Dialog {
         Calendar prevCalendar = (Calendar) sourceCalendar.clone();
 
         prevCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        prevWeekText.setText(DateTextUtil.getWeekName(prevCalendar.get(Calendar.DAY_OF_WEEK)));
+        prevWeekText.setText(DateTextUtil.weekdayName(prevCalendar.get(Calendar.DAY_OF_WEEK)));
 
         prevCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        prevPrevWeekText.setText(DateTextUtil.getWeekName(prevCalendar.get(Calendar.DAY_OF_WEEK)));
+        prevPrevWeekText.setText(DateTextUtil.weekdayName(prevCalendar.get(Calendar.DAY_OF_WEEK)));
 
         Calendar nextCalendar = (Calendar) sourceCalendar.clone();
 
         nextCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        nextWeekText.setText(DateTextUtil.getWeekName(nextCalendar.get(Calendar.DAY_OF_WEEK)));
+        nextWeekText.setText(DateTextUtil.weekdayName(nextCalendar.get(Calendar.DAY_OF_WEEK)));
 
         nextCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        nextNextWeekText.setText(DateTextUtil.getWeekName(nextCalendar.get(Calendar.DAY_OF_WEEK)));
+        nextNextWeekText.setText(DateTextUtil.weekdayName(nextCalendar.get(Calendar.DAY_OF_WEEK)));
 
     }
 
