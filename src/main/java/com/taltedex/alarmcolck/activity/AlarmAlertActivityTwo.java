@@ -215,7 +215,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                     try {
                         // The keys do not match the fields stored under them. For example "year"
                         // holds startMonth. onClick writes the same mapping and the two must stay
-                        // identical. Note the leading space in " futureTimeInterval".
+                        // identical.
                         jsonObject.put("globalId", alarmMessage.startYear);
                         jsonObject.put("year", alarmMessage.startMonth);
                         jsonObject.put("month", alarmMessage.startDay);
@@ -232,7 +232,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         jsonObject.put("alarmBell", alarmMessage.city);
                         jsonObject.put("position", alarmMessage.sequence);
                         jsonObject.put("notRingFlag", alarmMessage.vibrate);
-                        jsonObject.put(" futureTimeInterval", alarmMessage.timestamp);
+                        jsonObject.put("futureTimeInterval", alarmMessage.timestamp);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -432,7 +432,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                     this.alarmMessage.content = null;
                     // alarmService is set only once the service connects. A tap before then throws
                     // a NullPointerException here.
-                    this.alarmService.scheduleAlarm(this.alarmMessage);
+                    this.alarmService.setAlarm(this.alarmMessage);
                     try {
                         // Each snooze is appended to a JSON array in the preferences. Entries are
                         // never deduplicated here.
@@ -461,7 +461,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         jsonObject.put("alarmBell", alarmMessage.city);
                         jsonObject.put("position", alarmMessage.sequence);
                         jsonObject.put("notRingFlag", alarmMessage.vibrate);
-                        jsonObject.put(" futureTimeInterval", alarmMessage.timestamp);
+                        jsonObject.put("futureTimeInterval", alarmMessage.timestamp);
                         jsonArray.put(jsonObject);
                         SharedPreferences.Editor editor = alarmPreferences.edit();
                         editor.putString("dou_dou_alarm", jsonArray.toString());

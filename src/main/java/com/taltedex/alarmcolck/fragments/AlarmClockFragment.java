@@ -76,8 +76,8 @@ import org.json.JSONObject;
  * the JSON keys follow the value: startYear holds globalId, startMonth year, startDay month
  * (0-based), startHour day, startMinute hour, endHour minute, endMinute second, title label,
  * content repetition, label bellPath, enabled shake, level remind (ms), repeating open, city
- * alarmBell, sequence position, vibrate notRingFlag. loadAlarms, saveAlarms and AlarmReceiver2
- * must keep this mapping in step.
+ * alarmBell, sequence position, vibrate notRingFlag, timestamp futureTimeInterval. loadAlarms,
+ * saveAlarms and AlarmReceiver2 must keep this mapping in step.
  */
 public class AlarmClockFragment extends android.support.v4.app.Fragment implements TextWatcher, View.OnClickListener, TaskCallback,
 		AlarmAdapter.AlarmActionListener, LabelDialog.LabelDialogListener, SnoozeDialog.SnoozeListener, RepeatDialog.RepeatListener {
@@ -116,7 +116,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		currentAlarm.sequence = item.sequence;
 		currentAlarm.city = item.city;
 		currentAlarm.vibrate = item.vibrate;
-		currentAlarm.futureTimeInterval = item.futureTimeInterval;
+		currentAlarm.timestamp = item.timestamp;
 		notRingFlag = false;
 		// For interval alarms ("7"/"8"/"9") the editor shows the start of the last interval, not
 		// the stored next ring time.
@@ -137,7 +137,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			start.set(Calendar.SECOND, 0);
 			// Steps back one interval from the stored time and adds one second. For example, a
 			// stored time of 12:00:00 with a 3 h interval gives 09:00:01.
-			start.setTimeInMillis(c.getTimeInMillis() - item.futureTimeInterval + 1000L);
+			start.setTimeInMillis(c.getTimeInMillis() - item.timestamp + 1000L);
 			int year = start.get(Calendar.YEAR);
 			int month = start.get(Calendar.MONTH);
 			int day = start.get(Calendar.DATE);
@@ -157,7 +157,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	}
 
 	@Override
-	public void onAlarmSwitchChanged(WeatherInfo alarm) {
+	public void onAlarmUpdated(WeatherInfo alarm) {
 		// The "repeating" flag holds the on/off switch state, so it decides whether the alarm is
 		// scheduled or cancelled.
 		if (alarm.repeating) {
@@ -252,12 +252,12 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				long cTime = c2.getTimeInMillis() - c.getTimeInMillis();
 				
 				if(cTime > 0){
-					if(currentAlarm.futureTimeInterval > 0){
+					if(currentAlarm.timestamp > 0){
 						// Time left to the next multiple of the interval after the first ring. For
 						// example, an interval of 3 h with 7 h elapsed gives 3 h − (7 h mod 3 h) =
 						// 2 h. A zero interval leaves the hints unchanged, which avoids a division
 						// by zero.
-						long nl = currentAlarm.futureTimeInterval - (cTime % currentAlarm.futureTimeInterval);
+						long nl = currentAlarm.timestamp - (cTime % currentAlarm.timestamp);
 						
 						showCountdown(nl);	
 					}
@@ -817,7 +817,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					// Missing required keys make getInt/getBoolean/getLong throw, which ends the
 					// loop.
 					currentAlarm.vibrate = o.getBoolean("notRingFlag");
-					currentAlarm.futureTimeInterval = o.getLong("futureTimeInterval");
+					currentAlarm.timestamp = o.getLong("futureTimeInterval");
 
 					alarms.add(currentAlarm);
 
@@ -932,7 +932,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					hasOpenAlarm = true;
 				}
 				o.put("notRingFlag",alarm.vibrate);
-				o.put("futureTimeInterval",alarm.futureTimeInterval);
+				o.put("futureTimeInterval",alarm.timestamp);
 				array.put(o);
 
 			} catch (JSONException e) {
@@ -1053,7 +1053,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				}
 
 				currentAlarm.vibrate = false;
-				currentAlarm.futureTimeInterval = 0;
+				currentAlarm.timestamp = 0;
 
 				intervalMinutes = 0;
 				intervalHours = 0;
@@ -1078,13 +1078,13 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 						/*** 日 ***/
 						currentAlarm.startHour = calendar.get(Calendar.DATE);
 					} else {
-						// A one-off alarm whose time has already passed moves forward 24 h, so it
-						// is always in the future.
+						// A one-off alarm whose time has already passed moves forward a day at a
+						// time, so it is always in the future.
 						Calendar c = Calendar.getInstance();
 						c.set(Calendar.MILLISECOND, 0);
 						c.set(currentAlarm.startMonth,currentAlarm.startDay, currentAlarm.startHour, currentAlarm.startMinute, currentAlarm.endHour, 0);
 						// 时间已过则顺延一天
-						if (System.currentTimeMillis() > c.getTimeInMillis() ) {
+						while (System.currentTimeMillis() > c.getTimeInMillis() ) {
 							c.setTimeInMillis(c.getTimeInMillis() + 86400000);
 							/*** 年 ***/
 							currentAlarm.startMonth = c.get(Calendar.YEAR);
@@ -1544,7 +1544,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		if (!r.equals("")) {
 			secondOffset = Integer.parseInt(r);
 		}
-		currentAlarm.futureTimeInterval = glo;// 重复间隔
+		currentAlarm.timestamp = glo;// 重复间隔
 		repetitionText.setText(formatRepetition(currentAlarm.content));
 		this.notRingFlag=vibrate;
 		updateCountdown();
@@ -1608,15 +1608,15 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					case "7": {
 						builder.delete(0, builder.length());
 						// For example, an interval of 5400000 ms shows as "间隔1时30分".
-						int h = (int) (currentAlarm.futureTimeInterval / (1000 * 60 * 60));
+						int h = (int) (currentAlarm.timestamp / (1000 * 60 * 60));
 						builder.append("间隔" + h + "时"
-								+ (int) ((currentAlarm.futureTimeInterval - h * 1000 * 60 * 60) / (1000 * 60)) + "分" + " ");
+								+ (int) ((currentAlarm.timestamp - h * 1000 * 60 * 60) / (1000 * 60)) + "分" + " ");
 					}
 						break;
 
 					case "8": {
 						builder.delete(0, builder.length());
-						builder.append("间隔" + (currentAlarm.futureTimeInterval / (1000 * 60 * 60 * 24)) + "天" + " ");
+						builder.append("间隔" + (currentAlarm.timestamp / (1000 * 60 * 60 * 24)) + "天" + " ");
 					}
 						break;
 
@@ -1624,7 +1624,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 						builder.delete(0, builder.length());
 						// A month counts as 30 days here; the long cast keeps the product from
 						// overflowing int.
-						builder.append("间隔" + (currentAlarm.futureTimeInterval / ((long)1000 * 60 * 60 * 24 * 30)) + "月" + " ");
+						builder.append("间隔" + (currentAlarm.timestamp / ((long)1000 * 60 * 60 * 24 * 30)) + "月" + " ");
 					}
 						break;
 					}
@@ -1825,13 +1825,13 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 	}
 	
 	/**
-	 * Picks up the bell chosen in RingingActivity from "VOIVE_ZZ". "dudu" as fileUrl means no file
-	 * was saved, so the system default alarm sound is used.
+	 * Picks up the bell chosen in RingingActivity from "VOIVE_ZZ" for the alarm in the editor. "dudu"
+	 * as fileUrl means no file was saved, so the system default alarm sound is used.
 	 */
 	@Override
 	    public void onStart(){
 		    super.onStart();
-	        if (currentAlarm != null){
+	        if (currentAlarm != null && newAlarmView != null && newAlarmView.getVisibility() == View.VISIBLE){
 		                SharedPreferences preferences = getActivity().getSharedPreferences("VOIVE_ZZ",Context.MODE_PRIVATE);
 		                String fileUrl = preferences.getString("fileUrl", "dudu");
 		                String title = preferences.getString("title", "dudu");
@@ -1937,7 +1937,7 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 						currentAlarm.city = o.optString("alarmBell");
 						currentAlarm.sequence = o.getInt("position");
 						currentAlarm.vibrate = o.getBoolean("notRingFlag");
-						currentAlarm.futureTimeInterval = o.getLong("futureTimeInterval");
+						currentAlarm.timestamp = o.getLong("futureTimeInterval");
 						alarms.add(currentAlarm);
 	
 					}

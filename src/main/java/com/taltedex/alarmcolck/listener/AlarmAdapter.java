@@ -69,9 +69,9 @@ public class AlarmAdapter extends RecyclerView.Adapter {
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         this.alarms = alarms;
         this.listener = listener;
-        // Only minuteTicker is started here, one second after construction. secondTicker is never
-        // posted in this class, so status countdowns update only if something else posts it.
+        // Both tickers start one second after construction, when the list is shown.
         handler.postDelayed(minuteTicker, 1 * 1000);
+        handler.postDelayed(secondTicker, 1 * 1000);
     }
 
     public void pauseRefresh() {

@@ -46,7 +46,7 @@ public class JobScheduleService extends JobService {
         startService(new Intent(this, TimerDetectionService.class));
 
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName(this.getPackageName(), "KeepAliveNotificationListenerService"));
+        intent.setComponent(new ComponentName(this.getPackageName(), getPackageName() + ".service.KeepAliveNotificationListenerService"));
         startService(intent);
         return false;
     }
@@ -61,7 +61,7 @@ public class JobScheduleService extends JobService {
         List<ActivityManager.RunningServiceInfo> serviceInfoList = activityManager.getRunningServices(Integer.MAX_VALUE);
         if (serviceInfoList != null && serviceInfoList.size() > 0) {
             for (ActivityManager.RunningServiceInfo serviceInfo : serviceInfoList) {
-                if ("AlarmManageService".equals(serviceInfo.service.getClassName())) {
+                if (AlarmManageService.class.getName().equals(serviceInfo.service.getClassName())) {
                     return true;
                 }
             }

@@ -30,7 +30,6 @@ import com.taltedex.alarmcolck.receiver.ScreenStateReceiver;
 import com.taltedex.rsz.R;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -158,7 +157,7 @@ public class TimerDetectionService extends Service {
         builder.setContentText("准时响铃服务，点击即可打开应用");
         // pending Intent
         Intent notificationIntent = new Intent();
-        ComponentName component = new ComponentName(this.getPackageName(), "MainActivity");
+        ComponentName component = new ComponentName(this.getPackageName(), getPackageName() + ".MainActivity");
         notificationIntent.setComponent(component);
         // A fixed request code of -3 makes each rebuild update the same PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, -3,
@@ -241,7 +240,6 @@ public class TimerDetectionService extends Service {
     }
 
     WeatherInfo currentAlarm;
-    private long lastFireTime;
 
     private void checkAlarms(Context context) {
         SharedPreferences sharedPre = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
@@ -304,7 +302,7 @@ public class TimerDetectionService extends Service {
                                         if (E == 1) {
                                             E = 7;
                                         } else {
-                                            E = dayOfWeek - 1;
+                                            E = E - 1;
                                         }
                                         if (dayOfWeek == 1) {
                                             dayOfWeek = 7;
@@ -445,21 +443,14 @@ public class TimerDetectionService extends Service {
             if (currentAlarm.content.equals("7") || currentAlarm.content.equals("8") || currentAlarm.content.equals("9")) {
                 rescheduleRepeating(alarmAlertJson);
             }
-            Date d = new Date(System.currentTimeMillis());
-            long d1 = d.getTime();
-            // Two guards stop a double start. The 200 ms window catches back-to-back calls within
-            // one pass, and the per-minute record in isAlarmAlreadyTriggered catches a second pass
-            // from the other timer source in the same minute.
-            if (d1 - lastFireTime > 200 && !startRinging && !isAlarmAlreadyTriggered(context)) {// To solve the problem of alarm triggered twice
+            // The per-alarm, per-minute record in isAlarmAlreadyTriggered stops a double start of
+            // this alarm in the same minute, while another alarm due in that minute still starts.
+            if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.startYear)) {// To solve the problem of alarm triggered twice
                 LockScreenActivity.locked = true;
                 Intent intentTwo = new Intent("TalteDexToDeleteThis");
                 sendBroadcast(intentTwo);
                 context.startActivity(intent);
             }
-
-            // The time is updated even when the alert screen is not started, so repeated calls
-            // keep pushing the 200 ms window forward.
-            lastFireTime = d1;
         } else {
             try {
                 SharedPreferences sharedPre = getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
@@ -522,7 +513,7 @@ public class TimerDetectionService extends Service {
             e.printStackTrace();
         }
         if (!notRingFlag) {
-            if (!startRinging && !isAlarmAlreadyTriggered(context)) {// To solve the problem of alarm triggered twice
+            if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.startYear)) {// To solve the problem of alarm triggered twice
                 LockScreenActivity.locked = true;
                 Intent intentTwo = new Intent("TalteDexToDeleteThis");
                 sendBroadcast(intentTwo);
@@ -689,17 +680,17 @@ public class TimerDetectionService extends Service {
         Intent intent = new Intent(this, TimerDetectionService.class);
         startService(intent);
         Intent intentTwo = new Intent();
-        intentTwo.setComponent(new ComponentName(this, getPackageName() + "service.KeepAliveNotificationListenerService"));
+        intentTwo.setComponent(new ComponentName(this, getPackageName() + ".service.KeepAliveNotificationListenerService"));
         startService(intentTwo);
         releaseWakeLock();
     }
 
     /**
-     * Returns true only if this exact minute was already recorded, and records it otherwise.
-     * Because of this, only the first caller in a given minute gets false. The stored default 0
-     * never matches a real minute.
+     * Returns true only if this exact minute was already recorded for the alarm, and records it
+     * otherwise. Because of this, only the first caller for an alarm in a given minute gets false.
+     * The stored default 0 never matches a real minute.
      */
-    private boolean isAlarmAlreadyTriggered(Context context) {
+    private boolean isAlarmAlreadyTriggered(Context context, int globalId) {
         // Current time truncated to the minute
         Calendar instanceTime = Calendar.getInstance();
         instanceTime.set(instanceTime.get(Calendar.YEAR), instanceTime.get(Calendar.MONTH), instanceTime.get(Calendar.DAY_OF_MONTH), instanceTime.get(Calendar.HOUR_OF_DAY), instanceTime.get(Calendar.MINUTE), 0);
@@ -709,14 +700,14 @@ public class TimerDetectionService extends Service {
         long timeStamp = instanceTime.getTimeInMillis();
         // Check if the timestamp has been processed before
         SharedPreferences prefs = context.getSharedPreferences("alarm_record", Context.MODE_PRIVATE);
-        long lastAlarmTimestamp = prefs.getLong("alarm_time", 0);
+        long lastAlarmTimestamp = prefs.getLong("alarm_time" + globalId, 0);
 
         if (lastAlarmTimestamp == timeStamp) {
             return true;
         } else {
             // Save the processed timestamp
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putLong("alarm_time", timeStamp);
+            editor.putLong("alarm_time" + globalId, timeStamp);
             editor.apply();
             return false;
         }
@@ -894,8 +885,8 @@ public class TimerDetectionService extends Service {
     }
 
     /**
-     * This formats the time left for the countdown. 125,000 ms gives "3" minutes, because whole
-     * minutes are rounded up by adding one. 45,000 ms gives 00:45, and 5,000 ms gives 00:05. A
+     * This formats the time left for the countdown. 125,000 ms gives "3" minutes, because minutes
+     * are rounded up, and 120,000 ms gives "2". 45,000 ms gives 00:45, and 5,000 ms gives 00:05. A
      * negative value or one over an hour gives "unknown", which the tick treats as expired.
      */
     private String formatRemaining(long now, long time) {
@@ -904,7 +895,7 @@ public class TimerDetectionService extends Service {
         if (remaining >= 0 && remaining <= (60 * 60 * 1000)) {
             long sec = remaining / 1000;
             if (sec >= 60) {
-                str = String.valueOf(sec / 60 + 1) + "分钟";
+                str = String.valueOf((sec + 59) / 60) + "分钟";
             } else if (sec > 9) {
                 str = "00:" + String.valueOf(sec);
             } else {
