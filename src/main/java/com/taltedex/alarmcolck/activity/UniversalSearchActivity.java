@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.taltedex.alarmcolck.listener.MirrorDisplayAdapter;
 import com.taltedex.alarmcolck.listener.UniversalSearchAdapter;
 import com.taltedex.alarmcolck.model.SettingInfo;
 import com.taltedex.alarmcolck.util.EventLogger;
@@ -62,7 +61,7 @@ public class UniversalSearchActivity extends AppCompatActivity
     private ImageView mirrorReturnButton;
     private EditText mirrorEditor;
     private ListView mirrorListView;
-    private MirrorDisplayAdapter searchResultAdapter;
+    private UniversalSearchAdapter searchResultAdapter;
 
     List<SettingInfo> searchResults;
 
@@ -106,7 +105,7 @@ public class UniversalSearchActivity extends AppCompatActivity
         // The result list is created before the adapter and the text listener. The first
         // afterTextChanged clears this same instance, so it must not be null when typing starts.
         searchResults = new ArrayList<>();
-        searchResultAdapter = new MirrorDisplayAdapter(this, searchResults);
+        searchResultAdapter = new UniversalSearchAdapter(this, searchResults);
         mirrorListView.setAdapter(searchResultAdapter);
 
         mirrorReturnButton.setOnClickListener(this);
