@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.rsz.R;
 
 /**
  * The launcher: a row of tabs, each showing one of the app's top-level pages.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
+        AlarmClockFragment.OnAlarmChangeListener {
 
     /** Hands an intent back to the screen that asked for it. */
     public interface ResultListener {
@@ -46,6 +48,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         showPage((Integer) v.getTag());
     }
 
+    /** The alarms page saves an alarm only with its listener set, also when it comes back restored. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AlarmClockFragment) {
+            ((AlarmClockFragment) fragment).setOnAlarmChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onAlarmChanged() {
+        // Nothing else on the main screen shows the alarms.
+    }
+
+    /** Back goes to the alarms page: it closes its editor, or sends the app to the background. */
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmClockFragment) {
+                ((AlarmClockFragment) fragment).onBackPressed();
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
     /** Shows page i, making its fragment the first time. */
     public void showPage(int i) {
         if (i == current) {
@@ -76,6 +104,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The fragment of the page named in R.array.main_pages. */
     private Fragment newPage(String page) {
         switch (page) {
+            case "alarms":
+                return new AlarmClockFragment();
             default:
                 return null;
         }
