@@ -176,7 +176,7 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
 					}
 					item.path = files[n].getAbsolutePath();
 					if (StringUtils.isNullOrBlank(scannedNames)
-							|| !scannedNames.contains(item.name + ",")) {
+							|| !("," + scannedNames).contains("," + item.name + ",")) {
 						scannedNames += item.name + ",";
 						ringItems.add(item);
 					}
