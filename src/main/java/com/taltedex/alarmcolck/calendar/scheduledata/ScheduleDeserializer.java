@@ -10,8 +10,8 @@ import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 import java.lang.reflect.Type;
 
 /**
- * Deserializer for Schedule. It reads the plain fields first, then reparses the "extend" member
- * into the extension object.
+ * Deserializer for Schedule. It reads the plain fields first, then reparses the "extension"
+ * member into the extension object.
  */
 public class ScheduleDeserializer implements JsonDeserializer {
 
@@ -25,10 +25,11 @@ public class ScheduleDeserializer implements JsonDeserializer {
         // A fresh converter is used here, not the passed context, so this deserializer is not
         // called again on the same tree.
         Schedule schedule = new Gson().fromJson(json, Schedule.class);
-        JsonElement ext = json.getAsJsonObject().get("extend");
-        // A null "extend" member leaves the default empty extension in place.
-        if (!ext.isJsonNull()) {
-            schedule.setExtensionJson(ext.getAsString());
+        JsonElement ext = json.getAsJsonObject().get("extension");
+        // An absent or null "extension" member leaves the default empty extension in place; it
+        // may come as JSON text or as the object itself.
+        if (ext != null && !ext.isJsonNull()) {
+            schedule.setExtensionJson(ext.isJsonPrimitive() ? ext.getAsString() : ext.toString());
         }
 
         return schedule;
