@@ -258,7 +258,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     } else {
                         intent = new Intent(context, EditBirthdayActivity.class);
                     }
-                    intent.putExtra("id", birthdayItem.getId());
+                    intent.putExtra("id", birthdayItem.getTime());
                     // The extra tells the edit screen it was opened from the schedule list.
                     intent.putExtra("isFromScheduleDetail", true);
                     context.startActivity(intent);

@@ -477,13 +477,11 @@ public class AgendaProvider {
                 item.setCompleted(schedule.isCheckCompleted());
                 item.setAllDay(schedule.isAllDayEvent());
                 item.setCount(schedule.getDuration());
-                // fillTimeText runs before the completed check, so a completed row's title2 is
-                // replaced by the done text while its subtitle stays.
                 fillTimeText(item, schedule, calendar);
                 if (item.isCompleted()) {
-                    // For completed rows, order carries a drawable resource id.
+                    // The adapters show the done icon (getCount, a drawable id) before the note.
                     item.setOrder(R.drawable.info_list_icon_note_done);
-                    item.setTitle2("已完成");
+                    item.note = "已完成";
                 }
 
                 List<ScheduleTimeInfo> reminderRecordList = helper.getAlarmRecordsBySchedule(context, item
@@ -657,7 +655,7 @@ public class AgendaProvider {
     public static List<BirthdayEvent> loadBirthdays(Context context, Calendar calendar) {
         BirthdayAlarmManager alarmManager = BirthdayAlarmManager.getInstance(context);
         List<BirthdayEvent> birthdays = alarmManager.getBirthdaysOn(calendar);
-        if (birthdays == null && birthdays.size() == 0) {
+        if (birthdays == null || birthdays.size() == 0) {
             return null;
         }
 

@@ -11,7 +11,6 @@ public class CalendarItem extends AgendaItem {
 
     boolean repeat;
     String location;
-    int count2;
     long timeMillis;
 
     boolean checked = false;
@@ -79,11 +78,11 @@ public class CalendarItem extends AgendaItem {
     }
 
     /**
-     * Returns count2, which nothing in this class sets, so it stays 0 unless code in the package
-     * assigns it.
+     * The icon shown before the note, a drawable id (0 for none): AgendaProvider sets it with
+     * setOrder.
      */
     public int getCount() {
-        return count2;
+        return order;
     }
 
     public boolean isCompleted() {

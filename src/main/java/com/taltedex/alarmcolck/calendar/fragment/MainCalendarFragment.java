@@ -699,7 +699,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
                 // A later date slides in from the right, an earlier or equal one from the left.
                 if (date.after(previousSelectedDate)) {
                     weekFlipper.setInAnimation(SlideAnimations.slideInFromRight);
-                    weekFlipper.setOutAnimation(SlideAnimations.slideOutUp);
+                    weekFlipper.setOutAnimation(SlideAnimations.slideOutLeft);
                 } else {
                     weekFlipper.setInAnimation(SlideAnimations.slideInFromLeft);
                     weekFlipper.setOutAnimation(SlideAnimations.slideOutRight);

@@ -150,7 +150,7 @@ public class InfoContainer extends RelativeLayout {
      */
     public void refresh(int flag) {
         loadItems(flag);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -18,7 +18,7 @@ import android.view.animation.Interpolator;
 
 import com.taltedex.alarmcolck.calendar.birthday.marks.BirthdayDayMarks;
 import com.taltedex.alarmcolck.calendar.alarmtools.HolidayRepository;
-import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleMarks;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleHelper;
 import com.taltedex.alarmcolck.calendar.model.ChineseZodiacCalculator;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.SlideAnimations;
@@ -682,7 +682,7 @@ public class MonthView extends View {
         // deltaX / |deltaX| gives +1 or -1, the month step to test. Callers only pass a non-zero
         // deltaX: either past swipeThreshold or checked against 0.
         test.add(Calendar.MONTH, deltaX / Math.abs(deltaX));
-        return CalendarUtils.isYearInRange(deltaX, test);
+        return CalendarUtils.isYearAtLimit(deltaX, test);
     }
 
     private void finishAnimation() {
@@ -922,7 +922,8 @@ public class MonthView extends View {
             }
 
             // Priority for the lunar line: solar term first, then the getMonthFestivals map, then
-            // the getExtraFestivals map. A lunar holiday found below replaces any of these.
+            // the getExtraFestivals map (both keyed by day of monthCalendar's month, so not for the
+            // other months' cells). A lunar holiday found below replaces any of these.
             if (day == termDays[0] || day == termDays[1]) {
                 String jieQi = czc.getSolarTermName(cal.get(Calendar.YEAR),
                         cal.get(Calendar.MONTH) + 1, day);
@@ -932,26 +933,28 @@ public class MonthView extends View {
                     lunarTexts[i] = jieQi;
                     holidayFlags[i] = true;
                 }
-            } else if (festivals.containsKey(day)) {
+            } else if (cal.get(Calendar.MONTH) == monthCalendar.get(Calendar.MONTH)
+                    && festivals.containsKey(day)) {
                 lunarTexts[i] = festivals.get(day);
                 holidayFlags[i] = true;
-            } else if (festivals1.containsKey(day)) {
+            } else if (cal.get(Calendar.MONTH) == monthCalendar.get(Calendar.MONTH)
+                    && festivals1.containsKey(day)) {
                 lunarTexts[i] = festivals1.get(day);
                 holidayFlags[i] = true;
             }
 
-            String lunarHoliday = repository.getLunarHoliday(lunarMonth, lunarDay, daysInLunarMonth);
+            String lunarHoliday = repository.getTraditionalFestival(lunarMonth, lunarDay, daysInLunarMonth);
             if (lunarHoliday.length() > 1) {
                 // On 1 January the solar holiday text is used in place of the lunar one, though
                 // the cell is still flagged.
                 if (cal.get(Calendar.MONTH) + 1 == 1 && day == 1)
-                    lunarHoliday = repository.getSolarHoliday(cal.get(Calendar.MONTH), day, weekday);
+                    lunarHoliday = repository.getFixedHoliday(cal.get(Calendar.MONTH), day, weekday);
                 lunarTexts[i] = lunarHoliday;
                 holidayFlags[i] = true;
 
 
             } else {
-                String normalHoliday = repository.getSolarHoliday(cal.get(Calendar.MONTH), day, weekday);
+                String normalHoliday = repository.getFixedHoliday(cal.get(Calendar.MONTH), day, weekday);
 
                 if (normalHoliday.length() > 1) {
 
@@ -1105,7 +1108,7 @@ public class MonthView extends View {
             } else {
                 birthdayFlags = new boolean[43];
             }
-            return ScheduleMarks.getMarkedDays(context, monthCalendar, 0L);
+            return ScheduleHelper.getMarkedDays(context, monthCalendar, 0L);
 
         }
 
@@ -1123,14 +1126,14 @@ public class MonthView extends View {
     private void getSpecialDays() {
         // Indexed by day of month from 1. Index 0 is unused.
         specialDayTypes = new int[52];
-        HolidayRepository repository = new HolidayRepository();
+        HolidayRepository repository = new HolidayRepository(context);
 
         Calendar cal = (Calendar) monthCalendar.clone();
         cal.set(Calendar.DAY_OF_MONTH, 1);
         // the bound is re-read from the advancing calendar on every pass
         for (int i = 1; i <= cal.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
 
-            specialDayTypes[i] = repository.getDayType(cal);
+            specialDayTypes[i] = repository.getHolidayStatus(cal);
             cal.add(Calendar.DAY_OF_MONTH, 1);
         }
     }

@@ -416,21 +416,21 @@ public class DatePickerDialog extends Dialog {
             weekText3.setText("今天");
 
         } else {
-            weekText3.setText(DateTextUtil.weekName(cal.get(Calendar.DAY_OF_WEEK)));
+            weekText3.setText(DateTextUtil.weekdayName(cal.get(Calendar.DAY_OF_WEEK)));
         }
 
         // Works on clones so that stepping back and forward does not move the selected date.
         Calendar cal1 = (Calendar) cal.clone();
         cal1.add(Calendar.DAY_OF_MONTH, -1);
-        weekText2.setText(DateTextUtil.weekName(cal1.get(Calendar.DAY_OF_WEEK)));
+        weekText2.setText(DateTextUtil.weekdayName(cal1.get(Calendar.DAY_OF_WEEK)));
         cal1.add(Calendar.DAY_OF_MONTH, -1);
-        weekText1.setText(DateTextUtil.weekName(cal1.get(Calendar.DAY_OF_WEEK)));
+        weekText1.setText(DateTextUtil.weekdayName(cal1.get(Calendar.DAY_OF_WEEK)));
 
         Calendar cal2 = (Calendar) cal.clone();
         cal2.add(Calendar.DAY_OF_MONTH, 1);
-        weekText4.setText(DateTextUtil.weekName(cal2.get(Calendar.DAY_OF_WEEK)));
+        weekText4.setText(DateTextUtil.weekdayName(cal2.get(Calendar.DAY_OF_WEEK)));
         cal2.add(Calendar.DAY_OF_MONTH, 1);
-        weekText5.setText(DateTextUtil.weekName(cal2.get(Calendar.DAY_OF_WEEK)));
+        weekText5.setText(DateTextUtil.weekdayName(cal2.get(Calendar.DAY_OF_WEEK)));
 
     }
 
