@@ -10,8 +10,8 @@ package com.taltedex.alarmcolck.calendar.birthday.marks;
 import android.content.Context;
 
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
-import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleManager;
-import com.taltedex.alarmcolck.calendar.scheduledata.helper.ScheduleMarker;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
+import com.taltedex.alarmcolck.calendar.scheduledata.recurrence.MonthDayMarker;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
@@ -55,7 +55,7 @@ public class BirthdayDayMarks {
         startDate.add(Calendar.SECOND, -1);
         Date endDate = (Date) startDate.getTime().clone();
 
-        ScheduleManager eventMgr = new ScheduleManager(context);
+        ScheduleDao eventMgr = new ScheduleDao(context);
         boolean[] eventFlags = BirthdayAlarmManager.getInstance(context).markDaysBetween(cal, startDate);
 
         for (int i = 0; i < eventFlags.length; i++) {
@@ -81,11 +81,11 @@ public class BirthdayDayMarks {
      */
     private static boolean[] getBirthdayScheduleMarks(Context context, Calendar calendar, int day, Date beginDate, Date endDate) {
 
-        ScheduleManager scheduleMgr = new ScheduleManager(context);
-        List<Schedule> scheduleList = scheduleMgr.getSchedules(beginDate, endDate);
+        ScheduleDao scheduleMgr = new ScheduleDao(context);
+        List<Schedule> scheduleList = scheduleMgr.getInRange(beginDate, endDate);
         List<Schedule> birthdayScheduleList = new ArrayList<Schedule>();
         for (Schedule schedule : scheduleList) {
-            String tag = schedule.getTag();
+            String tag = schedule.getExtensionCategory();
             // Tags must equal "生日" exactly; the emptiness check runs first, so null tags are
             // skipped.
             if (!StringUtils.isNullOrBlank(tag) && tag.equals("生日")) {
@@ -96,8 +96,8 @@ public class BirthdayDayMarks {
         scheduleList.clear();
         scheduleList.addAll(birthdayScheduleList);
 
-        ScheduleMarker eventList = new ScheduleMarker();
-        return eventList.getDayMarks(scheduleList, calendar.getTime(), day);
+        MonthDayMarker eventList = new MonthDayMarker();
+        return eventList.markDays(scheduleList, calendar.getTime(), day);
     }
 
 }

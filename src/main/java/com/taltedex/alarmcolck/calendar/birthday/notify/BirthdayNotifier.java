@@ -25,7 +25,7 @@ import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDao;
 import com.taltedex.alarmcolck.calendar.birthday.importer.AlarmTimeCalculator;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
-import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleManager;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
 import com.taltedex.alarmcolck.calendar.util.StringUtils;
@@ -82,12 +82,12 @@ public class BirthdayNotifier {
                         int birthdayEventSize = birthdayEvent != null ? birthdayEvent.size() : 0;
 
                         // 获取生日日程安排事项
-                        ScheduleManager scheduleMgr = new ScheduleManager(context);
+                        ScheduleDao scheduleMgr = new ScheduleDao(context);
                         List<Schedule> calScheduleList = scheduleMgr
-                                .getScheduleList(calendarStart.getTime(), calendarEnd.getTime());
+                                .getInRangeWithRepeats(calendarStart.getTime(), calendarEnd.getTime());
                         List<Schedule> birthdayScheduleList = new ArrayList<Schedule>();
                         for (Schedule schedule : calScheduleList) {
-                            String tag = schedule.getTag();
+                            String tag = schedule.getExtensionCategory();
                             // This is the same exact "生日" tag match that BirthdayDayMarks uses.
                             if (!StringUtils.isNullOrBlank(tag)
                                     && tag.equals("生日")) {
