@@ -1,6 +1,9 @@
 package com.taltedex.alarmcolck;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -24,6 +27,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String[] pages;
     private int current = -1;
 
+    /** A lock screen closed (its host sends "TalteDexMainBackground"): the app goes behind. */
+    private BroadcastReceiver backgroundReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            moveTaskToBack(true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,6 +50,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabs.addView(tab);
         }
         showPage(0);
+        registerReceiver(backgroundReceiver, new IntentFilter("TalteDexMainBackground"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(backgroundReceiver);
     }
 
     @Override

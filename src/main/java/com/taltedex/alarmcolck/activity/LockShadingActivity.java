@@ -30,7 +30,6 @@ public class LockShadingActivity extends Activity {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(this, getPackageName() + ".activity.LockScreenActivity"));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, requestCode);
         // Set after the start call; onDestroy clears it again, so it holds only while this host is
         // alive.

@@ -29,7 +29,6 @@ public class LockShadingEightActivity extends AppCompatActivity {
 
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(this, getPackageName() + ".activity.LockScreenEightActivity"));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, requestCode);
         // Stays true until this host is destroyed.
         LockScreenActivity.locked = true;

@@ -30,7 +30,6 @@ public class LockShadingThreeActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // Starts LockScreenThreeActivity, whose page-0 swipe finishes it and returns control here.
         intent.setComponent(new ComponentName(this, getPackageName() + ".activity.LockScreenThreeActivity"));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, requestCode);
         // Set true so LockScreenThreeActivity relaunches itself on focus loss on Xiaomi.
         LockScreenActivity.locked = true;

@@ -30,7 +30,6 @@ public class LockShadingTwoActivity extends AppCompatActivity {
         Intent intent = new Intent();
         // Starts LockScreenTwoActivity; its page-0 swipe finishes it and returns here.
         intent.setComponent(new ComponentName(this, getPackageName() + ".activity.LockScreenTwoActivity"));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivityForResult(intent, requestCode);
         // Makes LockScreenTwoActivity relaunch on focus loss on Xiaomi while true.
         LockScreenActivity.locked = true;

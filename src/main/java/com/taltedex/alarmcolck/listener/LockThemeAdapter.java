@@ -11,20 +11,20 @@ import android.widget.ImageView;
 import com.taltedex.alarmcolck.model.Flag;
 import com.taltedex.rsz.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of lock themes; each Flag's value is a drawable id, and selected shows the check mark.
  */
 public class LockThemeAdapter extends BaseAdapter {
 
-    private ArrayList<Flag> lockThemes;
+    private List<Flag> lockThemes;
 
     private DisplayMetrics displayMetrics;
 
     private LayoutInflater inflater;
 
-    public LockThemeAdapter(Context context, ArrayList<Flag> lockThemes) {
+    public LockThemeAdapter(Context context, List<Flag> lockThemes) {
         this.lockThemes = lockThemes;
         inflater = LayoutInflater.from(context);
         displayMetrics = context.getResources().getDisplayMetrics();
