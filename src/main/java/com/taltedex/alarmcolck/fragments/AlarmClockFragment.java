@@ -278,7 +278,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	 * 90061000 ms gives 1 day, 1 hour and 1 minute.
 	 */
 	private void showCountdown(long cTime){
-		if (cTime > (1000 * 60 * 60 * 24)) {
+		if (cTime >= (1000 * 60 * 60 * 24)) {
 
 			long day = cTime / (1000 * 60 * 60 * 24);
 			cTime = cTime - day * 1000 * 60 * 60 * 24;
@@ -291,7 +291,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			hourHintText.setText(hour + "");
 			dayHintText.setText(day + "");
 
-		} else if (cTime > (1000 * 60 * 60)) {
+		} else if (cTime >= (1000 * 60 * 60)) {
 
 
 			long hour = cTime / (1000 * 60 * 60);
@@ -1622,9 +1622,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 					case "9": {
 						builder.delete(0, builder.length());
-						// A month counts as 30 days here; the long cast keeps the product from
-						// overflowing int.
-						builder.append("间隔" + (currentAlarm.timestamp / ((long)1000 * 60 * 60 * 24 * 30)) + "月" + " ");
+						// A month counts as 30 days here, to the nearest, so February's 28 are one;
+						// the long cast keeps the product from overflowing int.
+						builder.append("间隔" + ((currentAlarm.timestamp + (long)1000 * 60 * 60 * 24 * 15) / ((long)1000 * 60 * 60 * 24 * 30)) + "月" + " ");
 					}
 						break;
 					}

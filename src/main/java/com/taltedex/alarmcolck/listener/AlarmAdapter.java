@@ -530,9 +530,10 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                                 break;
                             case "9":
                                 sb.delete(0, sb.length());
-                                // A month is counted as 30 days; the 30L keeps the product in long
-                                // arithmetic so it does not overflow an int.
-                                sb.append("间隔" + (wi.timestamp / (30L * 24 * 60 * 60 * 1000)) + "月 ");
+                                // A month is counted as 30 days, to the nearest, so February's 28 are
+                                // one; the 30L keeps the product in long arithmetic so it does not
+                                // overflow an int.
+                                sb.append("间隔" + ((wi.timestamp + 15L * 24 * 60 * 60 * 1000) / (30L * 24 * 60 * 60 * 1000)) + "月 ");
                                 break;
                             default:
                                 break;
