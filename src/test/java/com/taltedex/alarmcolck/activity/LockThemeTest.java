@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taltedex.alarmcolck.MainActivity;
-import com.taltedex.alarmcolck.receiver.ScreenStateReceiver;
+import com.taltedex.alarmcolck.service.TimerDetectionService;
 import com.taltedex.alarmcolck.widget.HeaderGridView;
 import com.taltedex.alarmcolck.widget.LockViewPager;
 import com.taltedex.rsz.R;
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -50,11 +50,8 @@ public class LockThemeTest {
     public void chosenThemeShowsOnScreenOffAndSwipeUnlocks() throws Exception {
         // The lock screens animate without end: frames come only as the clock is advanced.
         ShadowChoreographer.setPaused(true);
-        // As TimerDetectionService registers it (that service is not in the build yet).
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction("changeIsAliveValue");
-        app.registerReceiver(new ScreenStateReceiver(), filter);
+        // The alarm engine the app starts registers the screen-state receiver.
+        ServiceController<TimerDetectionService> engine = Robolectric.buildService(TimerDetectionService.class).create();
 
         ActivityController<LockThemeActivity> themes = Robolectric.buildActivity(LockThemeActivity.class).setup();
         settle();
@@ -114,6 +111,7 @@ public class LockThemeTest {
         themeSwitch.performClick();
         assertFalse(prefs.getBoolean("openTheme", true));
         assertNull(screenOffStartsHost());
+        engine.destroy();
     }
 
     /** Sends SCREEN_OFF; returns the LockShading host it starts, if any. */
