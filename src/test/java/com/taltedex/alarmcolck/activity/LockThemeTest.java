@@ -20,11 +20,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.keepappalive.helpers.SinglePixelManager;
 import com.taltedex.alarmcolck.service.TimerDetectionService;
 import com.taltedex.alarmcolck.widget.HeaderGridView;
 import com.taltedex.alarmcolck.widget.LockViewPager;
 import com.taltedex.rsz.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -45,6 +48,15 @@ import java.time.Duration;
 public class LockThemeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void endProcess() throws Exception {
+        // SinglePixelManager keeps the first context it is given for the life of the process,
+        // which here ends with the test.
+        Field instance = SinglePixelManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void chosenThemeShowsOnScreenOffAndSwipeUnlocks() throws Exception {
