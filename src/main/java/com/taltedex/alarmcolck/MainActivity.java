@@ -1,6 +1,9 @@
 package com.taltedex.alarmcolck;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -10,12 +13,14 @@ import android.widget.TextView;
 
 import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
+import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.rsz.R;
 
 /**
  * The launcher: a row of tabs, each showing one of the app's top-level pages.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
+        AlarmClockFragment.OnAlarmChangeListener {
 
     /** Hands an intent back to the screen that asked for it. */
     public interface ResultListener {
@@ -34,6 +39,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String[] pages;
     private int current = -1;
 
+    /** A lock screen closed (its host sends "TalteDexMainBackground"): the app goes behind. */
+    private BroadcastReceiver backgroundReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            moveTaskToBack(true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,11 +62,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabs.addView(tab);
         }
         showPage(0);
+        registerReceiver(backgroundReceiver, new IntentFilter("TalteDexMainBackground"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(backgroundReceiver);
     }
 
     @Override
     public void onClick(View v) {
         showPage((Integer) v.getTag());
+    }
+
+    /** The alarms page saves an alarm only with its listener set, also when it comes back restored. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof AlarmClockFragment) {
+            ((AlarmClockFragment) fragment).setOnAlarmChangeListener(this);
+        }
+    }
+
+    @Override
+    public void onAlarmChanged() {
+        // Nothing else on the main screen shows the alarms.
+    }
+
+    /** Back goes to the alarms page: it closes its editor, or sends the app to the background. */
+    @Override
+    public void onBackPressed() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmClockFragment) {
+                ((AlarmClockFragment) fragment).onBackPressed();
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     /** Shows page i, making its fragment the first time. */
@@ -93,9 +139,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The fragment of the page named in R.array.main_pages. */
     private Fragment newPage(String page) {
         switch (page) {
+            case "alarms":
+                return new AlarmClockFragment();
             case "timer":
                 return new ChronographTimerActivity();
-            case "recommended": return new RecommendFragment2();
+            case "recommended":
+                return new RecommendFragment2();
             default:
                 return null;
         }
