@@ -87,6 +87,8 @@ public class AlarmRepeatTest {
         check(5, "8", "间隔2天");
         check(6, "9", "间隔1月");
         check(7, "7", "间隔2时0分");
+        // the bell of the last stored alarm is its own, not the editor's last pick
+        assertEquals("", stored(0).getString("bellPath"));
     }
 
     /** A new alarm whose repeat dialog gets these weekday boxes clicked. */

@@ -50,7 +50,7 @@ public class AlarmRingTimeTest {
     @Test
     public void eachKindOfAlarmRingsNextAtItsTime() throws Exception {
         alarm(0, "", now + 2 * HOUR, 0, true, false, now + 2 * HOUR);
-        alarm(1, "", now - HOUR, 0, true, false, -1);
+        alarm(1, "", now - HOUR - 2 * DAY, 0, true, false, -1);
         alarm(2, "6,5,4,3,2,1,0", now + HOUR - 3 * DAY, 0, true, false, now + HOUR);
         alarm(3, "6,5,4,3,2,1,0", now - HOUR - 3 * DAY, 0, true, false, now + 23 * HOUR);
         alarm(4, "" + digit(now + 2 * DAY), now - 10 * DAY, 0, true, false, now + 2 * DAY);
@@ -105,6 +105,16 @@ public class AlarmRingTimeTest {
         for (int id = 0; id < stored.length(); id++) {
             assertEquals("alarm " + id, expected.get(id), armed.containsKey(id) ? armed.get(id) : Long.valueOf(-1));
         }
+
+        // a one-off alarm stored days ago, saved again in the editor, rings next at its time of day
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.findViewById(R.id.alarm_clock_return).performClick();
+        JSONObject edited = new JSONArray(activity.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST",
+                Context.MODE_PRIVATE).getString("dou_dou_alarm", "[]")).getJSONObject(1);
+        Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(now - HOUR + DAY);
+        assertEquals(next.get(Calendar.DAY_OF_MONTH), edited.getInt("day"));
+        assertEquals(next.get(Calendar.HOUR_OF_DAY), edited.getInt("hour"));
     }
 
     private void alarm(int id, String repetition, long start, long interval, boolean open, boolean skip, long next)
