@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
+import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.rsz.R;
 
 /**
@@ -21,6 +23,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public interface ResultListener {
         void onResult(Intent intent);
     }
+
+    /** The router of the recommended page (RecommendFragment2.dispatchIntent): starts what it hands in. */
+    public final ResultListener router = new ResultListener() {
+        @Override
+        public void onResult(Intent intent) {
+            startActivity(intent);
+        }
+    };
 
     private ViewGroup tabs;
     private String[] pages;
@@ -95,6 +105,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ft.show(page);
         }
         ft.commitNow();
+        // as a pager would: the pages learn when they are shown and hidden
+        if (shown != null) {
+            shown.setUserVisibleHint(false);
+        }
+        if (page != null) {
+            page.setUserVisibleHint(true);
+        }
         for (int t = 0; t < tabs.getChildCount(); t++) {
             tabs.getChildAt(t).setSelected(t == i);
         }
@@ -106,6 +123,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (page) {
             case "alarms":
                 return new AlarmClockFragment();
+            case "timer":
+                return new ChronographTimerActivity();
+            case "recommended": return new RecommendFragment2();
             default:
                 return null;
         }
