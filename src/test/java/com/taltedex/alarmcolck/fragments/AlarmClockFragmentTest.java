@@ -136,6 +136,15 @@ public class AlarmClockFragmentTest {
         assertEquals(1, store().length());
         assertEquals("2,0", store().getJSONObject(0).getString("repetition"));
         assertEquals(new ArrayList<Long>(), armed());
+
+        // Back closes the editor, then sends the app to the background, where it keeps running
+        click(R.id.new_alarm_clock);
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.new_alarm_clock_scroll_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.alarm_clock_fragment).getVisibility());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, store().length());
     }
 
     private void newAlarm(int hour, int minute) {
