@@ -30,11 +30,11 @@ public class LunarDate {
     private final boolean leap;
 
     public LunarDate(Calendar solar) {
-        ChineseCalendar lunar = LunarConverter.lunar(solar);
-        year = lunarYear = LunarConverter.year(lunar);
-        month = lunar.get(ChineseCalendar.MONTH);
-        day = lunar.get(ChineseCalendar.DAY_OF_MONTH);
-        leap = lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1;
+        int[] lunar = LunarConverter.solarToLunar(solar);
+        year = lunarYear = lunar[0];
+        month = lunar[1] - 1;
+        day = lunar[2];
+        leap = lunar[3] == 1;
     }
 
     // the lunar year of the last date converted
@@ -144,7 +144,7 @@ public class LunarDate {
     // days of a lunar year's leap month, 0 when it has none
     public static int getLeapMonthDays(int year) {
         int leapMonth = getLeapMonth(year);
-        return leapMonth == 0 ? 0 : LunarConverter.lunar(year, leapMonth, true, 1).getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
+        return leapMonth == 0 ? 0 : LunarConverter.monthDays(year, leapMonth, true);
     }
 
     public static int leapMonthDays(int year) {
@@ -157,7 +157,7 @@ public class LunarDate {
 
     // days of the (not leap) lunar month, 29 or 30
     public static int getMonthDays(int year, int month) {
-        return LunarConverter.lunar(year, month, false, 1).getActualMaximum(ChineseCalendar.DAY_OF_MONTH);
+        return LunarConverter.monthDays(year, month, false);
     }
 
     public static int monthDays(int year, int month) {

@@ -65,6 +65,19 @@ public class LunarDateTest {
     }
 
     @Test
+    public void newMoonsNearMidnight() {
+        // the platform's ChineseCalendar starts 正月 2027 a day late and 正月 2030 a day early
+        assertEquals("丙午马年腊月廿九", lunar(2027, 2, 5).getFullDateText());
+        assertEquals("丁未羊年正月初一", lunar(2027, 2, 6).getFullDateText());
+        assertEquals(29, LunarDate.getMonthDays(2026, 12));
+        assertEquals("己酉鸡年腊月三十", lunar(2030, 2, 2).getFullDateText());
+        assertEquals("庚戌狗年正月初一", lunar(2030, 2, 3).getFullDateText());
+        assertEquals(30, LunarDate.getMonthDays(2029, 12));
+        assertArrayEquals(new int[]{2027, 2, 6}, LunarConverter.lunarToSolar(2027, 1, 1));
+        assertArrayEquals(new int[]{2030, 2, 2}, LunarConverter.lunarToSolar(2029, 12, 30));
+    }
+
+    @Test
     public void names() {
         assertEquals("初十 十一 二十 廿一 三十", LunarDate.getDayName(10) + " " + LunarDate.getDayName(11) + " "
                 + LunarDate.getDayName(20) + " " + LunarDate.getDayName(21) + " " + LunarDate.getDayName(30));
