@@ -406,6 +406,8 @@ public class RepeatDialog extends Dialog implements View.OnClickListener, Compou
 				} else {
 					repeatType = 0;
 				}
+				// taken first, so the delay is never short of the interval however long this takes
+				Calendar rightNow2 = Calendar.getInstance();
 				Calendar calendar = Calendar.getInstance();
 				// Requires every text to be an integer string. Non-numeric text would throw
 				// NumberFormatException.
@@ -416,7 +418,6 @@ public class RepeatDialog extends Dialog implements View.OnClickListener, Compou
 				// This formatter is built but never used.
 				SimpleDateFormat sdf2 = new SimpleDateFormat(
 						"yyyy-MM-dd EE HH:mm");
-				Calendar rightNow2 = Calendar.getInstance();
 				// Delay in milliseconds from now until the interval has passed, plus 10 ms.
 				// Example: hour 1 and minute 30 give about 5,400,010.
 				long delay = calendar.getTimeInMillis()
