@@ -1,6 +1,9 @@
 package com.taltedex.alarmcolck;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -36,6 +39,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private String[] pages;
     private int current = -1;
 
+    /** A lock screen closed (its host sends "TalteDexMainBackground"): the app goes behind. */
+    private BroadcastReceiver backgroundReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            moveTaskToBack(true);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,6 +62,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabs.addView(tab);
         }
         showPage(0);
+        registerReceiver(backgroundReceiver, new IntentFilter("TalteDexMainBackground"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(backgroundReceiver);
     }
 
     @Override
@@ -121,11 +139,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /** The fragment of the page named in R.array.main_pages. */
     private Fragment newPage(String page) {
         switch (page) {
-            case "timer":
-                return new ChronographTimerActivity();
-            case "recommended": return new RecommendFragment2();
             case "alarms":
                 return new AlarmClockFragment();
+            case "timer":
+                return new ChronographTimerActivity();
+            case "recommended":
+                return new RecommendFragment2();
             default:
                 return null;
         }
