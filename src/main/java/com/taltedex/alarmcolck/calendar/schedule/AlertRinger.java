@@ -51,14 +51,14 @@ public class AlertRinger {
                     switch (msg.arg1) {
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: {
-                            if (playing || mediaPlayer == null)
+                            if (!playing || mediaPlayer == null)
                                 return;
                             mediaPlayer.pause();
                             resumable = false;
                             break;
                         }
                         case AudioManager.AUDIOFOCUS_LOSS: {
-                            if (playing || mediaPlayer == null)
+                            if (!playing || mediaPlayer == null)
                                 return;
                             stop();
                             break;
