@@ -1,0 +1,58 @@
+package com.taltedex.alarmcolck.calendar.birthday;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+
+import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayAlarmDao;
+import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDbHelper;
+import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
+import com.taltedex.alarmcolck.calendar.birthday.importer.ContactsBirthdayReader;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/** What the birthday tests share: a fresh process for each test, and waiting for the loading threads. */
+public final class BirthdayTestSupport {
+
+    private BirthdayTestSupport() {
+    }
+
+    /**
+     * The birthday singletons and the open database keep the context of the first app that asked,
+     * and each test is a new app; the running task is the one the system would report.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{BirthdayAlarmManager.class, BirthdayAlarmDao.class, ContactsBirthdayReader.class,
+                BirthdayDbHelper.class}) {
+            Field instance = c.getDeclaredField(c == BirthdayDbHelper.class ? "database" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // the app's task, opened from MainActivity, as ActivityManager reports it to the editors
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        Context app = RuntimeEnvironment.getApplication();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        task.topActivity = task.baseActivity;
+        task.numActivities = 2;
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    /** Runs the main looper until done holds: the lists load on threads that post back to it. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
+    }
+}

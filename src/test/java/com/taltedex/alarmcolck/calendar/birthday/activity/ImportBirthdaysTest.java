@@ -1,0 +1,155 @@
+package com.taltedex.alarmcolck.calendar.birthday.activity;
+
+import static com.taltedex.alarmcolck.calendar.birthday.BirthdayTestSupport.freshProcess;
+import static com.taltedex.alarmcolck.calendar.birthday.BirthdayTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
+import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
+import com.taltedex.rsz.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** J19: birthdays come in from the contacts, duplicates are shown first, and they join the birthday list. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportBirthdaysTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The contacts provider's data table, as ContactsContract names its columns. */
+    public static class Contacts extends ContentProvider {
+        static SQLiteDatabase data;
+
+        @Override
+        public boolean onCreate() {
+            data = SQLiteDatabase.create(null);
+            data.execSQL("create table data (_id integer primary key, raw_contact_id integer, mimetype text, data1 text, data2 text)");
+            return true;
+        }
+
+        static void add(int contact, String name, String birthday) {
+            ContentValues row = new ContentValues();
+            row.put("raw_contact_id", contact);
+            row.put("mimetype", "vnd.android.cursor.item/name");
+            row.put("data1", name);
+            data.insert("data", null, row);
+            row.put("mimetype", "vnd.android.cursor.item/contact_event");
+            row.put("data1", birthday);
+            row.put("data2", "3");
+            data.insert("data", null, row);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return data.query("data", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+    }
+
+    @Test
+    public void importsContactsBirthdaysOnceAfterShowingTheDuplicates() throws Exception {
+        Contacts.add(1, "钱七", "1990-05-11");
+        Contacts.add(2, "钱七", "1990-05-11");
+        Contacts.add(3, "孙八", "--08-20");
+        Contacts.add(4, "赵六", "1988-07-07");
+        // 赵六 came in with an earlier import
+        BirthdayEvent earlier = new BirthdayEvent();
+        earlier.setDescription("赵六");
+        earlier.setAge(1988);
+        earlier.setInterval(6);
+        earlier.setOffset(7);
+        BirthdayAlarmManager.getInstance(app).addBirthday(earlier);
+
+        // the type screen: contacts or schedules
+        ImportTypeActivity type = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
+        ListView types = type.findViewById(R.id.list);
+        assertEquals(app.getString(R.string.birthday_import_from_phone_book), rowText(types, 0, R.id.text));
+        assertEquals(app.getString(R.string.birthday_import_from_365_schedule), rowText(types, 1, R.id.text));
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        idleUntil(type::isFinishing);
+
+        // the two 钱七 are listed to be told apart or left out
+        ImportRepeatActivity repeat = Robolectric.buildActivity(ImportRepeatActivity.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        ListView duplicates = repeat.findViewById(R.id.repeat_contact);
+        assertEquals(2, duplicates.getAdapter().getCount());
+        assertEquals("钱七", ((TextView) duplicates.getAdapter().getView(1, null, duplicates).findViewById(R.id.name)).getText().toString());
+        assertEquals(String.format(app.getString(R.string.birthday_repeat_help), 2),
+                ((TextView) repeat.findViewById(R.id.repeat_help)).getText().toString());
+        repeat.findViewById(R.id.submission).performClick();
+        idleUntil(repeat::isFinishing);
+
+        // new ones saved once, 赵六 not again; 孙八 without a year
+        List<String> names = new ArrayList<>();
+        for (BirthdayEvent b : BirthdayAlarmManager.getInstance(app).getAllBirthdays()) {
+            names.add(b.getDescription());
+            if (b.getDescription().equals("孙八")) {
+                assertEquals(0, b.getAge());
+                assertEquals(1, b.getStatus());
+                assertEquals(7, b.getInterval());
+                assertEquals(20, b.getOffset());
+            }
+        }
+        Collections.sort(names);
+        assertEquals("[孙八, 赵六, 钱七]", names.toString());
+
+        // and the birthday list opens with them
+        Intent next = shadowOf(repeat).getNextStartedActivity();
+        assertEquals(BirthdayActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(BirthdayActivity.class, next).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        idleUntil(() -> rows.getAdapter().getCount() == 3);
+        assertEquals(View.GONE, list.findViewById(R.id.no_birth_layout).getVisibility());
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+}
