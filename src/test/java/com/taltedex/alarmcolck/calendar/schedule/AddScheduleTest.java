@@ -1,0 +1,118 @@
+package com.taltedex.alarmcolck.calendar.schedule;
+
+import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.answer;
+import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.idle;
+import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.openForResult;
+import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.tap;
+import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.taltedex.alarmcolck.calendar.AllEdit;
+import com.taltedex.alarmcolck.calendar.mvp.schedulepreview.SchedulePreviewActivity;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
+import com.taltedex.alarmcolck.calendar.alarmtools.AlarmTimeHelper;
+import com.taltedex.rsz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** J13: the calendar page's add button opens AllEdit on its schedule page; a schedule is saved. */
+@RunWith(RobolectricTestRunner.class)
+public class AddScheduleTest {
+
+    @Test
+    public void savesTitleTimesWeeklyRepeatTwoRemindersDescriptionAndCategory() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ScheduleScreens.runInMainTask(RuntimeEnvironment.getApplication());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AllEdit.class);
+        add.putExtra("starttime", tomorrow.getTimeInMillis());
+        AllEdit edit = Robolectric.buildActivity(AllEdit.class, add).setup().get();
+        View page = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScheduleEditFragment) {
+                page = f.getView();
+            }
+        }
+
+        // end: one hour after the start, as the end picker offers it
+        tap(page, R.id.end_time_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+
+        tap(page, R.id.repeat_layout);
+        ScheduleRepeatActivity repeat = openForResult(edit, ScheduleRepeatActivity.class);
+        tapItem((GridView) repeat.findViewById(R.id.gridview), 2);
+        tap(repeat, R.id.right_text);
+        answer(edit, repeat);
+
+        tap(page, R.id.alarm_layout);
+        ScheduleAlarmActivity alarms = openForResult(edit, ScheduleAlarmActivity.class);
+        tapItem((GridView) alarms.findViewById(R.id.gridview), 6);
+        tap(alarms, R.id.right_text);
+        answer(edit, alarms);
+
+        tap(page, R.id.desc_layout);
+        ScheduleDescriptionActivity description = openForResult(edit, ScheduleDescriptionActivity.class);
+        ((EditText) description.findViewById(R.id.summary_text)).setText("带上周报");
+        tap(description, R.id.right_text);
+        answer(edit, description);
+
+        tap(page, R.id.category_layout);
+        ScheduleCategoryActivity category = openForResult(edit, ScheduleCategoryActivity.class);
+        tapItem((GridView) category.findViewById(R.id.gridview), 2);
+        tap(category, R.id.title_right_button);
+        answer(edit, category);
+
+        // without a title nothing is saved
+        tap(edit, R.id.title_right_text);
+        assertEquals("日程内容不能为空", ShadowToast.getTextOfLatestToast());
+        ScheduleDao dao = new ScheduleDao(edit);
+        assertTrue(dao.getAll().isEmpty());
+
+        ((EditText) page.findViewById(R.id.note_edit_text)).setText("周会");
+        tap(edit, R.id.title_right_text);
+
+        List<Schedule> saved = dao.getAll();
+        assertEquals(1, saved.size());
+        Schedule s = saved.get(0);
+        assertEquals("周会", s.getTitle());
+        Calendar start = Calendar.getInstance();
+        start.setTime(s.getStartTime());
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
+        assertEquals(0, start.get(Calendar.MINUTE));
+        assertEquals(3600, s.getDuration());
+        assertEquals(7, s.getRepeatType());
+        assertEquals(ScheduleHelper.weekdayCode(start.get(Calendar.DAY_OF_WEEK)), s.getRepeatDay());
+        assertEquals("带上周报", s.getDescription());
+        assertEquals("工作", s.getExtensionCategory());
+        assertEquals(Arrays.asList(10, 1440), new AlarmTimeHelper().collectSortedMinutes(
+                new ScheduleHelper().getAlarmRecordsBySchedule(edit, s.getScheduleId())));
+
+        Intent preview = shadowOf(edit).getNextStartedActivity();
+        assertEquals(SchedulePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(s.getScheduleId(), preview.getLongExtra("id", 0));
+        assertTrue(edit.isFinishing());
+        idle();
+    }
+}
