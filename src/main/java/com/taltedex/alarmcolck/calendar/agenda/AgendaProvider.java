@@ -468,8 +468,8 @@ public class AgendaProvider {
                 }
                 item.setTitle(title);
                 // The schedule id goes into time, which the alarm-record lookup below reads back;
-                // rowId keeps the start time, timeMillis the base time, location the uuid and
-                // count the duration.
+                // rowId keeps the start time, timeMillis the occurrence start (update time),
+                // location the uuid and count the duration.
                 item.setTime(schedule.getScheduleId());
                 item.setRowId(schedule.getStartTime().getTime());
                 item.setTimeMillis(schedule.getUpdateTime().getTime());
@@ -505,7 +505,7 @@ public class AgendaProvider {
     private static void fillTimeText(CalendarItem item, Schedule schedule, Calendar calendar) {
         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("HH:mm");
         Date startTime = schedule.getUpdateTime();
-        // A missing base time falls back to the current moment so an end time can still be
+        // A missing update time falls back to the current moment so an end time can still be
         // computed.
         if (startTime == null) {
             startTime = Calendar.getInstance().getTime();

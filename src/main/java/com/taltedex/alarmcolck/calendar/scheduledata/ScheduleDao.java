@@ -513,9 +513,9 @@ public class ScheduleDao {
 
         // 类型为3的日程复制一份，日期改为今天
         List<Schedule> schedulesTemp1 = new ArrayList<Schedule>();
-        // Copies of rows with childType 3 are made before expansion. Each copy keeps its time of
+        // Copies of rows in state 3 are made before expansion. Each copy keeps its time of
         // day, but its year, month and day are set to today's, and the stored start is kept as
-        // originalStartTime. For example, a stored start at 08:00 on an earlier day becomes today
+        // the update time. For example, a stored start at 08:00 on an earlier day becomes today
         // at 08:00.
         for (int i = 0; i < schedules.size(); i++) {
             Schedule schedule = schedules.get(i);
@@ -538,7 +538,7 @@ public class ScheduleDao {
 
 
         DailyRepeat repeat = new DailyRepeat();
-        // The queried rows, childType 3 rows included, are expanded over startDay to endDay. The
+        // The queried rows, state 3 rows included, are expanded over startDay to endDay. The
         // today-dated copies are appended afterwards without expansion, whether or not today lies
         // in the requested range.
         List<Schedule> expandedEvents = repeat.expandBySwitch(schedules, startDay.getTime(),
@@ -777,7 +777,7 @@ public class ScheduleDao {
                 }
                 if (-1 != startTimeColumn) {
                     // Two separate Date objects are created, so later changes to startTime, such
-                    // as the today-dated copies in getInRangeWithRepeats, leave originalStartTime
+                    // as the today-dated copies in getInRangeWithRepeats, leave the update time
                     // holding the stored value.
                     sch.setStartTime(new Date(cursor.getLong(startTimeColumn)));
                     sch.setUpdateTime(new Date(cursor.getLong(startTimeColumn)));
