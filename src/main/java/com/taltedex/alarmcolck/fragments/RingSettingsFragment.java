@@ -88,8 +88,8 @@ public class RingSettingsFragment extends android.support.v4.app.Fragment {
                 String path = ringList.get(selectedIndex).path;
                 String title = ringList.get(selectedIndex).title;
 
-                ringSettings.setRingTitle(title);
-                ringSettings.setRingPath(path);
+                ringSettings.setAlertRingName(title);
+                ringSettings.setAlertRingPath(path);
 
                 playRing(path);
                 ringAdapter.notifyDataSetChanged();
@@ -128,7 +128,7 @@ public class RingSettingsFragment extends android.support.v4.app.Fragment {
     public void refreshSelection(Context context) {
 
         ringSettings = new AlarmPreferences(context);
-        String selectedName = ringSettings.getRingTitle();
+        String selectedName = ringSettings.getAlertRingName();
 
         if (!StringUtils.isNullOrBlank(selectedName) && selectedName.equals("默认铃声")) {
             selectedIndex = 0;
@@ -181,7 +181,7 @@ public class RingSettingsFragment extends android.support.v4.app.Fragment {
         ringList.add(0, ringItem);
 
         ringSettings = new AlarmPreferences(getContext());
-        String selectedName = ringSettings.getRingTitle();
+        String selectedName = ringSettings.getAlertRingName();
 
         if (!StringUtils.isNullOrBlank(selectedName) && selectedName.equals("默认铃声")) {
             selectedIndex = 0;
