@@ -1,6 +1,9 @@
 package com.taltedex.alarmcolck;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -8,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
+import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.rsz.R;
 
@@ -22,9 +27,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         void onResult(Intent intent);
     }
 
+    /** The router of the recommended page (RecommendFragment2.dispatchIntent): starts what it hands in. */
+    public final ResultListener router = new ResultListener() {
+        @Override
+        public void onResult(Intent intent) {
+            startActivity(intent);
+        }
+    };
+
     private ViewGroup tabs;
     private String[] pages;
     private int current = -1;
+
+    /** A lock screen closed (its host sends "TalteDexMainBackground"): the app goes behind. */
+    private BroadcastReceiver backgroundReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            moveTaskToBack(true);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +62,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tabs.addView(tab);
         }
         showPage(0);
+        registerReceiver(backgroundReceiver, new IntentFilter("TalteDexMainBackground"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(backgroundReceiver);
     }
 
     @Override
@@ -95,6 +123,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ft.show(page);
         }
         ft.commitNow();
+        // as a pager would: the pages learn when they are shown and hidden
+        if (shown != null) {
+            shown.setUserVisibleHint(false);
+        }
+        if (page != null) {
+            page.setUserVisibleHint(true);
+        }
         for (int t = 0; t < tabs.getChildCount(); t++) {
             tabs.getChildAt(t).setSelected(t == i);
         }
@@ -106,6 +141,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (page) {
             case "alarms":
                 return new AlarmClockFragment();
+            case "timer":
+                return new ChronographTimerActivity();
+            case "recommended":
+                return new RecommendFragment2();
             default:
                 return null;
         }
