@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
+import com.taltedex.alarmcolck.calendar.fragment.MainCalendarFragment;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.rsz.R;
@@ -102,6 +103,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onBackPressed();
     }
 
+    /** The calendar page's add button opens the editor from here (request 123): the calendar reloads. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MainCalendarFragment) {
+                    ((MainCalendarFragment) fragment).refreshAll();
+                }
+            }
+        }
+    }
+
     /** Shows page i, making its fragment the first time. */
     public void showPage(int i) {
         if (i == current) {
@@ -141,6 +155,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (page) {
             case "alarms":
                 return new AlarmClockFragment();
+            case "calendar":
+                return new MainCalendarFragment();
             case "timer":
                 return new ChronographTimerActivity();
             case "recommended":

@@ -208,6 +208,8 @@ public class CalendarFlipper extends RelativeLayout {
     public void resetPages() {
         ((MonthView) flipper.getCurrentView()).reset();
         ((MonthView) flipper.getNextView()).reset();
+        // the calendar reloads after a schedule or birthday was saved: the shown month's marks too
+        ((MonthView) flipper.getCurrentView()).reloadMarks();
     }
 
 }
