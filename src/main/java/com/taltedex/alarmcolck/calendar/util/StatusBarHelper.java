@@ -73,9 +73,9 @@ public class StatusBarHelper {
         return dp(context, WEEK_DATE_HEIGHT);
     }
 
-    /** The bar left at the top when the calendar is collapsed: the weekday names and one week. */
+    /** The bar left at the top, under the weekday names, when the calendar is collapsed: one week. */
     public static int getWeekBarHeight(Context context) {
-        return getWeekDateHeight(context) + getWeekViewHeight(context);
+        return getWeekViewHeight(context);
     }
 
     /**

@@ -25,6 +25,7 @@ import com.taltedex.alarmcolck.calendar.HolidayDetailActivity;
 import com.taltedex.alarmcolck.calendar.birthday.BirthdayTestSupport;
 import com.taltedex.alarmcolck.calendar.fragment.BirthEditFragment;
 import com.taltedex.alarmcolck.calendar.schedule.ScheduleEditFragment;
+import com.taltedex.alarmcolck.calendar.schedule.ScheduleList;
 import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
@@ -98,6 +99,11 @@ public class MonthCalendarTest {
         activity.findViewById(R.id.more_button).performClick();
         assertEquals(HolidayActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the list of all schedules, with the birthdays
+        activity.findViewById(R.id.all_schedule_list).performClick();
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScheduleList.class.getName(), all.getComponent().getClassName());
+        assertTrue(all.getBooleanExtra("birthdayList", false));
 
         // a schedule today, through the add button's editor; the page reloads on its result
         activity.findViewById(R.id.add_schedule).performClick();
