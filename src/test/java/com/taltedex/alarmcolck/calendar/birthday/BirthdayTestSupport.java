@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.calendar.alarm.AlarmStore;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayAlarmDao;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDbHelper;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
@@ -27,12 +28,12 @@ public final class BirthdayTestSupport {
     }
 
     /**
-     * The birthday singletons and the open database keep the context of the first app that asked,
+     * The birthday singletons, the open database and the alarm engine's store keep the context of the first app that asked,
      * and each test is a new app; the running task is the one the system would report.
      */
     public static void freshProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{BirthdayAlarmManager.class, BirthdayAlarmDao.class, ContactsBirthdayReader.class,
-                BirthdayDbHelper.class}) {
+                BirthdayDbHelper.class, AlarmStore.class}) {
             Field instance = c.getDeclaredField(c == BirthdayDbHelper.class ? "database" : "instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar.birthday.receiver;
 
 import static com.taltedex.alarmcolck.calendar.birthday.BirthdayTestSupport.freshProcess;
+import static com.taltedex.alarmcolck.calendar.birthday.BirthdayTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,24 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.calendar.alarm.AlarmStore;
+import com.taltedex.alarmcolck.calendar.alarm.MixedAlarmReceiver;
 import com.taltedex.alarmcolck.calendar.birthday.activity.AlarmActivity;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayAlarmDao;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayReminder;
+import com.taltedex.alarmcolck.calendar.birthday.reminder.BirthdayAlarmScheduler;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
+import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
+import com.taltedex.alarmcolck.calendar.util.CalendarUtils;
+import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
 import org.junit.Before;
@@ -36,7 +48,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J18: a reminder posts its notification and shows the pop-up; a boot arms the reminders again. */
+/**
+ * J18: a reminder posts its notification and shows the pop-up; a boot arms the reminders again; on
+ * the 1st at 09:00 a notification counts the month's birthdays.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayReminderTest {
 
@@ -114,6 +129,74 @@ public class BirthdayReminderTest {
         fire(missed.get(0));
         notification(wang.getId());
         assertTrue(reminder(wang, 0).getRemindDate().getTime() > System.currentTimeMillis());
+    }
+
+    @Test
+    public void countsThisMonthsBirthdaysAtNineOnTheFirst() throws Exception {
+        BirthdayAlarmManager manager = BirthdayAlarmManager.getInstance(app);
+        // this month: the 1st, the last day, a lunar birthday on the 15th and a 生日 schedule on the 20th
+        Calendar day = CalendarUtils.getFirstDayOfMonth();
+        manager.addBirthday(born("一号", "S", day.get(Calendar.YEAR) - 30, day.get(Calendar.MONTH), 1));
+        day = CalendarUtils.getLastDayOfMonth();
+        manager.addBirthday(born("月底", "S", day.get(Calendar.YEAR) - 30, day.get(Calendar.MONTH), day.get(Calendar.DATE)));
+        day.set(Calendar.DATE, 15);
+        LunarDate lunar = new LunarDate(day);
+        manager.addBirthday(born("农历", "L", LunarDate.getYear() - 30, lunar.getMonth(), lunar.getDay()));
+        Schedule schedule = new Schedule();
+        schedule.setTitle("外婆生日");
+        day.set(Calendar.DATE, 20);
+        schedule.setStartTime(day.getTime());
+        schedule.setExtensionCategory("生日");
+        new ScheduleDao(app).insert(schedule);
+        // next month's 1st is not counted
+        day = CalendarUtils.getFirstDayOfNextMonth();
+        manager.addBirthday(born("下月", "S", day.get(Calendar.YEAR) - 30, day.get(Calendar.MONTH), 1));
+
+        // after a save the editors hand the monthly count to the calendar's alarm engine: 09:00 on the 1st
+        new BirthdayAlarmScheduler().checkReminder(app);
+        Calendar nine = Calendar.getInstance();
+        if (nine.get(Calendar.DATE) != 1 || nine.get(Calendar.HOUR_OF_DAY) > 8) {
+            nine = CalendarUtils.getFirstDayOfNextMonth();
+        }
+        nine.set(Calendar.HOUR_OF_DAY, 9);
+        nine.set(Calendar.MINUTE, 0);
+        nine.set(Calendar.SECOND, 0);
+        nine.set(Calendar.MILLISECOND, 0);
+        long at = nine.getTimeInMillis();
+        String handler = BirthdayAlarmScheduler.class.getCanonicalName();
+        idleUntil(() -> engineAlarm(handler) == at);
+
+        // the clock reaches it and the engine's system alarm goes off
+        AlarmStore.getInstance(app).saveAlarm(System.currentTimeMillis() - 1000, "", handler);
+        app.sendBroadcast(new Intent("doudou_alarmcolck_mixed_alarm_action").setClass(app, MixedAlarmReceiver.class));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        idleUntil(() -> shadowOf(notifications).getNotification(R.id.birth_push_notify_id) != null);
+        Notification count = shadowOf(notifications).getNotification(R.id.birth_push_notify_id);
+        View content = count.contentView.apply(app, new FrameLayout(app));
+        assertEquals("本月您有4位伙伴过生日，记得给TA祝福", ((TextView) content.findViewById(R.id.content)).getText().toString());
+
+        // and the next one waits for the 1st of the month after
+        Calendar following = CalendarUtils.getFirstDayOfNextMonth();
+        following.set(Calendar.HOUR_OF_DAY, 9);
+        idleUntil(() -> engineAlarm(handler) == following.getTimeInMillis());
+    }
+
+    /** The time the alarm engine keeps for the handler, 0 while it keeps none. */
+    private long engineAlarm(String handler) {
+        try (Cursor alarm = app.getContentResolver().query(Uri.parse("content://com.taltedex.alarmcolck.mixed.alarm.database"),
+                null, "modified = ?", new String[]{handler}, null)) {
+            return alarm.moveToFirst() ? alarm.getLong(alarm.getColumnIndexOrThrow("created")) : 0;
+        }
+    }
+
+    private static BirthdayEvent born(String name, String type, int year, int month, int day) {
+        BirthdayEvent birthday = new BirthdayEvent();
+        birthday.setDescription(name);
+        birthday.setType(type);
+        birthday.setAge(year);
+        birthday.setInterval(month);
+        birthday.setOffset(day);
+        return birthday;
     }
 
     /** Born years ago, on the day three days from now, with reminders the given minutes before. */
