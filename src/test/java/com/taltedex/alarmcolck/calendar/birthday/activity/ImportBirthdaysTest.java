@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
+import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 import com.taltedex.rsz.R;
 
 import org.junit.Before;
@@ -29,10 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** J19: birthdays come in from the contacts, duplicates are shown first, and they join the birthday list. */
+/**
+ * J19: birthdays come in from the contacts (duplicates shown first) or from the schedules, and join
+ * the birthday list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImportBirthdaysTest {
 
@@ -147,6 +153,45 @@ public class ImportBirthdaysTest {
         ListView rows = list.findViewById(R.id.list);
         idleUntil(() -> rows.getAdapter().getCount() == 3);
         assertEquals(View.GONE, list.findViewById(R.id.no_birth_layout).getVisibility());
+    }
+
+    @Test
+    public void importsTheBirthdaysOfTheSchedules() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.set(1950, 2, 3, 9, 0, 0);
+        Schedule yearly = new Schedule();
+        yearly.setTitle("外婆生日");
+        yearly.setStartTime(start.getTime());
+        yearly.setRepeatType(365);
+        ScheduleDao schedules = new ScheduleDao(app);
+        schedules.insert(yearly);
+        Schedule meeting = new Schedule();
+        meeting.setTitle("同学聚会");
+        meeting.setStartTime(start.getTime());
+        schedules.insert(meeting);
+
+        ImportTypeActivity type = Robolectric.buildActivity(ImportTypeActivity.class).setup().get();
+        ListView types = type.findViewById(R.id.list);
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        Intent filterIntent = shadowOf(type).getNextStartedActivity();
+        assertEquals(ImportFilterActivity.class.getName(), filterIntent.getComponent().getClassName());
+
+        // yearly schedules (on), lunar monthly ones with a reminder (on), titles with 生日: turned on
+        ImportFilterActivity filter = Robolectric.buildActivity(ImportFilterActivity.class, filterIntent).setup().get();
+        filter.findViewById(R.id.have_birthday).performClick();
+        filter.findViewById(R.id.filter).performClick();
+        idleUntil(filter::isFinishing);
+
+        List<BirthdayEvent> saved = BirthdayAlarmManager.getInstance(app).getAllBirthdays();
+        assertEquals(1, saved.size());
+        BirthdayEvent grandmother = saved.get(0);
+        assertEquals("外婆", grandmother.getDescription());
+        assertEquals(0, grandmother.getAge());
+        assertEquals(2, grandmother.getInterval());
+        assertEquals(3, grandmother.getOffset());
+        assertEquals("S", grandmother.getType());
+        assertEquals(BirthdayActivity.class.getName(),
+                shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String rowText(ListView list, int position, int id) {
