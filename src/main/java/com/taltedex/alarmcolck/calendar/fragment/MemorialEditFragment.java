@@ -748,8 +748,8 @@ public class MemorialEditFragment extends InputFragment {
             return false;
         }
 
-        // The note and type 1 are overwritten on every save. Type 1 sets this record apart from
-        // entries saved with other types through the same BirthdayEvent model.
+        // The note and priority 1 are overwritten on every save. Priority 1 (is_memorial) sets this
+        // record apart from the birthdays saved through the same BirthdayEvent model.
         memorial.setNote(getString(R.string.birthday_default_note));
         memorial.setPriority(1);
         // The stored Date is built from the fields in their own calendar, using the solar or lunar

@@ -51,6 +51,7 @@ public class BirthdayNotifier {
                         // 获取当月的起止时间
                         Calendar calendarStart = CalendarUtils.getFirstDayOfMonth();
                         Calendar calendarEnd = CalendarUtils.getFirstDayOfNextMonth();
+                        // the month's last second, so a birthday on next month's 1st is not counted
                         calendarEnd.add(Calendar.SECOND, -1);
                         // 获取当月生日事件的数量
                         BirthdayDao birthdayDao = new BirthdayDao(context);
