@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
+import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
+import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayReminder;
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
 import com.taltedex.alarmcolck.lunar.LunarDate;
@@ -26,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 /** J17: birthdays and memorials are saved, listed with days left and age, edited, and several deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,17 @@ public class BirthdayListTest {
 
         assertRow(rows, 0, "张三", "10", "30岁");
         assertRow(rows, 1, "李四", String.valueOf(ahead), "40岁");
+        for (BirthdayEvent saved : BirthdayAlarmManager.getInstance(list).getAllBirthdays()) {
+            if (saved.getDescription().equals("李四")) {
+                assertEquals("L", saved.getType());
+                List<Long> before = new ArrayList<>();
+                for (BirthdayReminder reminder : saved.getReminders()) {
+                    before.add(reminder.getSequence());
+                }
+                Collections.sort(before);
+                assertEquals("[0, 1440]", before.toString());
+            }
+        }
 
         // edit: a tap on the first row opens it by id
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
