@@ -1,19 +1,17 @@
 /*
  * Stand-in for the app vendor's update server (www.appvendor.example:8080), which the settings
- * page asks whether a newer version exists. It listens on loopback only and answers
- * POST /app_service/AppUpdate (form: aidx, apkname, currentversion) with
- * {"isUpdate":1|0,"apkUrl":"..."}: 1 when currentversion is below the latest version its data file
- * gives for that apkname. The data file (a properties file, read again on every request) holds
- * <apkname>.version and <apkname>.apkUrl for each app.
- *
- * Start: java -cp target/classes example.appvendor.UpdateServer [port [data file]]
- * (defaults 8080 and stubs/example/appvendor/updates.properties); the app reaches it when the
- * system property update.server is http://127.0.0.1:<port>.
+ * page asks whether a newer version exists. A small HTTP server on loopback, working from its own
+ * data file updates.properties (read again on every request: <apkname>.version, the latest
+ * version code, and <apkname>.apkUrl):
+ *   POST /app_service/AppUpdate (aidx, apkname, currentversion)
+ *        {"isUpdate":1,"apkUrl":"..."} when currentversion is below the latest version, else
+ *        {"isUpdate":0,"apkUrl":"..."}; 400 without a numeric currentversion, 404 for an
+ *        apkname the file does not name
+ * Start it from the project root: java stubs/appvendor/UpdateServer.java [port] [data file]
  */
-package example.appvendor;
+package appvendor;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -25,42 +23,46 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
-public class UpdateServer implements HttpHandler {
+public class UpdateServer {
 
+    private final HttpServer server;
     private final File dataFile;
 
-    private UpdateServer(File dataFile) {
+    /** Answers from dataFile on loopback; port 0 takes a free one. */
+    public UpdateServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/app_service/AppUpdate", this::appUpdate);
+        server.start();
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        File data = new File(args.length > 1 ? args[1] : "stubs/example/appvendor/updates.properties");
-        HttpServer server = start(port, data);
-        System.out.println("update server on http://127.0.0.1:" + server.getAddress().getPort() + " with " + data);
+        UpdateServer server = new UpdateServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
+                new File(args.length > 1 ? args[1] : "stubs/appvendor/updates.properties"));
+        System.out.println("update server on " + server.getUrl());
     }
 
-    /** Starts the server on 127.0.0.1 (port 0 picks a free one) and returns it running. */
-    public static HttpServer start(int port, File dataFile) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/app_service/AppUpdate", new UpdateServer(dataFile));
-        server.start();
-        return server;
+    /** The address to give the app (-Dupdate.server.url=...). */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void appUpdate(HttpExchange exchange) throws IOException {
         try {
             if (!"POST".equals(exchange.getRequestMethod())) {
                 answer(exchange, 405, "{\"error\":\"POST only\"}");
                 return;
             }
             Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
-            String apkName = form.get("apkname");
             int currentVersion;
             try {
                 currentVersion = Integer.parseInt(form.get("currentversion"));
@@ -72,6 +74,7 @@ public class UpdateServer implements HttpHandler {
             try (InputStream in = new FileInputStream(dataFile)) {
                 latest.load(in);
             }
+            String apkName = form.get("apkname");
             String version = latest.getProperty(apkName + ".version");
             if (version == null) {
                 answer(exchange, 404, "{\"error\":\"unknown apkname\"}");
@@ -86,7 +89,7 @@ public class UpdateServer implements HttpHandler {
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> form = new HashMap<String, String>();
+        Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -107,7 +110,7 @@ public class UpdateServer implements HttpHandler {
     }
 
     private static void answer(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] body = json.getBytes("UTF-8");
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(code, body.length);
         OutputStream out = exchange.getResponseBody();
