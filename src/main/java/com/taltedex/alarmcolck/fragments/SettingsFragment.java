@@ -23,10 +23,10 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.taltedex.alarmcolck.HelpActivity;
-import com.taltedex.alarmcolck.SetupAlarmRingsActivity;
 import com.taltedex.alarmcolck.activity.FeedBackActivity;
 import com.taltedex.alarmcolck.activity.LockThemeActivity;
 import com.taltedex.alarmcolck.activity.SettingsActivity;
+import com.taltedex.alarmcolck.calendar.CalendarSetupAlarmRings;
 import com.taltedex.alarmcolck.listener.AppSpreadAdapter;
 import com.taltedex.alarmcolck.lunar.NoteItem;
 import com.taltedex.alarmcolck.util.GuideState;
@@ -110,6 +110,8 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 		initViews();
 
 		registerReceivers();
+
+		loadRecommend();
 
 		return rootView;
 
@@ -364,7 +366,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 		case R.id.ring_setting:
 			StatService.onEvent(getContext(), "提醒铃声设置", "提醒铃声设置");
 
-			startActivity(new Intent(getContext(), SetupAlarmRingsActivity.class));
+			startActivity(new Intent(getContext(), CalendarSetupAlarmRings.class));
 			getActivity().overridePendingTransition(R.anim.out_anim, R.anim.enter_anim);
 
 			break;
@@ -394,7 +396,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 						param.put("aidx", "10");
 						param.put("apkname", getContext().getPackageName());
 						param.put("currentversion", String.valueOf(AppUtils.getVersionCode(getActivity())));
-						String result = OkHttpUtil.post("http://www.appvendor.example:8080/app_service/AppUpdate", param);
+						String result = OkHttpUtil.post(System.getProperty("update.server.url", "http://www.appvendor.example:8080") + "/app_service/AppUpdate", param);
 						// A null or empty response sends no message, so the user gets no feedback
 						// in that case.
 						if (result != null && !result.equals("")) {
@@ -420,6 +422,25 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 			}).start();
 		} else {
 			Toast.makeText(getContext(), "请检查网络状态", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	// 加载推荐列表: the app center's list, handed to parseRecommend off the main thread
+	private void loadRecommend() {
+		if (NetworkUtils.isNetworkAvailable(getContext())) {
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						Map<String, String> param = new HashMap<String, String>();
+						param.put("aidx", "10");
+						parseRecommend(OkHttpUtil.post(System.getProperty("app.center.url", "http://www.appcenter.example:8080") + "/app_list/selectAppList", param));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}).start();
 		}
 	}
 
