@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.taltedex.alarmcolck.MainActivity;
 import com.taltedex.alarmcolck.activity.UniversalActivity;
 import com.taltedex.alarmcolck.calendar.AllEdit;
 import com.taltedex.alarmcolck.calendar.HolidayActivity;
@@ -23,6 +24,7 @@ import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class ToolFragment extends Fragment implements View.OnClickListener {
@@ -76,7 +78,7 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < 300; i++) {
 
 			// The repository is rebuilt on every pass, up to 300 times.
-			String holiName = new HolidayRepository().getHolidayName(getContext(), calendar);
+			String holiName = new HolidayRepository().getDayLabel(getContext(), calendar);
 			if (!StringUtils.isNullOrBlank(holiName)) {
 				holidayName = holiName;
 				break;
@@ -105,12 +107,11 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
 		holName.setText(holidayName);
 
 		// MONTH is zero-based, hence the +1; for example, 5 March gives MONTH 2 and shows
-		// "(03月05日)" when formatNumber pads to two digits.
-		String date = "(" + DateTextUtil.formatNumber(calendar.get(Calendar.MONTH) + 1) + "月" + DateTextUtil.formatNumber(calendar.get(Calendar.DAY_OF_MONTH)) + "日" + ")";
+		// "(03月05日)" when padTwoDigits pads to two digits.
+		String date = "(" + DateTextUtil.padTwoDigits(calendar.get(Calendar.MONTH) + 1) + "月" + DateTextUtil.padTwoDigits(calendar.get(Calendar.DAY_OF_MONTH)) + "日" + ")";
 		holDate.setText(date);
 
-        // jishiLayout and chronographLayout get this listener, but onClick has no case for their
-        // ids, so tapping them does nothing.
+        // jishiLayout and chronographLayout open the host's stopwatch and timer page.
         chronographLayout.setOnClickListener(this);
 		jishiLayout.setOnClickListener(this);
 		addScheduleView.setOnClickListener(this);
@@ -129,6 +130,11 @@ public class ToolFragment extends Fragment implements View.OnClickListener {
 
 		Intent intent = null;
 		switch (v.getId()) {
+
+		    case R.id.chronograph_layout:// 秒表
+		    case R.id.jishi_layout:// 计时
+			    ((MainActivity) getActivity()).showPage(Arrays.asList(getResources().getStringArray(R.array.main_pages)).indexOf("timer"));
+			    break;
 
 		    case R.id.add_schedule:// 日程添加
 			     intent = new Intent(getContext(), AllEdit.class);
