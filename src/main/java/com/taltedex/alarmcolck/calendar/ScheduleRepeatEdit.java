@@ -239,7 +239,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				// The type code serves as a period in days. Example: weekly (7) with frequency 2
 				// gives 7 × 2 × 5 = 70 days after the start.
 				c.add(Calendar.DAY_OF_MONTH, rule.getRepeatType() * Integer.parseInt(frequencyText.getText().toString()) * 5);
-				SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+				SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 				dateFormat.applyPattern("yyyy-MM-dd");
 				endTimeText.setText(dateFormat.format(c.getTime()));
 				endPicker = new DateTimePickerDialog(ScheduleRepeatEdit.this, true, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), -1, -1);
@@ -554,7 +554,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				rule.setRepeatCount(Integer.parseInt(endCountText.getText().toString()));
 			}
 		} else if (endTimeBox.getTag().equals(true)) {
-			SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+			SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			try {
 				// A date that does not parse is only logged, and the rule is left with no stop
@@ -897,15 +897,14 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 		// 农历每月或每年的重复，开始时间从农历中选择
 		if (rule.getRepeatType() == 29 || rule.getRepeatType() == 354) {
 			if (allDay) {
-				beginPicker = new DateTimePickerDialog(this, false, startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), -1, -1);
+				beginPicker = new DateTimePickerDialog(this, false, true, startTime, true);
 				beginTimeText.setVisibility(View.GONE);
 			} else {
-				beginPicker = new DateTimePickerDialog(this, false, startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), startTime.get(Calendar.HOUR_OF_DAY),
-						startTime.get(Calendar.MINUTE));
+				beginPicker = new DateTimePickerDialog(this, false, false, startTime, true);
 				beginTimeText.setVisibility(View.VISIBLE);
-				beginTimeText.setText(DateTextUtil.formatTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.formatTwoDigits(startTime.get(Calendar.MINUTE)));
+				beginTimeText.setText(DateTextUtil.padTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.padTwoDigits(startTime.get(Calendar.MINUTE)));
 			}
-			SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+			SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			beginText.setText(dateFormat.format(rule.getStartTime()));
 			beginText.setTextSize(16);
@@ -937,9 +936,9 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				beginTimeText.setVisibility(View.GONE);
 			} else {
 				beginTimeText.setVisibility(View.VISIBLE);
-				beginTimeText.setText(DateTextUtil.formatTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.formatTwoDigits(startTime.get(Calendar.MINUTE)));
+				beginTimeText.setText(DateTextUtil.padTwoDigits(startTime.get(Calendar.HOUR_OF_DAY)) + ":" + DateTextUtil.padTwoDigits(startTime.get(Calendar.MINUTE)));
 			}
-			SimpleDateFormat dateFormat = DateTextUtil.getDateFormat();
+			SimpleDateFormat dateFormat = DateTextUtil.createDateTimeFormat();
 			dateFormat.applyPattern("yyyy-MM-dd");
 			beginText.setText(dateFormat.format(rule.getStartTime()));
 			beginText.setTextSize(14);
@@ -1077,7 +1076,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
 					int ordn = c.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 					String ordns = LunarDate.getChineseNumber(ordn);
-					summary += " " + getString(R.string.zaidi) + ordns + getString(R.string.ge) + DateTextUtil.getWeekText(c.get(Calendar.DAY_OF_WEEK)).replaceAll("周", getString(R.string.zhou));
+					summary += " " + getString(R.string.zaidi) + ordns + getString(R.string.ge) + DateTextUtil.weekdayName(c.get(Calendar.DAY_OF_WEEK)).replaceAll("周", getString(R.string.zhou));
 				}
 			}
 

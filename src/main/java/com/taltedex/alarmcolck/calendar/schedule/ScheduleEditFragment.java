@@ -172,6 +172,8 @@ public class ScheduleEditFragment extends InputFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        super.onCreate(savedInstanceState);
+
         setHasOptionsMenu(true);
 
         storageDir = Environment.getExternalStorageDirectory().getPath() + "/doudou/schedule/";
@@ -212,8 +214,7 @@ public class ScheduleEditFragment extends InputFragment {
                             long id = intent.getLongExtra("id", -1);
                             String json = intent.getStringExtra("json");
                             // Without JSON the schedule is loaded from the database by id. An id
-                            // of -1 means there is nothing to load, so onCreate returns early and
-                            // skips super.onCreate.
+                            // of -1 means there is nothing to load, so onCreate returns early.
                             if (StringUtils.isNullOrBlank(json)) {
                                 if (id == -1) {
                                     return;
@@ -228,7 +229,7 @@ public class ScheduleEditFragment extends InputFragment {
                                     // A schedule passed as JSON is used as given, and its uuid
                                     // replaces the random one.
                                     Schedule ts = ScheduleHelper.parseSchedule(jStr);
-                                    if (schedule == null) {
+                                    if (ts == null) {
                                         getActivity().finish();
                                     }
                                     setSchedule(ts);
@@ -248,8 +249,6 @@ public class ScheduleEditFragment extends InputFragment {
                 onDismiss();
             }
         }
-
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -326,7 +325,7 @@ public class ScheduleEditFragment extends InputFragment {
 
         List<ScheduleTimeInfo> infos = scheduleHelper.getAlarmRecordsBySchedule(getActivity(), schedule.getScheduleId());
 
-        alarms.addAll(alarmLabelFormatter.getAlarmMinutes(infos));
+        alarms.addAll(alarmLabelFormatter.collectSortedMinutes(infos));
     }
 
     public void bindViews() {
@@ -485,9 +484,9 @@ public class ScheduleEditFragment extends InputFragment {
 
                         // A fixed end time earlier than the new start is dropped rather than left
                         // inverted.
-                        if (schedule.getEndTime() != null) {
-                            if (schedule.getStartTime().after(schedule.getEndTime())) {
-                                schedule.setEndTime(null);
+                        if (schedule.getRepeatStopTime() != null) {
+                            if (schedule.getStartTime().after(schedule.getRepeatStopTime())) {
+                                schedule.setRepeatStopTime(null);
                             }
                         }
 
@@ -689,7 +688,7 @@ public class ScheduleEditFragment extends InputFragment {
                     // Deletes the schedule and then cancels the scheduled alarms. A failure in
                     // either leaves the activity open and shows a toast.
                     new ScheduleDao(getActivity()).deleteById(schedule.getScheduleId());
-                    AlarmScheduler.cancelAll(getActivity());
+                    AlarmScheduler.scheduleNext(getActivity());
 
                     getActivity().finish();
                 } catch (Exception e) {
@@ -1094,8 +1093,8 @@ public class ScheduleEditFragment extends InputFragment {
             SimpleDateFormat sdfTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             for (int i = 0; i < alarms.size(); i++) {
                 int nextAlarm = alarms.get(i);
-                alarmText.setText(alarmLabelFormatter.getLabel(nextAlarm));
-                Date time = AlarmScheduler.getAlarmTime(getActivity(), schedule, nextAlarm);
+                alarmText.setText(alarmLabelFormatter.toLabel(nextAlarm));
+                Date time = AlarmScheduler.getTriggerDate(getActivity(), schedule, nextAlarm);
                 alarmDescText.setText(sdfTime.format(time));
             }
         }
@@ -1197,19 +1196,18 @@ public class ScheduleEditFragment extends InputFragment {
         alarmDescLayout.setVisibility(View.VISIBLE);
         alarmDescLayout.removeAllViews();
 
-        // A separate helper is given the full alarm list here, unlike the single-alarm row, which
-        // uses the shared formatter.
+        // A separate helper labels the alarms here, unlike the single-alarm row, which uses the
+        // shared formatter.
         AlarmTimeHelper alarmTimeHelper = new AlarmTimeHelper();
-        alarmTimeHelper.setAlarms(alarms);
 
         for (int i = 0; i < alarms.size(); i++) {
             int nextAlarm = alarms.get(i);
-            String label = alarmTimeHelper.getLabel(nextAlarm);
+            String label = alarmTimeHelper.toLabel(nextAlarm);
             View item = inflater.inflate(R.layout.schedule_alarm_desc_item_layout, null);
             TextView textLeft = (TextView) item.findViewById(R.id.left_text);
             textLeft.setText(label + ":");
             TextView rightText = (TextView) item.findViewById(R.id.right_text);
-            Date time = AlarmScheduler.getAlarmTime(getActivity(), schedule, nextAlarm);
+            Date time = AlarmScheduler.getTriggerDate(getActivity(), schedule, nextAlarm);
             rightText.setText(sdfTime.format(time));
             alarmDescLayout.addView(item);
         }
