@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
+import com.taltedex.alarmcolck.fragments.SettingsFragment;
 import com.taltedex.rsz.R;
 
 /**
@@ -133,6 +134,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (page) {
             case "alarms":
                 return new AlarmClockFragment();
+            case "settings":
+                return new SettingsFragment();
             case "recommended": return new RecommendFragment2();
             default:
                 return null;

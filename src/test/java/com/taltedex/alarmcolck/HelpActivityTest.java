@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 public class HelpActivityTest {
 
     @Test
-    public void aRowOpensItsTutorial() {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().visible().get();
+    public void theHelpListOpensATutorial() {
+        MainActivity main = MainPages.open("settings");
+        Intent opened = MainPages.tap(main, R.id.help_layout, HelpActivity.class);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, opened).setup().visible().get();
         RecyclerView list = help.findViewById(R.id.recycler_view);
         View huawei = list.getChildAt(1);
         assertEquals("华为手机", ((TextView) huawei.findViewById(R.id.title)).getText().toString());

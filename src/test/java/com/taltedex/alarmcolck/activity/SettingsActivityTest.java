@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.MainPages;
 import com.taltedex.rsz.R;
 
 import org.junit.Test;
@@ -37,7 +39,9 @@ public class SettingsActivityTest {
         packages.addActivityIfNotPresent(new ComponentName("com.miui.powerkeeper",
                 "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity"));
 
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        MainActivity main = MainPages.open("settings");
+        Intent guide = MainPages.tap(main, R.id.go_setting, SettingsActivity.class);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, guide).setup().visible().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relat1).getVisibility());
         assertTrue(text(activity, R.id.btn_selfStart_explain).contains("『自启动管理』"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relat2).getVisibility());
@@ -51,7 +55,7 @@ public class SettingsActivityTest {
 
         // a brand the guide knows whose screens are not on the phone: only the battery row stays
         ShadowBuild.setBrand("OPPO");
-        SettingsActivity oppo = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        SettingsActivity oppo = Robolectric.buildActivity(SettingsActivity.class, guide).setup().visible().get();
         assertEquals(View.GONE, oppo.findViewById(R.id.relat1).getVisibility());
         assertEquals(View.GONE, oppo.findViewById(R.id.relat2).getVisibility());
         assertEquals(View.GONE, oppo.findViewById(R.id.relat5).getVisibility());
