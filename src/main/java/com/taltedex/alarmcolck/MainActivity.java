@@ -11,8 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
+import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
+import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.alarmcolck.fragments.SettingsFragment;
 import com.taltedex.rsz.R;
 
@@ -123,6 +124,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ft.show(page);
         }
         ft.commitNow();
+        // as a pager would: the pages learn when they are shown and hidden
+        if (shown != null) {
+            shown.setUserVisibleHint(false);
+        }
+        if (page != null) {
+            page.setUserVisibleHint(true);
+        }
         for (int t = 0; t < tabs.getChildCount(); t++) {
             tabs.getChildAt(t).setSelected(t == i);
         }
@@ -134,9 +142,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (page) {
             case "alarms":
                 return new AlarmClockFragment();
+            case "timer":
+                return new ChronographTimerActivity();
             case "settings":
                 return new SettingsFragment();
-            case "recommended": return new RecommendFragment2();
+            case "recommended":
+                return new RecommendFragment2();
             default:
                 return null;
         }
