@@ -15,6 +15,7 @@ import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
 import com.taltedex.alarmcolck.fragments.SettingsFragment;
+import com.taltedex.alarmcolck.fragments.ToolFragment;
 import com.taltedex.rsz.R;
 
 /**
@@ -144,6 +145,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return new AlarmClockFragment();
             case "timer":
                 return new ChronographTimerActivity();
+            case "tools":
+                return new ToolFragment();
             case "settings":
                 return new SettingsFragment();
             case "recommended":

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.MainActivity;
+import com.taltedex.alarmcolck.MainPages;
 import com.taltedex.rsz.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
@@ -32,7 +34,9 @@ public class UniversalActivityTest {
 
     @Test
     public void addsSearchedCitiesDeletesOneAndKeepsTheList() {
-        ActivityController<UniversalActivity> controller = Robolectric.buildActivity(UniversalActivity.class).setup().visible();
+        MainActivity main = MainPages.open("tools");
+        Intent worldClock = MainPages.tap(main, R.id.world_time_layout, UniversalActivity.class);
+        ActivityController<UniversalActivity> controller = Robolectric.buildActivity(UniversalActivity.class, worldClock).setup().visible();
         UniversalActivity activity = controller.get();
         addCity(activity, "东京");
         addCity(activity, "伦敦");
@@ -53,7 +57,7 @@ public class UniversalActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         controller.pause().stop().destroy();
 
-        UniversalActivity again = Robolectric.buildActivity(UniversalActivity.class).setup().visible().get();
+        UniversalActivity again = Robolectric.buildActivity(UniversalActivity.class, worldClock).setup().visible().get();
         RecyclerView restored = again.findViewById(R.id.universal_display);
         assertEquals(1, restored.getAdapter().getItemCount());
         assertRow(restored, 0, "伦敦", "Europe/London");
