@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.taltedex.alarmcolck.MainActivity;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
+import appcenter.AppCenterServer;
 import appvendor.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,24 @@ public class SettingsFragmentTest {
             store = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals("market://details?id=com.taltedex.alarmcolck", store.getDataString());
+    }
+
+    @Test
+    public void recommendedGridShowsTheAppCentersApps() throws Exception {
+        AppCenterServer appCenter = new AppCenterServer(0, new File("stubs/appcenter"));
+        System.setProperty("app.center.url", appCenter.getUrl());
+        try {
+            MainActivity activity = MainPages.open("settings");
+            RecyclerView grid = activity.findViewById(R.id.recycler_view);
+            for (int i = 0; i < 500 && grid.getAdapter().getItemCount() == 0; i++) {
+                waitForAnswer();
+            }
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.rem_layout).getVisibility());
+            assertEquals(2, grid.getAdapter().getItemCount());
+        } finally {
+            System.clearProperty("app.center.url");
+            appCenter.stop();
+        }
     }
 
     private static void writeLatest(File data, int version) throws IOException {
