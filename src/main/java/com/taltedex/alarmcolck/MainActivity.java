@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
+import com.taltedex.alarmcolck.fragments.SettingsFragment;
+import com.taltedex.alarmcolck.fragments.ToolFragment;
 import com.taltedex.rsz.R;
 
 /**
@@ -143,6 +145,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return new AlarmClockFragment();
             case "timer":
                 return new ChronographTimerActivity();
+            case "tools":
+                return new ToolFragment();
+            case "settings":
+                return new SettingsFragment();
             case "recommended":
                 return new RecommendFragment2();
             default:
