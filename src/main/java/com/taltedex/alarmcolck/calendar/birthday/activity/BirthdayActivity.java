@@ -403,9 +403,9 @@ public class BirthdayActivity extends AppCompatActivity {
 	/**
 	 * Runs on the background thread. It rebuilds loadedList from every stored event, keeps only
 	 * the events of the current mode, computes each event's days left from a single "now", then
-	 * sorts the list.
+	 * sorts the list. Loads may overlap (a result and an update broadcast), so one builds at a time.
 	 */
-	private void buildList() {
+	private synchronized void buildList() {
 
 		this.loadedList.clear();
 
@@ -518,8 +518,10 @@ public class BirthdayActivity extends AppCompatActivity {
 
 			super.onPostExecute(result);
 
-			displayList.clear();
-			displayList.addAll(loadedList);
+			synchronized (BirthdayActivity.this) {
+				displayList.clear();
+				displayList.addAll(loadedList);
+			}
 			adapter.notifyDataSetChanged();
 
 			// The empty-state layout is shown only when no entries of the current mode remain.
