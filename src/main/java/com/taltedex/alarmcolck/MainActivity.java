@@ -15,6 +15,8 @@ import com.taltedex.alarmcolck.activity.ChronographTimerActivity;
 import com.taltedex.alarmcolck.calendar.fragment.MainCalendarFragment;
 import com.taltedex.alarmcolck.fragments.RecommendFragment2;
 import com.taltedex.alarmcolck.fragments.AlarmClockFragment;
+import com.taltedex.alarmcolck.fragments.SettingsFragment;
+import com.taltedex.alarmcolck.fragments.ToolFragment;
 import com.taltedex.rsz.R;
 
 /**
@@ -159,6 +161,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 return new MainCalendarFragment();
             case "timer":
                 return new ChronographTimerActivity();
+            case "tools":
+                return new ToolFragment();
+            case "settings":
+                return new SettingsFragment();
             case "recommended":
                 return new RecommendFragment2();
             default:
