@@ -20,13 +20,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class Launch {
 
     @Test
-    public void show() {
+    public void show() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         System.out.println("== tabs ==");
         print(tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
+            // a page may build its views after a short background task
+            Thread.sleep(300);
             ShadowLooper.idleMainLooper();
             System.out.println("== page " + ((TextView) tabs.getChildAt(i)).getText() + " ==");
             print(activity.findViewById(R.id.main_content));
