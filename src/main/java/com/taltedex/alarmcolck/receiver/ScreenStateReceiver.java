@@ -33,12 +33,11 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
     /**
      * 锁屏主题: with the theme switched on in LockThemeActivity (prefs "lock_theme"), starts the
-     * chosen theme's host LockShading{N}Activity, unless a lock screen is already up. Theme 1 is
-     * the default, as lock_1 is.
+     * chosen theme's host LockShading{N}Activity. Theme 1 is the default, as lock_1 is.
      */
     private void startLockTheme(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("lock_theme", 0);
-        if (!prefs.getBoolean("openTheme", false) || LockScreenActivity.locked) {
+        if (!prefs.getBoolean("openTheme", false)) {
             return;
         }
         String[] themes = {"", "Two", "Three", "Four", "Five", "Six", "Seven", "Eight"};
