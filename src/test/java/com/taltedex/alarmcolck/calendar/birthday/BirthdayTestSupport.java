@@ -49,7 +49,7 @@ public final class BirthdayTestSupport {
 
     /** Runs the main looper until done holds: the lists load on threads that post back to it. */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

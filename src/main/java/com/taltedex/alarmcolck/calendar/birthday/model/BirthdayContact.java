@@ -7,7 +7,7 @@ public class BirthdayContact {
 
     public String name;
     // 性别: 0 男, 1 女, 2 未知 (saved as the event's remindAdvance)
-    public int sex = 2;
+    public int sex;
     // 年份, 0 表示未知
     public int year;
     // 月份, 从0开始

@@ -51,10 +51,10 @@ public class BirthdayListTest {
         ListView rows = list.findViewById(R.id.list);
         idleUntil(() -> list.findViewById(R.id.no_birth_layout).getVisibility() == View.VISIBLE);
 
-        // a solar birthday in 10 days, born 30 years ago, reminded on the day
+        // a solar birthday in 10 days, born 28 years ago (a leap year if today's is), reminded on the day
         Calendar solar = Calendar.getInstance();
         solar.add(Calendar.DATE, 10);
-        solar.add(Calendar.YEAR, -30);
+        solar.add(Calendar.YEAR, -28);
         list.findViewById(R.id.create_birthday).performClick();
         Activity editor = open(EditBirthdayActivity.class, list);
         ((EditText) editor.findViewById(R.id.name)).setText("张三");
@@ -79,7 +79,7 @@ public class BirthdayListTest {
         editor.findViewById(R.id.right_button).performClick();
         idleUntil(() -> rows.getAdapter().getCount() == 2);
 
-        assertRow(rows, 0, "张三", "10", "30岁");
+        assertRow(rows, 0, "张三", "10", "28岁");
         assertRow(rows, 1, "李四", String.valueOf(ahead), "40岁");
         for (BirthdayEvent saved : BirthdayAlarmManager.getInstance(list).getAllBirthdays()) {
             if (saved.getDescription().equals("李四")) {
@@ -102,21 +102,21 @@ public class BirthdayListTest {
         editor.findViewById(R.id.right_button).performClick();
         idleUntil(() -> "张三丰".equals(text(rows.getAdapter().getView(0, null, rows), R.id.name)));
 
-        // a memorial day in 5 days, 10 years ago, on the memorial list
+        // a memorial day in 5 days, 12 years ago, on the memorial list
         BirthdayActivity memorials = Robolectric.buildActivity(BirthdayActivity.class,
                 new Intent().putExtra("isBirthday", false)).setup().get();
         ListView memorialRows = memorials.findViewById(R.id.list);
         idleUntil(() -> memorials.findViewById(R.id.no_birth_layout).getVisibility() == View.VISIBLE);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 5);
-        day.add(Calendar.YEAR, -10);
+        day.add(Calendar.YEAR, -12);
         memorials.findViewById(R.id.create_birthday).performClick();
         editor = open(EditMemorialActivity.class, memorials);
         ((EditText) editor.findViewById(R.id.mem_name)).setText("结婚纪念日");
         pickDate(editor, false, day);
         editor.findViewById(R.id.right_button).performClick();
         idleUntil(() -> memorialRows.getAdapter().getCount() == 1);
-        assertRow(memorialRows, 0, "结婚纪念日", "5", "10周年");
+        assertRow(memorialRows, 0, "结婚纪念日", "5", "12周年");
         long since = ChronoUnit.DAYS.between(LocalDate.of(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
                 day.get(Calendar.DATE)), LocalDate.now());
         assertEquals("已经有" + since + "天", text(memorialRows.getAdapter().getView(0, null, memorialRows), R.id.other));

@@ -70,7 +70,7 @@ public class BirthdayReminderTest {
         BirthdayAlarmManager manager = BirthdayAlarmManager.getInstance(app);
         // two birthdays in 3 days, each reminded a day before; 王五 also on the day
         BirthdayEvent wang = birthday("王五", 20, 24 * 60, 0);
-        BirthdayEvent zhao = birthday("赵六", 25, 24 * 60);
+        BirthdayEvent zhao = birthday("赵六", 24, 24 * 60);
         manager.addBirthday(wang);
         manager.addBirthday(zhao);
 
