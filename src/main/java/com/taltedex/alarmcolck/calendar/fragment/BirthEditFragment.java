@@ -211,7 +211,7 @@ public class BirthEditFragment extends InputFragment {
 	        }
 	        
 	        if (originalBirthday != null) {
-	            // Edits go to a clone, so onBack can compare it with originalBirthday to decide
+	            // Edits go to a clone, so onFirstShow can compare it with originalBirthday to decide
 	            // whether to ask before discarding.
 	            birthday = (BirthdayEvent) originalBirthday.clone();
 	        }

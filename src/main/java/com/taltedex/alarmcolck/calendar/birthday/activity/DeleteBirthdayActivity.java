@@ -307,7 +307,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 	class LoadBirthdaysTask extends LoadingTask<Integer,Integer,Integer> {
 		/**
 		 * Filled on the worker thread into this task's own list. The activity's list is replaced
-		 * only in onDone, so the adapter never sees a list that is still being filled.
+		 * only in onPostExecute, so the adapter never sees a list that is still being filled.
 		 */
 		List<BirthdayItem> items = new ArrayList<BirthdayItem>();
 		Comparator<BirthdayItem> byDaysLeft = new Comparator<BirthdayItem>() {

@@ -3,7 +3,7 @@
  * from midnight of calendar's day, or of today when day is 0. The range ends one second before the
  * day-th following midnight, or before the first of next month when day is 0. It ORs in the flags
  * from BirthdayAlarmManager, then those from getBirthdayScheduleMarks, which keeps only schedules
- * tagged "生日" and passes them to ScheduleMarker.
+ * tagged "生日" and passes them to MonthDayMarker.
  */
 package com.taltedex.alarmcolck.calendar.birthday.marks;
 
@@ -92,7 +92,7 @@ public class BirthdayDayMarks {
                 birthdayScheduleList.add(schedule);
             }
         }
-        // The list returned by getSchedules is refilled in place with only the birthday schedules.
+        // The list returned by getInRange is refilled in place with only the birthday schedules.
         scheduleList.clear();
         scheduleList.addAll(birthdayScheduleList);
 
