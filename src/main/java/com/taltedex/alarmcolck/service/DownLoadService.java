@@ -1,7 +1,6 @@
 package com.taltedex.alarmcolck.service;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -9,7 +8,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -112,9 +110,6 @@ public class DownLoadService extends Service {
         super.onCreate();
         registerDownloadReceiver();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel("download", getString(R.string.download_ing), NotificationManager.IMPORTANCE_LOW));
-        }
     }
 
 
@@ -260,7 +255,7 @@ public class DownLoadService extends Service {
 
 
     public void showNotification(Context context) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "download");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.mipmap.logo);
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
@@ -292,7 +287,7 @@ public class DownLoadService extends Service {
         remoteViews.setTextViewText(R.id.tv_size, formatSize(total) + "/" + sizeText);
         int currentProgress = count > 0 ? Math.round(((float) total / (float) count) * 100) : 0;
         remoteViews.setTextViewText(R.id.tv_progress, currentProgress + "%");
-        remoteViews.setProgressBar(R.id.pb, 100, currentProgress, count <= 0);
+        remoteViews.setProgressBar(R.id.pb, 100, currentProgress, false);
         Intent intent = new Intent("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
         intent.putExtra("position", position);
         intent.putExtra("result", currentProgress);

@@ -21,10 +21,6 @@ public class BubbleScroller extends View {
     private int currentSection;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public BubbleScroller(Context context) {
-        this(context, null);
-    }
-
     public BubbleScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

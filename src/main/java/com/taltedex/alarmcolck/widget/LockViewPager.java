@@ -17,10 +17,6 @@ public class LockViewPager extends ViewPager {
 
     private float minPageOffset = 0.5f;
 
-    public LockViewPager(Context context) {
-        super(context);
-    }
-
     public LockViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -89,6 +90,9 @@ public class UniversalActivityTest {
         SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
         format.setTimeZone(TimeZone.getTimeZone(zone));
         assertEquals(city, ((TextView) row.findViewById(R.id.universal_item_city)).getText().toString());
-        assertEquals(format.format(new Date()), ((TextView) row.findViewById(R.id.universal_item_time)).getText().toString());
+        // the row was bound a moment ago, maybe in the minute before
+        String shown = ((TextView) row.findViewById(R.id.universal_item_time)).getText().toString();
+        long now = System.currentTimeMillis();
+        assertTrue(shown, shown.equals(format.format(new Date(now))) || shown.equals(format.format(new Date(now - 60000))));
     }
 }

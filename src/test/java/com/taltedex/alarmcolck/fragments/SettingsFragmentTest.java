@@ -74,10 +74,12 @@ public class SettingsFragmentTest {
         try {
             MainActivity activity = MainPages.open("settings");
             RecyclerView grid = activity.findViewById(R.id.recycler_view);
-            for (int i = 0; i < 500 && grid.getAdapter().getItemCount() == 0; i++) {
+            View recommended = activity.findViewById(R.id.rem_layout);
+            // the list is filled off the main thread, then shown on it
+            for (int i = 0; i < 500 && recommended.getVisibility() != View.VISIBLE; i++) {
                 waitForAnswer();
             }
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.rem_layout).getVisibility());
+            assertEquals(View.VISIBLE, recommended.getVisibility());
             assertEquals(2, grid.getAdapter().getItemCount());
         } finally {
             System.clearProperty("app.center.url");

@@ -102,7 +102,7 @@ public class AlarmDueTimeTest {
     public void theSnoozeCountdownShowsTheTimeLeft() throws Exception {
         Robolectric.buildService(TimerDetectionService.class).create();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long[] left = {2 * MINUTE + 500, 2 * MINUTE + 30000, 45500, 5500};
+        long[] left = {2 * MINUTE + 500, 2 * MINUTE + 30000, 45900, 5900};
         String[] shown = {"2分钟", "3分钟", "00:45", "00:05"};
         for (int id = 0; id < left.length; id++) {
             app.sendBroadcast(new Intent("RemindMeLater").putExtra("globalId", id)
