@@ -11,6 +11,7 @@ public class CalendarItem extends AgendaItem {
 
     boolean repeat;
     String location;
+    int count2;
     long timeMillis;
 
     boolean checked = false;

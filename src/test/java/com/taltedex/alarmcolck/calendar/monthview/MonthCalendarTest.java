@@ -30,6 +30,7 @@ import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * J12: MainActivity's calendar page shows today's month with its lunar names, marks the days of a
@@ -55,10 +57,22 @@ public class MonthCalendarTest {
 
     private MainActivity activity;
 
+    private TimeZone zone;
+
     @Before
     public void setUp() throws Exception {
         BirthdayTestSupport.freshProcess();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The editor starts a schedule at the next full hour, from 23:00 on the next day: the page
+        // runs in a zone where it is now about noon, so the schedule added today stays on today.
+        zone = TimeZone.getDefault();
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - hour)));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     @Test

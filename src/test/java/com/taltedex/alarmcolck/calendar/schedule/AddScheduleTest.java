@@ -99,7 +99,9 @@ public class AddScheduleTest {
         assertEquals("周会", s.getTitle());
         Calendar start = Calendar.getInstance();
         start.setTime(s.getStartTime());
-        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), start.get(Calendar.DAY_OF_YEAR));
+        // the next full hour after this time tomorrow (from 23:00, the day after's midnight)
+        long afterTomorrow = start.getTimeInMillis() - tomorrow.getTimeInMillis();
+        assertTrue(afterTomorrow > 0 && afterTomorrow <= 3600000L);
         assertEquals(0, start.get(Calendar.MINUTE));
         assertEquals(3600, s.getDuration());
         assertEquals(7, s.getRepeatType());

@@ -117,6 +117,23 @@ public class ScheduleReminderTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The start of the clock's minute ten minutes from now. */
+    private static long tenMinutesOn() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.MINUTE, 10);
+        return c.getTimeInMillis();
+    }
+
+    /** The alert counts the clock's minutes: waits out a minute's last seconds, so it doesn't turn meanwhile. */
+    private static void awayFromTheMinuteEnd() throws InterruptedException {
+        long intoMinute = System.currentTimeMillis() % 60000;
+        if (intoMinute > 45000) {
+            Thread.sleep(60000 - intoMinute);
+        }
+    }
+
     @Test
     public void armsAlertsSnoozesAndDismisses() throws Exception {
         // the alert ring: a device ring chosen on the ring screen
@@ -155,6 +172,7 @@ public class ScheduleReminderTest {
         assertEquals(s.getStartTime().getTime() - 10 * 60000L, armed().triggerAtTime);
 
         // ten minutes before the start the alarm goes off: the alert shows the schedule
+        awayFromTheMinuteEnd();
         Date start = new Date(System.currentTimeMillis() + 10 * 60000L);
         Intent alertIntent = fire(s, 1000, start);
         assertEquals(CalendarAlert.class.getName(), alertIntent.getComponent().getClassName());
@@ -167,13 +185,12 @@ public class ScheduleReminderTest {
 
         // snooze: armed again 10 minutes on, and the alert closes
         await(() -> helper.getPendingAlarmRecords(app).isEmpty());
-        Calendar snoozed = Calendar.getInstance();
-        snoozed.set(Calendar.SECOND, 0);
-        snoozed.set(Calendar.MILLISECOND, 0);
-        snoozed.add(Calendar.MINUTE, 10);
+        long before = tenMinutesOn();
         tap(alert, R.id.delay_layout);
+        long after = tenMinutesOn();
         assertEquals("10分钟后再次提醒", ShadowToast.getTextOfLatestToast());
-        assertEquals(snoozed.getTimeInMillis(), armed().triggerAtTime);
+        long snoozed = armed().triggerAtTime;
+        assertTrue(snoozed == before || snoozed == after);
         assertTrue(alert.isFinishing());
 
         // the snoozed reminder comes: dismiss closes the alert

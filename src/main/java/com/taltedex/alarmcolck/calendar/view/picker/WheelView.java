@@ -50,18 +50,8 @@ public class WheelView extends View {
 	private Paint valuePaint;
 	private Paint linePaint;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

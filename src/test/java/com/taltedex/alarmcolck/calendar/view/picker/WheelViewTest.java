@@ -26,7 +26,7 @@ public class WheelViewTest {
 
     @Before
     public void setUp() {
-        wheel = new WheelView(RuntimeEnvironment.getApplication());
+        wheel = new WheelView(RuntimeEnvironment.getApplication(), null);
         wheel.setAdapter(new NumericWheelAdapter(true, 0, 59));
         wheel.addChangingListener(new OnWheelChangedListener() {
             @Override

@@ -22,8 +22,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     // the line spans the title
     public static final int MODE_MATCH_EDGE = 0;
-    // the line spans the title's content
-    public static final int MODE_WRAP_CONTENT = 1;
     // the line has the width set by setLineWidth, centred under the title
     public static final int MODE_EXACTLY = 2;
 
