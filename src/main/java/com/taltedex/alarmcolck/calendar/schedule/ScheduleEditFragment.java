@@ -685,8 +685,8 @@ public class ScheduleEditFragment extends InputFragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 try {
-                    // Deletes the schedule and then cancels the scheduled alarms. A failure in
-                    // either leaves the activity open and shows a toast.
+                    // Deletes the schedule and then re-arms the next reminder, so none fires for
+                    // it. A failure in either leaves the activity open and shows a toast.
                     new ScheduleDao(getActivity()).deleteById(schedule.getScheduleId());
                     AlarmScheduler.scheduleNext(getActivity());
 
