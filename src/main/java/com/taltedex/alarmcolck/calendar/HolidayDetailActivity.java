@@ -257,7 +257,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
                     Calendar c = Calendar.getInstance();
                     c.setTime(date);
                     // Lunar holidays show the lunar text for the parsed date; others show month
-                    // and day, e.g. "2024-05-01" gives 05月01日 if formatNumber pads to two digits.
+                    // and day, e.g. "2024-05-01" gives 05月01日 if padTwoDigits pads to two digits.
                     if(holiday.isSelected()){
                         LunarDate lunarDate = new LunarDate(c);
                         showDate = lunarDate.getDateText();

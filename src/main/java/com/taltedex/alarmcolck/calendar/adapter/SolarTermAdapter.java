@@ -77,7 +77,7 @@ public class SolarTermAdapter extends RecyclerView.Adapter {
     }
 
     private void bindItem(SolarTermViewHolder holder, int position) {
-        // A null entry is not handled here and would throw on getName.
+        // A null entry is not handled here and would throw on getText.
         SolarTermEntry solarTerm = solarTerms.get(position);
         holder.name.setText(solarTerm.getText());
 

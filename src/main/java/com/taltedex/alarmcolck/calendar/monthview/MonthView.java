@@ -921,8 +921,8 @@ public class MonthView extends View {
                 lunarTexts[i] = LunarDate.getDayName(lunarDay);
             }
 
-            // Priority for the lunar line: solar term first, then the getMonthFestivals map, then
-            // the getExtraFestivals map (both keyed by day of monthCalendar's month, so not for the
+            // Priority for the lunar line: solar term first, then the getShuJiuMap map, then
+            // the getFuMap map (both keyed by day of monthCalendar's month, so not for the
             // other months' cells). A lunar holiday found below replaces any of these.
             if (day == termDays[0] || day == termDays[1]) {
                 String jieQi = czc.getSolarTermName(cal.get(Calendar.YEAR),

@@ -416,7 +416,7 @@ public class ScheduleList extends AppCompatActivity
 
 		scheduleDao = new ScheduleDao(ScheduleList.this);
 		if (!loading) {
-			// The false argument reaches ScheduleLoader.loadData as its refresh flag; the true
+			// The false argument reaches ScheduleLoader.doInBackground as its refresh flag; the true
 			// constructor flag makes it build the initial page.
 			new ScheduleLoader(this, true).execute(false);
 		}

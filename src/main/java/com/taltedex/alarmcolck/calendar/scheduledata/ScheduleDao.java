@@ -555,7 +555,7 @@ public class ScheduleDao {
     /**
      * Also changes the passed schedule: a negative duration becomes 0, created is set to now only
      * when it is 0 (and only then put into values), and modified is always set to now.
-     * check_completed and completed are both written from isCompleted. A null repeat stop time is
+     * check_completed and completed are both written from isCheckCompleted. A null repeat stop time is
      * stored as 0. getStartTime must not be null.
      */
     public static ContentValues toUpdateValues(Schedule schedule) {
