@@ -68,9 +68,9 @@ public class AlarmManageService extends Service {
         alarmManager.cancel(ringIntent(alarm));
     }
 
-    /** Starts the ring engine; one per alarm id. */
+    /** Starts the ring engine; one per alarm id, apart from the engine's own restart wake-up by its action. */
     private PendingIntent ringIntent(WeatherInfo alarm) {
-        Intent intent = new Intent(this, TimerDetectionService.class);
+        Intent intent = new Intent("com.taltedex.alarmcolck.action.ALARM_RING", null, this, TimerDetectionService.class);
         return PendingIntent.getService(this, alarm.startYear, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

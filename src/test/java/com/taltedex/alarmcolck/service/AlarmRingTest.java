@@ -24,6 +24,7 @@ import com.taltedex.alarmcolck.activity.AlarmAlertActivityTwo;
 import com.taltedex.alarmcolck.activity.LockScreenActivity;
 import com.taltedex.alarmcolck.model.WeatherInfo;
 import com.taltedex.rsz.R;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,15 +34,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * J2: an alarm saved on the alarms page for this minute rings. The running TimerDetectionService
+ * An alarm saved on the alarms page for this minute rings. The running TimerDetectionService
  * starts AlarmAlertActivityTwo, which rings and vibrates; snooze stores the alarm for later, arms
  * it and posts the countdown notification; dismiss stops the ring.
  */
@@ -92,8 +98,7 @@ public class AlarmRingTest {
         assertEquals(at.get(Calendar.HOUR_OF_DAY), later.getInt("hour"));
         assertEquals(at.get(Calendar.MINUTE), later.getInt("minute"));
         assertEquals(alarm.timestamp, later.getLong("futureTimeInterval"));
-        assertEquals(snooze - snooze % 60000, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(snooze - snooze % 60000, wakeUp(alarm.startYear).getTriggerAtMs());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification countdown = shadowOf(notifications).getNotification(153 + alarm.startYear);
         assertEquals("10分钟", countdownText(countdown));
@@ -116,6 +121,69 @@ public class AlarmRingTest {
         assertTrue(ringing.get().isFinishing());
         assertNull(AlarmAlertActivityTwo.mediaPlayer);
         assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
+    public void eachAlarmsWakeUpStandsBesideTheEnginesOwn() throws Exception {
+        waitForMinuteStart();
+        Robolectric.buildService(TimerDetectionService.class).create(); // its 5-second restart wake-up
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            main.findViewById(R.id.new_alarm_clock).performClick();
+            main.findViewById(R.id.alarm_clock_return).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_negative).performClick();
+        }
+        idle();
+        JSONArray saved = new JSONArray(app.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE)
+                .getString("dou_dou_alarm", "[]"));
+        assertEquals(0, saved.getJSONObject(0).getInt("globalId"));
+        int second = saved.getJSONObject(1).getInt("globalId");
+        assertEquals(Arrays.asList(-1, 0, second), wakeUps());
+
+        // switched off, the first alarm's wake-up goes and the others stay
+        SwipeMenuRecyclerView list = main.findViewById(R.id.alarm_recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.alarm_control).performClick();
+        idle();
+        assertEquals(Arrays.asList(-1, second), wakeUps());
+
+        // the second alarm's wake-up starts the engine, which rings it
+        Intent wakeUp = shadowOf(wakeUp(second).operation).getSavedIntent();
+        Robolectric.buildService(TimerDetectionService.class, wakeUp).create().startCommand(0, 1);
+        WeatherInfo ringing = nextStartedActivity(AlarmAlertActivityTwo.class).getBundleExtra("alarmMessage")
+                .getParcelable("alarmMessage");
+        assertEquals(second, ringing.startYear);
+    }
+
+    /** The request codes of the ring engine's wake-ups in AlarmManager, sorted; -1 for its own repeating one. */
+    private List<Integer> wakeUps() {
+        List<Integer> codes = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : engineWakeUps()) {
+            codes.add(alarm.interval == 5000 ? -1 : shadowOf(alarm.operation).getRequestCode());
+        }
+        Collections.sort(codes);
+        return codes;
+    }
+
+    /** The one-off wake-up armed for an alarm id. */
+    private ShadowAlarmManager.ScheduledAlarm wakeUp(int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : engineWakeUps()) {
+            if (alarm.interval == 0 && shadowOf(alarm.operation).getRequestCode() == id) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no wake-up for alarm " + id);
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> engineWakeUps() {
+        List<ShadowAlarmManager.ScheduledAlarm> engine = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(
+                Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (TimerDetectionService.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                engine.add(alarm);
+            }
+        }
+        return engine;
     }
 
     private String countdownText(Notification notification) {
