@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 import appcenter.AppCenterServer;
 
 /**
- * J11: the recommended page shows the app center's list (the stand-in server on loopback); a tap
+ * The recommended page shows the app center's list (the stand-in server on loopback); a tap
  * on an app downloads its APK with a progress notification, and the package installer opens.
  */
 @RunWith(RobolectricTestRunner.class)

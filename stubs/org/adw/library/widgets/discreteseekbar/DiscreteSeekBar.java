@@ -1,14 +1,14 @@
+/*
+ * Stand-in for DiscreteSeekBar of the discreteseekbar library, which no Maven repository serves:
+ * a plain SeekBar with the library's progress listener, holding only the members the app calls
+ * (widget/RepeatDialog). As with the library, setting the progress from code also reports a change.
+ */
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-/**
- * Stand-in for DiscreteSeekBar of the discreteseekbar library, which no Maven repository serves:
- * a plain SeekBar with the library's progress listener, holding only the members the app calls
- * (widget/RepeatDialog). As with the library, setting the progress from code also reports a change.
- */
 public class DiscreteSeekBar extends SeekBar {
 
     public interface OnProgressChangeListener {

@@ -278,7 +278,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	 * 90061000 ms gives 1 day, 1 hour and 1 minute.
 	 */
 	private void showCountdown(long cTime){
-		if (cTime >= (1000 * 60 * 60 * 24)) {
+		if (cTime > (1000 * 60 * 60 * 24)) {
 
 			long day = cTime / (1000 * 60 * 60 * 24);
 			cTime = cTime - day * 1000 * 60 * 60 * 24;
@@ -291,7 +291,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			hourHintText.setText(hour + "");
 			dayHintText.setText(day + "");
 
-		} else if (cTime >= (1000 * 60 * 60)) {
+		} else if (cTime > (1000 * 60 * 60)) {
 
 
 			long hour = cTime / (1000 * 60 * 60);

@@ -24,8 +24,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 
 public class DownLoadService extends Service {
 
@@ -285,7 +283,7 @@ public class DownLoadService extends Service {
     public void updateProgress(int count, int total) {
 
         remoteViews.setTextViewText(R.id.tv_size, formatSize(total) + "/" + sizeText);
-        int currentProgress = count > 0 ? Math.round(((float) total / (float) count) * 100) : 0;
+        int currentProgress = Math.round(((float) total / (float) count) * 100);
         remoteViews.setTextViewText(R.id.tv_progress, currentProgress + "%");
         remoteViews.setProgressBar(R.id.pb, 100, currentProgress, false);
         Intent intent = new Intent("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
@@ -308,7 +306,7 @@ public class DownLoadService extends Service {
     }
 
     private float toMegabytes(int len) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         return Float.valueOf(decimalFormat.format(len / (1024.0 * 1024)));
     }
 

@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job J7: a theme chosen and switched on in LockThemeActivity shows on screen-off, through its
+ * A theme chosen and switched on in LockThemeActivity shows on screen-off, through its
  * host, and a swipe unlocks it; with the switch off nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)

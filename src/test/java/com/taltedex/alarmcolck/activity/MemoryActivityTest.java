@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5: memo presets of the timer, added, edited and deleted in MemoryActivity_GHZ, then picked. */
+/** Memo presets of the timer, added, edited and deleted in MemoryActivity_GHZ, then picked. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoryActivityTest {
 

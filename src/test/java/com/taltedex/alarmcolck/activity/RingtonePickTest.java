@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J3: picking a ringtone for the timer or for an alarm. */
+/** Picking a ringtone for the timer or for an alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonePickTest {
 

@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * J16: the festival, solar-term and public-holiday lists that the tools page opens, and the
+ * The festival, solar-term and public-holiday lists that the tools page opens, and the
  * festival detail with its arrows.
  */
 @RunWith(RobolectricTestRunner.class)

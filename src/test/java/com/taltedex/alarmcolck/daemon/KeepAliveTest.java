@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J10: what keeps the alarm engine (TimerDetectionService) running, from the app's start on.
+ * What keeps the alarm engine (TimerDetectionService) running, from the app's start on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {

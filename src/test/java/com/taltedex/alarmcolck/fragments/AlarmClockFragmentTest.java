@@ -36,7 +36,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 on MainActivity's alarms page: add, edit, switch, reorder and delete alarms.
+ * MainActivity's alarms page: add, edit, switch, reorder and delete alarms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmClockFragmentTest {

@@ -59,7 +59,7 @@ public class AlarmRingTimeTest {
                 now + 30 * MINUTE - 14 * DAY, 0, true, false, now + 30 * MINUTE + DAY);
         alarm(7, "" + digit(now + 30 * MINUTE), now + 30 * MINUTE, 0, true, false, now + 30 * MINUTE);
         alarm(8, "7", now - 100 * MINUTE, 90 * MINUTE, true, false, now + 80 * MINUTE);
-        alarm(9, "8", now - 3 * DAY, 2 * DAY, true, false, now + DAY);
+        alarm(9, "8", now - 3 * DAY + HOUR, 2 * DAY, true, false, now + DAY + HOUR);
         alarm(10, "9", now - 45 * DAY, 30 * DAY, true, false, now + 15 * DAY);
         alarm(11, "7", now + 20 * MINUTE, 90 * MINUTE, true, false, now + 20 * MINUTE);
         alarm(12, "", now + 2 * HOUR, 0, false, false, -1);

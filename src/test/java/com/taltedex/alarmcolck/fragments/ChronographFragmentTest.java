@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4: the stopwatch on MainActivity's page "timer". */
+/** The stopwatch on MainActivity's page "timer". */
 @RunWith(RobolectricTestRunner.class)
 public class ChronographFragmentTest {
 

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J5: the countdown timer on MainActivity's page "timer", and its end screens. */
+/** The countdown timer on MainActivity's page "timer", and its end screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerFragmentTest {
 

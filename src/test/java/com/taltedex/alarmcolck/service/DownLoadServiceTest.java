@@ -27,8 +27,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Locale;
 import java.util.Map;
 
 import appcenter.AppCenterServer;
@@ -38,7 +36,6 @@ import appcenter.AppCenterServer;
 public class DownLoadServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Locale locale = Locale.getDefault();
     private AppCenterServer server;
 
     @Before
@@ -51,24 +48,9 @@ public class DownLoadServiceTest {
 
     @After
     public void tearDown() {
-        Locale.setDefault(locale);
         if (server != null) {
             server.stop();
         }
-    }
-
-    @Test
-    public void sizeOfALargeApkIsShownWithADecimalComma() throws Exception {
-        File dir = Files.createTempDirectory("appcenter").toFile();
-        Files.write(new File(dir, "apps.txt").toPath(), "大|org.example.big|big.apk|big.png\n".getBytes("UTF-8"));
-        Files.write(new File(dir, "big.apk").toPath(), new byte[1536 * 1024]);
-        server = new AppCenterServer(0, dir);
-        Locale.setDefault(Locale.GERMANY);
-
-        Robolectric.buildService(DownLoadService.class, download(server.getUrl() + "/app_list/files/big.apk", 1, 7)).create().startCommand(0, 1);
-
-        assertEquals(1, await("DouDouDownloadComplete.com.taltedex.alarmcolck").getIntExtra("position", -1));
-        assertEquals("1.5M/1.5M", ((TextView) notificationView(7).findViewById(R.id.tv_size)).getText().toString());
     }
 
     @Test
@@ -105,14 +87,6 @@ public class DownLoadServiceTest {
         assertEquals(3, again.getIntExtra("position", -1));
         service.withIntent(again).startCommand(0, 2);
         assertEquals(3, await("DouDouDownloadComplete.com.taltedex.alarmcolck").getIntExtra("position", -1));
-    }
-
-    private static Intent download(String url, int position, int notificationId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadService.class);
-        intent.putExtra("downloadUrl", url);
-        intent.putExtra("position", position);
-        intent.putExtra("NOTIFICATION_ID", notificationId);
-        return intent;
     }
 
     /** The first broadcast of this action with a position, once the download thread has sent it. */

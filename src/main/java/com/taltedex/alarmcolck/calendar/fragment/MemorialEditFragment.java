@@ -183,9 +183,9 @@ public class MemorialEditFragment extends InputFragment {
 
         Intent intent = getActivity().getIntent();
 
-        // Only a missing "type" extra or "memorial" is handled here; any other type leaves
+        // Only a missing "type" extra or "birthday" is handled here; any other type leaves
         // memorial null, and initViews then builds none of the editing controls.
-        if (!intent.hasExtra("type") || intent.getStringExtra("type").equals("memorial")) {
+        if (!intent.hasExtra("type") || intent.getStringExtra("type").equals("birthday")) {
             // Whether this is a new entry depends only on the presence of "id" or "uuid", not on
             // their values; an edit whose lookup fails closes the screen below.
             if (intent.hasExtra("id") || intent.hasExtra("uuid")) {

@@ -58,7 +58,7 @@ public class ScheduleDao {
 
     /**
      * All schedule reads and writes use this table URI. deleteById also uses the schedule_alarm
-     * table under the same authority.
+     * and schedule_share tables under the same authority.
      */
     protected Uri scheduleUri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule");
     protected ContentResolver resolver;
@@ -158,11 +158,13 @@ public class ScheduleDao {
             return;
         }
         int result = resolver.delete(scheduleUri, "_id = " + id, null);
-        // The alarm rows keyed by schedule_id are removed, and the broadcast is sent,
+        // The alarm and share rows keyed by schedule_id are removed, and the broadcast is sent,
         // only when deleting the main row reported a change.
         if (result > 0) {
             Uri alarmUri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
             resolver.delete(alarmUri, "schedule_id = " + id, null);
+            Uri shareUri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_share");
+            resolver.delete(shareUri, "schedule_id = " + id, null);
             context.sendBroadcast(new Intent("com.taltedex.alarmcolck.action.schedule.update"));
         }
     }

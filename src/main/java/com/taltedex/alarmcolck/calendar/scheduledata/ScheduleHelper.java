@@ -726,6 +726,7 @@ public class ScheduleHelper {
         ArrayList unused = new ArrayList();
         Cursor cursor = context.getContentResolver().query(uri, null, "schedule_id = " + scheduleId, null, null);
         List list = readAlarmRecords(cursor);
+        cursor.close();
         return list;
     }
 
@@ -738,6 +739,7 @@ public class ScheduleHelper {
         Cursor cursor = context.getContentResolver().query(uri, null, "next_alarm > 0 AND next_alarm < " + System.currentTimeMillis(), null,
                 "next_alarm ASC ");
         List list = readAlarmRecords(cursor);
+        cursor.close();
         return list;
     }
 

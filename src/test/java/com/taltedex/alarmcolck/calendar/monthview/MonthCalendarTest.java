@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J12: MainActivity's calendar page shows today's month with its lunar names, marks the days of a
+ * MainActivity's calendar page shows today's month with its lunar names, marks the days of a
  * schedule and a birthday saved through the add button's editor, jumps to a lunar date, flips
  * months, lists a tapped day's schedules, birthdays and the next holidays, and goes back to today.
  */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J13: the calendar page's add button opens AllEdit on its schedule page; a schedule is saved. */
+/** The calendar page's add button opens AllEdit on its schedule page; a schedule is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AddScheduleTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J14: the tools page's schedule list shows a weekly schedule's days; its detail shows reminders
+ * The tools page's schedule list shows a weekly schedule's days; its detail shows reminders
  * and repeat, marks one day done, edits it, and deletes one day, the days after, then all.
  */
 @RunWith(RobolectricTestRunner.class)

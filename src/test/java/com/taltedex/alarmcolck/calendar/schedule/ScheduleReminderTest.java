@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J15: a saved schedule's reminder is armed; when its time comes the alert shows it, snoozes and
+ * A saved schedule's reminder is armed; when its time comes the alert shows it, snoozes and
  * dismisses; a reminder hours late goes to the missed list; the all-day time re-arms all-day
  * schedules; the chosen ring plays.
  */

@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** J17: birthdays and memorials are saved, listed with days left and age, edited, and several deleted. */
+/** Birthdays and memorials are saved, listed with days left and age, edited, and several deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayListTest {
 

@@ -36,7 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J19: birthdays come in from the contacts (duplicates shown first) or from the schedules, and join
+ * Birthdays come in from the contacts (duplicates shown first) or from the schedules, and join
  * the birthday list.
  */
 @RunWith(RobolectricTestRunner.class)

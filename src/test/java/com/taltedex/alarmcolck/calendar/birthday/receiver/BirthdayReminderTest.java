@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J18: a reminder posts its notification and shows the pop-up; a boot arms the reminders again; on
+ * A reminder posts its notification and shows the pop-up; a boot arms the reminders again; on
  * the 1st at 09:00 a notification counts the month's birthdays.
  */
 @RunWith(RobolectricTestRunner.class)
