@@ -768,6 +768,8 @@ public class ScheduleDao {
 
                 if (-1 != repeatTypeColumn) {
                     sch.setRepeatType(cursor.getInt(repeatTypeColumn));
+                    // Not stored: repeat types 29 and 354 are lunar, as the editor sets them.
+                    sch.setCalendarType(sch.getRepeatType() == 29 || sch.getRepeatType() == 354 ? "L" : "S");
                 }
                 if (-1 != repeatWeeknoColumn) {
                     sch.setRepeatWeekNumber(cursor.getString(repeatWeeknoColumn));

@@ -14,13 +14,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taltedex.alarmcolck.calendar.AllEdit;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
+import com.taltedex.alarmcolck.calendar.birthday.util.BirthdayTextHelper;
+import com.taltedex.alarmcolck.calendar.schedule.ScheduleRepeatActivity;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
+import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
 import org.junit.Before;
@@ -30,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -157,13 +165,35 @@ public class ImportBirthdaysTest {
 
     @Test
     public void importsTheBirthdaysOfTheSchedules() throws Exception {
+        // 外公生日 saved in the schedule editor as 农历每年, three weeks or so ahead, out of a leap month
+        int ahead = 20;
+        while (lunarIn(ahead).isLeapMonth() || lunarIn(ahead + 1).isLeapMonth()) {
+            ahead++;
+        }
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, ahead);
+        AllEdit edit = Robolectric.buildActivity(AllEdit.class, new Intent(app, AllEdit.class)
+                .putExtra("starttime", day.getTimeInMillis())).setup().get();
+        edit.findViewById(R.id.repeat_layout).performClick();
+        Intent repeatIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        ScheduleRepeatActivity repeat = Robolectric.buildActivity(ScheduleRepeatActivity.class, repeatIntent).setup().get();
+        GridView repeats = repeat.findViewById(R.id.gridview);
+        repeats.performItemClick(repeats.getAdapter().getView(7, null, repeats), 7, 7);
+        repeat.findViewById(R.id.right_text).performClick();
+        shadowOf(edit).receiveResult(repeatIntent, shadowOf(repeat).getResultCode(), shadowOf(repeat).getResultIntent());
+        ((EditText) edit.findViewById(R.id.note_edit_text)).setText("外公生日");
+        edit.findViewById(R.id.title_right_text).performClick();
+        // the day the editor saved: the next hour on that day, or the day after from 23:00
+        ScheduleDao schedules = new ScheduleDao(app);
+        day.setTime(schedules.getAll().get(0).getStartTime());
+        LunarDate lunar = new LunarDate(day);
+
         Calendar start = Calendar.getInstance();
         start.set(1950, 2, 3, 9, 0, 0);
         Schedule yearly = new Schedule();
         yearly.setTitle("外婆生日");
         yearly.setStartTime(start.getTime());
         yearly.setRepeatType(365);
-        ScheduleDao schedules = new ScheduleDao(app);
         schedules.insert(yearly);
         Schedule meeting = new Schedule();
         meeting.setTitle("同学聚会");
@@ -183,15 +213,38 @@ public class ImportBirthdaysTest {
         idleUntil(filter::isFinishing);
 
         List<BirthdayEvent> saved = BirthdayAlarmManager.getInstance(app).getAllBirthdays();
-        assertEquals(1, saved.size());
-        BirthdayEvent grandmother = saved.get(0);
-        assertEquals("外婆", grandmother.getDescription());
-        assertEquals(0, grandmother.getAge());
-        assertEquals(2, grandmother.getInterval());
-        assertEquals(3, grandmother.getOffset());
-        assertEquals("S", grandmother.getType());
-        assertEquals(BirthdayActivity.class.getName(),
-                shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, saved.size());
+        for (BirthdayEvent b : saved) {
+            assertEquals(0, b.getAge());
+            if (b.getDescription().equals("外婆")) {
+                assertEquals(2, b.getInterval());
+                assertEquals(3, b.getOffset());
+                assertEquals("S", b.getType());
+            } else {
+                assertEquals("外公", b.getDescription());
+                assertEquals(lunar.getMonth(), b.getInterval());
+                assertEquals(lunar.getDay(), b.getOffset());
+                assertEquals("L", b.getType());
+            }
+        }
+
+        // the list shows 外公 on his lunar day, with the days until the schedule's day
+        Intent next = shadowOf(filter).getNextStartedActivity();
+        assertEquals(BirthdayActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(BirthdayActivity.class, next).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        idleUntil(() -> rows.getAdapter().getCount() == 2);
+        int row = rowText(rows, 0, R.id.name).equals("外公") ? 0 : 1;
+        assertEquals(BirthdayTextHelper.getDateLabel(app, 0, lunar.getMonth(), lunar.getDay(), true),
+                rowText(rows, row, R.id.birth));
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(day.get(Calendar.YEAR),
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE)))), rowText(rows, row, R.id.left_days));
+    }
+
+    private static LunarDate lunarIn(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new LunarDate(c);
     }
 
     private static String rowText(ListView list, int position, int id) {
