@@ -14,7 +14,6 @@ import com.taltedex.alarmcolck.calendar.util.StringUtils;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
-import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -469,20 +468,12 @@ public class HolidayRepository {
      */
     public static String holidayDataJson = "[{\"date\":\"2017-12-30\",\"status\":1,\"remark\":\"\"},{\"date\":\"2017-12-31\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-01-01\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-11\",\"status\":2,\"remark\":\"\"},{\"date\":\"2018-02-15\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-16\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-17\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-18\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-19\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-20\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-21\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-02-24\",\"status\":2,\"remark\":\"\"},{\"date\":\"2018-04-05\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-04-06\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-04-07\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-04-08\",\"status\":2,\"remark\":\"\"},{\"date\":\"2018-04-28\",\"status\":2,\"remark\":\"\"},{\"date\":\"2018-04-29\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-04-30\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-05-01\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-06-16\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-06-17\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-06-18\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-09-22\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-09-23\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-09-24\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-01\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-02\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-03\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-04\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-05\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-06\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-10-07\",\"status\":1,\"remark\":\"\"},{\"date\":\"2018-09-29\",\"status\":2,\"remark\":\"\"},{\"date\":\"2018-09-30\",\"status\":2,\"remark\":\"\"}]";
 
-    private String cacheFile = "data/data/com.taltedex.alarmcolck/files/holiday_data_cache";
-
     /**
      * This loads the cache from the file written by saveHolidayCache, and a null result is left
      * for queryHolidayStatus to handle.
      */
     public HolidayRepository() {
         // 初始化的时候加载一下缓存
-        holidayCache = loadHolidayCache();
-    }
-
-    // the day-off cache in this app's files dir, which cacheFile names only when run from "/"
-    public HolidayRepository(Context context) {
-        cacheFile = new File(context.getFilesDir(), "holiday_data_cache").getPath();
         holidayCache = loadHolidayCache();
     }
 
@@ -602,7 +593,7 @@ public class HolidayRepository {
         // malformed JSON the exception is printed and nothing is written.
         try {
             //  序列化
-            FileUtils.saveObject(parseHolidayJson(new JSONArray(json)), cacheFile);
+            FileUtils.saveObject(parseHolidayJson(new JSONArray(json)), "data/data/com.taltedex.alarmcolck/files/holiday_data_cache");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -616,7 +607,7 @@ public class HolidayRepository {
     public Map<String, AlarmInfo> loadHolidayCache() {
         // The cast is unchecked, so the file has to hold the Map<String, AlarmInfo> written by
         // saveHolidayCache.
-        return (Map<String, AlarmInfo>) FileUtils.loadObject(cacheFile);
+        return (Map<String, AlarmInfo>) FileUtils.loadObject("data/data/com.taltedex.alarmcolck/files/holiday_data_cache");
 
     }
 

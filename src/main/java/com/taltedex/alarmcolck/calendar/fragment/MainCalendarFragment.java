@@ -510,6 +510,8 @@ public class MainCalendarFragment extends BaseCalendarFragment {
                         // The week bar and the value from getWASHeight are subtracted from the
                         // info height.
                         weekScrollView.setInfoHeight(infoHeight - StatusBarHelper.getWeekBarHeight(context) - weekScrollView.getWASHeight());
+                        // the agenda at least that tall, so the page scrolls its whole range to the week strip
+                        weekScrollView.getInfoContainer().setRecyclerViewMinHeight(infoHeight - StatusBarHelper.getWeekBarHeight(context) - weekScrollView.getWASHeight());
                         weekScrollView.measure(
                                 View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(infoHeight, View.MeasureSpec.EXACTLY)

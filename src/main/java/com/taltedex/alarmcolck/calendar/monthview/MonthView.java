@@ -1126,7 +1126,7 @@ public class MonthView extends View {
     private void getSpecialDays() {
         // Indexed by day of month from 1. Index 0 is unused.
         specialDayTypes = new int[52];
-        HolidayRepository repository = new HolidayRepository(context);
+        HolidayRepository repository = new HolidayRepository();
 
         Calendar cal = (Calendar) monthCalendar.clone();
         cal.set(Calendar.DAY_OF_MONTH, 1);

@@ -121,7 +121,7 @@ public class WeekView extends View {
 
     /** Reloads the week's 休/班 days and its marks of schedules and birthdays. */
     public void reloadSpecialDays() {
-        HolidayRepository repository = new HolidayRepository(getContext());
+        HolidayRepository repository = new HolidayRepository();
         Calendar day = (Calendar) weekStart.clone();
         for (int i = 0; i < 7; i++) {
             dayTypes[i] = repository.getHolidayStatus(day);

@@ -13,6 +13,7 @@ import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayAlarmDao;
 import com.taltedex.alarmcolck.calendar.birthday.dao.BirthdayDbHelper;
 import com.taltedex.alarmcolck.calendar.birthday.importer.BirthdayAlarmManager;
 import com.taltedex.alarmcolck.calendar.birthday.importer.ContactsBirthdayReader;
+import com.taltedex.alarmcolck.calendar.scheduledata.recurrence.AbsScheduleRepeatExpand;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +39,10 @@ public final class BirthdayTestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the workday repeats read the day-off cache once a process
+        Field holidays = AbsScheduleRepeatExpand.class.getDeclaredField("holidayStatus");
+        holidays.setAccessible(true);
+        holidays.set(null, null);
         // the app's task, opened from MainActivity, as ActivityManager reports it to the editors
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         Context app = RuntimeEnvironment.getApplication();

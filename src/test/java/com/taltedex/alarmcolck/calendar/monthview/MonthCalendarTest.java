@@ -3,12 +3,16 @@ package com.taltedex.alarmcolck.calendar.monthview;
 import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.cell;
 import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.idle;
 import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.markedDays;
+import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,11 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -48,9 +54,10 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J12: MainActivity's calendar page shows today's month with its lunar names, marks the days of a
+ * MainActivity's calendar page shows today's month with its lunar names, marks the days of a
  * schedule and a birthday saved through the add button's editor, jumps to a lunar date, flips
- * months, lists a tapped day's schedules, birthdays and the next holidays, and goes back to today.
+ * months, lists a tapped day's schedules, birthdays and the next holidays, and goes back to today;
+ * dragged up, it collapses to the week strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthCalendarTest {
@@ -75,13 +82,17 @@ public class MonthCalendarTest {
         TimeZone.setDefault(zone);
     }
 
-    @Test
-    public void showsMarksFlipsListsTheDayAndReturnsToToday() throws Exception {
+    private void openCalendarPage() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.main_tabs);
         String[] pages = activity.getResources().getStringArray(R.array.main_pages);
         tabs.getChildAt(Arrays.asList(pages).indexOf("calendar")).performClick();
         idle();
+    }
+
+    @Test
+    public void showsMarksFlipsListsTheDayAndReturnsToToday() throws Exception {
+        openCalendarPage();
 
         // today's month, today selected, each day over its lunar day name (a lunar month's first
         // day over the month's name) where no festival or solar term takes its place
@@ -189,6 +200,46 @@ public class MonthCalendarTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.back_today).getVisibility());
     }
 
+    /**
+     * At a phone's density: the month page dragged up collapses to the week strip under the
+     * weekday names, on the selected week with its lunar names; dragged down, the month is back.
+     */
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void collapsesToTheWeekStripAndBack() {
+        openCalendarPage();
+        CalendarScrollView page = (CalendarScrollView) ((ViewGroup) activity.findViewById(R.id.bottom_layout)).getChildAt(0);
+        View strip = activity.findViewById(R.id.week_date_layout);
+        assertEquals(View.GONE, strip.getVisibility());
+
+        slide(page, -1);
+        assertEquals(page.getScrollRange(), page.getScrollY());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(0, strip.getScrollY());
+        assertTrue(activity.findViewById(R.id.weeks).isShown());
+        ViewGroup weekLayout = activity.findViewById(R.id.week_layout);
+        WeekView week = (WeekView) ((FlipLayout) ((ViewGroup) weekLayout.getChildAt(0)).getChildAt(0)).getCurrentView();
+        assertTrue(week.isShown());
+        Calendar day = Calendar.getInstance();
+        assertTrue(sameDay(day, week.getSelectedDate()));
+        while (day.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        // each day of the week over its lunar name
+        List<String> texts = texts(week);
+        assertEquals(14, texts.size());
+        for (int i = 0; i < 7; i++) {
+            assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)), texts.get(2 * i));
+            assertTrue(texts.get(2 * i + 1), texts.get(2 * i + 1).matches("\\D+"));
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+
+        slide(page, 1);
+        assertEquals(0, page.getScrollY());
+        assertEquals(View.GONE, strip.getVisibility());
+        assertTrue(month().isShown());
+    }
+
     private static String title(Calendar day) {
         return new SimpleDateFormat("yyyy年M月").format(day.getTime());
     }
@@ -269,6 +320,21 @@ public class MonthCalendarTest {
             points[i] = new float[]{from + direction * i * month.getWidth() / 6f, y};
         }
         touch(month, points);
+    }
+
+    /** Drags the page a few rows' height from its middle, up (-1) or down (1), and lets it settle. */
+    private void slide(View page, int direction) {
+        float[][] points = new float[5][];
+        for (int i = 0; i < 5; i++) {
+            points[i] = new float[]{page.getWidth() / 2f, page.getHeight() / 2f + direction * i * page.getHeight() / 10f};
+        }
+        touch(page, points);
+        // the page's scrolls move as it is drawn, frame by frame
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     private static void touch(View view, float[][] points) {

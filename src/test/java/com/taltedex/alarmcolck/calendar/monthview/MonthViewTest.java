@@ -1,16 +1,16 @@
 package com.taltedex.alarmcolck.calendar.monthview;
 
 import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.cell;
+import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.draw;
 import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.idle;
 import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.markedDays;
+import static com.taltedex.alarmcolck.calendar.monthview.MonthViews.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,11 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -114,12 +112,20 @@ public class MonthViewTest {
         assertEquals(Arrays.asList("7", "14", "21", "28"), markedDays(month(day(2026, 4, 1))));
         assertEquals(Arrays.asList(), markedDays(month(day(2026, 2, 1))));
 
-        // 休 and 班 of 2018's Spring Festival, from the day-off cache the first month wrote into the
-        // app's files dir
-        assertTrue(new File(context.getFilesDir(), "holiday_data_cache").exists());
+        // 休 and 班 of 2018's Spring Festival, from the day-off cache the first month wrote; a
+        // schedule on workdays, read from the same cache, skips the 休 and keeps the 班
+        Schedule workdays = new Schedule();
+        workdays.setTitle("打卡");
+        workdays.setStartTime(day(2018, 2, 1).getTime());
+        workdays.setTimezone(TimeZone.getDefault().getID());
+        workdays.setRepeatType(5);
+        workdays.setRepeatFrequency(1);
+        new ScheduleDao(context).addSchedule(workdays);
         MonthView february = month(day(2018, 2, 1));
         int[] types = Arrays.copyOfRange(february.specialDayTypes, 10, 26);
         assertArrayEquals(new int[]{0, 2, 0, 0, 0, 1, 1, 1, 1, 1, 1, 1, 0, 0, 2, 0}, types);
+        assertEquals(Arrays.asList("1", "2", "5", "6", "7", "8", "9", "11", "12", "13", "14", "22", "23", "24",
+                "26", "27", "28"), markedDays(february));
     }
 
     @Test
@@ -162,22 +168,6 @@ public class MonthViewTest {
         assertEquals("23", texts(next).get(0));
         assertEquals(1, marks(next));
         assertTrue(next.isInCurrentWeek(day(2026, 3, 1)));
-    }
-
-    private static ShadowCanvas draw(WeekView week) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888));
-        week.draw(canvas);
-        return Shadow.extract(canvas);
-    }
-
-    /** The texts the strip draws, in order. */
-    private static List<String> texts(WeekView week) {
-        ShadowCanvas drawn = draw(week);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
-            texts.add(drawn.getDrawnTextEvent(i).text);
-        }
-        return texts;
     }
 
     /** The marks the strip draws: the small dots under days with schedules or birthdays. */

@@ -32,6 +32,22 @@ class MonthViews {
         return first + day.get(Calendar.DAY_OF_MONTH) - 1;
     }
 
+    static ShadowCanvas draw(WeekView week) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888));
+        week.draw(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    /** The texts the week strip draws, in order. */
+    static List<String> texts(WeekView week) {
+        ShadowCanvas drawn = draw(week);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
     /** The day numbers of the cells that have a mark drawn under them, as the view draws them. */
     static List<String> markedDays(MonthView month) {
         if (month.getWidth() == 0) {
