@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What the birthday tests share: a fresh process for each test, and waiting for the loading threads. */
@@ -33,6 +34,10 @@ public final class BirthdayTestSupport {
      * and each test is a new app; the running task is the one the system would report.
      */
     public static void freshProcess() throws Exception {
+        // the loading threads of the test before end first: a late one would open its own app's database here
+        for (int i = 0; i < 1000 && calendarThreadRunning(); i++) {
+            Thread.sleep(10);
+        }
         for (Class<?> c : new Class<?>[]{BirthdayAlarmManager.class, BirthdayAlarmDao.class, ContactsBirthdayReader.class,
                 BirthdayDbHelper.class, AlarmStore.class}) {
             Field instance = c.getDeclaredField(c == BirthdayDbHelper.class ? "database" : "instance");
@@ -50,6 +55,18 @@ public final class BirthdayTestSupport {
         task.topActivity = task.baseActivity;
         task.numActivities = 2;
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    }
+
+    private static boolean calendarThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread()
+                        && frame.getClassName().startsWith("com.taltedex.alarmcolck.calendar.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until done holds: the lists load on threads that post back to it. */
