@@ -174,8 +174,8 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         prefsEditor.apply();
         DebugLog.log("闹钟响起时间:  " + nowTime + "\n" + "闹钟设置时间:  " + hour + ":" + minute + "\n" + "启动闹钟次数:  " + startNum + "\n\n");
 
-        // The flag lets onClick unregister exactly once. Without it, unregistering a receiver that
-        // was never registered would throw.
+        // The flag lets onClick or onDestroy unregister exactly once. Without it, unregistering a
+        // receiver that was never registered would throw.
         if (!receiverRegistered) {
             receiverRegistered = true;
             IntentFilter homeFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
@@ -346,7 +346,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 mediaPlayer.setVolume(1.0f, 1.0f);
                 String alarmRingPath = RingtoneManager
                         .getDefaultUri(RingtoneManager.TYPE_ALARM).toString();
-                mediaPlayer.setDataSource(alarmRingPath);
+                mediaPlayer.setDataSource(this, Uri.parse(alarmRingPath));
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
@@ -402,6 +402,10 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         Intent ringIntent = new Intent("StartRing");
         ringIntent.putExtra("startRingFlag", false);
         sendBroadcast(ringIntent);
+        if (receiverRegistered) {
+            unregisterReceiver(homeKeyReceiver);
+            receiverRegistered = false;
+        }
         super.onDestroy();
         handler.removeCallbacks(timeUpdater);
     }
@@ -430,9 +434,11 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                     this.alarmMessage.endHour = calendar.get(Calendar.MINUTE);
                     this.alarmMessage.endMinute = calendar.get(Calendar.SECOND);
                     this.alarmMessage.content = null;
-                    // alarmService is set only once the service connects. A tap before then throws
-                    // a NullPointerException here.
-                    this.alarmService.setAlarm(this.alarmMessage);
+                    // alarmService is set only once the service connects. Before then this call is
+                    // skipped.
+                    if (this.alarmService != null) {
+                        this.alarmService.setAlarm(this.alarmMessage);
+                    }
                     try {
                         // Each snooze is appended to a JSON array in the preferences. Entries are
                         // never deduplicated here.
@@ -465,7 +471,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         jsonArray.put(jsonObject);
                         SharedPreferences.Editor editor = alarmPreferences.edit();
                         editor.putString("dou_dou_alarm", jsonArray.toString());
-                        editor.apply();
+                        editor.commit();
                         // Seconds and milliseconds are cleared only for the broadcast time, after
                         // the stored fields were already set. So the broadcast time is rounded
                         // down to the minute.
@@ -483,7 +489,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 SharedPreferences cancelPreferences = getSharedPreferences("user_present", MODE_MULTI_PROCESS);
                 SharedPreferences.Editor cancelEditor = cancelPreferences.edit();
                 cancelEditor.putBoolean("ok", false);
-                cancelEditor.apply();
+                cancelEditor.commit();
                 finish();
                 Intent stopCountDown1 = new Intent("changeIsAliveValue");
                 sendBroadcast(stopCountDown1);
@@ -506,7 +512,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 SharedPreferences deletePreferences = getSharedPreferences("user_present", MODE_MULTI_PROCESS);
                 SharedPreferences.Editor deleteEditor = deletePreferences.edit();
                 deleteEditor.putBoolean("ok", false);
-                deleteEditor.apply();
+                deleteEditor.commit();
                 finish();
                 Intent stopCountDown2 = new Intent("changeIsAliveValue");
                 sendBroadcast(stopCountDown2);
