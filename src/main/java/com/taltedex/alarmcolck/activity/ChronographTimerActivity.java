@@ -59,11 +59,17 @@ public class ChronographTimerActivity extends Fragment implements View.OnClickLi
         // The fragment manager is looked up again in switchTab if this was not done yet, so
         // switchTab can be called before initViews.
         fragmentManager = getChildFragmentManager();
+        chronographFragment = (ChronographFragment) fragmentManager.findFragmentByTag("chronograph");
+        timerFragment = (TimerFragment) fragmentManager.findFragmentByTag("timer");
+        if (chronographFragment != null) {
+            switchTab(0);
+            return;
+        }
         chronographFragment = new ChronographFragment();
         // The chronograph is added once here. switchTab then only adds it again when the field is
         // null, which avoids two copies in the container.
         fragmentManager.beginTransaction()
-                .add(R.id.fragment_container, chronographFragment)
+                .add(R.id.fragment_container, chronographFragment, "chronograph")
                 .commitAllowingStateLoss();
     }
 
@@ -97,7 +103,7 @@ public class ChronographTimerActivity extends Fragment implements View.OnClickLi
             case 0:
                 if (chronographFragment == null) {
                     chronographFragment = new ChronographFragment();
-                    transaction.add(R.id.fragment_container, chronographFragment);
+                    transaction.add(R.id.fragment_container, chronographFragment, "chronograph");
                 }
                 transaction.show(chronographFragment);
                 break;
@@ -106,7 +112,7 @@ public class ChronographTimerActivity extends Fragment implements View.OnClickLi
                 // only shown or hidden, so its state survives tab switches.
                 if (timerFragment == null) {
                     timerFragment = new TimerFragment();
-                    transaction.add(R.id.fragment_container, timerFragment);
+                    transaction.add(R.id.fragment_container, timerFragment, "timer");
                 }
                 transaction.show(timerFragment);
                 break;
