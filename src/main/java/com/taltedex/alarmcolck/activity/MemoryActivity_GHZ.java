@@ -207,7 +207,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             case R.id.timer_Fragment_visibility_btn_sure_ghz:
                 EventLogger.onEvent(this, "clock28", "便签");
 
-                // isEditing is set only by an item click and cleared on cancel or confirm, so it
+                // isEditing is set only by an item click and cleared on cancel, confirm or dismiss, so it
                 // decides whether confirm edits selectedPosition or appends a new entry.
                 if (isEditing) {
                     Item item = memoryList.get(selectedPosition);
@@ -436,6 +436,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
         timePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                isEditing = false;
             }
         });
     }
