@@ -1123,11 +1123,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
             // The command runs the shell getprop for one property and reads only its first output
             // line. If the command prints nothing, readLine returns null, and that null is
             // returned to the caller.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -1143,6 +1144,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 } catch (IOException e) {
                     Log.e("TAG", "Exception while closing InputStream", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
