@@ -21,6 +21,7 @@ import com.taltedex.rsz.R;
 public class WakeUpTimerActivity extends Activity {
 	private MediaPlayer mediaPlayer;
 	private Vibrator vibrator;
+	private KeyguardManager.KeyguardLock kl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +30,6 @@ public class WakeUpTimerActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		setStatusBarTint();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -39,10 +39,11 @@ public class WakeUpTimerActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
-		// The keyguard lock is not re-enabled when this screen closes.
+		kl = km.newKeyguardLock("");
+		// The keyguard lock is re-enabled when this screen is destroyed.
 		kl.disableKeyguard();
 		setContentView(R.layout.timer_popupwindow_iknow_time_ghz);
+		setStatusBarTint();
 
 		Button btn_timer_iknow = (Button) findViewById(R.id.timer_Iknow_ghz);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -93,6 +94,24 @@ public class WakeUpTimerActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		vibrator.cancel();
+		kl.reenableKeyguard();
 	}
 
 	/*
