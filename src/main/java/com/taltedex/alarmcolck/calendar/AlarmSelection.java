@@ -28,6 +28,7 @@ public class AlarmSelection extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Handle Intent
 		setContentView(R.layout.alarm_selection_layout);
@@ -35,8 +36,7 @@ public class AlarmSelection extends AppCompatActivity {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			if(!extras.containsKey("alarms")){
-				// Without an "alarms" extra onCreate returns before the list is built and
-				// super.onCreate is never called.
+				// Without an "alarms" extra onCreate returns before the list is built.
 				return;
 			}
 			selectedAlarms = extras.getBooleanArray("alarms");
@@ -44,8 +44,6 @@ public class AlarmSelection extends AppCompatActivity {
 		}
 
 		initListView();
-
-		super.onCreate(savedInstanceState);
 	}
 
 	boolean modified = false;
@@ -64,6 +62,8 @@ public class AlarmSelection extends AppCompatActivity {
 						.findViewById(R.id.selection);
 				if (!selectedAlarms[position]) {
 					selection.setImageDrawable(null);
+				} else {
+					selection.setImageResource(R.drawable.box_check);
 				}
 				// Rebuilt after the first change so the confirm button appears.
 				initTitleBar();
@@ -184,6 +184,8 @@ public class AlarmSelection extends AppCompatActivity {
 			holder.nameView.setText(getTimeText(position));
 			if (!selectedAlarms[position]) {
 				holder.selectionView.setImageDrawable(null);
+			} else {
+				holder.selectionView.setImageResource(R.drawable.box_check);
 			}
 			return convertView;
 		}
