@@ -36,9 +36,9 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// settings must exist before initViews, because the list click handler writes to it.
+		super.onCreate(savedInstanceState);
 		settings = new AlarmPreferences(this);
 		initViews();
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -52,6 +52,12 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
 		// Stops any preview still playing when the screen leaves the foreground; player is created
 		// in loadRingList, so it is non-null here.
 		player.reset();
+	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		super.onDestroy();
 	}
 
 
@@ -192,8 +198,8 @@ public class CalendarSetupAlarmRings extends AppCompatActivity {
 		try {
 			// The empty path marks the default entry, which plays the system notification sound.
 			if (ringPath.equals("")) {
-				player.setDataSource(RingtoneManager.getDefaultUri(
-						RingtoneManager.TYPE_NOTIFICATION).toString());
+				player.setDataSource(this, RingtoneManager.getDefaultUri(
+						RingtoneManager.TYPE_NOTIFICATION));
 			} else {
 				player.setDataSource(ringPath);
 			}
