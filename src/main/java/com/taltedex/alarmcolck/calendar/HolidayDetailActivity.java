@@ -223,11 +223,12 @@ public class HolidayDetailActivity extends AppCompatActivity {
         // Looks details up by holidayName, so showHoliday must update the name before calling
         // this.
         AlarmInfo alarmInfo = holidayRepository.findFestival(this, holidayName);
+        detailItems.clear();
         if(alarmInfo != null) {
             String detailsText = alarmInfo.getDescription();
             HolidayDetails details = null;
             if(!StringUtils.isNullOrBlank(detailsText)) {
-                // Blank content leaves details null and the previous items stay shown.
+                // Blank content leaves details null and no items are shown.
                 details = (HolidayDetails) new GsonBuilder().create()
                         .fromJson(detailsText, new TypeToken<HolidayDetails>(){}.getType());
             }
@@ -237,6 +238,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
                 detailAdapter.notifyDataSetChanged();
             }
         }
+        detailAdapter.notifyDataSetChanged();
 
     }
 
