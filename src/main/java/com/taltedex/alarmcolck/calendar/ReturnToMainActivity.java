@@ -71,7 +71,9 @@ public class ReturnToMainActivity extends FragmentActivity {
 		launchingActivity = true;
 		try {
 			super.startActivityForResult(intent, requestCode, options);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
+			launchingActivity = false;
+			throw e;
 		}
 	}
 
