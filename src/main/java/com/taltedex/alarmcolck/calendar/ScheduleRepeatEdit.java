@@ -127,6 +127,9 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 					rule.setRepeatDay(ScheduleHelper.weekdayCode(c.get(Calendar.DAY_OF_WEEK)));
 					break;
 				case 2:
+					if (rule.getRepeatType() != 31) {
+						rule.setRepeatDay(null);
+					}
 					rule.setRepeatType(31);
 					break;
 				case 3:
@@ -260,7 +263,6 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				public void onDateSet(DateTimePickerDialog dialog) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar endTime = endPicker.getCalendar();
-					endTimeText.setText(dateFormat.format(endTime.getTime()));
 					// An end date before the start is refused. The dialog's OK button rebuilds the
 					// picker and reopens it.
 					if (endTime.getTime().before(rule.getStartTime())) {
@@ -288,6 +290,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 						});
 						builder.create().show();
 					} else {
+						endTimeText.setText(dateFormat.format(endTime.getTime()));
 						updateSummary();
 					}
 				}
@@ -396,6 +399,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_edit_repeat_view);
 		StatusBarHelper.setStatusBarColor(this, 0);
 		TextView title = (TextView) findViewById(R.id.title_text_button);
@@ -496,7 +500,6 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 		startActivityForResult(intent, 1);
 
 		setTitleButtons();
-		super.onCreate(savedInstanceState);
 	}
 
 	@Override
