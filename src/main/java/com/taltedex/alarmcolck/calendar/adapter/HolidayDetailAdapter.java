@@ -158,8 +158,8 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     line = line.trim();
                     // Removes carriage returns and newlines inside a line after trimming.
                     line = line.replaceAll("\r|\n*", "");
-                    // Every line but the first gets a blank line before it.
-                    if (i == 0) {
+                    // Every shown line but the first shown one gets a blank line before it.
+                    if (desc.isEmpty()) {
                         desc += line;
                     } else {
                         desc += "\n\n" + line;
