@@ -151,8 +151,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (agendaItem instanceof AgendaGroup) {
                 AgendaGroup agendaGroup = (AgendaGroup) agendaItem;
                 if (agendaGroup.getItems() == null || agendaGroup.getItems().size() == 0) {
-                    // An empty holiday group returns early, leaving the three rows as a recycled
-                    // view showed them.
+                    // An empty holiday group hides the three rows and returns early.
+                    holder.itemLayout.setVisibility(View.GONE);
+                    holder.itemLayout1.setVisibility(View.GONE);
+                    holder.itemLayout2.setVisibility(View.GONE);
                     return;
                 }
 
