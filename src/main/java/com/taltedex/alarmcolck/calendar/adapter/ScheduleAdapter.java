@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -127,11 +128,12 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             holder.summary.setText(calendarItem.getSubtitle());
             if (calendarItem.isAllDay()) {
                 // All-day items use a translucent grey for title and summary. Other items reset
-                // only the title colour, so a recycled holder can keep the grey summary.
+                // the title colour and restore the summary's layout colours.
                 holder.title.setTextColor(0xb2b1b1b1);
                 holder.summary.setTextColor(0xb2b1b1b1);
             } else {
                 holder.title.setTextColor(Color.parseColor("#ffffff"));
+                holder.summary.setTextColor(holder.summaryColors);
             }
 
             holder.end.setText(calendarItem.getTitle2());
@@ -217,12 +219,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         View dashLine;
         TextView summary, title, fromDescText, alarmDescText, end, birthdayName;
         ImageView icon;
+        ColorStateList summaryColors;
         public ListItemViewHolder(View itemView) {
             super(itemView);
             // The tag must still be the Integer view type from createHolder. Type 1 rows have no
             // birthdayName and type 2 rows have no end, icon or description views.
             int viewType = (int)itemView.getTag();
             summary = (TextView) itemView.findViewById(R.id.summary);
+            summaryColors = summary.getTextColors();
             title = (TextView) itemView.findViewById(R.id.title);
             dashLine = itemView.findViewById(R.id.dash_line);
             if( viewType == 1){
