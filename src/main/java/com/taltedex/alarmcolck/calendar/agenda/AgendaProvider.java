@@ -656,7 +656,7 @@ public class AgendaProvider {
         BirthdayAlarmManager alarmManager = BirthdayAlarmManager.getInstance(context);
         List<BirthdayEvent> birthdays = alarmManager.getBirthdaysOn(calendar);
         if (birthdays == null || birthdays.size() == 0) {
-            return null;
+            birthdays = new ArrayList<>();
         }
 
         // 当天还要显示七天内已到提前提醒时间的生日
@@ -711,6 +711,9 @@ public class AgendaProvider {
                 }
             }
         });
+        if (birthdays.size() == 0) {
+            return null;
+        }
         return birthdays;
     }
 
