@@ -159,7 +159,8 @@ public class AlarmScheduler {
 			if (!cancel) {
 				if (Build.VERSION.SDK_INT >= 19)
 					am.setExact(AlarmManager.RTC_WAKEUP, time, temp);
-				am.set(AlarmManager.RTC_WAKEUP, time, temp);
+				else
+					am.set(AlarmManager.RTC_WAKEUP, time, temp);
 			} else {
 				am.cancel(temp);
 			}
