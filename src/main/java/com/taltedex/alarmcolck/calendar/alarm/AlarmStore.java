@@ -46,9 +46,13 @@ public class AlarmStore {
 		values.put("created", time);
 		values.put("content", extra);
 
-		// Upsert keyed by class name; this cursor is never closed.
+		// Upsert keyed by class name.
 		Cursor cursor = resolver.query(uri, null, "modified = ?", new String[]{className}, null);
-		if (cursor != null && cursor.getCount() > 0) {
+		boolean exists = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (exists) {
 			resolver.update(uri, values, "modified = ?", new String[]{className});
 		} else {
 			resolver.insert(uri, values);
