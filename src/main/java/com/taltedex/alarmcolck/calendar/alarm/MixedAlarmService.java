@@ -76,6 +76,10 @@ public class MixedAlarmService extends Service {
 	@Override
 	public void onDestroy() {
 		System.out.println("The mixed alarm on destroy");
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 }
