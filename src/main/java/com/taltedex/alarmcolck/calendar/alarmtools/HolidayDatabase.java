@@ -68,17 +68,39 @@ public class HolidayDatabase {
 		// The copy happens only when the file is absent, so an existing file is never overwritten.
 		if (!aFile.exists()){
 			aFile.createNewFile();
-			InputStream inputStream = context.getAssets().open("calendar_holiday.db");
-			OutputStream outputStream = new FileOutputStream(dbFile);
-			byte[] buffer = new byte[1024];
-			int length;
-			// Copies in 1024-byte chunks until read reports no more data.
-			while((length = inputStream.read(buffer)) > 0) {
-				outputStream.write(buffer,0,length);
+			InputStream inputStream = null;
+			OutputStream outputStream = null;
+			boolean copied = false;
+			try {
+				inputStream = context.getAssets().open("calendar_holiday.db");
+				outputStream = new FileOutputStream(dbFile);
+				byte[] buffer = new byte[1024];
+				int length;
+				// Copies in 1024-byte chunks until read reports no more data.
+				while((length = inputStream.read(buffer)) > 0) {
+					outputStream.write(buffer,0,length);
+				}
+				outputStream.flush();
+				outputStream.close();
+				outputStream = null;
+				copied = true;
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
+				if (!copied) {
+					aFile.delete();
+				}
 			}
-			outputStream.flush();
-			outputStream.close();
-			inputStream.close();
 		}
 	}
 
