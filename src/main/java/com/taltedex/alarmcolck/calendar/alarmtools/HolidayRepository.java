@@ -106,9 +106,9 @@ public class HolidayRepository {
 
         String temp = "";
         // The lunar month from getMonth() is 0-based, so the key uses the 1-based month times 100
-        // plus the day: the 15th of the 8th month gives 815. isLeapMonth does not enter the key,
-        // so a day in a leap month gets the same key as that day in the regular month.
-        int lunarDate = (lunar.getMonth() + 1) * 100 + lunar.getDay();
+        // plus the day: the 15th of the 8th month gives 815. A day in a leap month gets key 0,
+        // so the festivals of the regular month are not repeated in it.
+        int lunarDate = lunar.isLeapMonth() ? 0 : (lunar.getMonth() + 1) * 100 + lunar.getDay();
         // A 29-day 12th month has no day 30, so its day 29 is re-keyed as 1230 to show 除夕 on the
         // last day of the year. For example, 12/29 in a 29-day month becomes 1230, while in a
         // 30-day month 1229 matches nothing and day 30 gives 1230. The month length is looked up
@@ -563,9 +563,9 @@ public class HolidayRepository {
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
     /**
-     * If holidayCache is null, this call only writes the parsed JSON to the cache file and returns
-     * 0. holidayCache is assigned only in the constructor, so the file takes effect once a new
-     * HolidayRepository is created. Results are 1 for a day off, 2 for a make-up workday and 0 for
+     * If holidayCache is null, this call writes the parsed JSON to the cache file, reloads
+     * holidayCache from it and answers from the reloaded cache, or returns 0 if it stays null.
+     * Results are 1 for a day off, 2 for a make-up workday and 0 for
      * any date not in the cache.
      */
     public int queryHolidayStatus(Date date) {
@@ -580,6 +580,10 @@ public class HolidayRepository {
         } else {
             // 当缓存没有数据的时候，获取json数据并缓存
             saveHolidayCache(holidayDataJson);
+            holidayCache = loadHolidayCache();
+            if (holidayCache != null) {
+                return queryHolidayStatus(date);
+            }
         }
         return 0;
     }
@@ -1041,8 +1045,9 @@ public class HolidayRepository {
     // 按照时间排序
     public void sortByDate(List<AlarmInfo> list) {
 
-        // This returns -1 when the first date is earlier and 1 otherwise, and 0 if either date
-        // fails to parse. Elements must be AlarmInfo because the raw Comparator casts them.
+        // This returns -1 when the first date is earlier, 1 when it is later, and 0 when they are
+        // equal or either date fails to parse. Elements must be AlarmInfo because the raw
+        // Comparator casts them.
         Collections.sort(list, new Comparator() {
             public int compare(Object arg0, Object arg1) {
                 AlarmInfo alarm0 = (AlarmInfo) arg0;
@@ -1062,7 +1067,7 @@ public class HolidayRepository {
                     if (date0.before(date1)) // date0比date1先发生
                     {
                         m = -1;
-                    } else {
+                    } else if (date0.after(date1)) {
                         m = 1;
                     }
                 }
