@@ -533,9 +533,9 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 						calendar1.set(item.year, item.month, item.day, 9, 0, 0);
 						calendar1.set(Calendar.MILLISECOND, 0);
 						LunarDate lunarCalendar = new LunarDate(calendar1);
-						// The lunar year comes from the static currentYear(), not from
-						// lunarCalendar, so it does not follow the item's own year.
-						int lunaryear = LunarDate.currentYear();
+						// The lunar year comes from lunarCalendar, so it follows the item's own
+						// year.
+						int lunaryear = lunarCalendar.getYear();
 						int lunarmonth = lunarCalendar.getMonth();
 						int lunarday = lunarCalendar.getDay();
 						lunarBirth = BirthdayTextHelper.getDateLabel(context, lunaryear, lunarmonth, lunarday, !item.lunar);
