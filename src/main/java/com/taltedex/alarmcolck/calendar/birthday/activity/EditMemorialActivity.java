@@ -116,8 +116,10 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
         boolean result = false;
         // Only the first key-down of a press is handled, so holding back does not call onFirstShow
         // again. Back is always consumed, and the fragment decides what happens.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            shouldReturnToMain().onFirstShow();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                shouldReturnToMain().onFirstShow();
+            }
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
