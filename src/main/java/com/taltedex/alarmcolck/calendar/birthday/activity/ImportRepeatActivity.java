@@ -382,10 +382,12 @@ public class ImportRepeatActivity extends AppCompatActivity {
         private void showKeyboard(final EditText editText) {
             // Waits 500ms so the focus request can settle before the keyboard is shown. The task
             // runs on a timer thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager =
                             (InputMethodManager) ImportRepeatActivity.this
                                     .getApplicationContext()
