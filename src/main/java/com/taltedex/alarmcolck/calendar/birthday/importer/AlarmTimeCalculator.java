@@ -259,11 +259,17 @@ public class AlarmTimeCalculator {
                     // A 30-day leap month of the same number gives a second day 30 that year;
                     // otherwise the search goes on to next year.
                     if (leapDay == 30) {
-                        isLeapMonth = true;
-                        return cmd
+                        int days = cmd
                                 + (int) ((birthDate.getTimeInMillis() - workingTime
                                 .getTimeInMillis()) / (1000 * 60 * 60 * 24))
                                 - 1;
+                        if (days < 0) {
+                            workingTime
+                                    .set(Calendar.YEAR, workingTime.get(Calendar.YEAR) + 1);
+                            return daysUntilLunarLeapMonth();
+                        }
+                        isLeapMonth = true;
+                        return days;
                     } else {
                         workingTime
                                 .set(Calendar.YEAR, workingTime.get(Calendar.YEAR) + 1);
@@ -277,7 +283,7 @@ public class AlarmTimeCalculator {
         } else if (leap == lunarMonth && leapDay == 30) {
 
             int[] birthSolarDate = LunarConverter.lunarToSolar(
-                    LunarDate.getYear(), lunarMonth, lunarDay);
+                    LunarDate.getYear(), lunarMonth + 12, lunarDay);
             birthDate.set(Calendar.YEAR, birthSolarDate[0]);
             birthDate.set(Calendar.MONTH, birthSolarDate[1] - 1);
             birthDate.set(Calendar.DAY_OF_MONTH, birthSolarDate[2]);
@@ -285,7 +291,7 @@ public class AlarmTimeCalculator {
             birthDate.set(Calendar.MINUTE, 59);
             birthDate.set(Calendar.SECOND, 59);
             long shift = birthDate.getTimeInMillis()
-                    - workingTime.getTimeInMillis();
+                    - referenceTime.getTimeInMillis();
             if (shift > 0) {
                 isLeapMonth = true;
                 return (int) ((shift) / (1000 * 60 * 60 * 24));
