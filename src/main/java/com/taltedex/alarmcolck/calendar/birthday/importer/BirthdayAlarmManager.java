@@ -440,13 +440,14 @@ public class BirthdayAlarmManager {
             // The category makes each person's intent distinct, so missed alarms of different
             // people don't replace one another.
             intent.addCategory(String.valueOf(missed.getPersonId()));
+            intent.setData(Uri.parse("content://doudou/calendar/" + missed.getId()));
             Bundle data = new Bundle();
             data.putLong("alarmId", missed.getId());
             data.putLong("birthdayId", missed.getPersonId());
             data.putLong("alarmTime", now.getTimeInMillis());
             intent.putExtras(data);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                    R.id.birthday_alarm_id, intent, 0);
+                    R.id.birthday_alarm_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarMgr = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
