@@ -61,9 +61,8 @@ public class BirthdayLoader {
 					Calendar cal = Calendar.getInstance();
 					cal.setTime(schedule.getStartTime());
 					LunarDate lunar = new LunarDate(cal);
-					// The year comes from the current lunar year and not from the event's own
-					// date, while month and day come from the event.
-					int lunarYear = LunarDate.getCurrentYear();
+					// Year, month and day all come from the event's own lunar date.
+					int lunarYear = lunar.getYear();
 					int lunarMonth = lunar.getMonth();
 					int lunarDay = lunar.getDay();
 					if (yearless) {
