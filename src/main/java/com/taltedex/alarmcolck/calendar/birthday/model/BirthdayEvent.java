@@ -8,6 +8,7 @@
 package com.taltedex.alarmcolck.calendar.birthday.model;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -342,6 +343,18 @@ public class BirthdayEvent implements Cloneable {
         }
 
         return true;
+    }
+
+    /**
+     * Hashes the fields that equals compares, except the reminder list, so equal events always
+     * share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {
+                id, title, description, startDate, type, note, repeatMode, beginDate, endDate,
+                status, kind, remindTime, tag, remindAdvance, age, interval, offset, priority
+        });
     }
 
     /**
