@@ -30,6 +30,7 @@ public class AppFileReader {
 		try {
 			File file = new File(path);
 			FileInputStream fin = new FileInputStream(file);
+			try {
 			InputStreamReader inputStreamReader = new InputStreamReader(fin);
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 			String str;
@@ -45,7 +46,9 @@ public class AppFileReader {
 
 			reader.close();
 			inputStreamReader.close();
-			fin.close();
+			} finally {
+				fin.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
