@@ -72,12 +72,12 @@ public class BirthdayTextHelper {
 		// come yet and the age is one less.
 		LunarDate lunarDate = new LunarDate(c);
 		if (month == lunarDate.getMonth() && day > lunarDate.getDay()) {
-			return LunarDate.getYear() - year - 1;
+			return lunarDate.getYear() - year - 1;
 		}
 		if (month > lunarDate.getMonth()) {
-			return LunarDate.getYear() - year - 1;
+			return lunarDate.getYear() - year - 1;
 		}
-		return LunarDate.getYear() - year;
+		return lunarDate.getYear() - year;
 	}
 
 	public static int getAgeOnNextBirthday(Context context, int year, int month, int day, boolean isLunar) {
