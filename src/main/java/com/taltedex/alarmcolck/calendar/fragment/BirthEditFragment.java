@@ -99,8 +99,11 @@ public class BirthEditFragment extends InputFragment {
     
     @Override
     public void onStart() {
-        loadBirthday();
-        setupViews();
+        // Loads and sets up only once, so a later onStart keeps the working copy and its edits.
+        if (birthday == null) {
+            loadBirthday();
+            setupViews();
+        }
         super.onStart();
     }
 
