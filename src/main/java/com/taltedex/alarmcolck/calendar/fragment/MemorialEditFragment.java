@@ -164,11 +164,13 @@ public class MemorialEditFragment extends InputFragment {
     @Override
     public void onStart() {
 
-        // 读取数据
-        readIntentData();
+        if (memorial == null) {
+            // 读取数据
+            readIntentData();
 
-        // 初始化界面
-        initViews();
+            // 初始化界面
+            initViews();
+        }
 
         super.onStart();
     }
@@ -387,6 +389,8 @@ public class MemorialEditFragment extends InputFragment {
         if (day > 0) {
 
             Calendar now = Calendar.getInstance();
+            // An ignored year is stored as 0, so the conversions use the current year instead.
+            int convertYear = year == 0 ? now.get(Calendar.YEAR) : year;
             AlarmTimeCalculator adapter = new AlarmTimeCalculator(getContext(), now, memorial);
             int daysUntilNextBirthday = adapter.getDaysUntilAlarm();
 
@@ -394,7 +398,7 @@ public class MemorialEditFragment extends InputFragment {
             if (!isSolar) {
                 // lunarToSolar takes a 1-based month and returns a 1-based month in index 1, hence
                 // the +1 going in and -1 coming out.
-                int solarDate[] = LunarConverter.lunarToSolar(year, month + 1, day);
+                int solarDate[] = LunarConverter.lunarToSolar(convertYear, month + 1, day);
                 int solarYear = solarDate[0];
                 int solarMonth = solarDate[1] - 1;
                 int solarDay = solarDate[2];
@@ -424,7 +428,7 @@ public class MemorialEditFragment extends InputFragment {
             } else { // 阳历时间 -> 阴历时间 -> 显示
                 Calendar x = Calendar.getInstance();
                 x.set(
-                        (int) year,
+                        (int) convertYear,
                         (int) month,
                         (int) day,
                         (int) hour,
