@@ -303,11 +303,10 @@ public class CalendarScrollView extends ScrollView {
 
     private void settleScroll() {
         // Snap band: at density 2 with a 50px bar, cp is 210px. An offset in (0,210] snaps to the
-        // top, and an offset in (210, range-210] snaps to the full range. Offsets near the range
-        // are left as they are.
+        // top, and an offset in (210, range) snaps to the full range.
         int cp = StatusBarHelper.getStatusBarHeight(getContext()) + (int) (80 * density);
 
-        if (getScrollY() > cp && getScrollY() <= getScrollRange() - cp) {
+        if (getScrollY() > cp && getScrollY() < getScrollRange()) {
             // 上移
             smoothScrollTo(0, getScrollRange());
         } else if (getScrollY() > 0 && getScrollY() <= cp) {
@@ -319,7 +318,7 @@ public class CalendarScrollView extends ScrollView {
     @Override
     protected void onOverScrolled(int l, int t, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(l, t, clampedX, clampedY);
-        resetVelocityTracker();
+        obtainVelocityTracker();
         if (scrollListener != null) {
             scrollListener.onOverScrolled2(l, t, clampedX, clampedY);
         }
