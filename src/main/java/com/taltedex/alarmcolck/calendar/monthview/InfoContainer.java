@@ -99,7 +99,7 @@ public class InfoContainer extends RelativeLayout {
                 int childCount = getChildCount();
                 if (childCount > 0) {
                     View v = recycler.getViewForPosition(0);
-                    measureChild(v, widthSpec, heightSpec);
+                    measureChild(v, 0, 0);
                     int width = View.MeasureSpec.getSize(widthSpec);
                     int height = v.getMeasuredHeight();
                     setMeasuredDimension(width, height * 3);
