@@ -199,7 +199,7 @@ public class MonthView extends View {
             }
         } else {
             if (firstWeekdayIndex == 2) {
-                firstWeekdayIndex = 6;
+                firstWeekdayIndex = 1;
             } else {
                 firstWeekdayIndex = firstWeekdayIndex - 1;
             }
@@ -894,7 +894,9 @@ public class MonthView extends View {
 
         LunarDate lunar = new LunarDate(cal);
         int lunarDay = lunar.getDay();
-        int lunarMonth = lunar.getMonth();
+        // A leap month counts as month -1, which names no festival, so the festivals of the
+        // regular month are not repeated in it.
+        int lunarMonth = lunar.isLeap() ? -1 : lunar.getMonth();
         int daysInLunarMonth = lunar.isLeap() ? LunarDate
                 .leapDays(LunarDate.currentYear())
                 : LunarDate.monthDays(LunarDate.currentYear(), lunar
@@ -982,7 +984,7 @@ public class MonthView extends View {
                 cal.set(Calendar.DAY_OF_MONTH, day);
                 LunarDate nextLunarDate = new LunarDate(cal);
                 lunarDay = nextLunarDate.getDay();
-                lunarMonth = nextLunarDate.getMonth();
+                lunarMonth = nextLunarDate.isLeap() ? -1 : nextLunarDate.getMonth();
                 daysInLunarMonth = nextLunarDate.isLeap() ? LunarDate
                         .leapDays(LunarDate.currentYear())
                         : LunarDate.monthDays(LunarDate.currentYear(), nextLunarDate
@@ -1089,10 +1091,13 @@ public class MonthView extends View {
      * DayMarkTask 标记
      */
     class DayMarkTask extends AsyncTask<Void, Void, boolean[]> {
+        private Calendar taskMonth;
+        private boolean[] taskBirthdayFlags;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            taskMonth = (Calendar) monthCalendar.clone();
         }
 
         @Override
@@ -1101,22 +1106,28 @@ public class MonthView extends View {
             if (context == null) {
                 return null;
             }
-            if (CalendarUtils.isCurrentMonth(monthCalendar)) {
-                // Runs on the background thread and assigns the field directly. Outside the
-                // current month an all-false array of 43 is used.
-                birthdayFlags = BirthdayDayMarks.getDayMarks(context, monthCalendar, 0);
+            if (CalendarUtils.isCurrentMonth(taskMonth)) {
+                // Runs on the background thread and keeps the result in the task until
+                // onPostExecute. Outside the current month an all-false array of 43 is used.
+                taskBirthdayFlags = BirthdayDayMarks.getDayMarks(context, taskMonth, 0);
             } else {
-                birthdayFlags = new boolean[43];
+                taskBirthdayFlags = new boolean[43];
             }
-            return ScheduleHelper.getMarkedDays(context, monthCalendar, 0L);
+            return ScheduleHelper.getMarkedDays(context, taskMonth, 0L);
 
         }
 
         @Override
         protected void onPostExecute(boolean[] result) {
-            // A null result, from a missing context, leaves the previous event marks in place.
-            if (result != null) {
-                eventFlags = result;
+            // Marks computed for a month no longer shown are dropped.
+            if (CalendarUtils.isSameMonth(taskMonth, monthCalendar)) {
+                if (taskBirthdayFlags != null) {
+                    birthdayFlags = taskBirthdayFlags;
+                }
+                // A null result, from a missing context, leaves the previous event marks in place.
+                if (result != null) {
+                    eventFlags = result;
+                }
                 invalidate();
             }
             super.onPostExecute(result);
@@ -1167,10 +1178,18 @@ public class MonthView extends View {
     private void setSelectedDate(Calendar selected) {
         selectedDate = (Calendar) selected.clone();
         // Cell index of the selected day. monthCalendar sits on day 1 after updateDate, so this is
-        // day - 1 + leadingDays. The 10th with 3 leading days gives cell 12, row 1. It only holds
-        // when selected is in monthCalendar's month, which is why setSelected reconfigures first.
+        // day - 1 + leadingDays. The 10th with 3 leading days gives cell 12, row 1. A date of the
+        // month before or after is shifted by that month's or this month's length; for dates
+        // further away setSelected reconfigures first.
         selectedIndex = selectedDate.get(Calendar.DAY_OF_MONTH)
                 - monthCalendar.get(Calendar.DAY_OF_MONTH) + leadingDays;
+        int monthDiff = (selectedDate.get(Calendar.YEAR) - monthCalendar.get(Calendar.YEAR)) * 12
+                + selectedDate.get(Calendar.MONTH) - monthCalendar.get(Calendar.MONTH);
+        if (monthDiff < 0) {
+            selectedIndex -= selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+        } else if (monthDiff > 0) {
+            selectedIndex += monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        }
         currentLine = selectedIndex / 7;
     }
 
