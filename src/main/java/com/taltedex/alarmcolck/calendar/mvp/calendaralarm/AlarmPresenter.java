@@ -174,6 +174,7 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         } else {
             isLastAlarm = true;
         }
+        updateView();
     }
 
     @Override
@@ -265,7 +266,7 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
             view.showPlaceholder("621_CalendarAlert", "非最后一条稍后提醒");
         }
 
-        if (!isTodoItem) {
+        if (isTodoItem) {
             view.showPlaceholder("630_CalendarAlert", "待办点稍后提醒");
         }
     }
@@ -424,17 +425,19 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
             timeout = 5000;
         }
 
+        final PowerManager.WakeLock startedLock = this.wakeLock;
+        final AlertRinger startedRinger = this.ringer;
         Handler handler = new Handler();
-        // The handler is not kept, so this callback still fires after restart and can stop the
-        // ringer and release the wake lock created by the later start.
+        // The handler is not kept, so this callback still fires after restart; it only stops the
+        // ringer and releases the wake lock created by this same start.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (wakeLock != null) {
+                if (wakeLock != null && wakeLock == startedLock) {
                     wakeLock.release();
                     wakeLock = null;
                 }
-                if (ringer != null) {
+                if (ringer != null && ringer == startedRinger) {
                     ringer.stop();
                 }
             }
