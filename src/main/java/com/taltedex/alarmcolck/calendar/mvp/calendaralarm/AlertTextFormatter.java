@@ -62,7 +62,7 @@ public class AlertTextFormatter {
 
         String startDay;
         // The start day is today moved forward 1 or 3 days when the offset is exactly one or three
-        // days.
+        // days, and otherwise the day of the alarm's occurrence.
         if (alarmTime == oneDay) {// 明天的日程开始时间
             c.add(Calendar.DATE, 1);
             startDay = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
@@ -70,6 +70,7 @@ public class AlertTextFormatter {
             c.add(Calendar.DATE, 3);
             startDay = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
         } else {
+            c.setTime(alarm.getAlarmTime());
             startDay = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
         }
 
