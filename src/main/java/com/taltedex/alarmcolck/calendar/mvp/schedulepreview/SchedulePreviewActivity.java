@@ -479,6 +479,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
    */
   @Override public void showRepeatDialog(final String[] items, final int checkedItem) {
     ListDialog.ListBuilder builder = new ListDialog.ListBuilder(this);
+    repeatChoice = checkedItem;
     builder.setTitle("此日程为重复日程")
         .setItems(items, checkedItem, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int which) {
@@ -501,6 +502,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
       final String[] items, final int checkedItem) {
     ListDialog.ListBuilder listBuilder = new ListDialog.ListBuilder(this);
     listBuilder.setTitle(title).setMessage(message);
+    alarmChoice = checkedItem;
     if (items != null && items.length > 0) {
       listBuilder.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialogInterface, int which) {
