@@ -117,7 +117,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         if (startIntent != null) {
             long clickTime = startIntent.getLongExtra("EXTRA_CLICK_TIME", Long.MIN_VALUE);
             // click time is optional, don't care if not exists
-            if (clickTime != Long.MIN_VALUE) {
+            if (clickTime != Long.MIN_VALUE && schedule != null) {
                 // Both calendars are cut to midnight so only days are compared. For example, a
                 // click on day 9 at 23:00 and a start on day 10 at 09:00 become day 9 00:00 and
                 // day 10 00:00, which gives a negative result and sets clickedBeforeStart.
@@ -472,17 +472,19 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
     @Override
     public void onToggleState() {
-        // Only states 2 and 3 change the countdown flag, and only the sync state is refreshed; the
-        // view shows the change on the next loadData.
+        // Only states 2 and 3 change the countdown flag, which is then saved; the view shows the
+        // change on the next loadData.
         switch (schedule.getCurrentState()) {
             case 2: {
                 schedule.setCountdown(1);
                 scheduleDao.refreshSyncState(schedule);
+                scheduleReminder.saveSchedule(schedule, context);
                 break;
             }
             case 3: {
                 schedule.setCountdown(0);
                 scheduleDao.refreshSyncState(schedule);
+                scheduleReminder.saveSchedule(schedule, context);
                 break;
             }
             default:
