@@ -89,10 +89,10 @@ public class AlertRinger {
 
     private void playAlarm(Context context) {
 
-        this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_ALARM, focusMode);
-
         // Releases the previous player first. stop() releases it only while playing is true.
         stop();
+
+        this.audioManager.requestAudioFocus(this.focusListener, AudioManager.STREAM_ALARM, focusMode);
 
         // Play the alarm audio
         AlarmPreferences alarmPreferences = new AlarmPreferences(context);
@@ -166,6 +166,9 @@ public class AlertRinger {
         }
         if (vibrator != null) {
             vibrator.cancel();
+        }
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
         }
     }
 
