@@ -130,6 +130,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 		public void onClick(View view) {
 			switch (view.getId()) {
 				case R.id.title_left_button:
+				case R.id.left_back:
 					finish();
 					break;
 			}
