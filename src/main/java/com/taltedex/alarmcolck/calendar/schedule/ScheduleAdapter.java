@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck.calendar.schedule;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -220,6 +221,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     viewHolder.summary.setTextColor(context.getResources().getColor(R.color.des_color));
                 } else {
                     viewHolder.title.setTextColor(context.getResources().getColor(R.color.white));
+                    viewHolder.summary.setTextColor(viewHolder.summaryColors);
                 }
 
                 viewHolder.endText.setText(calendarItem.getTitle2());
@@ -342,6 +344,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         ImageView icon;
         FrameLayout topLine;
         FrameLayout bottomLine;
+        ColorStateList summaryColors;
 
         public MultiViewHolder(View itemView) {
             super(itemView);
@@ -353,6 +356,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
             } else if (viewType == 1) {
                 itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
                 summary = (TextView) itemView.findViewById(R.id.summary);
+                summaryColors = summary.getTextColors();
                 title = (TextView) itemView.findViewById(R.id.title);
                 dashLine = (View) itemView.findViewById(R.id.dash_line);
 
