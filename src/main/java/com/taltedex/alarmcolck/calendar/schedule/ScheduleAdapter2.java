@@ -55,7 +55,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
      * Replaces the data and redraws every row.
      */
     public void setItems(List<DayItem> items) {
-        this.items = items;
+        this.items = items != null ? items : new ArrayList<DayItem>();
         super.notifyDataSetChanged();
     }
 
@@ -150,6 +150,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
             viewHolder.summary.setTextColor(0xB2888E92);
         } else {
             viewHolder.title.setTextColor(0xFF1B1D1F);
+            viewHolder.summary.setTextColor(viewHolder.summaryColors);
         }
         viewHolder.endText.setText(calendarItem.getTitle2());
 
@@ -206,6 +207,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
         TextView endText;
         TextView alarmDescText;
         TextView fromDescText;
+        android.content.res.ColorStateList summaryColors;
 
         ImageView icon;
         View followersLayout;
@@ -221,6 +223,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
                 groupText = (TextView) itemView.findViewById(R.id.group_text);
             } else {
                 summary = (TextView) itemView.findViewById(R.id.summary);
+                summaryColors = summary.getTextColors();
                 title = (TextView) itemView.findViewById(R.id.title);
                 alarmDescText = (TextView) itemView.findViewById(R.id.alarm_desc_text);
                 fromDescText = (TextView) itemView.findViewById(R.id.from_desc_text);
