@@ -108,6 +108,7 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 					
 					rightButton.setTextColor(getResources().getColorStateList(
 							R.color.title_text_color_selector));
+					rightButton.setEnabled(false);
 					 selectedCategory = (Category) adapter.getItem(position);
 					 ((CategoryAdapter)parent.getAdapter()).notifyDataSetChanged();;
 					
@@ -267,7 +268,7 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 			cancelButton.setText("取消");
 			rightButton.setText("保存");
 			// Save starts greyed and disabled and is turned on only by a normal cell click;
-			// choosing the custom cell recolors it but leaves it disabled.
+			// choosing the custom cell recolors it but disables it.
 			rightButton.setTextColor(getResources().getColor(R.color.white_4));
 			rightButton.setEnabled(false);
 			rightButton.setBackgroundDrawable(null);
@@ -315,14 +316,11 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 			
 			for (int i = 0; i < categories.size(); i++) {
 				// The loop does not stop at a match: an exact title match picks that id, and a
-				// name that appears nowhere in the JSON text makes every pass overwrite
-				// selectedId, ending on the last entry (the custom id 10). The check is on the raw
-				// JSON text, so a name that is only a substring of it, such as "id", counts as
-				// found.
+				// name that matches no title selects the last entry (the custom id 10).
 				if (categories.get(i).getTitle().equals(initialCategory)) {
 					selectedId = categories.get(i).getId();
 				}else if(!StringUtils.isNullOrBlank(initialCategory)){
-					if(!categoryJson.contains(initialCategory)){
+					if(i == categories.size() - 1 && selectedId == -1){
 						
 						selectedId = categories.get(i).getId();
 					}
