@@ -106,13 +106,13 @@ public class ScheduleList extends AppCompatActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.schedule_list);
         StatusBarHelper.setStatusBarColor(this, 0);
-        // The birthday flag is then stored as true whatever the intent held; the broadcast
-        // receiver later rereads it from these preferences.
+        // The birthday flag is then stored as the intent set it; the broadcast receiver later
+        // rereads it from these preferences.
         preferences = new CalendarPreferences(this);
         if(getIntent() != null && getIntent().hasExtra("birthdayList")) {
         	hasBirthList = true;
         }
-        preferences.setHasBirthList(true);
+        preferences.setHasBirthList(hasBirthList);
         initViews();
         // initData must follow initViews because the loader it starts looks up the loading views
         // and its result feeds the adapter created there.
@@ -265,14 +265,19 @@ public class ScheduleList extends AppCompatActivity
 
 	@Override
 	public void onRefresh(final SwipeDirection direction) {
-		// Waits two seconds before loading the page and updating the list on the UI thread, then
-		// toggles the refresh indicator around the synchronous load.
+		// Waits two seconds, and two more each time a loader is still running, before loading the
+		// page and updating the list on the UI thread, then toggles the refresh indicator around
+		// the synchronous load.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (loading) {
+							onRefresh(direction);
+							return;
+						}
 						swipeRefreshLayout.setRefreshing(true);
 						List<DayItem> list = null;
 						// TOP means older data: loadPage(false) walks backward and its days go in
