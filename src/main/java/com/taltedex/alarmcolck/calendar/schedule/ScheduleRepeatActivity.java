@@ -65,10 +65,11 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_select_grid_layout);
 		StatusBarHelper.setStatusBarColor(this, 0);
 
-		// Without extras, selectedIndex stays -1 and the repeatIntervals lookup below would throw.
+		// Without extras, selectedIndex stays -1 and the repeatIntervals check below is skipped.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			baseRepeat = ScheduleJson.fromJson(bundle.getString("repeat"));
@@ -83,7 +84,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 
 		// If the event lasts longer than one repeat period (e.g. a weekly repeat with a duration
 		// over 604800 s), the only choice offered is to close the screen.
-		if (repeatIntervals[selectedIndex] < baseRepeat.getDuration()) {
+		if (selectedIndex != -1 && repeatIntervals[selectedIndex] < baseRepeat.getDuration()) {
 			new CustomDialog.Builder(this).setTitle("此重复设置不可修改")
 					.setMessage("此重复设置在新版中不可用，您可以尝试重新创建一个新的重复日程。")
 					.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
@@ -93,9 +94,6 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 						}
 					}).create().show();
 		}
-
-		// super.onCreate runs last, so views and the check above come before the base class setup.
-		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -482,6 +480,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 	}
 
 	private void showMonthlyDialog() {
+		selectedOption = 0;
 		final Calendar calendar = Calendar.getInstance();
 		calendar.setTime(baseRepeat.getStartTime());
 		String[] options = {
@@ -493,7 +492,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Stays 0 (the pre-checked option) unless the user taps another row. The
-						// value persists between dialog showings.
+						// value is reset each time the dialog is shown.
 						selectedOption = which;
 					}
 				}).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
