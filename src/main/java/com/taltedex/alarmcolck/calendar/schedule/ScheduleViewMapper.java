@@ -47,7 +47,7 @@ public class ScheduleViewMapper {
         }
         // The loop closes a run only on a day change, so the last run is flushed here.
         if (cacheEvents.size() > 0) {
-            Collections.sort(cacheEvents, new ScheduleComparator());
+            Collections.sort(cacheEvents, new ScheduleComparator(CalendarUtils.isSameDay(cacheEvents.get(cacheEvents.size() - 1).getStartTime(), Calendar.getInstance().getTime()) ? true : false));
             DayItem child = new DayItem();
             child.date = Calendar.getInstance();
             child.date.setTimeInMillis(cacheEvents.get(cacheEvents.size() - 1).getStartTime().getTime());
