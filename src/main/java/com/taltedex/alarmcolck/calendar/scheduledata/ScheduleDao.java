@@ -739,9 +739,9 @@ public class ScheduleDao {
                     sch.setModifiedTime(cursor.getLong(modifiedColumn));
                 }
                 if (-1 != ownerIdColumn) {
-                    // owner_id is read through getInt and then widened, so only a value within int
-                    // range reaches the Schedule as stored.
-                    sch.setOwnerId((long) cursor.getInt(ownerIdColumn));
+                    // owner_id is read through getLong, so the full stored value reaches the
+                    // Schedule.
+                    sch.setOwnerId(cursor.getLong(ownerIdColumn));
                 }
                 if (-1 != repeatCountColumn) {
                     sch.setRepeatCount(cursor.getInt(repeatCountColumn));
