@@ -146,11 +146,12 @@ public class ScheduleHelper {
         for (int i = 0; i < marks.length && i < ret.length; i++) {
             ret[i] |= marks[i];
         }
-        // Today's slot is indexed by the real current day of month, not by a position in the
-        // window. If that slot is still unmarked, the first schedule in range whose current state
-        // is 3 marks it and ends the scan.
+        // Today's slot is indexed by the current day of month, as the marks above are, and is
+        // checked only when today lies inside the window. If that slot is still unmarked, the
+        // first schedule in range whose current state is 3 marks it and ends the scan.
         Calendar current = Calendar.getInstance();
-        if (!ret[current.get(Calendar.DAY_OF_MONTH)]) {
+        if (!current.getTime().before(startDate) && !current.getTime().after(endDate)
+                && !ret[current.get(Calendar.DAY_OF_MONTH)]) {
             for (int i = 0; i < schedules.size(); i++) {
                 Schedule schedule = schedules.get(i);
                 if (schedule != null && schedule.getCurrentState() == 3) {
