@@ -736,9 +736,9 @@ public abstract class AbsScheduleRepeatExpand {
 						result.addAll(rsList);
 					}
 				}
-				// The month cycle moves on each first day of a month; with interval 3 the starting
+				// The month cycle moves on each last day of a month; with interval 3 the starting
 				// month is active, the next two are skipped and the fourth is active again.
-				if (monthDay == 1) {
+				if (monthDay == fc.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 					mToDisplay++;
 					if (mToDisplay == data.getRepeatFrequency()) {
 						mToDisplay = 0;
@@ -792,7 +792,7 @@ public abstract class AbsScheduleRepeatExpand {
 							result.addAll(rsList);
 						}
 					}
-					if (fc.get(Calendar.DAY_OF_MONTH) == 1) {
+					if (fc.get(Calendar.DAY_OF_MONTH) == fc.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 						mToDisplay++;
 						if (mToDisplay == data.getRepeatFrequency()) {
 							mToDisplay = 0;
