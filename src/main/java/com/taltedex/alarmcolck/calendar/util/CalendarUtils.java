@@ -131,9 +131,9 @@ public class CalendarUtils {
 		calendar4.set(12, 0);
 		calendar4.set(13, 0);
 		calendar4.set(14, 0);
-		// Integer division by 86400000 ms per day truncates toward zero; across a daylight saving
-		// change one side is an hour short and can lose a day.
-		return (int) ((calendar4.getTimeInMillis() - calendar3.getTimeInMillis()) / 86400000);
+		// The difference is divided by 86400000 ms per day and rounded, so an hour gained or lost
+		// across a daylight saving change does not lose a day.
+		return (int) Math.round((calendar4.getTimeInMillis() - calendar3.getTimeInMillis()) / 86400000d);
 	}
 
 	public static int daysBetween(Date date, Date date2) {
