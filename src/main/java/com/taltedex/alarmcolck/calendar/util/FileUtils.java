@@ -158,11 +158,13 @@ public class FileUtils {
             return;
 
         if (file.isDirectory()) {
-            // listFiles returns null when the directory cannot be read, which would throw in the
-            // loop below.
+            // listFiles returns null when the directory cannot be read, in which case the
+            // loop below is skipped.
             File[] files = file.listFiles();
-            for (File f : files) {
-                deleteRecursively(f);
+            if (files != null) {
+                for (File f : files) {
+                    deleteRecursively(f);
+                }
             }
         } else {
             file.delete();
