@@ -80,9 +80,8 @@ public class CustomDialog extends Dialog {
          */
         public Builder setMessage(int resId) {
 
-            // getText returns a CharSequence, so this cast fails with ClassCastException if the
-            // resource holds styled text rather than a plain string.
-            this.message = (String) context.getText(resId);
+            // getString returns plain text, so any styling in the resource is dropped.
+            this.message = context.getString(resId);
             return this;
         }
 
@@ -131,8 +130,8 @@ public class CustomDialog extends Dialog {
          */
         public Builder setTitle(int resId) {
 
-            // Same cast as setMessage(int): a styled string resource throws ClassCastException.
-            this.title = (String) context.getText(resId);
+            // Same as setMessage(int): a styled string resource is read as plain text.
+            this.title = context.getString(resId);
             return this;
         }
 
@@ -193,7 +192,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
 
-            this.positiveText = (String) context.getText(resId);
+            this.positiveText = context.getString(resId);
             this.positiveListener = listener;
             return this;
         }
@@ -219,7 +218,7 @@ public class CustomDialog extends Dialog {
          */
         public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
 
-            this.negativeText = (String) context.getText(resId);
+            this.negativeText = context.getString(resId);
             this.negativeListener = listener;
             return this;
         }
@@ -360,26 +359,27 @@ public class CustomDialog extends Dialog {
                 negativeBtn.setVisibility(View.GONE);
                 button.setVisibility(View.VISIBLE);
 
-                // Only null is tested here, not empty: a text of "" with the other null still
-                // reaches the single-button branch and shows an empty label.
-                if (positiveText == null && negativeText != null) {
+                // A non-empty text is shown when the other is null or empty; a text of "" with
+                // the other null still reaches the single-button branch and shows an empty label.
+                if ((positiveText == null && negativeText != null)
+                        || (negativeText != null && !negativeText.equals(""))) {
 
                     button.setText(negativeText);
                     button.setOnClickListener(new android.view.View.OnClickListener() {
 
                         public void onClick(View v) {
                             if (negativeListener != null) {
-                                // The negative listener is handed BUTTON_POSITIVE here, so a
-                                // listener switching on the "which" value cannot tell which text
-                                // was shown.
+                                // The negative listener is handed BUTTON_NEGATIVE, matching the
+                                // text that was shown.
                                 negativeListener.onClick(dialog,
-                                        DialogInterface.BUTTON_POSITIVE);
+                                        DialogInterface.BUTTON_NEGATIVE);
                             }
                             dialog.cancel();
                         }
                     });
 
-                } else if(negativeText == null && positiveText != null){
+                } else if((negativeText == null && positiveText != null)
+                        || (positiveText != null && !positiveText.equals(""))){
 
                     button.setText(positiveText);
                     button.setOnClickListener(new android.view.View.OnClickListener() {
