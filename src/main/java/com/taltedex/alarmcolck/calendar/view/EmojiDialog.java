@@ -122,6 +122,7 @@ public class EmojiDialog extends AlertDialog {
         emojiViews.add(findViewById(R.id.emoji32));
         emojiViews.add(findViewById(R.id.emoji33));
         emojiViews.add(findViewById(R.id.emoji34));
+        emojiRects = new Rect[emojiViews.size()];
 
         // Each view's tag is its index, so the shared click listener can map a click back to
         // EMOJI_NAMES and the drawable arrays.
