@@ -42,6 +42,7 @@ public class LinearAutofitLayoutManager extends LinearLayoutManager {
 						View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
+				continue;
 			}
 
 			if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
@@ -68,8 +69,8 @@ public class LinearAutofitLayoutManager extends LinearLayoutManager {
 				break;
 		}
 
-		// The raw width spec is passed as the width, not a resolved width.
-		setMeasuredDimension(widthSpec, height);
+		// Width is replaced only under EXACTLY; otherwise the computed content width stands.
+		setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? widthSize : width, height);
 	}
 
 
