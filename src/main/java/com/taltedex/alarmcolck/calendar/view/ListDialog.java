@@ -101,9 +101,8 @@ public class ListDialog extends Dialog {
         public ListBuilder setPositiveButton(int resId,
                                              DialogInterface.OnClickListener listener) {
 
-            // getText returns a CharSequence; a styled string resource makes this cast throw
-            // ClassCastException.
-            this.positiveText = (String) context.getText(resId);
+            // getText returns a CharSequence; getString gives the resource as a plain string.
+            this.positiveText = context.getString(resId);
             this.positiveListener = listener;
             return this;
         }
@@ -118,7 +117,7 @@ public class ListDialog extends Dialog {
         public ListBuilder setNegativeButton(int resId,
                                              DialogInterface.OnClickListener listener) {
 
-            this.negativeText = (String) context.getText(resId);
+            this.negativeText = context.getString(resId);
             this.negativeListener = listener;
             return this;
         }
@@ -278,10 +277,10 @@ public class ListDialog extends Dialog {
 
                             if (negativeListener != null) {
 
-                                // The negative listener receives BUTTON_POSITIVE in the
-                                // single-button case, as in CustomDialog.
+                                // The negative listener receives BUTTON_NEGATIVE, matching the
+                                // text that was shown, as in CustomDialog.
                                 negativeListener.onClick(dialog,
-                                        DialogInterface.BUTTON_POSITIVE);
+                                        DialogInterface.BUTTON_NEGATIVE);
                             }
                             dialog.cancel();
                         }
@@ -356,8 +355,8 @@ public class ListDialog extends Dialog {
                 ((ListView) layout.findViewById(R.id.list_view))
                         .setAdapter(adapter);
                 // With no preselection the item listener is told -1 at once, so it must accept -1
-                // as "nothing selected"; a null listener throws NullPointerException here.
-                if (checkedItem == -1) {
+                // as "nothing selected"; a null listener is skipped.
+                if (checkedItem == -1 && itemClickListener != null) {
                     itemClickListener.onClick(dialog, checkedItem);
                 }
             } else {
@@ -459,7 +458,7 @@ public class ListDialog extends Dialog {
                             checkedIndex = -1;
                             // Uses the builder's itemClickListener, not the adapter's listener
                             // field, so both must point to the same callback.
-                            itemClickListener.onClick(dialog, checkedIndex);
+                            if (itemClickListener != null) itemClickListener.onClick(dialog, checkedIndex);
                             if (adapter != null) {
                                 // Redraws all rows so the mark on the previously chosen row is
                                 // cleared.
@@ -478,7 +477,7 @@ public class ListDialog extends Dialog {
 
                             itemHolder.selectImage.setImageResource(R.drawable.dialog_list_select);
                             checkedIndex = position;
-                            itemClickListener.onClick(dialog, position);
+                            if (itemClickListener != null) itemClickListener.onClick(dialog, position);
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
