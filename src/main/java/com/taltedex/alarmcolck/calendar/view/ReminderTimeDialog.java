@@ -54,11 +54,11 @@ public class ReminderTimeDialog extends Dialog {
     public ReminderTimeDialog(Context context, int m, Schedule scheduleData) {
         super(context);
         this.scheduleData = scheduleData;
-        // For all-day events the unit wheel holds only "天", but defaultHour is still worked out
-        // from m, so it may point past that single entry.
+        // For all-day events the unit wheel holds only "天" and m is always read in days; the
+        // defaultHour of 2 points past that single entry, so the wheel stays on it.
         this.useDayUnit = scheduleData.isAllDayEvent();
         int defaultHour = 0;
-        if (m >= 24 * 60) {
+        if (m >= 24 * 60 || useDayUnit) {
             defaultHour = 2;
             m = m / 60 / 24;
         } else if (m >= 60) {
