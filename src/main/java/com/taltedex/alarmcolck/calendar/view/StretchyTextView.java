@@ -112,7 +112,8 @@ public class StretchyTextView extends LinearLayout implements View.OnClickListen
     public final void setContent(CharSequence text) {
         contentText.setText(text, TextView.BufferType.NORMAL);
         // The line count is read after a post, since a new text is only laid out later; until then
-        // lineCount holds the earlier value.
+        // lineCount is cleared so the earlier content's value is not used.
+        lineCount = 0;
         post(new Runnable() {
             @Override
             public void run() {
