@@ -51,20 +51,22 @@ public class DatePickerDialog extends Dialog {
 
     private boolean deadLineMode = false;
 
+    private boolean listenersAdded = false;
+
     private OnDeadLineListener deadLineListener;
 
 
-    private static TextView weekText1;
+    private TextView weekText1;
 
-    private static TextView weekText2;
+    private TextView weekText2;
 
-    private static TextView weekText3;
+    private TextView weekText3;
 
-    private static TextView weekText4;
+    private TextView weekText4;
 
-    private static TextView weekText5;
+    private TextView weekText5;
 
-    private static LinearLayout weekLayout;
+    private LinearLayout weekLayout;
 
     public DatePickerDialog(Context context, boolean lunarMode, int initialYear, int initialMonth, int initialDay) {
         super(context);
@@ -304,11 +306,17 @@ public class DatePickerDialog extends Dialog {
 
             dayWheel.setCurrentItem(initialDay - 1);
         } else {
-            dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDayItems(LunarDate.currentYear(), lunarDate.getMonth() + 1)));
+            dayWheel.setAdapter(new ArrayWheelAdapter<String>(buildDayItems(LunarDate.currentYear(), monthWheel.getCurrentItem() + 1)));
             dayWheel.setCurrentItem(lunarDate.getDay() - 1);
         }
 
         updateWeekText();
+
+        // The wheel listeners below are added on the first call only.
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
 
         OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
@@ -376,6 +384,7 @@ public class DatePickerDialog extends Dialog {
                 }
 
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
                 updateWeekText();
             }
@@ -470,8 +479,12 @@ public class DatePickerDialog extends Dialog {
 
         int daysOfMonth;
 
-        if (leapMonthEnabled && (leapMonth != 0)) {
-            daysOfMonth = LunarDate.leapMonthDays(year);
+        if (leapMonthEnabled && (leapMonth != 0) && (month > leapMonth)) {
+            if (month == leapMonth + 1) {
+                daysOfMonth = LunarDate.leapMonthDays(year);
+            } else {
+                daysOfMonth = LunarDate.daysInMonth(year, month - 1);
+            }
         } else {
             daysOfMonth = LunarDate.daysInMonth(year, month);
         }
