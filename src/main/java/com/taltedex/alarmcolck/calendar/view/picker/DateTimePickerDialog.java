@@ -40,15 +40,14 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 	private static int endYear = 2049;
 	
 	/**
-	 * These views are static, so a later dialog's initDialog replaces the references held for any
-	 * earlier dialog.
+	 * Week views of this dialog, set in initDialog.
 	 */
-	private static LinearLayout weekLayout;
-	private static TextView weekText1;
-	private static TextView weekText2;
-	private static TextView weekText3;
-	private static TextView weekText4;
-	private static TextView weekText5;
+	private LinearLayout weekLayout;
+	private TextView weekText1;
+	private TextView weekText2;
+	private TextView weekText3;
+	private TextView weekText4;
+	private TextView weekText5;
 	
 	private WheelView yearWheel;
 	private WheelView monthWheel;
@@ -82,6 +81,11 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 	 * 是否范围选择开关。
 	 */
 	private boolean isSwitchOn = false;
+	
+	/**
+	 * Whether the wheel listeners have been added.
+	 */
+	private boolean listenersAdded = false;
 	
 	public interface OnDateSetListener {
 		
@@ -303,7 +307,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 	}
 	
 	/**
-	 * Rebuilds every wheel and re-adds listeners on each call; month is 0-based, and hour or
+	 * Rebuilds every wheel and adds listeners on the first call; month is 0-based, and hour or
 	 * minute below zero means all-day.
 	 */
 	public void initWheels(final int year, int month, int day, int hour, int minute) {
@@ -390,7 +394,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 			dayWheel.setCurrentItem(day - 1);
 		} else {
 			ArrayWheelAdapter<String> dayAdapter = 
-					new ArrayWheelAdapter<String>(getDayNames(LunarDate.getLunarYear(), lunarDate.getMonth() + 1));
+					new ArrayWheelAdapter<String>(getDayNames(LunarDate.getLunarYear(), monthWheel.getCurrentItem() + 1));
 			dayWheel.setAdapter(dayAdapter);
 			dayWheel.setCurrentItem(lunarDate.getDay() - 1);
 		}
@@ -473,6 +477,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 	            }
 				
 	            if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+	                dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1);
 	            }
 	            
 	            // 更新星期显示。
@@ -480,7 +485,9 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 			}
 		};
 		
-		yearWheel.addChangingListener(yearListener);
+		if(!listenersAdded) {
+			yearWheel.addChangingListener(yearListener);
+		}
 		
 		// 月 监听，改变日历天数。
 		final OnWheelChangedListener monthListener = new OnWheelChangedListener() {
@@ -517,6 +524,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 				}
 				
 				if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+					dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1);
 				}
 				
 				// 更新星期显示。
@@ -524,7 +532,9 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 			}
 		};
 		
-		monthWheel.addChangingListener(monthListener);
+		if(!listenersAdded) {
+			monthWheel.addChangingListener(monthListener);
+		}
 		
 		
 		// 日。
@@ -538,7 +548,10 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 			}
 		};
 		
-		dayWheel.addChangingListener(dayListener);
+		if(!listenersAdded) {
+			dayWheel.addChangingListener(dayListener);
+			listenersAdded = true;
+		}
 		
 		// With the range switch on, every wheel is locked and drawn in the alternate value colour.
 		if(isSwitchOn) { // 如果打开了范围开关。
@@ -597,15 +610,17 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 	private String[] getDayNames(int year, int month) {
 
 		List<String> list = new ArrayList<String>();
-		// If the year has a leap month, every month takes the leap month's day count rather than
-		// its own.
+		// The month is the 1-based wheel slot; in a leap year the slot after the leap month's base
+		// month is the leap month itself, and later slots shift down by one.
 		int leapdays = LunarDate.getLeapMonth(year);
 
 		int days;
 
-		if (leapdays != 0) {
+		if (leapdays != 0 && month == leapdays + 1) {
 
 			days = LunarDate.getLeapMonthDays(year);
+		} else if (leapdays != 0 && month > leapdays + 1) {
+			days = LunarDate.getMonthDays(year, month - 1);
 		} else {
 			days = LunarDate.getMonthDays(year, month);
 		}
