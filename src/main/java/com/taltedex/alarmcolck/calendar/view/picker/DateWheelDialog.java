@@ -31,18 +31,19 @@ public class DateWheelDialog extends Dialog {
     private WheelView monthWheel; // 月份数据滚轮
     private WheelView yearWheel; // 年份数据滚轮
 
-    private static LinearLayout weekLayout;
-    private static TextView prevPrevWeekText;
-    private static TextView prevWeekText;
-    private static TextView selectedWeekText;
-    private static TextView nextWeekText;
-    private static TextView nextNextWeekText;
+    private LinearLayout weekLayout;
+    private TextView prevPrevWeekText;
+    private TextView prevWeekText;
+    private TextView selectedWeekText;
+    private TextView nextWeekText;
+    private TextView nextNextWeekText;
 
     private boolean isLunar; // 是否为农历
     private boolean showYear; // 是否显示年份
 
     private boolean leapMonthEnabled = true; // 闰月功能开关
     private boolean deadLineMode = false; // 截止模式
+    private boolean listenersAdded = false; // 滚轮监听已添加
 
     public interface OnConfirmListener {
 
@@ -97,6 +98,7 @@ public class DateWheelDialog extends Dialog {
     private void setup(boolean isLunar, int y, int m, int d) {
 
         this.isLunar = isLunar;
+        final boolean openShowYear = showYear;
 
         // Window features must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -109,8 +111,8 @@ public class DateWheelDialog extends Dialog {
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         wlp.gravity = Gravity.BOTTOM;
 
-        // These fields are static, so each new dialog reassigns them to its own views, and
-        // updateWeekTexts writes to whichever dialog ran setup last.
+        // Each dialog binds these fields to its own views, so updateWeekTexts writes to this
+        // dialog only.
         prevPrevWeekText = (TextView) this.findViewById(R.id.week_text1);
         prevWeekText = (TextView) this.findViewById(R.id.week_text2);
         selectedWeekText = (TextView) this.findViewById(R.id.week_text3);
@@ -214,6 +216,9 @@ public class DateWheelDialog extends Dialog {
                 // Restores the opening mode and date, so a later show() starts from the values
                 // this dialog was built with.
                 DateWheelDialog.this.isLunar = isLunar;
+                DateWheelDialog.this.showYear = openShowYear;
+                ((ImageView) findViewById(R.id.lunar_select_layout).findViewById(R.id.box)).setImageResource(isLunar ? R.drawable.picker_box : R.drawable.picker_box_checked);
+                ((ImageView) findViewById(R.id.year_select_layout).findViewById(R.id.box1)).setImageResource(openShowYear ? R.drawable.picker_box : R.drawable.picker_box_checked);
                 DateWheelDialog.this.setDate(y, m, d);
                 DateWheelDialog.this.dismiss();
             }
@@ -281,7 +286,7 @@ public class DateWheelDialog extends Dialog {
             int currentMonth = lunar.getMonth() + 1;
 
             // 如果有闰月，则月份加1
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
                 // When the year has a leap month, the wheel holds 13 entries, with the leap month
                 // right after its ordinary month. For example, with leap month 4, the ordinary 5th
                 // month sits at item 5, so its 1-based position is 6. A date inside the leap month
@@ -315,7 +320,7 @@ public class DateWheelDialog extends Dialog {
             }
             dayWheel.setCurrentItem(day - 1);
         } else {
-            dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(LunarDate.getYear(), lunar.getMonth() + 1)));
+            dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(LunarDate.getYear(), monthWheel.getCurrentItem() + 1)));
             dayWheel.setCurrentItem(lunar.getDay() - 1);
         }
         /**************************
@@ -323,6 +328,12 @@ public class DateWheelDialog extends Dialog {
          ***************************/
 
         updateWeekTexts();
+
+        // The wheel listeners below are added on the first call only.
+        if (listenersAdded) {
+            return;
+        }
+        listenersAdded = true;
 
         // Changing the year can change the leap month and therefore the number of lunar months.
         // Both the month and day adapters are rebuilt, and the week labels are then recomputed
@@ -354,6 +365,7 @@ public class DateWheelDialog extends Dialog {
                     monthWheel.setCurrentItem(monthWheel.getAdapter().getItemsCount() - 1, true);
                 }
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
                 updateWeekTexts();
             }
@@ -387,6 +399,7 @@ public class DateWheelDialog extends Dialog {
                     dayWheel.setAdapter(new ArrayWheelAdapter<String>(getDayNames(yearWheel.getCurrentItem() + minYear, month_num)));
                 }
                 if (dayWheel.getCurrentItem() >= dayWheel.getAdapter().getItemsCount()) {
+                    dayWheel.setCurrentItem(dayWheel.getAdapter().getItemsCount() - 1, true);
                 }
                 updateWeekTexts();
             }
@@ -476,8 +489,8 @@ public class DateWheelDialog extends Dialog {
     }
 
     /**
-     * This sizes the day list for a lunar month. Whenever the year has a leap month and leap
-     * months are enabled, the leap month's length is used for every month of that year.
+     * This sizes the day list for a lunar month. month is the 1-based wheel position; when the
+     * year has a leap month and leap months are enabled, positions after it are shifted back.
      */
     private String[] getDayNames(int year, int month) {
         List<String> list = new ArrayList<String>();
@@ -486,8 +499,8 @@ public class DateWheelDialog extends Dialog {
             leap = 0;
         }
         int size;
-        if (leapMonthEnabled && leap != 0) {
-            size = LunarDate.getLeapMonthDays(year);
+        if (leapMonthEnabled && leap != 0 && month > leap) {
+            size = month == leap + 1 ? LunarDate.getLeapMonthDays(year) : LunarDate.getMonthDays(year, month - 1);
         } else {
             size = LunarDate.getMonthDays(year, month);
         }
@@ -504,9 +517,9 @@ public class DateWheelDialog extends Dialog {
 
     /**
      * The three getters share one mapping from the wheel position to a lunar month for
-     * LunarConverter. With leap month 4, wheel month 5 becomes 4 + 12 = 16, which marks the leap
-     * 4th month. Wheel month 6 becomes the ordinary 5th month. Positions up to the leap month pass
-     * through unchanged.
+     * LunarConverter. With the year shown and leap month 4, wheel month 5 becomes 4 + 12 = 16,
+     * which marks the leap 4th month. Wheel month 6 becomes the ordinary 5th month. Positions up to
+     * the leap month, and all of them with the year hidden, pass through unchanged.
      */
     public int getYear() {
         if (isLunar) {
@@ -514,7 +527,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             int month = monthWheel.getCurrentItem() + 1;
 
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
                 int leap = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + minYear);
                 if (leap > 0 && month > leap) {
                     if (--month == leap) {
@@ -538,7 +551,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             int month = monthWheel.getCurrentItem() + 1;
 
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
                 int leap = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + minYear);
                 if (leap > 0 && month > leap) {
                     if (--month == leap) {
@@ -558,7 +571,7 @@ public class DateWheelDialog extends Dialog {
             return dayWheel.getCurrentItem() + 1;
         } else {
             int month = monthWheel.getCurrentItem() + 1;
-            if (leapMonthEnabled) {
+            if (leapMonthEnabled && showYear) {
                 int leap = LunarDate.getLeapMonth(yearWheel.getCurrentItem() + minYear);
                 if (leap > 0 && month > leap) {
                     if (--month == leap) {
