@@ -86,9 +86,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	public void setUserVisibleHint(boolean hidden) {
 		super.setUserVisibleHint(hidden);
 		if (hidden) {
-			EventLogger.onPageEnd(this.getContext(), "clock1", "闹钟");
-		} else {
 			EventLogger.onPageStart(this.getContext(), "clock1", "闹钟");
+		} else {
+			EventLogger.onPageEnd(this.getContext(), "clock1", "闹钟");
 		}
 	}
 
@@ -577,6 +577,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	private boolean editing;
 	private boolean notRingFlag = false;
 	private boolean editorInflated;
+	private Timer editorTimer;
 	private int minuteOffset;
 	private int hourOffset;
 	private int secondOffset;
@@ -881,6 +882,11 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 	@Override
 	public void onDestroyView() {
+		if (editorTimer != null) {
+			editorTimer.cancel();
+			editorTimer = null;
+		}
+		editorInflated = false;
 		if (this.serviceConnection != null &&getContext() != null) {
 			getContext().unbindService(this.serviceConnection);
 		}
@@ -1420,6 +1426,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		// fires at once and then every 60 s. It runs on a timer thread, so it goes through the
 		// handler to touch views.
 		Timer nTimer = new Timer();
+		editorTimer = nTimer;
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.MILLISECOND, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -1817,10 +1824,10 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 
 	@Override
 	public void onPause() {
-		EventLogger.onPageStart(getContext(), "clock1", "闹钟");
-		EventLogger.onPageStart(getContext(), "clock20", "chronograph_icon");
-		EventLogger.onPageStart(getContext(), "clock24", "timer_icon");
-		EventLogger.onPageStart(getContext(), "clock29", "word_time_icon");
+		EventLogger.onPageEnd(getContext(), "clock1", "闹钟");
+		EventLogger.onPageEnd(getContext(), "clock20", "chronograph_icon");
+		EventLogger.onPageEnd(getContext(), "clock24", "timer_icon");
+		EventLogger.onPageEnd(getContext(), "clock29", "word_time_icon");
 		super.onPause();
 	}
 	
@@ -1886,6 +1893,7 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 			int  minute = intent.getIntExtra("minute",0);
 			int  second = intent.getIntExtra("second",0);
 			String  repetition = intent.getStringExtra("repetition");
+			WeatherInfo editorAlarm = currentAlarm;
 			alarms.clear();
             SharedPreferences preferences = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_MULTI_PROCESS);
 			String alarmString = preferences.getString("dou_dou_alarm", null);
@@ -1949,6 +1957,7 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 				 
 				}
 			}
+			currentAlarm = editorAlarm;
 			alarmAdapter.notifyDataSetChanged();
 		}
 	}
