@@ -139,6 +139,14 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void bindViews(View rootView) {
 
         clockView = (ClockView) rootView.findViewById(R.id.chronograph_clock);
@@ -282,9 +290,9 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
                 if (!busy) {
                     updateTime();
                     Message msg = handler.obtainMessage(500);
-                    // The builder itself is sent; the handler reads it with toString when the
-                    // message runs.
-                    msg.obj = timeBuilder;
+                    // A copy of the builder's text is sent, so later ticks cannot change it before
+                    // the message runs.
+                    msg.obj = timeBuilder.toString();
                     handler.sendMessage(msg);
                 }
             }
