@@ -236,10 +236,10 @@ public class RingSettingsFragment extends android.support.v4.app.Fragment {
 
                 ring.path = list[i].getAbsolutePath();
 
-                // Duplicates are detected by substring on a comma-joined string of titles. "ring"
-                // is treated as already added if "alarmring," was recorded. addedNames is never
+                // Duplicates are detected by whole-title match on a comma-joined string of titles.
+                // addedNames is never
                 // reset here, so a later scan skips every title seen in an earlier one.
-                if (StringUtils.isNullOrBlank(addedNames) || !addedNames.contains(ring.title + ",")) {
+                if (StringUtils.isNullOrBlank(addedNames) || !("," + addedNames).contains("," + ring.title + ",")) {
                     addedNames += ring.title + ",";
                     rings.add(ring);
                 }
@@ -266,7 +266,7 @@ public class RingSettingsFragment extends android.support.v4.app.Fragment {
         try {
             // The empty path of entry 0 plays the system default notification sound.
             if (path.equals("")) {
-                mediaPlayer.setDataSource(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString());
+                mediaPlayer.setDataSource(getContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             } else {
                 mediaPlayer.setDataSource(path);
             }
@@ -292,13 +292,13 @@ public class RingSettingsFragment extends android.support.v4.app.Fragment {
 
                 mediaPlayer.stop();
             } catch (IllegalStateException e) {
-                // When stop fails, the player is released but the field keeps the released
-                // instance.
+                // When stop fails, the player is released and the field is cleared.
                 try {
                     mediaPlayer.release();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                mediaPlayer = null;
             }
         }
     }
