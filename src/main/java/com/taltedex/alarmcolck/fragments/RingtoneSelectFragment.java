@@ -286,6 +286,7 @@ public class RingtoneSelectFragment extends BaseFragment {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
+				mediaPlayer.release();
 			} catch (IllegalStateException e) {
 				try {
 					mediaPlayer.release();
