@@ -109,6 +109,9 @@ public class SdCardRingFragment extends BaseFragment {
 				defaultTitle = prefs.getString("title", "dudu");
 				defaultUrl = prefs.getString("fileUrl", "dudu");
 			}
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				permissionState = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+			}
 			if (permissionState == PackageManager.PERMISSION_GRANTED) {
 				ringtoneList = MusicFileUtil.getMusicFiles(getContext());
 				
@@ -218,13 +221,21 @@ public class SdCardRingFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (adapter == null) {
+			refresh();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
 				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		} catch (Exception e) {
