@@ -561,14 +561,14 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 				JSONObject jsonObject = new JSONObject(result);
 				if (jsonObject.has("is_recommend")) {
 					if (jsonObject.optInt("is_recommend") == 1) {
-						// 先移除前一次的数据
-						recommendList.clear();
+						// 新数据先放入临时列表
+						final List<NoteItem> newList = new ArrayList<>();
 						JSONArray jsonArray = jsonObject.optJSONArray("recomVos");
 						if (jsonArray != null) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// The keys imgUrl, title, apkUrl and apkname must all be present.
-								// A missing key throws, and that aborts the whole parse after
-								// clearing the list.
+								// A missing key throws, and that aborts the whole parse, leaving
+								// the list as it was.
 								JSONObject jo = (JSONObject) jsonArray.get(i);
 								NoteItem rec = new NoteItem();
 								// imgURL 作为图片地址
@@ -584,7 +584,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 								// only ever holds apps not yet installed.
 								if (!AppUtils.isPackageInstalled(getActivity(),String.valueOf(jo.get("apkname")))) {
 									rec.pinned = false;
-									recommendList.add(rec);
+									newList.add(rec);
 
 								} else {
 									rec.pinned = true;
@@ -592,13 +592,16 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 
 							}
 
-							Collections.sort(recommendList);
+							Collections.sort(newList);
 
 							getActivity().runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
 
+									// 先移除前一次的数据
+									recommendList.clear();
+									recommendList.addAll(newList);
 									if (recommendList != null && recommendList.size() > 0) {
 										// 显示推荐列表
 										if (recommendLayout != null) {
@@ -628,7 +631,13 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 			} else {
 				// 隐藏推荐列表
 				if (recommendLayout != null) {
-					recommendLayout.setVisibility(View.GONE);
+					recommendLayout.post(new Runnable() {
+
+						@Override
+						public void run() {
+							recommendLayout.setVisibility(View.GONE);
+						}
+					});
 				}
 				
 			}
