@@ -479,8 +479,8 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         // The long hand gets 6 degrees per minute plus s/10, an integer division, so it moves in
         // whole degrees; e.g. m=30 and s=45 gives 184.
         clockView.setMaxCircleAngle(6 * m + s / 10);
-        // The short hand gets 15 degrees per hour plus m/8; e.g. h=2 and m=40 gives 35.
-        clockView.setMinCircleAngle(h * 15 + m / 8);
+        // The short hand gets 15 degrees per hour plus m/4; e.g. h=2 and m=40 gives 40.
+        clockView.setMinCircleAngle(h * 15 + m / 4);
         // elapsedSecond is already in seconds, so dividing by 1000 again gives 0 for any countdown
         // under 1000 s.
         elapsedSeconds = (int) (elapsedSecond / 1000);
@@ -637,6 +637,8 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
                 clockImage.setEnabled(true);
                 controlsLayout.setVisibility(View.GONE);
                 startButton.setVisibility(View.VISIBLE);
+                paused = false;
+                pauseButton.setText("暂停");
                 break;
             case R.id.timer_time_but_ghz:   //弹出popupWindow，对时间进行设置
                 memoryButton.setText("便签");
@@ -722,7 +724,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
 
         clockView.setProgress(s);
         clockView.setMaxCircleAngle(6 * m + s / 10);
-        clockView.setMinCircleAngle(h * 15 + m / 8);
+        clockView.setMinCircleAngle(h * 15 + m / 4);
 
     }
 
@@ -764,8 +766,8 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
                 R.layout.timer_popupwindow_setting_time_ghz, null);
         settingPopup = new PopupWindow(settingView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        // This popup is focusable, so touching outside or pressing back closes it; settingShowing
-        // stays true in that case because the dismiss listener is empty.
+        // This popup is focusable, so touching outside or pressing back closes it; the dismiss
+        // listener then clears settingShowing.
         settingPopup.setFocusable(true);
         settingPopup.setBackgroundDrawable(new BitmapDrawable());
         settingPopup.setTouchable(true);
@@ -859,7 +861,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
 
             @Override
             public void onDismiss() {
-
+                settingShowing = false;
             }
         });
     }
@@ -908,6 +910,20 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         // The unregister call comes before super so it runs while the activity from getActivity() is still
         // reachable.
         ActivityLauncher.getInstance().unregisterReceiver(getActivity(), memoryReceiver);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (tickTimer != null) {
+            tickTimer.cancel();
+        }
+        timerHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        vibrator.cancel();
+        paused = false;
         super.onDestroyView();
     }
 }
