@@ -24,11 +24,11 @@ public class SinglePixelActivity extends AppCompatActivity {
         // 设置窗口的位置和大小
         window.setGravity(Gravity.LEFT | Gravity.TOP);
         WindowManager.LayoutParams params = window.getAttributes();
-        // Pinned to the top-left corner at a fixed size of 300 by 300 pixels.
+        // Pinned to the top-left corner at a fixed size of 1 by 1 pixel.
         params.x = 0;
         params.y = 0;
-        params.height = 300;  //设置高或者宽的像素
-        params.width = 300;
+        params.height = 1;  //设置高或者宽的像素
+        params.width = 1;
         window.setAttributes(params);
         // Registered so SinglePixelManager.finishActivity can close it later.
         SinglePixelManager.getInstance(this)
