@@ -83,6 +83,26 @@ public class AlarmAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                handler.removeCallbacks(minuteTicker);
+                handler.removeCallbacks(secondTicker);
+                handler.postDelayed(minuteTicker, 1 * 1000);
+                handler.postDelayed(secondTicker, 1 * 1000);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacks(minuteTicker);
+                handler.removeCallbacks(secondTicker);
+            }
+        });
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindAlarm((AlarmViewHolder) holder, position);
     }
@@ -390,9 +410,10 @@ public class AlarmAdapter extends RecyclerView.Adapter {
         holder.countdownText.setText(alarm.description);
         holder.labelText.setText(alarm.title);
         holder.repeatText.setText(formatRepeat(alarm.content, alarm));
-        // setChecked runs before the new listener is attached, so on a recycled holder it can fire
-        // the previous row's listener. That listener reads holder.getAdapterPosition() rather than the captured
+        // The previous row's listener is cleared before setChecked, so a recycled holder does not
+        // fire it. The listener reads holder.getAdapterPosition() rather than the captured
         // position.
+        holder.enableSwitch.setOnCheckedChangeListener(null);
         holder.enableSwitch.setChecked(alarm.repeating);
         holder.enableSwitch.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
@@ -713,9 +734,9 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                     if (interval > 0) {
                         delay = 7 * 24 * 60 * 60 * 1000 - interval % (7 * 24 * 60 * 60 * 1000);
                     } else {
-                        // interval is negative or zero here, and Java's remainder keeps the sign,
-                        // so this adds 7 days minus the gap. Zero gives exactly 7 days.
-                        delay = 7 * 24 * 60 * 60 * 1000 + interval % (7 * 24 * 60 * 60 * 1000);
+                        // The listed weekday after the start day is still ahead, so the delay is
+                        // the gap itself.
+                        delay = -interval;
                     }
                 }
             }
