@@ -125,9 +125,8 @@ public class MemoryRecycleAdapter extends RecyclerView.Adapter {
                         // The previously tapped row is always unchecked, so only one memory stays
                         // selected.
                         memories.get(previous).checked = false;
-                        // Compares Integer objects by reference, which is only reliable for small
-                        // cached values.
-                        if (last == previous) {
+                        // Compares the Integer values, so any position is matched.
+                        if (last.equals(previous)) {
                             // An even tap count turns the row off: for example a second tap on row
                             // 0 makes the count 2.
                             if (selectCount % 2 == 0) {
@@ -138,6 +137,7 @@ public class MemoryRecycleAdapter extends RecyclerView.Adapter {
                                 sendMemoryBroadcast(item);
                             }
                         } else {
+                            selectCount = 1;
                             item.checked = true;
                             sendMemoryBroadcast(item);
                         }
