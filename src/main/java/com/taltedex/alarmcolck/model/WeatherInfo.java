@@ -62,6 +62,7 @@ public class WeatherInfo implements Parcelable {
         city = in.readString();
         sequence = in.readInt();
         status = in.readString();
+        description = in.readString();
         vibrate = in.readByte() != 0;
         timestamp = in.readLong();
     }
@@ -84,6 +85,7 @@ public class WeatherInfo implements Parcelable {
         dest.writeString(city);
         dest.writeInt(sequence);
         dest.writeString(status);
+        dest.writeString(description);
         dest.writeByte((byte) (vibrate ? 1 : 0));
         dest.writeLong(timestamp);
     }
