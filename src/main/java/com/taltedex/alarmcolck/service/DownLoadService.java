@@ -17,6 +17,7 @@ import android.widget.RemoteViews;
 
 import com.taltedex.rsz.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +25,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class DownLoadService extends Service {
 
@@ -42,6 +45,8 @@ public class DownLoadService extends Service {
     private int activeCount = 0;
 
     private DownloadReceiver receiver;
+
+    private final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
 
     public class DownloadReceiver extends BroadcastReceiver {
 
@@ -116,12 +121,20 @@ public class DownLoadService extends Service {
 
         if (intent != null) {
             try {
-                downloadUrl = intent.getStringExtra("downloadUrl");
+                final String url = intent.getStringExtra("downloadUrl");
 
-                if (downloadUrl != null) {
-                    position = intent.getIntExtra("position", 10);
-                    notificationId = intent.getIntExtra("NOTIFICATION_ID", 0);
-                    startDownload();
+                if (url != null) {
+                    final int pos = intent.getIntExtra("position", 10);
+                    final int id = intent.getIntExtra("NOTIFICATION_ID", 0);
+                    downloadExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            downloadUrl = url;
+                            position = pos;
+                            notificationId = id;
+                            startDownload();
+                        }
+                    });
                 } else {
                     return super.onStartCommand(intent, flags, startId);
                 }
@@ -148,25 +161,29 @@ public class DownLoadService extends Service {
     @Override
     public void onDestroy() {
 
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         if (activeCount <= 0) {
-            if (receiver != null) {
-                unregisterReceiver(receiver);
-            }
             // 清除Service创建的通知
             notificationManager.cancelAll();
-            super.onDestroy();
         } else {
             Intent startDownloadIntent = new Intent(this, DownLoadService.class);
             startService(startDownloadIntent);
         }
+        downloadExecutor.shutdown();
+        super.onDestroy();
     }
 
     private void startDownload() {
 
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
 
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
 
                     //获取可用存储路径
@@ -196,7 +213,7 @@ public class DownLoadService extends Service {
                     showNotification(DownLoadService.this);
 
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(10 * 1000);
                     conn.setReadTimeout(70 * 1000);
                     conn.setDoInput(true);
@@ -207,8 +224,8 @@ public class DownLoadService extends Service {
                     sizeText = formatSize(length);
 
                     if (conn.getResponseCode() == 200) {
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fileOutputStream = new FileOutputStream(apkFile, false);
+                        is = conn.getInputStream();
+                        fileOutputStream = new FileOutputStream(apkFile, false);
                         byte[] buffer = new byte[1024 * 90];
                         int len;
                         int total = 0;
@@ -236,19 +253,36 @@ public class DownLoadService extends Service {
                         localIntent.putExtra("stopService", "false");
                         localIntent.putExtra("position", position);
                         sendBroadcast(localIntent);
+                    } else {
+                        throw new IOException("HTTP " + conn.getResponseCode());
                     }
                 } catch (Exception e) {
+                    closeQuietly(is);
+                    closeQuietly(fileOutputStream);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     showFailure();
                     e.printStackTrace();
                 }
             }
-        }).start();
+        }.run();
 
     }
 
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -283,7 +317,7 @@ public class DownLoadService extends Service {
     public void updateProgress(int count, int total) {
 
         remoteViews.setTextViewText(R.id.tv_size, formatSize(total) + "/" + sizeText);
-        int currentProgress = Math.round(((float) total / (float) count) * 100);
+        int currentProgress = count > 0 ? Math.round(((float) total / (float) count) * 100) : 0;
         remoteViews.setTextViewText(R.id.tv_progress, currentProgress + "%");
         remoteViews.setProgressBar(R.id.pb, 100, currentProgress, false);
         Intent intent = new Intent("DOU_DOU_BIRD_DOWNLOADING_DYNAMIC");
