@@ -45,6 +45,7 @@ public class TimerDetectionService extends Service {
     private int serviceNotificationId = 123;
     private AssistConnection assistConnection;
     private PowerManager.WakeLock wakeLock = null;
+    private Timer minuteTimer;
     private BroadcastReceiver minuteTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -220,6 +221,7 @@ public class TimerDetectionService extends Service {
 
     private void scheduleMinuteTimer(final Context context) {
         Timer timer = new Timer();
+        minuteTimer = timer;
 // Create a new calendar set to the start of the current minute
 
         Calendar calendar = Calendar.getInstance();
@@ -382,6 +384,7 @@ public class TimerDetectionService extends Service {
         // The second list holds one-shot entries. It is rebuilt on every tick keeping only open
         // entries that are still in the future. Entries that are due fire once and are dropped.
         // Closed or past entries are discarded when the list is written back.
+        synchronized (oneShotLock) {
         SharedPreferences sharedPreTwo = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_MULTI_PROCESS);
         String androidAlarmStr = sharedPreTwo.getString("dou_dou_alarm", null);
         if (androidAlarmStr != null) {
@@ -412,6 +415,7 @@ public class TimerDetectionService extends Service {
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
+        }
         }
     }
 
@@ -682,6 +686,10 @@ public class TimerDetectionService extends Service {
         Intent intentTwo = new Intent();
         intentTwo.setComponent(new ComponentName(this, getPackageName() + ".service.KeepAliveNotificationListenerService"));
         startService(intentTwo);
+        if (minuteTimer != null) {
+            minuteTimer.cancel();
+        }
+        handler.removeMessages(REMIND_INTERVAL);
         releaseWakeLock();
     }
 
@@ -735,6 +743,7 @@ public class TimerDetectionService extends Service {
     private boolean handlerActive;
     private static final int REMIND_INTERVAL = 70;
     private final Object stateLock = new Object();
+    private final Object oneShotLock = new Object();
     /**
      * Ticks once a second while reminders exist. Each tick redraws the countdown, and a reminder
      * whose time has passed or is more than an hour away has its notification cancelled.
@@ -770,9 +779,13 @@ public class TimerDetectionService extends Service {
                                 }
                             }
                         }
-                        // The handler reschedules itself even when the map is empty. It stops only
-                        // when remindEntries is null.
-                        handler.sendEmptyMessageDelayed(REMIND_INTERVAL, 1000);
+                        // The handler reschedules itself while reminders remain. It stops once
+                        // the map is empty.
+                        if (remindEntries.size() > 0) {
+                            handler.sendEmptyMessageDelayed(REMIND_INTERVAL, 1000);
+                        } else {
+                            handlerActive = false;
+                        }
                     break;
             }
             return true;
@@ -815,6 +828,7 @@ public class TimerDetectionService extends Service {
                         remindEntries.remove(globalId);
                         notificationManager.cancel(remindIdBase + globalId);
                     }
+                    synchronized (oneShotLock) {
                     SharedPreferences sharedPre = context.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_MULTI_PROCESS);
                     String alarmList = sharedPre.getString("dou_dou_alarm", null);
                     if (alarmList != null) {
@@ -836,6 +850,7 @@ public class TimerDetectionService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
