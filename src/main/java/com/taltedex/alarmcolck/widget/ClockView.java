@@ -187,6 +187,12 @@ public class ClockView extends View {
 		setMeasuredDimension(measureSize(widthMeasureSpec), measureSize(heightMeasureSpec));
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		needsArcBounds = true;
+	}
+
 	private int measureSize(int measureSpec) {
 		int result = 0;
 
@@ -220,8 +226,8 @@ public class ClockView extends View {
 		handLength = radius * secondMultiplier;
 		canvas.drawCircle(centerH, centerV, radius, trackPaint);
 
-		// Arc bounds are built once from the first draw's size and never rebuilt, so a later size
-		// change keeps the old rectangle for the progress arc.
+		// Arc bounds are rebuilt on the first draw after each size change, so the progress arc
+		// follows the current size.
 		if (needsArcBounds) {
 			arcBounds = new RectF(centerH - radius, centerV - radius, centerH + radius, centerV + radius);
 			needsArcBounds = !needsArcBounds;
