@@ -119,6 +119,7 @@ public class ClockView_GHZ extends View {
      */
     public void setMaxCircleAngle(float maxCircleAngle) {
         this.maxCircleAngle = maxCircleAngle;
+        invalidate();
     }
 
     /**
@@ -133,6 +134,7 @@ public class ClockView_GHZ extends View {
 
     public void setProgress(int progress) {
         this.progress = progress;
+        invalidate();
     }
 
     private void initPaints(Context context) {
@@ -253,6 +255,12 @@ public class ClockView_GHZ extends View {
         setMeasuredDimension(widthSize, heightSize);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        rectPending = true;
+    }
+
     /**
      * Unspecified mode falls back to 300px; AT_MOST caps the given size at 300px.
      */
@@ -286,8 +294,8 @@ public class ClockView_GHZ extends View {
 
         canvas.drawCircle(offsetX, offsetY, radius, ringPaint);
 
-        // The arc bounds are computed only on the first draw; a later size change keeps the old
-        // rectangle while the ring circle follows the new radius.
+        // The arc bounds are computed on the first draw after each size change, so the rectangle
+        // follows the same radius as the ring circle.
         if (rectPending) {
             arcRect = new RectF(offsetX - radius, offsetY - radius, offsetX
                     + radius, offsetY + radius);
