@@ -315,7 +315,7 @@ public class TimerSettingTimeView extends View {
 			case MotionEvent.ACTION_DOWN: {
 				// Only a press that lands within the ring band starts a drag. Later moves are
 				// followed even if they leave the band, because pressed stays true until
-				// ACTION_UP.
+				// ACTION_UP or ACTION_CANCEL.
 				if (isTouchOnRing(x, y)) {
 					pressed = true;
 					updateProgressFromTouch(x, y);
@@ -334,9 +334,10 @@ public class TimerSettingTimeView extends View {
 				}
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
-				// Release is reported on every ACTION_UP, including ones whose gesture never
-				// started on the ring.
+				// Release is reported on every ACTION_UP or ACTION_CANCEL, including ones whose
+				// gesture never started on the ring.
 				pressed = false;
 				invalidate();
 				if (changeListener != null) {
