@@ -124,6 +124,27 @@ public class AlarmRingTest {
     }
 
     @Test
+    public void aSnoozeTappedBeforeTheServiceConnectsIsStillStored() throws Exception {
+        waitForMinuteStart();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.new_alarm_clock).performClick();
+        main.findViewById(R.id.alarm_clock_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.warning_dialog_negative).performClick();
+        Robolectric.buildService(TimerDetectionService.class).create();
+        Intent alert = nextStartedActivity(AlarmAlertActivityTwo.class);
+        WeatherInfo alarm = alert.getBundleExtra("alarmMessage").getParcelable("alarmMessage");
+
+        // the alert's binding to AlarmManageService is delivered only once the main looper runs
+        AlarmAlertActivityTwo ringing = Robolectric.buildActivity(AlarmAlertActivityTwo.class, alert).create().get();
+        ringing.findViewById(R.id.alarm_alert_later).performClick();
+        idle();
+        assertTrue(ringing.isFinishing());
+        JSONObject later = new JSONArray(app.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO",
+                Context.MODE_PRIVATE).getString("dou_dou_alarm", "[]")).getJSONObject(0);
+        assertEquals(alarm.startYear, later.getInt("globalId"));
+    }
+
+    @Test
     public void eachAlarmsWakeUpStandsBesideTheEnginesOwn() throws Exception {
         waitForMinuteStart();
         Robolectric.buildService(TimerDetectionService.class).create(); // its 5-second restart wake-up
