@@ -103,6 +103,21 @@ public class MemoryActivityTest {
         assertEquals("午睡", text(main, R.id.timer_memory_btn_ghz));
     }
 
+    @Test
+    public void anEditClosedByATapOutsideLeavesTheNextAddANewPreset() {
+        memory = Robolectric.buildActivity(MemoryActivity_GHZ.class).setup().get();
+        list = memory.findViewById(R.id.memoryActivity_swipeMenuRecyclerView_ghz);
+        memory.findViewById(R.id.memoryActivity_add_ghz).performClick();
+        fill(0, 1, 0, "泡面");
+        row(0).findViewById(R.id.relativeLayout_recycleView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // a tap outside it
+        memory.findViewById(R.id.memoryActivity_add_ghz).performClick();
+        fill(0, 2, 0, "午睡");
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("泡面", rowText(0, R.id.memory_recycleView_item_memoryName));
+        assertEquals("午睡", rowText(1, R.id.memory_recycleView_item_memoryName));
+    }
+
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
