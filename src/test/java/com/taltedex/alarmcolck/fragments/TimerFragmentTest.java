@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -153,6 +154,31 @@ public class TimerFragmentTest {
         wake.findViewById(R.id.timer_Iknow_ghz).performClick();
         assertTrue(shadowOf(vibrator).isCancelled());
         assertTrue(wake.isFinishing());
+    }
+
+    @Test
+    public void backOnWakeUpTimerActivityStopsItsVibrationAndSound() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        View page = timer();
+        page.findViewById(R.id.timer_vibration_btn_ghz).performClick();
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                main.getPackageName(), android.os.Process.myPid(), null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(app));
+        start(page, 1);
+        waitOut(1);
+
+        ActivityController<WakeUpTimerActivity> wake = Robolectric.buildActivity(WakeUpTimerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+        wake.get().onBackPressed();
+        assertTrue(wake.get().isFinishing());
+        wake.pause().stop().destroy();
+        assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     @Test
