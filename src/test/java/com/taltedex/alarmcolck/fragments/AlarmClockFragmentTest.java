@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,6 +147,37 @@ public class AlarmClockFragmentTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(1, store().length());
+    }
+
+    @Test
+    public void theAlarmOpenInTheEditorIsSavedWhenTheListReloadsMeanwhile() throws Exception {
+        JSONArray alarms = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            alarms.put(new JSONObject("{year:2026,month:1,day:2,minute:0,second:0,label:'闹钟',"
+                    + "repetition:'6,5,4,3,2,1,0',bellPath:'',shake:true,remind:600000,open:true,alarmBell:'',"
+                    + "position:0,notRingFlag:false,futureTimeInterval:0}").put("globalId", 100 + 6 * i).put("hour", 7 + i));
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST", Context.MODE_PRIVATE)
+                .edit().putString("dou_dou_alarm", alarms.toString()).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(100);
+
+        row(0).performClick();
+        click(R.id.alarm_clock_label);
+        ((EditText) dialog().findViewById(R.id.label_edit)).setText("上班");
+        clickInDialog(R.id.label_positive);
+        // the ring engine skips the 08:00 alarm once and tells the list to reload
+        activity.sendBroadcast(new Intent("BroadcastAction").putExtra("globalId", 106));
+        settle(100);
+        save();
+
+        JSONArray store = store();
+        assertEquals(2, store.length());
+        assertEquals(100, store.getJSONObject(0).getInt("globalId"));
+        assertEquals("上班", store.getJSONObject(0).getString("label"));
+        assertEquals(7, store.getJSONObject(0).getInt("hour"));
+        assertEquals(106, store.getJSONObject(1).getInt("globalId"));
+        assertEquals("闹钟", store.getJSONObject(1).getString("label"));
     }
 
     private void newAlarm(int hour, int minute) {
