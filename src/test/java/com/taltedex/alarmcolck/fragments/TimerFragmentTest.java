@@ -202,6 +202,27 @@ public class TimerFragmentTest {
     }
 
     @Test
+    public void afterAStopWhilePausedTheNextCountdownPausesAgain() throws Exception {
+        View page = timer();
+        start(page, 2);
+        waitOut(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.timer_pause_ghz).performClick();
+        assertEquals("继续", text(page, R.id.timer_pause_ghz));
+        page.findViewById(R.id.timer_stop_ghz).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        start(page, 2);
+        waitOut(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        page.findViewById(R.id.timer_pause_ghz).performClick();
+        assertEquals("继续", text(page, R.id.timer_pause_ghz));
+        waitOut(2);
+        assertFalse(popup().isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.timer_linearLayout_visibility).getVisibility());
+    }
+
+    @Test
     public void timeTextIsTwoDigitsEachOfHoursMinutesSecondsThenTheirValues() {
         TimerFragment fragment = new TimerFragment();
         assertEquals("000000&0!0@0", fragment.formatTime(0));
