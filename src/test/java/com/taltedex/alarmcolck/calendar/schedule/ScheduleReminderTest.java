@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -197,6 +199,45 @@ public class ScheduleReminderTest {
         CalendarAlert again = Robolectric.buildActivity(CalendarAlert.class, fire(s, 1000, start)).setup().get();
         tap(again, R.id.ignore_layout);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aReminderComingDuringTheAlertDoesNotCutItsRingShort() throws Exception {
+        File ring = new File(folder.newFolder("audio"), "Ring.ogg");
+        ring.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(ring)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        new AlarmPreferences(app).setAlertRingPath(ring.getPath());
+        List<Schedule> schedules = new ArrayList<>();
+        for (String title : new String[]{"项目评审", "周会"}) {
+            Schedule s = new Schedule();
+            s.setTitle(title);
+            s.setStartTime(new Date(System.currentTimeMillis() + 86400000L));
+            s.setTimezone(TimeZone.getDefault().getID());
+            s.setScheduleId(dao.addSchedule(s));
+            helper.insertAlarms(app, Arrays.asList(10), s);
+            schedules.add(s);
+        }
+        idle();
+
+        // the first reminder rings for 10 s; 4 s on the second one comes and rings anew
+        awayFromTheMinuteEnd();
+        Date start = new Date(System.currentTimeMillis() + 10 * 60000L);
+        ActivityController<CalendarAlert> alert = Robolectric
+                .buildActivity(CalendarAlert.class, fire(schedules.get(0), 1000, start)).setup();
+        await(() -> helper.getPendingAlarmRecords(app).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        alert.newIntent(fire(schedules.get(1), 1000, start));
+        ShadowMediaPlayer ringing = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, ringing.getState());
+
+        // the first one's 10 s are over: the second still rings
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(ShadowMediaPlayer.State.STARTED, ringing.getState());
     }
 
     @Test
