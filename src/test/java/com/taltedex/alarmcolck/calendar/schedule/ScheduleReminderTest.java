@@ -54,6 +54,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,6 +239,42 @@ public class ScheduleReminderTest {
         // the first one's 10 s are over: the second still rings
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(ShadowMediaPlayer.State.STARTED, ringing.getState());
+    }
+
+    @Test
+    public void aRepeatingScheduleAlertShowsTheDateOfItsOccurrence() throws Exception {
+        // a daily schedule begun last week, reminded two days ahead
+        awayFromTheMinuteEnd();
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.DAY_OF_MONTH, 2);
+        Calendar first = (Calendar) next.clone();
+        first.add(Calendar.DAY_OF_MONTH, -7);
+        Schedule s = new Schedule();
+        s.setTitle("晨跑");
+        s.setStartTime(first.getTime());
+        s.setTimezone(TimeZone.getDefault().getID());
+        s.setRepeatType(1);
+        s.setRepeatFrequency(1);
+        s.setScheduleId(dao.addSchedule(s));
+        helper.insertAlarms(app, Arrays.asList(2 * 1440), s);
+        idle();
+
+        // the reminder of the occurrence two days on goes off
+        ShadowAlarmManager.ScheduledAlarm alarm = armed();
+        ScheduleTimeInfo record = helper.getAlarmRecordsBySchedule(app, s.getScheduleId()).get(0);
+        record.setRemindDate(new Date(System.currentTimeMillis() - 1000));
+        record.setExpireDate(next.getTime());
+        helper.updateAlarmRecord(app, record);
+        AlarmStore.getInstance(app).saveAlarm(System.currentTimeMillis() - 1000,
+                String.valueOf(record.getCreatedTime()), AlarmScheduler.class.getCanonicalName());
+        alarm.operation.send();
+        idle();
+        CalendarAlert alert = Robolectric.buildActivity(CalendarAlert.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        String day = next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-"
+                + next.get(Calendar.DAY_OF_MONTH) + " " + new SimpleDateFormat("HH:mm").format(next.getTime());
+        assertEquals(app.getString(R.string.time) + day,
+                ((TextView) alert.findViewById(R.id.start_date)).getText().toString());
     }
 
     @Test
