@@ -29,12 +29,9 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
 
 	int selectedType;
 
-	/**
-	 * The layout and list are built before super.onCreate runs, so views exist even if the super
-	 * call restores state.
-	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Handle Intent
 		setContentView(R.layout.schedule_type_selection);
 		StatusBarHelper.setStatusBarColor(this, 0);
@@ -47,8 +44,6 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
 		}
 
 		initListView();
-
-		super.onCreate(savedInstanceState);
 	}
 
 	private void initListView() {
