@@ -6,6 +6,7 @@ import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.openForR
 import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.tap;
 import static com.taltedex.alarmcolck.calendar.schedule.ScheduleScreens.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,16 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.taltedex.alarmcolck.calendar.AllEdit;
+import com.taltedex.alarmcolck.calendar.ScheduleRepeatEdit;
+import com.taltedex.alarmcolck.calendar.ScheduleRepeatSelection;
 import com.taltedex.alarmcolck.calendar.mvp.schedulepreview.SchedulePreviewActivity;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleDao;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleData;
 import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleHelper;
+import com.taltedex.alarmcolck.calendar.scheduledata.ScheduleJson;
 import com.taltedex.alarmcolck.calendar.scheduledata.detail.Schedule;
 import com.taltedex.alarmcolck.calendar.alarmtools.AlarmTimeHelper;
 import com.taltedex.rsz.R;
@@ -116,5 +122,32 @@ public class AddScheduleTest {
         assertEquals(s.getScheduleId(), preview.getLongExtra("id", 0));
         assertTrue(edit.isFinishing());
         idle();
+    }
+
+    @Test
+    public void weeklyRepeatSwitchedToMonthlyRepeatsOnTheStartDay() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        ScheduleData weekly = new ScheduleData();
+        weekly.setStartTime(start.getTime());
+        weekly.setRepeatType(7);
+        weekly.setRepeatFrequency(1);
+        weekly.setRepeatDay(ScheduleHelper.weekdayCode(start.get(Calendar.DAY_OF_WEEK)));
+        Intent custom = new Intent(RuntimeEnvironment.getApplication(), ScheduleRepeatEdit.class);
+        custom.putExtra("repeat", ScheduleJson.toJson(weekly));
+        custom.putExtra("allday", true);
+        custom.putExtra("alarms", new boolean[7]);
+        ScheduleRepeatEdit edit = Robolectric.buildActivity(ScheduleRepeatEdit.class, custom).setup().get();
+
+        // the type list opens at once: 每月
+        ScheduleRepeatSelection types = openForResult(edit, ScheduleRepeatSelection.class);
+        tapItem((ListView) types.findViewById(R.id.setup_list), 2);
+        answer(edit, types);
+        tap(edit, R.id.title_right_button);
+
+        ScheduleData monthly = ScheduleJson.fromJson(shadowOf(edit).getResultIntent().getStringExtra("repeat"));
+        assertEquals(31, monthly.getRepeatType());
+        assertEquals(String.valueOf(start.get(Calendar.DAY_OF_MONTH)), monthly.getRepeatMonthDay());
+        assertNull(monthly.getRepeatDay());
     }
 }
