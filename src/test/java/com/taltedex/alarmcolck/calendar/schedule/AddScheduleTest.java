@@ -150,4 +150,31 @@ public class AddScheduleTest {
         assertEquals(String.valueOf(start.get(Calendar.DAY_OF_MONTH)), monthly.getRepeatMonthDay());
         assertNull(monthly.getRepeatDay());
     }
+
+    @Test
+    public void monthlyRepeatOnTheLastDayChosenAgainKeepsTheDayOffered() throws Exception {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.MONTH, 1);
+        start.set(Calendar.DAY_OF_MONTH, start.getActualMaximum(Calendar.DAY_OF_MONTH));
+        ScheduleData once = new ScheduleData();
+        once.setStartTime(start.getTime());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleRepeatActivity.class);
+        intent.putExtra("repeat", ScheduleJson.toJson(once));
+        ScheduleRepeatActivity repeat = Robolectric.buildActivity(ScheduleRepeatActivity.class, intent).setup().get();
+        GridView cells = repeat.findViewById(R.id.gridview);
+
+        // 每月最后一天重复, then 每月 off, then 每月 again with the day offered
+        tapItem(cells, 3);
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        options.getAdapter().getView(1, null, options).findViewById(R.id.layout).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button);
+        tapItem(cells, 3);
+        tapItem(cells, 3);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.button);
+        tap(repeat, R.id.right_text);
+
+        ScheduleData monthly = ScheduleJson.fromJson(shadowOf(repeat).getResultIntent().getStringExtra("repeat"));
+        assertEquals(31, monthly.getRepeatType());
+        assertEquals(String.valueOf(start.get(Calendar.DAY_OF_MONTH)), monthly.getRepeatMonthDay());
+    }
 }
