@@ -17,6 +17,7 @@ import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayEvent;
 import com.taltedex.alarmcolck.calendar.birthday.model.BirthdayReminder;
 import com.taltedex.alarmcolck.calendar.lunar.LunarConverter;
 import com.taltedex.alarmcolck.calendar.view.picker.DateWheelDialog;
+import com.taltedex.alarmcolck.calendar.view.picker.WheelView;
 import com.taltedex.alarmcolck.lunar.LunarDate;
 import com.taltedex.rsz.R;
 
@@ -138,6 +139,38 @@ public class BirthdayListTest {
         idleUntil(() -> rows.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_birth_layout).getVisibility());
         assertEquals(1, memorialRows.getAdapter().getCount());
+    }
+
+    @Test
+    public void keepsTheLunarMonthOfABirthdayWithoutYear() throws Exception {
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class,
+                new Intent().putExtra("isBirthday", true)).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        idleUntil(() -> list.findViewById(R.id.no_birth_layout).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.create_birthday).performClick();
+        Activity editor = open(EditBirthdayActivity.class, list);
+        ((EditText) editor.findViewById(R.id.name)).setText("王五");
+
+        // 八月初四 without a year, on the lunar wheels; in 2025 the 8th month comes after a leap 6th
+        editor.findViewById(R.id.birthday_header_right).performClick();
+        DateWheelDialog picker = (DateWheelDialog) ShadowDialog.getLatestDialog();
+        if (!picker.isYearHidden()) {
+            picker.findViewById(R.id.year_select_layout).performClick();
+        }
+        if (picker.isLunar()) {
+            picker.findViewById(R.id.lunar_select_layout).performClick();
+        }
+        picker.setDate(2025, Calendar.SEPTEMBER, 25);
+        WheelView month = picker.findViewById(R.id.month);
+        assertEquals("八月", month.getAdapter().getItem(month.getCurrentItem()));
+        picker.findViewById(R.id.positive_button).performClick();
+        editor.findViewById(R.id.right_button).performClick();
+        idleUntil(() -> rows.getAdapter().getCount() == 1);
+
+        BirthdayEvent saved = BirthdayAlarmManager.getInstance(list).getAllBirthdays().get(0);
+        assertEquals("L", saved.getType());
+        assertEquals(7, saved.getInterval());
+        assertEquals(4, saved.getOffset());
     }
 
     private static LunarDate lunarIn(int days) {
