@@ -201,6 +201,31 @@ public class MonthCalendarTest {
     }
 
     /**
+     * The title's date picker on lunar wheels: in 2025 a leap 6th month of 29 days comes before a
+     * 7th month of 30, and its 三十 is 21 September.
+     */
+    @Test
+    public void jumpsToTheLastDayOfALunarMonthAfterTheLeapMonth() {
+        openCalendarPage();
+        activity.findViewById(R.id.month).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.lunar_select_layout).performClick();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(2025 - 1901);
+        WheelView months = picker.findViewById(R.id.month);
+        months.setCurrentItem(7);
+        assertEquals("七月", months.getAdapter().getItem(months.getCurrentItem()));
+        WheelView days = picker.findViewById(R.id.day);
+        days.setCurrentItem(29);
+        assertEquals("三十", days.getAdapter().getItem(days.getCurrentItem()));
+        picker.findViewById(R.id.positive_button).performClick();
+        idle();
+        Calendar day = Calendar.getInstance();
+        day.set(2025, Calendar.SEPTEMBER, 21);
+        assertEquals(title(day), text(R.id.month));
+        assertTrue(sameDay(day, month().getSelected()));
+    }
+
+    /**
      * At a phone's density: the month page dragged up collapses to the week strip under the
      * weekday names, on the selected week with its lunar names; dragged down, the month is back.
      */
