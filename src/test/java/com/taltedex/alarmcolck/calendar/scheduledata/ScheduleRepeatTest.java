@@ -88,6 +88,22 @@ public class ScheduleRepeatTest {
     }
 
     @Test
+    public void everyOtherMonthCountsMonthsFromTheStartOnTheFirstToo() throws Exception {
+        Schedule days = schedule("2024-01-15 09:00", 31);
+        days.setRepeatMonthDay("1:15");
+        days.setRepeatFrequency(2);
+        assertEquals(Arrays.asList("2024-01-15", "2024-03-01", "2024-03-15", "2024-05-01", "2024-05-15"),
+                days(days, "2024-01-01", "2024-05-31"));
+
+        // the first Monday, which falls on the 1st in April
+        Schedule firstMonday = schedule("2024-02-05 09:00", 31);
+        firstMonday.setRepeatDay("1MON");
+        firstMonday.setRepeatFrequency(2);
+        assertEquals(Arrays.asList("2024-02-05", "2024-04-01", "2024-06-03"),
+                days(firstMonday, "2024-02-01", "2024-06-30"));
+    }
+
+    @Test
     public void yearlyOnTheLeapDayOnlyInLeapYears() throws Exception {
         Schedule s = schedule("2020-02-29 09:00", 365);
         s.setRepeatMonth("1");
