@@ -58,6 +58,14 @@ public class HolidayRepositoryTest {
     }
 
     @Test
+    public void aLeapMonthDoesNotRepeatTheFestivalsOfItsMonth() {
+        Context context = RuntimeEnvironment.getApplication();
+        // 2023 has a leap second month: 二月初二 is 21 February, 闰二月初二 23 March
+        assertEquals("龙抬头", repository.getDayLabel(context, day(2023, 2, 21)));
+        assertEquals("", repository.getDayLabel(context, day(2023, 3, 23)));
+    }
+
+    @Test
     public void listGivesEachFestivalItsNextDate() throws Exception {
         Map<String, String> solar = new HashMap<>();
         for (String festival : HolidayRepository.solarFestivalNames) {
