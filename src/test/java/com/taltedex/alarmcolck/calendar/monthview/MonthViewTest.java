@@ -89,6 +89,15 @@ public class MonthViewTest {
     }
 
     @Test
+    public void aLeapMonthDoesNotRepeatTheFestivalsOfItsMonth() {
+        // 2014 has a leap ninth month: 九月初九 is 2 October, 闰九月初九 1 November
+        MonthView october = month(day(2014, 10, 1));
+        assertEquals("重阳节", october.lunarTexts[cell(october, day(2014, 10, 2))]);
+        MonthView november = month(day(2014, 11, 1));
+        assertEquals("初九", november.lunarTexts[cell(november, day(2014, 11, 1))]);
+    }
+
+    @Test
     public void marksDaysOfRepeatedSchedulesBirthdaysAndDaysOff() {
         // a weekly schedule on Tuesdays from 10 March 2026, and a birthday on 15 March
         Schedule weekly = new Schedule();
