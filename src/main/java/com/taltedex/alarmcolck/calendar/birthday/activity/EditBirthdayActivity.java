@@ -124,11 +124,11 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 	    switch (keyCode) {
 	        case KeyEvent.KEYCODE_BACK:
         		// Acts only on the first key event of a press, so holding the back key does not
-        		// step back through several layers.
+        		// step back through several layers. The repeats are consumed as well.
         		if (event.getRepeatCount() == 0) {	
         			shouldReturnToMain().onFirstShow();
-        			handled = true;
 	        	}
+        		handled = true;
 	            break;
 	    }
 
