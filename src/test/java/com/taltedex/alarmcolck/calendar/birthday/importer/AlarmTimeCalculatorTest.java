@@ -59,4 +59,11 @@ public class AlarmTimeCalculatorTest {
         // 2034-01-10, although solar 2034 has no leap month
         assertEquals(5, daysLeft("L", 1990, 11, 20, 2034, 1, 5));
     }
+
+    @Test
+    public void day30BirthdayFallsOnALaterYearsLeapMonth() {
+        // 六月三十 2016 (2016-08-02) is past; lunar 2017's 六月 has 29 days, its 闰六月 30:
+        // 闰六月三十 is 2017-08-21
+        assertEquals(376, daysLeft("L", 1990, 6, 30, 2016, 8, 10));
+    }
 }
