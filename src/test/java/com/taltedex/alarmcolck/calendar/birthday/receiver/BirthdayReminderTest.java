@@ -132,6 +132,27 @@ public class BirthdayReminderTest {
     }
 
     @Test
+    public void bringsBackEachMissedReminderOfOnePerson() {
+        // both of 王五's reminders passed while the phone was off
+        BirthdayEvent wang = birthday("王五", 20, 24 * 60, 0);
+        BirthdayAlarmManager.getInstance(app).addBirthday(wang);
+        ContentValues past = new ContentValues();
+        past.put("next_alarm", System.currentTimeMillis() - 3600000L);
+        BirthdayAlarmDao.getInstance(app).update2(reminder(wang, 0).getId(), past);
+        BirthdayAlarmDao.getInstance(app).update2(reminder(wang, 24 * 60).getId(), past);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+
+        // each comes again in seconds and is delivered
+        List<ShadowAlarmManager.ScheduledAlarm> missed = birthdayAlarms(MISSED);
+        assertEquals(2, missed.size());
+        fire(missed.get(0));
+        fire(missed.get(1));
+        assertTrue(reminder(wang, 0).getRemindDate().getTime() > System.currentTimeMillis());
+        assertTrue(reminder(wang, 24 * 60).getRemindDate().getTime() > System.currentTimeMillis());
+    }
+
+    @Test
     public void countsThisMonthsBirthdaysAtNineOnTheFirst() throws Exception {
         BirthdayAlarmManager manager = BirthdayAlarmManager.getInstance(app);
         // this month: the 1st, the last day, a lunar birthday on the 15th and a 生日 schedule on the 20th
