@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -156,6 +157,31 @@ public class TimerFragmentTest {
     }
 
     @Test
+    public void backOnWakeUpTimerActivityStopsItsVibrationAndSound() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        View page = timer();
+        page.findViewById(R.id.timer_vibration_btn_ghz).performClick();
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                main.getPackageName(), android.os.Process.myPid(), null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(app));
+        start(page, 1);
+        waitOut(1);
+
+        ActivityController<WakeUpTimerActivity> wake = Robolectric.buildActivity(WakeUpTimerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+        wake.get().onBackPressed();
+        assertTrue(wake.get().isFinishing());
+        wake.pause().stop().destroy();
+        assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+    }
+
+    @Test
     public void iKnowClosesTheEndEvenWhenItsSoundCouldNotBePlayed() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), ALARM),
                 new IOException("unreadable"));
@@ -173,6 +199,27 @@ public class TimerFragmentTest {
         end.getContentView().findViewById(R.id.timer_Iknow_ghz).performClick();
         assertFalse(end.isShowing());
         assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+    }
+
+    @Test
+    public void afterAStopWhilePausedTheNextCountdownPausesAgain() throws Exception {
+        View page = timer();
+        start(page, 2);
+        waitOut(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        page.findViewById(R.id.timer_pause_ghz).performClick();
+        assertEquals("继续", text(page, R.id.timer_pause_ghz));
+        page.findViewById(R.id.timer_stop_ghz).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        start(page, 2);
+        waitOut(0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+        page.findViewById(R.id.timer_pause_ghz).performClick();
+        assertEquals("继续", text(page, R.id.timer_pause_ghz));
+        waitOut(2);
+        assertFalse(popup().isShowing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.timer_linearLayout_visibility).getVisibility());
     }
 
     @Test
