@@ -284,10 +284,10 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
     private void initStatusBar() {
         // From API 21 the status bar colour is set directly. On API 19–20 the bar is made
         // translucent and a coloured View of the bar's height is placed behind it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(0xff173750);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
             View statusView = new View(this);

@@ -71,11 +71,11 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void initStatusBar() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             this.getWindow().setStatusBarColor(0xff173750);
 
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             // KitKat has no status bar color: make it translucent and draw a colored view behind it
             Window window = this.getWindow();

@@ -42,10 +42,10 @@ public abstract class AbsWorkService extends Service {
 
             // Foreground mode is requested only up to API 24; newer devices skip both this and the
             // helper service.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 // 将服务置为前台模式, 以免轻易被关闭
                 startForeground(1, new android.app.Notification());
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // 拉起前台service
                     try {
                         // The helper service uses the same notification id 1, then stops itself.

@@ -128,7 +128,7 @@ public class TimerDetectionService extends Service {
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33 a dynamically registered receiver must declare whether it is exported. Not
         // exported means broadcasts from other apps are not delivered to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -164,7 +164,7 @@ public class TimerDetectionService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, -3,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
-        Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build()
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build()
                 : builder.getNotification();
         return notification;
     }
