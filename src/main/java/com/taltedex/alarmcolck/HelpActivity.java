@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,7 +31,7 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(R.layout.activity_help);
 
         findViewById(R.id.help_back).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -393,7 +394,7 @@ public class HelpDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         setContentView(R.layout.help_detail_layout);
 
         // These extras must be read before the helpers below, because all three of them use type

@@ -1,5 +1,6 @@
 package com.taltedex.alarmcolck.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -54,7 +55,7 @@ public class ChronographTimerActivity extends Fragment implements View.OnClickLi
         backText.setOnClickListener(this);
         chronographText.setOnClickListener(this);
         timerText.setOnClickListener(this);
-        timerText.setBackgroundColor(0x00000000);
+        timerText.setBackgroundColor(Color.TRANSPARENT);
         chronographText.setBackgroundResource(R.drawable.chronograph_button);
         // The fragment manager is looked up again in switchTab if this was not done yet, so
         // switchTab can be called before initViews.
@@ -78,12 +79,12 @@ public class ChronographTimerActivity extends Fragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.chronograph_text:
                 switchTab(0);
-                timerText.setBackgroundColor(0x00000000);
+                timerText.setBackgroundColor(Color.TRANSPARENT);
                 chronographText.setBackgroundResource(R.drawable.chronograph_button);
                 break;
             case R.id.timer_text:
                 switchTab(1);
-                chronographText.setBackgroundColor(0x00000000);
+                chronographText.setBackgroundColor(Color.TRANSPARENT);
                 timerText.setBackgroundResource(R.drawable.chronograph_button);
                 break;
             default:

@@ -127,7 +127,7 @@ public class LockScreenSixActivity extends AppCompatActivity implements UpdateCa
     private void addOverlayView() {
         getWindowManager();
         WindowManager.LayoutParams param = new WindowManager.LayoutParams();
-        param.width = -2;
+        param.width = WindowManager.LayoutParams.WRAP_CONTENT;
         param.height = 0;
         param.gravity = Gravity.BOTTOM | Gravity.END;
         param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;

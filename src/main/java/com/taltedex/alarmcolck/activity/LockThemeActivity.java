@@ -36,7 +36,7 @@ public class LockThemeActivity extends AppCompatActivity implements View.OnClick
         applyStatusBarColor();
         HeaderGridView headerGridView = (HeaderGridView) findViewById(R.id.grid_view);
 
-        final SharedPreferences prefs = getSharedPreferences("lock_theme", 0);
+        final SharedPreferences prefs = getSharedPreferences("lock_theme", MODE_PRIVATE);
 
         final List<Flag> themes = new ArrayList<Flag>();
 

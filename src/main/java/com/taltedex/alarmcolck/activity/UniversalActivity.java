@@ -70,7 +70,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_universal);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
         timeZoneItems = new ArrayList<EventInfo>();
 

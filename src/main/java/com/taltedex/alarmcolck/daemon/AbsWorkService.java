@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -58,7 +59,8 @@ public abstract class AbsWorkService extends Service {
 
             // Flag values 1 and 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP, so
             // enabling the watchdog keeps the process running.
-            getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), WatchDogService.class.getName()), 1, 1);
+            getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), WatchDogService.class.getName()),
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
 
         // With START_STICKY the system may recreate the service and pass a null intent, so

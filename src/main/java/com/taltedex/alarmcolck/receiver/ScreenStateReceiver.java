@@ -36,7 +36,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
      * chosen theme's host LockShading{N}Activity. Theme 1 is the default, as lock_1 is.
      */
     private void startLockTheme(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("lock_theme", 0);
+        SharedPreferences prefs = context.getSharedPreferences("lock_theme", Context.MODE_PRIVATE);
         if (!prefs.getBoolean("openTheme", false)) {
             return;
         }

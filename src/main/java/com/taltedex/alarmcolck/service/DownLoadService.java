@@ -223,7 +223,7 @@ public class DownLoadService extends Service {
                     int length = conn.getContentLength();
                     sizeText = formatSize(length);
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                         fileOutputStream = new FileOutputStream(apkFile, false);
                         byte[] buffer = new byte[1024 * 90];
