@@ -550,7 +550,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             menuBridge.closeMenu();
 
             // -1 is the right-menu direction, where the only item is delete.
-            if (direction == -1) {/*右侧菜单：删除*/
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {/*右侧菜单：删除*/
                 menuBridge.closeMenu();
                 // Deleting the entry reported through the select listener first sends the
                 // adapter's empty-memory broadcast, before the row is removed.

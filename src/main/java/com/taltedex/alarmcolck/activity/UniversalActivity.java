@@ -240,7 +240,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
             int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
             menuBridge.closeMenu();
             // 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
 
                 menuBridge.closeMenu();
                 // The list entry is removed before the adapter is notified, so the adapter's item
@@ -284,10 +284,10 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // State 2 marks a row that is being dragged. State 0 means the drag has ended, which
             // restores the row's translucent background and redraws all rows.
-            if (actionState == 2) {
+            if (actionState == OnItemStateChangedListener.ACTION_STATE_DRAG) {
                 viewHolder.itemView.setBackgroundColor(Color.GRAY);
 
-            } else if (actionState == 0) {
+            } else if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE) {
                 ViewCompat.setBackground(viewHolder.itemView, new ColorDrawable(0x0f375e7b));
                 adapter.notifyDataSetChanged();
             }
