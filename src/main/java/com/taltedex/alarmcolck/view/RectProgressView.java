@@ -49,8 +49,8 @@ public class RectProgressView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RectProgressView);
 
-        progress = typedArray.getFloat(0, 0f);
-        int color = typedArray.getColor(1, 0xee888888);
+        progress = typedArray.getFloat(R.styleable.RectProgressView_progress, 0f);
+        int color = typedArray.getColor(R.styleable.RectProgressView_wedgeColor, 0xee888888);
 
         typedArray.recycle();
 
