@@ -149,7 +149,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         }
         setContentView(R.layout.activity_alarm_alert);
         Intent intent = getIntent();
-        Bundle bundle = (Bundle) intent.getParcelableExtra("alarmMessage");
+        Bundle bundle = intent.getParcelableExtra("alarmMessage");
 
         initStatusBar();
 

@@ -56,7 +56,7 @@ public class RectProgressView extends View {
 
         // Progress is a fraction, so 0.25 gives a 90 degree sweep; this value is recomputed on
         // every draw.
-        sweepAngle = (float) (progress * 360);
+        sweepAngle = progress * 360;
 
         rect = new RectF();
         arcRect = new RectF();
@@ -133,7 +133,7 @@ public class RectProgressView extends View {
             canvas.restore();
 
 
-            sweepAngle = (float) (progress * 360);
+            sweepAngle = progress * 360;
             // The wedge starts at 12 o'clock plus the sweep and covers the rest of the circle, so
             // at progress 0.25 it covers 270 degrees from 3 o'clock; at 1 it vanishes.
             canvas.drawArc(arcRect, -90 + sweepAngle, 360 - sweepAngle, true, paint);
