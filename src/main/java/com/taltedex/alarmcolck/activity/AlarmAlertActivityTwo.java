@@ -269,8 +269,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         moodText.setText(mood);
 
         if (alarmMessage != null) {
-            String title = alarmMessage.title;
-            tagText.setText(title);
+            tagText.setText(alarmMessage.title);
         }
         laterButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -397,8 +396,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        Intent stopCountDown = new Intent("changeIsAliveValue");
-        sendBroadcast(stopCountDown);
+        sendBroadcast(new Intent("changeIsAliveValue"));
         Intent ringIntent = new Intent("StartRing");
         ringIntent.putExtra("startRingFlag", false);
         sendBroadcast(ringIntent);
@@ -491,8 +489,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 cancelEditor.putBoolean("ok", false);
                 cancelEditor.commit();
                 finish();
-                Intent stopCountDown1 = new Intent("changeIsAliveValue");
-                sendBroadcast(stopCountDown1);
+                sendBroadcast(new Intent("changeIsAliveValue"));
                 overridePendingTransition(0, android.R.anim.fade_out);
                 try {
                     if (receiverRegistered && (homeKeyReceiver != null)) {
@@ -514,8 +511,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 deleteEditor.putBoolean("ok", false);
                 deleteEditor.commit();
                 finish();
-                Intent stopCountDown2 = new Intent("changeIsAliveValue");
-                sendBroadcast(stopCountDown2);
+                sendBroadcast(new Intent("changeIsAliveValue"));
                 overridePendingTransition(0, android.R.anim.fade_out);
                 try {
                     if (receiverRegistered && (homeKeyReceiver != null)) {

@@ -99,10 +99,8 @@ public class LockScreenThreeActivity extends FragmentActivity implements LockVie
         // Page order matters: index 0 is the assist page that unlocks when selected, index 1 is
         // the main lock page shown first.
         List<Fragment> fragmentList = new ArrayList<>();
-        AssistThreeFragment assistFrag = new AssistThreeFragment();
-        fragmentList.add(assistFrag);
-        Fragment lockMainFrag = new LockPagerMainThreeFragment();
-        fragmentList.add(lockMainFrag);
+        fragmentList.add(new AssistThreeFragment());
+        fragmentList.add(new LockPagerMainThreeFragment());
         pagerAdapter = new FragmentPagerListAdapter(getSupportFragmentManager(), fragmentList);
 
         IntentFilter intentFilter = new IntentFilter();

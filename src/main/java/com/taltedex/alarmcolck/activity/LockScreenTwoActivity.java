@@ -89,10 +89,8 @@ public class LockScreenTwoActivity extends FragmentActivity implements LockViewP
 
         // Index 0 is the unlock page, index 1 the clock page shown first.
         List<Fragment> fragmentList = new ArrayList<>();
-        AssistTwoFragment assistFrag = new AssistTwoFragment();
-        fragmentList.add(assistFrag);
-        LockClockFragment lockMainFrag = new LockClockFragment();
-        fragmentList.add(lockMainFrag);
+        fragmentList.add(new AssistTwoFragment());
+        fragmentList.add(new LockClockFragment());
         pagerAdapter = new FragmentStateListAdapter(getSupportFragmentManager(), fragmentList);
 
         IntentFilter intentFilter = new IntentFilter();

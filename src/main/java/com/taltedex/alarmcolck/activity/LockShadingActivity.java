@@ -41,8 +41,7 @@ public class LockShadingActivity extends Activity {
         // Any result from the lock screen counts as closed, whatever the result code; the main
         // screen is told to go to the background.
         if (requestCode == 567) {
-            Intent i = new Intent("TalteDexMainBackground");
-            sendBroadcast(i);
+            sendBroadcast(new Intent("TalteDexMainBackground"));
             finish();
         }
     }

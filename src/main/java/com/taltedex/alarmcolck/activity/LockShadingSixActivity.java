@@ -39,8 +39,7 @@ public class LockShadingSixActivity extends AppCompatActivity {
         // Any result code ends the lock; the broadcast tells the main screen to go to the
         // background.
         if (requestCode == 572) {
-            Intent i = new Intent("TalteDexMainBackground");
-            sendBroadcast(i);
+            sendBroadcast(new Intent("TalteDexMainBackground"));
             finish();
         }
     }

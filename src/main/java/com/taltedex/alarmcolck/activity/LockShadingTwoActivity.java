@@ -40,8 +40,7 @@ public class LockShadingTwoActivity extends AppCompatActivity {
         // Any result code ends the lock; the broadcast tells the main screen to go to the
         // background.
         if (requestCode == 568) {
-            Intent i = new Intent("TalteDexMainBackground");
-            sendBroadcast(i);
+            sendBroadcast(new Intent("TalteDexMainBackground"));
             finish();
         }
     }

@@ -134,8 +134,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
         //开启长按拖拽，并设置动画
         recyclerView.setLongPressDragEnabled(true);
         recyclerView.setOnItemMoveListener(moveListener);
-        AlarmItemAnimator alarmItemAnimator = new AlarmItemAnimator();
-        recyclerView.setItemAnimator(alarmItemAnimator);
+        recyclerView.setItemAnimator(new AlarmItemAnimator());
         recyclerView.setOnItemStateChangedListener(stateChangedListener);
 
         //选中回调
@@ -420,14 +419,11 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             // per-value factors, for example 3 h gives (int)(3*2.8)=8, 1 h gives 3 and 4 h gives
             // (int)(4*2.57)=10. Minutes and seconds map one to one.
             if (hours == 3 || hours == 5 || hours == 7) {
-                int temp1 = (int) (hours * 2.8);
-                settingTimeView1.setProgress(temp1);
+                settingTimeView1.setProgress((int) (hours * 2.8));
             } else if (hours == 1) {
-                int temp1 = hours * 3;
-                settingTimeView1.setProgress(temp1);
+                settingTimeView1.setProgress(hours * 3);
             } else {
-                int temp1 = (int) (hours * 2.57);
-                settingTimeView1.setProgress(temp1);
+                settingTimeView1.setProgress((int) (hours * 2.57));
             }
             settingTimeView2.setProgress(minutes);
             settingTimeView3.setProgress(seconds);

@@ -93,8 +93,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
                     item.eventNote = timeZone.getString("timezone");
                     // Only the stored difference text is restored. The calendar is the device's
                     // current time, not one in the stored zone.
-                    Calendar calendar = Calendar.getInstance();
-                    item.date = calendar;
+                    item.date = Calendar.getInstance();
                     item.lunarText = timeZone.getString("differTime");
                     timeZoneItems.add(item);
                 }
