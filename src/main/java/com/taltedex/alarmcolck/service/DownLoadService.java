@@ -293,8 +293,7 @@ public class DownLoadService extends Service {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
         remoteViews.setProgressBar(R.id.pb, 100, 0, false);
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_ing) + "...");
-        String putiButtonName = getString(R.string.download_ing);
-        remoteViews.setTextViewText(R.id.bt, putiButtonName);
+        remoteViews.setTextViewText(R.id.bt, getString(R.string.download_ing));
         remoteViews.setImageViewResource(R.id.iv,R.mipmap.logo);
 
         builder.setContent(remoteViews);
@@ -345,8 +344,7 @@ public class DownLoadService extends Service {
     }
 
     private int toKilobytes(int len) {
-        int k = Math.round(len / 1024);
-        return k;
+        return Math.round(len / 1024);
     }
 
 

@@ -164,9 +164,8 @@ public class TimerDetectionService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, -3,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
-        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build()
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build()
                 : builder.getNotification();
-        return notification;
     }
 
 
@@ -322,46 +321,39 @@ public class TimerDetectionService extends Service {
                                         boolean solved = false;
                                         switch (string) {
                                             case "0":
-                                                long differentDay1 = computeWeekdayDelay(timeTempB, timeTempS, 1, timeDifference);
-                                                if (differentDay1 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 1, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "1":
-                                                long differentDay2 = computeWeekdayDelay(timeTempB, timeTempS, 2, timeDifference);
-                                                if (differentDay2 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 2, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "2":
-                                                long differentDay3 = computeWeekdayDelay(timeTempB, timeTempS, 3, timeDifference);
-                                                if (differentDay3 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 3, timeDifference) == 0) {
                                                     solved = true;
                                                 }
 
                                                 break;
                                             case "3":
-                                                long differentDay4 = computeWeekdayDelay(timeTempB, timeTempS, 4, timeDifference);
-                                                if (differentDay4 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 4, timeDifference) == 0) {
                                                     solved = true;
                                                 }
 
                                                 break;
                                             case "4":
-                                                long differentDay5 = computeWeekdayDelay(timeTempB, timeTempS, 5, timeDifference);
-                                                if (differentDay5 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 5, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "5":
-                                                long differentDay6 = computeWeekdayDelay(timeTempB, timeTempS, 6, timeDifference);
-                                                if (differentDay6 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 6, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "6":
-                                                long differentDay7 = computeWeekdayDelay(timeTempB, timeTempS, 7, timeDifference);
-                                                if (differentDay7 == 0) {
+                                                if (computeWeekdayDelay(timeTempB, timeTempS, 7, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
@@ -451,8 +443,7 @@ public class TimerDetectionService extends Service {
             // this alarm in the same minute, while another alarm due in that minute still starts.
             if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.startYear)) {// To solve the problem of alarm triggered twice
                 LockScreenActivity.locked = true;
-                Intent intentTwo = new Intent("TalteDexToDeleteThis");
-                sendBroadcast(intentTwo);
+                sendBroadcast(new Intent("TalteDexToDeleteThis"));
                 context.startActivity(intent);
             }
         } else {
@@ -519,8 +510,7 @@ public class TimerDetectionService extends Service {
         if (!notRingFlag) {
             if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.startYear)) {// To solve the problem of alarm triggered twice
                 LockScreenActivity.locked = true;
-                Intent intentTwo = new Intent("TalteDexToDeleteThis");
-                sendBroadcast(intentTwo);
+                sendBroadcast(new Intent("TalteDexToDeleteThis"));
                 context.startActivity(intent);
             }
         } else {
