@@ -14,7 +14,7 @@ import android.os.IBinder;
 public abstract class AbsWorkService extends Service {
 
     // 是否尚未执行首次启动逻辑
-    protected boolean started = true;
+    protected boolean firstStart = true;
 
     /**
      * 子类实现实际的服务绑定
@@ -31,7 +31,7 @@ public abstract class AbsWorkService extends Service {
      * START_STICKY. A failed startService is logged and the rest still runs.
      */
     protected int startWork(Intent intent, int flags, int startId) {
-        if (started) {
+        if (firstStart) {
             // 启动守护服务
             try {
                 startService(new Intent(getApplication(), WatchDogService.class));
@@ -39,7 +39,7 @@ public abstract class AbsWorkService extends Service {
                 e.printStackTrace();
             }
             // 更改状态
-            started = false;
+            firstStart = false;
 
             // Foreground mode is requested only up to API 24; newer devices skip both this and the
             // helper service.
@@ -116,24 +116,24 @@ public abstract class AbsWorkService extends Service {
             // if the first throws the second is skipped.
             try {
                 //启动任务
-                Intent sarviceIntent = new Intent();
+                Intent serviceIntent = new Intent();
                 // The target class must live at exactly <package>.service.TimerDetectionService.
-                sarviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
-                DaemonHelper.context.startService(sarviceIntent);
-                Intent testServiceIntent = new Intent();
-                testServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
-                DaemonHelper.context.startService(testServiceIntent);
+                serviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
+                DaemonHelper.context.startService(serviceIntent);
+                Intent workServiceIntent = new Intent();
+                workServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
+                DaemonHelper.context.startService(workServiceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
 
-                Intent sarviceIntent = new Intent();
-                sarviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
-                DaemonHelper.context.startService(sarviceIntent);
-                Intent testServiceIntent = new Intent();
-                testServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
-                DaemonHelper.context.startService(testServiceIntent);
+                Intent serviceIntent = new Intent();
+                serviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
+                DaemonHelper.context.startService(serviceIntent);
+                Intent workServiceIntent = new Intent();
+                workServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
+                DaemonHelper.context.startService(workServiceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,9 +28,9 @@ public class WakeUpReceiver extends BroadcastReceiver {
                     Intent serviceIntent = new Intent();
                     serviceIntent.setComponent(new ComponentName(context, context.getPackageName() + ".service.TimerDetectionService"));
                     context.startService(serviceIntent);
-                    Intent testServiceIntent = new Intent();
-                    testServiceIntent.setComponent(new ComponentName(context.getPackageName(), DaemonHelper.serviceClass.getName()));
-                    context.startService(testServiceIntent);
+                    Intent workServiceIntent = new Intent();
+                    workServiceIntent.setComponent(new ComponentName(context.getPackageName(), DaemonHelper.serviceClass.getName()));
+                    context.startService(workServiceIntent);
                     Intent keepAliveNotificationServiceIntent = new Intent();
                     keepAliveNotificationServiceIntent.setComponent(new ComponentName(context, context.getPackageName() + ".service.KeepAliveNotificationListenerService"));
                     context.startService(keepAliveNotificationServiceIntent);
@@ -58,9 +58,9 @@ public class WakeUpReceiver extends BroadcastReceiver {
                     Intent serviceIntent = new Intent();
                     serviceIntent.setComponent(new ComponentName(context, context.getPackageName() + ".service.TimerDetectionService"));
                     context.startService(serviceIntent);
-                    Intent testServiceIntent = new Intent();
-                    testServiceIntent.setComponent(new ComponentName(context.getPackageName(), DaemonHelper.serviceClass.getName()));
-                    context.startService(testServiceIntent);
+                    Intent workServiceIntent = new Intent();
+                    workServiceIntent.setComponent(new ComponentName(context.getPackageName(), DaemonHelper.serviceClass.getName()));
+                    context.startService(workServiceIntent);
                     Intent keepAliveNotificationServiceIntent = new Intent();
                     keepAliveNotificationServiceIntent.setComponent(new ComponentName(context, context.getPackageName() + ".service.KeepAliveNotificationListenerService"));
                     context.startService(keepAliveNotificationServiceIntent);
