@@ -21,7 +21,7 @@ import com.taltedex.rsz.R;
 public class WakeUpTimerActivity extends Activity {
 	private MediaPlayer mediaPlayer;
 	private Vibrator vibrator;
-	private KeyguardManager.KeyguardLock kl;
+	private KeyguardManager.KeyguardLock keyguardLock;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,9 +39,9 @@ public class WakeUpTimerActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		kl = km.newKeyguardLock("");
+		keyguardLock = km.newKeyguardLock("");
 		// The keyguard lock is re-enabled when this screen is destroyed.
-		kl.disableKeyguard();
+		keyguardLock.disableKeyguard();
 		setContentView(R.layout.timer_popupwindow_iknow_time_ghz);
 		setStatusBarTint();
 
@@ -57,15 +57,15 @@ public class WakeUpTimerActivity extends Activity {
 
 		SharedPreferences sharedFile = getSharedPreferences("VOIVE_GHZ",
 				MODE_PRIVATE);
-		String itme = sharedFile.getString("fileUrl", "dudu");
+		String fileUrl = sharedFile.getString("fileUrl", "dudu");
 		// "dudu" means no sound has been chosen, so the system default alarm ringtone is used.
-		if (itme.equals("dudu")) {
+		if (fileUrl.equals("dudu")) {
 			mediaPlayer = MediaPlayer.create(this,
 					RingtoneManager.getActualDefaultRingtoneUri(this,
 							RingtoneManager.TYPE_ALARM));
 			startAlarmFadeIn();
 		} else {
-			Uri alarmSounds = Uri.parse(itme);
+			Uri alarmSounds = Uri.parse(fileUrl);
 			// create() returns null if the URI cannot be played, so every later use of the player
 			// checks for null.
 			mediaPlayer = MediaPlayer.create(this, alarmSounds);
@@ -111,7 +111,7 @@ public class WakeUpTimerActivity extends Activity {
 			e.printStackTrace();
 		}
 		vibrator.cancel();
-		kl.reenableKeyguard();
+		keyguardLock.reenableKeyguard();
 	}
 
 	/*
@@ -124,8 +124,8 @@ public class WakeUpTimerActivity extends Activity {
 		new CountDownTimer(6000, 600) {
 
 			@Override
-			public void onTick(long l) {
-				float alarmVolume = 1 - (l * 1.0f) / 6000;
+			public void onTick(long millisUntilFinished) {
+				float alarmVolume = 1 - (millisUntilFinished * 1.0f) / 6000;
 				try {
 					if (mediaPlayer != null) {
 						mediaPlayer.setVolume(alarmVolume, alarmVolume);
