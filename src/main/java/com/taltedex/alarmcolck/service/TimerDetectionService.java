@@ -232,9 +232,9 @@ public class TimerDetectionService extends Service {
             @Override
             public void run() {
                 checkAlarms(context);
-                Intent servieManage = new Intent();
-                servieManage.setComponent(new ComponentName(getApplicationContext(), getPackageName() + ".service.AlarmManageService"));
-                startService(servieManage);
+                Intent manageServiceIntent = new Intent();
+                manageServiceIntent.setComponent(new ComponentName(getApplicationContext(), getPackageName() + ".service.AlarmManageService"));
+                startService(manageServiceIntent);
             }
 
         }, calendar.getTime(), 60 * 1000);
@@ -279,8 +279,8 @@ public class TimerDetectionService extends Service {
                                 // Rounds the interval down to whole seconds, so 90,500 ms becomes
                                 // 90,000. This keeps it in step with timeDifference, which is
                                 // always a multiple of whole seconds.
-                                long time1 = jsonObject.getLong("futureTimeInterval") / 1000 * 1000;
-                                if (timeDifference % time1 == 0) {
+                                long interval = jsonObject.getLong("futureTimeInterval") / 1000 * 1000;
+                                if (timeDifference % interval == 0) {
                                     fireAlarmNoRepeat(context, jsonObject);
                                 }
                             } else {
@@ -290,7 +290,7 @@ public class TimerDetectionService extends Service {
                                 if (timeDifference == 0 && (repetition.contains(String.valueOf(dayOfWeekC)) || repetition.equals(""))) {
                                     fireAlarm(context, jsonObject);
                                 } else if (repetition != null && !repetition.equals("")) {
-                                    int timeTempS = 0, timeTempB = 0;
+                                    int startWeekday = 0, todayWeekday = 0;
                                     // Every day is selected, so the alarm fires on each whole-day
                                     // multiple after the stored start minute.
                                     if ("6,5,4,3,2,1,0".equals(repetition)) {
@@ -298,20 +298,20 @@ public class TimerDetectionService extends Service {
                                             fireAlarm(context, jsonObject);
                                         }
                                     } else {
-                                        int E = calendarAlarm.get(Calendar.DAY_OF_WEEK);
+                                        int startDay = calendarAlarm.get(Calendar.DAY_OF_WEEK);
                                         dayOfWeek = calendarC.get(Calendar.DAY_OF_WEEK);
-                                        if (E == 1) {
-                                            E = 7;
+                                        if (startDay == 1) {
+                                            startDay = 7;
                                         } else {
-                                            E = E - 1;
+                                            startDay = startDay - 1;
                                         }
                                         if (dayOfWeek == 1) {
                                             dayOfWeek = 7;
                                         } else {
                                             dayOfWeek = dayOfWeek - 1;
                                         }
-                                        timeTempS = E;
-                                        timeTempB = dayOfWeek;
+                                        startWeekday = startDay;
+                                        todayWeekday = dayOfWeek;
                                     }
                                     // Checks each selected weekday in turn. The first match fires
                                     // the alarm once and stops the loop, so one tick never fires
@@ -321,39 +321,39 @@ public class TimerDetectionService extends Service {
                                         boolean solved = false;
                                         switch (string) {
                                             case "0":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 1, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 1, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "1":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 2, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 2, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "2":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 3, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 3, timeDifference) == 0) {
                                                     solved = true;
                                                 }
 
                                                 break;
                                             case "3":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 4, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 4, timeDifference) == 0) {
                                                     solved = true;
                                                 }
 
                                                 break;
                                             case "4":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 5, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 5, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "5":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 6, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 6, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
                                             case "6":
-                                                if (computeWeekdayDelay(timeTempB, timeTempS, 7, timeDifference) == 0) {
+                                                if (computeWeekdayDelay(todayWeekday, startWeekday, 7, timeDifference) == 0) {
                                                     solved = true;
                                                 }
                                                 break;
@@ -387,13 +387,13 @@ public class TimerDetectionService extends Service {
                     JSONObject jsonObject = androidAlarmArray.getJSONObject(j);
                     boolean open = jsonObject.getBoolean("open");
                     if (open) {
-                        Calendar calendarALarm = Calendar.getInstance();
-                        calendarALarm.set(Calendar.MILLISECOND, 0);
-                        calendarALarm.set(jsonObject.getInt("year"), jsonObject.getInt("month"), jsonObject.getInt("day"), jsonObject.getInt("hour"), jsonObject.getInt("minute"), 0);
+                        Calendar calendarAlarm = Calendar.getInstance();
+                        calendarAlarm.set(Calendar.MILLISECOND, 0);
+                        calendarAlarm.set(jsonObject.getInt("year"), jsonObject.getInt("month"), jsonObject.getInt("day"), jsonObject.getInt("hour"), jsonObject.getInt("minute"), 0);
                         Calendar calendarC = Calendar.getInstance();
                         calendarC.set(Calendar.MILLISECOND, 0);
                         calendarC.set(Calendar.SECOND, 0);
-                        long timeDifference = calendarC.getTimeInMillis() - calendarALarm.getTimeInMillis();
+                        long timeDifference = calendarC.getTimeInMillis() - calendarAlarm.getTimeInMillis();
                         if (timeDifference < 0) {
                             alarmArray.put(jsonObject);
                         } else if (timeDifference == 0) {
@@ -603,24 +603,24 @@ public class TimerDetectionService extends Service {
     }
 
     /**
-     * Returns 0 only when today's weekday E equals the weekday being tested and the elapsed time
+     * Returns 0 only when today's weekday equals the weekday being tested and the elapsed time
      * lands on a whole multiple of the week or of the day gap. Any other case returns 1, meaning
-     * "not due". For example, with E == startW and timeDifference of 14 days, 14d % 7d = 0, so the
+     * "not due". For example, with today == startW and timeDifference of 14 days, 14d % 7d = 0, so the
      * alarm fires. The week in milliseconds is 604,800,000, which still fits in an int.
      */
-    private long computeWeekdayDelay(int E, int startW, int currentW, long timeDifference) {
-        if (E == currentW) {
-            if (E == startW) {
+    private long computeWeekdayDelay(int today, int startW, int currentW, long timeDifference) {
+        if (today == currentW) {
+            if (today == startW) {
                 return timeDifference % (7 * 24 * 60 * 60 * 1000);
-            } else if (E > startW) {
+            } else if (today > startW) {
                 // Here the test day comes after the start day. For example, starting on day 2 and
                 // testing day 5 makes the gap 3 days, and the time left over within the week must
                 // be a multiple of 3 days.
-                return timeDifference % (7 * 24 * 60 * 60 * 1000) % ((E - startW) * 24 * 60 * 60 * 1000);
+                return timeDifference % (7 * 24 * 60 * 60 * 1000) % ((today - startW) * 24 * 60 * 60 * 1000);
             } else {
                 // Here the test day comes before the start day, so the gap wraps around the week.
                 // For example, starting on day 6 and testing day 2 gives 2 - 6 + 7 = 4 days.
-                return timeDifference % (7 * 24 * 60 * 60 * 1000) % ((E - startW + 7) * 24 * 60 * 60 * 1000);
+                return timeDifference % (7 * 24 * 60 * 60 * 1000) % ((today - startW + 7) * 24 * 60 * 60 * 1000);
             }
         }
         return 1;
@@ -869,19 +869,19 @@ public class TimerDetectionService extends Service {
         // static, so it keeps growing across service instances.
         remindRequestCode = remindRequestCode + 1;
 
-        Intent intentOne = new Intent(ACTION_CLOSE_STOP_REMIND_LATER);
-        intentOne.putExtra("globalId", globalId);
-        PendingIntent pendingIntentTwo = PendingIntent.getBroadcast(context, remindRequestCode, intentOne, PendingIntent.FLAG_UPDATE_CURRENT);
-        remindLaterViews.setOnClickPendingIntent(R.id.btn_close, pendingIntentTwo);
+        Intent closeIntent = new Intent(ACTION_CLOSE_STOP_REMIND_LATER);
+        closeIntent.putExtra("globalId", globalId);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, remindRequestCode, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remindLaterViews.setOnClickPendingIntent(R.id.btn_close, closePendingIntent);
 
 
         builder.setContent(remindLaterViews);
         Intent intent = new Intent(ACTION_CLOSE_STOP_REMIND_LATER);
         intent.putExtra("globalId", globalId);
         remindRequestCode = remindRequestCode + 1;
-        PendingIntent rIntent = PendingIntent.getBroadcast(context, remindRequestCode, intent,
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, remindRequestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setDeleteIntent(rIntent); // 设置PendingIntent
+        builder.setDeleteIntent(deletePendingIntent); // 设置PendingIntent
         Notification notification = builder.build();
         // Assignment replaces the flags the builder set, leaving only FLAG_NO_CLEAR so that a
         // swipe does not dismiss the notification.
