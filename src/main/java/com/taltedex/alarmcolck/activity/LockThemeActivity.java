@@ -129,9 +129,9 @@ public class LockThemeActivity extends AppCompatActivity implements View.OnClick
         switchCompat.setChecked(prefs.getBoolean("openTheme", false));
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean("openTheme", b);
+                editor.putBoolean("openTheme", isChecked);
                 editor.apply();
             }
         });

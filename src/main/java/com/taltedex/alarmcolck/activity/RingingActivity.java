@@ -184,8 +184,8 @@ public class RingingActivity extends FragmentActivity {
          * Returns the fragment held at that index. The adapter keeps no fragments of its own.
          */
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         /**

@@ -165,17 +165,17 @@ public class UniversalSearchActivity extends AppCompatActivity
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     /**
      * Sets the bubble to the letter of the first visible row. The index is the spellName's first
-     * character minus 'A', so "BALI" gives 1 and "ZULU" gives 25. The index i is a list position
+     * character minus 'A', so "BALI" gives 1 and "ZULU" gives 25. firstVisibleItem is a position
      * that is assumed to be within cities, which holds because the adapter shows cities directly.
      */
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        bubbleScroller.setCurrentSection(cities.get(i).third.charAt(0) - 'A');
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        bubbleScroller.setCurrentSection(cities.get(firstVisibleItem).third.charAt(0) - 'A');
     }
 
     /**
