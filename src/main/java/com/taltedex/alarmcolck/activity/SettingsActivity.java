@@ -588,13 +588,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         // text and the screen that opens may not match.
                         if(Build.MANUFACTURER.equalsIgnoreCase("HUAWEI")){
                             try{
-                                Intent is = new Intent();
-                                is.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intent = new Intent();
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // This launches the Settings class by its explicit component name.
                                 // If the device has no such activity, the catch block shows the
                                 // "not found" toast.
-                                is.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$HighPowerApplicationsActivity"));
-                                startActivity(is);
+                                intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$HighPowerApplicationsActivity"));
+                                startActivity(intent);
 
                                 Toast.makeText(SettingsActivity.this, "请把最上面的条目由 允许 改为 所有应用，在选择 豆豆闹钟", Toast.LENGTH_LONG)
                                         .show();
@@ -610,9 +610,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 // ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS needs a package: URI
                                 // naming this app. The toast is shown only if startActivity did
                                 // not throw.
-                                Intent i = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                                i.setData(Uri.parse("package:" + getPackageName()));
-                                startActivity(i);
+                                Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                                intent.setData(Uri.parse("package:" + getPackageName()));
+                                startActivity(intent);
                                 Toast.makeText(SettingsActivity.this, "豆豆闹钟只会消耗少许电量，可放心关闭", Toast.LENGTH_LONG)
                                         .show();
                             }catch (Exception e){
@@ -752,10 +752,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         e.printStackTrace();
                         // getLaunchIntentForPackage returns null when the package has no launch
                         // activity.
-                        Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
-                        LaunchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
-                            startActivity(LaunchIntent);
+                            startActivity(launchIntent);
                             Toast.makeText(SettingsActivity.this, "请点击 软件管理-自启动管理", Toast.LENGTH_LONG)
                                     .show();
                         } catch (Exception c) {
