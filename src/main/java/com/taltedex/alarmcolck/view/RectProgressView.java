@@ -80,28 +80,28 @@ public class RectProgressView extends View {
         // nothing.
         if (width > 0 && height > 0) {
 
-            float aw;
+            float wedgeRadius;
             if (width > height) {
-                int contuum = width - height;
+                int excess = width - height;
                 // The frame is the largest centred square: for 300x200 it spans x 50 to 250 and
                 // the full height.
-                rect.set(contuum / 2.0f, 0, (width + height) / 2.0f, height);
+                rect.set(excess / 2.0f, 0, (width + height) / 2.0f, height);
                 // Hole radius is 40% and wedge radius 30% of the shorter side, so 200 gives 80 and
                 // 60 and the wedge stays inside the hole.
                 radius = height * 0.4f;
-                aw = height * 0.3f;
+                wedgeRadius = height * 0.3f;
 
 
             } else {
-                int contum = height - width;
-                rect.set(0, contum / 2.0f, width, (width + height) / 2.0f);
+                int excess = height - width;
+                rect.set(0, excess / 2.0f, width, (width + height) / 2.0f);
                 radius = width * 0.4f;
-                aw = width * 0.3f;
+                wedgeRadius = width * 0.3f;
             }
 
             centerX = width / 2.0f;
             centerY = height / 2.0f;
-            arcRect.set(centerX - aw, centerY - aw, centerX + aw, centerY + aw);
+            arcRect.set(centerX - wedgeRadius, centerY - wedgeRadius, centerX + wedgeRadius, centerY + wedgeRadius);
         }
 
     }

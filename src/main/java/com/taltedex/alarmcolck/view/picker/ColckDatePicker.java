@@ -129,11 +129,11 @@ public class ColckDatePicker extends FrameLayout {
             {
                 // With a leap month, every month after it, and the leap month itself, moves one
                 // item down the wheel.
-                int sz = lunarDate.getMonth() + 1;
-                if (showLeapMonth && (sz > LunarDate.getLeapMonth(LunarDate.getLunarYear()) && LunarDate.getLeapMonth(LunarDate.getLunarYear()) > 0 || (lunarDate.isLeapMonth()))) {
-                    ++sz;
+                int monthItem = lunarDate.getMonth() + 1;
+                if (showLeapMonth && (monthItem > LunarDate.getLeapMonth(LunarDate.getLunarYear()) && LunarDate.getLeapMonth(LunarDate.getLunarYear()) > 0 || (lunarDate.isLeapMonth()))) {
+                    ++monthItem;
                 }
-                monthWheel.setCurrentItem(sz - 1);
+                monthWheel.setCurrentItem(monthItem - 1);
             }
             monthWheel.setLabel("");
         }
