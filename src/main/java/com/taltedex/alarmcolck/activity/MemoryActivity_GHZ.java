@@ -463,9 +463,9 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             }
         }
         SharedPreferences memory = getSharedPreferences("MEMORY_DATA_GHZ", MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = memory.edit();
-        editor1.putString("memory_data", jsonArray.toString());
-        editor1.apply();
+        SharedPreferences.Editor editor = memory.edit();
+        editor.putString("memory_data", jsonArray.toString());
+        editor.apply();
     }
 
     /* 自定义系统拖动监听。 */

@@ -27,7 +27,7 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
 
         findViewById(R.id.activity_settings_back).setOnClickListener(this);
 
-        TextView gottextView = ((TextView) this.findViewById(R.id.go_setting));
+        TextView noticeText = ((TextView) this.findViewById(R.id.go_setting));
         String text = "\n\t\t由于安卓手机系统限制以及多样性，" +
                 "闹钟的后台服务有可能被系统或第三方应用关闭，" +
                 "为了保证闹钟正常响铃，请把对应的下方手机权限打开！" +
@@ -59,7 +59,7 @@ public class NoticeActivity extends AppCompatActivity implements View.OnClickLis
         // INCLUSIVE_EXCLUSIVE means text inserted at the start takes the color, but text inserted
         // at the end does not.
         style.setSpan(new ForegroundColorSpan(0xffecbc55), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        gottextView.setText(style);
+        noticeText.setText(style);
 
 
     }

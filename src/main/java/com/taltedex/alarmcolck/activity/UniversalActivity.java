@@ -346,13 +346,13 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
     private String describeTimeDifference(String selectedTime, String currentTime) {
         String resultTime;
         Locale locale = Locale.CHINA;
-        DateFormat bf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
         try {
-            Date date_a = bf.parse(selectedTime);
-            Date date_b = bf.parse(currentTime);
-            long aTime = date_a.getTime();
-            long bTime = date_b.getTime();
-            long time = aTime - bTime;
+            Date selectedDate = format.parse(selectedTime);
+            Date currentDate = format.parse(currentTime);
+            long selectedMillis = selectedDate.getTime();
+            long currentMillis = currentDate.getTime();
+            long time = selectedMillis - currentMillis;
             double seconds;
             double minutes;
             double hours;

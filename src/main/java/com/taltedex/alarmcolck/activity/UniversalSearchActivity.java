@@ -317,11 +317,11 @@ public class UniversalSearchActivity extends AppCompatActivity
      */
     private void loadTimeZones() {
         try {
-            JSONArray object = new JSONArray(JSONString);
-            int length = object.length();
+            JSONArray rows = new JSONArray(JSONString);
+            int length = rows.length();
             for (int i = 0; i < length; i++) {
                 SettingInfo city = new SettingInfo();
-                JSONObject jsonObject = (JSONObject) object.get(i);
+                JSONObject jsonObject = (JSONObject) rows.get(i);
                 // getBoolean accepts the JSON string "true" or "false" as well as a real boolean,
                 // so the quoted "id" values in the table parse without error.
                 city.enabled = jsonObject.getBoolean("id");
