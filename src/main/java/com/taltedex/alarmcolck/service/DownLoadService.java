@@ -358,8 +358,8 @@ public class DownLoadService extends Service {
         retryIntent.putExtra("new", "no");
         retryIntent.putExtra("NOTIFICATION_ID", notificationId);
 
-        PendingIntent activity = PendingIntent.getBroadcast(this, requestCode, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.bt, activity);
+        PendingIntent retryPendingIntent = PendingIntent.getBroadcast(this, requestCode, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.bt, retryPendingIntent);
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_fail));
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
