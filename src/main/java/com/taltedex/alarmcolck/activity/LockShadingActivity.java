@@ -40,7 +40,7 @@ public class LockShadingActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result from the lock screen counts as closed, whatever the result code; the main
         // screen is told to go to the background.
-        if (requestCode == 567) {
+        if (requestCode == this.requestCode) {
             sendBroadcast(new Intent("TalteDexMainBackground"));
             finish();
         }

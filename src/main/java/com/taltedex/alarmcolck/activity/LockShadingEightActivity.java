@@ -38,7 +38,7 @@ public class LockShadingEightActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result code ends the lock; the broadcast tells the main screen to go to the
         // background.
-        if (requestCode == 574) {
+        if (requestCode == this.requestCode) {
             sendBroadcast(new Intent("TalteDexMainBackground"));
             finish();
         }

@@ -39,7 +39,7 @@ public class LockShadingThreeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result code ends the lock; the broadcast tells the main screen to go to the
         // background.
-        if (requestCode == 569) {
+        if (requestCode == this.requestCode) {
             sendBroadcast(new Intent("TalteDexMainBackground"));
             finish();
         }
