@@ -149,7 +149,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         }
         setContentView(R.layout.activity_alarm_alert);
         Intent intent = getIntent();
-        Bundle bundle = (Bundle) intent.getParcelableExtra("alarmMessage");
+        Bundle bundle = intent.getParcelableExtra("alarmMessage");
 
         initStatusBar();
 
@@ -269,8 +269,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         moodText.setText(mood);
 
         if (alarmMessage != null) {
-            String title = alarmMessage.title;
-            tagText.setText(title);
+            tagText.setText(alarmMessage.title);
         }
         laterButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -284,10 +283,10 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
     private void initStatusBar() {
         // From API 21 the status bar colour is set directly. On API 19–20 the bar is made
         // translucent and a coloured View of the bar's height is placed behind it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(0xff173750);
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup decorView = (ViewGroup) findViewById(android.R.id.content);
             View statusView = new View(this);
@@ -397,8 +396,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
 
-        Intent stopCountDown = new Intent("changeIsAliveValue");
-        sendBroadcast(stopCountDown);
+        sendBroadcast(new Intent("changeIsAliveValue"));
         Intent ringIntent = new Intent("StartRing");
         ringIntent.putExtra("startRingFlag", false);
         sendBroadcast(ringIntent);
@@ -491,8 +489,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 cancelEditor.putBoolean("ok", false);
                 cancelEditor.commit();
                 finish();
-                Intent stopCountDown1 = new Intent("changeIsAliveValue");
-                sendBroadcast(stopCountDown1);
+                sendBroadcast(new Intent("changeIsAliveValue"));
                 overridePendingTransition(0, android.R.anim.fade_out);
                 try {
                     if (receiverRegistered && (homeKeyReceiver != null)) {
@@ -514,8 +511,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 deleteEditor.putBoolean("ok", false);
                 deleteEditor.commit();
                 finish();
-                Intent stopCountDown2 = new Intent("changeIsAliveValue");
-                sendBroadcast(stopCountDown2);
+                sendBroadcast(new Intent("changeIsAliveValue"));
                 overridePendingTransition(0, android.R.anim.fade_out);
                 try {
                     if (receiverRegistered && (homeKeyReceiver != null)) {

@@ -134,8 +134,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
         //开启长按拖拽，并设置动画
         recyclerView.setLongPressDragEnabled(true);
         recyclerView.setOnItemMoveListener(moveListener);
-        AlarmItemAnimator alarmItemAnimator = new AlarmItemAnimator();
-        recyclerView.setItemAnimator(alarmItemAnimator);
+        recyclerView.setItemAnimator(new AlarmItemAnimator());
         recyclerView.setOnItemStateChangedListener(stateChangedListener);
 
         //选中回调
@@ -420,14 +419,11 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             // per-value factors, for example 3 h gives (int)(3*2.8)=8, 1 h gives 3 and 4 h gives
             // (int)(4*2.57)=10. Minutes and seconds map one to one.
             if (hours == 3 || hours == 5 || hours == 7) {
-                int temp1 = (int) (hours * 2.8);
-                settingTimeView1.setProgress(temp1);
+                settingTimeView1.setProgress((int) (hours * 2.8));
             } else if (hours == 1) {
-                int temp1 = hours * 3;
-                settingTimeView1.setProgress(temp1);
+                settingTimeView1.setProgress(hours * 3);
             } else {
-                int temp1 = (int) (hours * 2.57);
-                settingTimeView1.setProgress(temp1);
+                settingTimeView1.setProgress((int) (hours * 2.57));
             }
             settingTimeView2.setProgress(minutes);
             settingTimeView3.setProgress(seconds);
@@ -467,9 +463,9 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             }
         }
         SharedPreferences memory = getSharedPreferences("MEMORY_DATA_GHZ", MODE_PRIVATE);
-        SharedPreferences.Editor editor1 = memory.edit();
-        editor1.putString("memory_data", jsonArray.toString());
-        editor1.apply();
+        SharedPreferences.Editor editor = memory.edit();
+        editor.putString("memory_data", jsonArray.toString());
+        editor.apply();
     }
 
     /* 自定义系统拖动监听。 */
@@ -550,7 +546,7 @@ public class MemoryActivity_GHZ extends AppCompatActivity implements View.OnClic
             menuBridge.closeMenu();
 
             // -1 is the right-menu direction, where the only item is delete.
-            if (direction == -1) {/*右侧菜单：删除*/
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {/*右侧菜单：删除*/
                 menuBridge.closeMenu();
                 // Deleting the entry reported through the select listener first sends the
                 // adapter's empty-memory broadcast, before the row is removed.

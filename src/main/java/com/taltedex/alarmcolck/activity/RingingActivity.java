@@ -99,11 +99,11 @@ public class RingingActivity extends FragmentActivity {
 
     private void initStatusBar() {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             this.getWindow().setStatusBarColor(0xff173750);
 
-        } else if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             // KitKat has no status bar color: make it translucent and draw a colored view behind it
             Window window = this.getWindow();
@@ -184,8 +184,8 @@ public class RingingActivity extends FragmentActivity {
          * Returns the fragment held at that index. The adapter keeps no fragments of its own.
          */
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         /**

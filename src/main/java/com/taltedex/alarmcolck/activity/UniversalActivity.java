@@ -70,7 +70,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_universal);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
         timeZoneItems = new ArrayList<EventInfo>();
 
@@ -93,8 +93,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
                     item.eventNote = timeZone.getString("timezone");
                     // Only the stored difference text is restored. The calendar is the device's
                     // current time, not one in the stored zone.
-                    Calendar calendar = Calendar.getInstance();
-                    item.date = calendar;
+                    item.date = Calendar.getInstance();
                     item.lunarText = timeZone.getString("differTime");
                     timeZoneItems.add(item);
                 }
@@ -240,7 +239,7 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
             int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
             menuBridge.closeMenu();
             // 右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
 
                 menuBridge.closeMenu();
                 // The list entry is removed before the adapter is notified, so the adapter's item
@@ -284,10 +283,10 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // State 2 marks a row that is being dragged. State 0 means the drag has ended, which
             // restores the row's translucent background and redraws all rows.
-            if (actionState == 2) {
+            if (actionState == OnItemStateChangedListener.ACTION_STATE_DRAG) {
                 viewHolder.itemView.setBackgroundColor(Color.GRAY);
 
-            } else if (actionState == 0) {
+            } else if (actionState == OnItemStateChangedListener.ACTION_STATE_IDLE) {
                 ViewCompat.setBackground(viewHolder.itemView, new ColorDrawable(0x0f375e7b));
                 adapter.notifyDataSetChanged();
             }
@@ -347,13 +346,13 @@ public class UniversalActivity extends AppCompatActivity implements View.OnClick
     private String describeTimeDifference(String selectedTime, String currentTime) {
         String resultTime;
         Locale locale = Locale.CHINA;
-        DateFormat bf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
         try {
-            Date date_a = bf.parse(selectedTime);
-            Date date_b = bf.parse(currentTime);
-            long aTime = date_a.getTime();
-            long bTime = date_b.getTime();
-            long time = aTime - bTime;
+            Date selectedDate = format.parse(selectedTime);
+            Date currentDate = format.parse(currentTime);
+            long selectedMillis = selectedDate.getTime();
+            long currentMillis = currentDate.getTime();
+            long time = selectedMillis - currentMillis;
             double seconds;
             double minutes;
             double hours;

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -13,7 +14,7 @@ import android.os.IBinder;
 public abstract class AbsWorkService extends Service {
 
     // 是否尚未执行首次启动逻辑
-    protected boolean started = true;
+    protected boolean firstStart = true;
 
     /**
      * 子类实现实际的服务绑定
@@ -30,7 +31,7 @@ public abstract class AbsWorkService extends Service {
      * START_STICKY. A failed startService is logged and the rest still runs.
      */
     protected int startWork(Intent intent, int flags, int startId) {
-        if (started) {
+        if (firstStart) {
             // 启动守护服务
             try {
                 startService(new Intent(getApplication(), WatchDogService.class));
@@ -38,14 +39,14 @@ public abstract class AbsWorkService extends Service {
                 e.printStackTrace();
             }
             // 更改状态
-            started = false;
+            firstStart = false;
 
             // Foreground mode is requested only up to API 24; newer devices skip both this and the
             // helper service.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 // 将服务置为前台模式, 以免轻易被关闭
                 startForeground(1, new android.app.Notification());
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // 拉起前台service
                     try {
                         // The helper service uses the same notification id 1, then stops itself.
@@ -58,7 +59,8 @@ public abstract class AbsWorkService extends Service {
 
             // Flag values 1 and 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP, so
             // enabling the watchdog keeps the process running.
-            getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), WatchDogService.class.getName()), 1, 1);
+            getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), WatchDogService.class.getName()),
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }
 
         // With START_STICKY the system may recreate the service and pass a null intent, so
@@ -114,24 +116,24 @@ public abstract class AbsWorkService extends Service {
             // if the first throws the second is skipped.
             try {
                 //启动任务
-                Intent sarviceIntent = new Intent();
+                Intent serviceIntent = new Intent();
                 // The target class must live at exactly <package>.service.TimerDetectionService.
-                sarviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
-                DaemonHelper.context.startService(sarviceIntent);
-                Intent testServiceIntent = new Intent();
-                testServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
-                DaemonHelper.context.startService(testServiceIntent);
+                serviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
+                DaemonHelper.context.startService(serviceIntent);
+                Intent workServiceIntent = new Intent();
+                workServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
+                DaemonHelper.context.startService(workServiceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
 
-                Intent sarviceIntent = new Intent();
-                sarviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
-                DaemonHelper.context.startService(sarviceIntent);
-                Intent testServiceIntent = new Intent();
-                testServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
-                DaemonHelper.context.startService(testServiceIntent);
+                Intent serviceIntent = new Intent();
+                serviceIntent.setComponent(new ComponentName(this.getApplicationContext(), this.getApplicationContext().getPackageName() + ".service.TimerDetectionService"));
+                DaemonHelper.context.startService(serviceIntent);
+                Intent workServiceIntent = new Intent();
+                workServiceIntent.setComponent(new ComponentName(getPackageName(), DaemonHelper.serviceClass.getName()));
+                DaemonHelper.context.startService(workServiceIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -223,7 +223,7 @@ public class DownLoadService extends Service {
                     int length = conn.getContentLength();
                     sizeText = formatSize(length);
 
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         is = conn.getInputStream();
                         fileOutputStream = new FileOutputStream(apkFile, false);
                         byte[] buffer = new byte[1024 * 90];
@@ -293,8 +293,7 @@ public class DownLoadService extends Service {
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.download_notification);
         remoteViews.setProgressBar(R.id.pb, 100, 0, false);
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_ing) + "...");
-        String putiButtonName = getString(R.string.download_ing);
-        remoteViews.setTextViewText(R.id.bt, putiButtonName);
+        remoteViews.setTextViewText(R.id.bt, getString(R.string.download_ing));
         remoteViews.setImageViewResource(R.id.iv,R.mipmap.logo);
 
         builder.setContent(remoteViews);
@@ -345,8 +344,7 @@ public class DownLoadService extends Service {
     }
 
     private int toKilobytes(int len) {
-        int k = Math.round(len / 1024);
-        return k;
+        return Math.round(len / 1024);
     }
 
 
@@ -360,8 +358,8 @@ public class DownLoadService extends Service {
         retryIntent.putExtra("new", "no");
         retryIntent.putExtra("NOTIFICATION_ID", notificationId);
 
-        PendingIntent activity = PendingIntent.getBroadcast(this, requestCode, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.bt, activity);
+        PendingIntent retryPendingIntent = PendingIntent.getBroadcast(this, requestCode, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.bt, retryPendingIntent);
         remoteViews.setTextViewText(R.id.tv_message, getString(R.string.download_fail));
 
         notification.flags = Notification.FLAG_AUTO_CANCEL;
