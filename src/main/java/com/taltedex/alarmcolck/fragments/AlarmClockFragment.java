@@ -468,31 +468,31 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		int dayOW = calendar.get(Calendar.DAY_OF_WEEK);
 		int res = 0;
 		switch (dayOW) {
-			case 1: {
+			case Calendar.SUNDAY: {
 				res = 6;
 			}
 			break;
-			case 2: {
+			case Calendar.MONDAY: {
 				res = 0;
 			}
 			break;
-			case 3: {
+			case Calendar.TUESDAY: {
 				res = 1;
 			}
 			break;
-			case 4: {
+			case Calendar.WEDNESDAY: {
 				res = 2;
 			}
 			break;
-			case 5: {
+			case Calendar.THURSDAY: {
 				res = 3;
 			}
 			break;
-			case 6: {
+			case Calendar.FRIDAY: {
 				res = 4;
 			}
 			break;
-			case 7: {
+			case Calendar.SATURDAY: {
 				res = 5;
 			}
 			break;
@@ -587,8 +587,6 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	private int intervalHours;
 	private int intervalMinutes;
     private AlarmReceiver2 receiver;
-	// Context.RECEIVER_NOT_EXPORTED：只接收本应用发出的广播
-	private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 	private int alarmIndex;
     private JobScheduler jobScheduler;
     ColckDatePicker datePicker;
@@ -598,13 +596,13 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		public void onSelectedChanged(RecyclerView.ViewHolder myViewHolder, int fromState) {
 			// State 2 is the long-press drag start. Auto refresh pauses during the drag so
 			// rebinding does not disturb the item being moved.
-			if (fromState == 2) {
+			if (fromState == com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener.ACTION_STATE_DRAG) {
 				alarmAdapter.pauseRefresh();
 				vibrator.vibrate(200);
 				myViewHolder.itemView.setBackgroundColor(Color.GRAY);
 			} else {
 				// 0: 列表处于静止状态
-				if (alarmRecyclerView.getScrollState() != 0 && alarmRecyclerView.isComputingLayout()) {
+				if (alarmRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && alarmRecyclerView.isComputingLayout()) {
 					return;
 				}
 				android.support.v4.view.ViewCompat.setBackground(myViewHolder.itemView, new ColorDrawable(255286907));
@@ -637,7 +635,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
 			menuBridge.closeMenu();
 			// -1 is the right-side menu, the only one that holds the delete item.
-			if (direction == -1) {
+			if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
 				if (alarmService != null) {
 					alarmService.cancelAlarm(alarms.get(adapterPosition));
 				}
@@ -764,8 +762,8 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			filter.addAction("BroadcastAction");
 			receiver = new AlarmReceiver2();
 			// The three-argument registerReceiver is only used from API 33 on.
-			if (Build.VERSION.SDK_INT >= 33) {
-				getActivity().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getActivity().registerReceiver(receiver, filter);
 			}
@@ -774,7 +772,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		}
 
 		// 1: 纵向排列
-		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
 		loadAlarms();
 		return view;
@@ -834,7 +832,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			emptyHintText.setVisibility(View.GONE);
 		}
 
-		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		alarmRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
 		alarmRecyclerView.setSwipeMenuItemClickListener(menuClickListener);
 		alarmAdapter = new AlarmAdapter(getContext(), alarms, this);

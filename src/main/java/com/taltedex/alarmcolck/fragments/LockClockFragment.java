@@ -132,25 +132,25 @@ public class LockClockFragment extends android.support.v4.app.Fragment {
 	private String formatDate(Calendar cal) {
 		String weekDayText = "";
 		switch (cal.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			weekDayText = "星期天";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			weekDayText = "星期一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			weekDayText = "星期二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			weekDayText = "星期三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			weekDayText = "星期四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			weekDayText = "星期五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			weekDayText = "星期六";
 			break;
 		}

@@ -140,7 +140,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 				if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 					// 以下固定写法
 					final Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					Uri content_url = Uri.parse(url);

@@ -55,7 +55,7 @@ public class SdCardRingFragment extends BaseFragment {
 
 	private String selectedTitle;
 	private String selectedUrl;
-	int permissionState = 0;
+	int permissionState = PackageManager.PERMISSION_GRANTED;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -76,20 +76,18 @@ public class TimerSettingTimeView extends View {
 
 		paint = new Paint();
 
-		// The styleable values are read by raw index, so the order of attributes in the declared
-		// styleable must match these indices.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, com.taltedex.rsz.R.styleable.TimerSettingTimeView);
 
-		cricleColor = mTypedArray.getColor(6, Color.CYAN);
-		cricleProgressColor = mTypedArray.getColor(7, Color.GREEN);
-		roundWidth = mTypedArray.getDimension(8, 3);
-		textColor = mTypedArray.getColor(9, Color.GREEN);
-		textSize = mTypedArray.getDimension(10, 15);
-		max = mTypedArray.getInteger(1, 100);
-		indicatorWidth = mTypedArray.getDimension(3, 3);
-		indicatorHeight = mTypedArray.getDimension(4, 2);
-		radius = mTypedArray.getDimension(5, 120);
-		mode = mTypedArray.getInteger(0, 1);
+		cricleColor = mTypedArray.getColor(R.styleable.TimerSettingTimeView_circleColor, Color.CYAN);
+		cricleProgressColor = mTypedArray.getColor(R.styleable.TimerSettingTimeView_progressColor, Color.GREEN);
+		roundWidth = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_roundWidth, 3);
+		textColor = mTypedArray.getColor(R.styleable.TimerSettingTimeView_textColor, Color.GREEN);
+		textSize = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_textSize, 15);
+		max = mTypedArray.getInteger(R.styleable.TimerSettingTimeView_max, 100);
+		indicatorWidth = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_indicatorWidth, 3);
+		indicatorHeight = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_indicatorHeight, 2);
+		radius = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_radius, 120);
+		mode = mTypedArray.getInteger(R.styleable.TimerSettingTimeView_mode, 1);
 
 		mTypedArray.recycle();
 
