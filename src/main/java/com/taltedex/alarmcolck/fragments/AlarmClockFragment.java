@@ -356,9 +356,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				}
 			}
 
-			int max = (int) Collections.max(Arrays.asList(res));
+			int max = Collections.max(Arrays.asList(res));
 
-			int min = (int) Collections.min(Arrays.asList(res));
+			int min = Collections.min(Arrays.asList(res));
 
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
@@ -384,7 +384,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 				Collections.sort(list);
 
-				Integer t = (Integer) Collections.min(list);
+				Integer t = Collections.min(list);
 
 				// If today's alarm time has not passed yet, a day later in this week counts from
 				// today.
@@ -1020,7 +1020,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				}
 				if (!TextUtils.isEmpty(alarmPath)) {
 
-					currentAlarm.label = String.valueOf(alarmPath);
+					currentAlarm.label = alarmPath;
 
 				} else {
 

@@ -310,7 +310,7 @@ public class ClockView extends View {
 		canvas.drawText("30", 0.0f, -valX, smallTextPaint);
 		// 第二个表盘的文字, 5
 		canvas.drawText("5", (float) ((valX + smallLabelInset) * Math.cos(Math.PI / 6.0)),
-				(float) (-valX * 0.5f), smallTextPaint);
+				-valX * 0.5f, smallTextPaint);
 
 		// Sub-dial hand drawn before restore, so it turns about the sub-dial centre.
 		float[] angle = polarToOffset(minCircleAngle, secondHandLength);
