@@ -257,14 +257,11 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 						// example, an interval of 3 h with 7 h elapsed gives 3 h − (7 h mod 3 h) =
 						// 2 h. A zero interval leaves the hints unchanged, which avoids a division
 						// by zero.
-						long nl = currentAlarm.timestamp - (cTime % currentAlarm.timestamp);
-						
-						showCountdown(nl);	
+						showCountdown(currentAlarm.timestamp - (cTime % currentAlarm.timestamp));	
 					}
 				}else{
 					// Before the first ring, the countdown is simply the time until it.
-					long  nl =  -cTime;
-					showCountdown(nl);	
+					showCountdown(-cTime);	
 				}
 			}else {
 				updateTimeCountdown();
@@ -841,8 +838,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		alarmRecyclerView.setOnItemMoveListener(moveListener);
 
 		// 自定义的动画：
-		AlarmItemAnimator itemAnimator = new AlarmItemAnimator();
-		alarmRecyclerView.setItemAnimator(itemAnimator);
+		alarmRecyclerView.setItemAnimator(new AlarmItemAnimator());
 		alarmRecyclerView.setOnItemStateChangedListener(stateChangedListener);
 
 		// 开启服务

@@ -143,8 +143,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
-					Uri content_url = Uri.parse(url);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(url));
 					if (url.startsWith("weixin://wap/pay?")) {
 						try {
 							startActivity(intent);
@@ -223,9 +222,8 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 
 	@Override
 	public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {	
-		String urlString=url;
 		Intent intent=new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
-		intent.putExtra("downloadUrl", urlString);
+		intent.putExtra("downloadUrl", url);
 		intent.putExtra("new", "yes");
 		getActivity().sendBroadcast(intent);
 		Toast.makeText(getActivity(), "应用已添加到下载队列中", Toast.LENGTH_SHORT).show();

@@ -165,8 +165,7 @@ public class RingtoneSelectFragment extends BaseFragment {
 				Uri uri = ringtoneManager.getRingtoneUri(position - 1);
 				playPreview(uri);
 				fileUrl = String.valueOf(uri);
-				Tag tag = ringtones.get(position);
-				title = tag.text;
+				title = ringtones.get(position).text;
 			}
 		}
 	};

@@ -208,8 +208,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 		}
 
 		packageName = packageInfo.packageName;
-		String version = packageInfo.versionName;
-		versionText.setText("V" + version);
+		versionText.setText("V" + packageInfo.versionName);
 
 		// 注册下载广播监听
 		IntentFilter intentFilter = new IntentFilter();

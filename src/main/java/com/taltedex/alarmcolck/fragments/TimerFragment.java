@@ -315,8 +315,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         msg.setTarget(timerHandler);
         msg.sendToTarget();
 
-        android.support.v4.app.FragmentActivity homeActivity = getActivity();
-        preferences = homeActivity.getSharedPreferences(
+        preferences = getActivity().getSharedPreferences(
                 "VOIVE_GHZ", getContext().MODE_PRIVATE);
         // "dudu" is the value used when no ringtone has been chosen; it selects the system default
         // alarm tone instead of a stored URI.
@@ -526,8 +525,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         }
 
         //用这个字段存放时分秒
-        String formatTime = "&" + hour + "!" + minute + "@" + second;
-        timeStrl = timeStrl + formatTime;
+        timeStrl = timeStrl + "&" + hour + "!" + minute + "@" + second;
 
         return timeStrl;
     }

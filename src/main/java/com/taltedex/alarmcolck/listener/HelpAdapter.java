@@ -59,8 +59,7 @@ public class HelpAdapter extends RecyclerView.Adapter{
         View helpView = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_item_layout, parent, false);
         // The view type is stored as the tag so the holder constructor can read it back.
         helpView.setTag(viewType);
-        HelpViewHolder helpViewHolder = new HelpViewHolder(helpView);
-        return helpViewHolder;
+        return new HelpViewHolder(helpView);
     }
 
     public void bindHelpViewHolder(HelpViewHolder holder, final int position) {

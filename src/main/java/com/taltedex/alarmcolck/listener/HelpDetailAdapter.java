@@ -56,8 +56,7 @@ public class HelpDetailAdapter extends RecyclerView.Adapter{
         View helpDetailView = LayoutInflater.from(parent.getContext()).inflate(R.layout.help_detail_item_layout, parent, false);
         // The view type is stored as the tag because the holder constructor reads it.
         helpDetailView.setTag(viewType);
-        HelpDetailViewHolder helpDetailViewHolder = new HelpDetailViewHolder(helpDetailView);
-        return helpDetailViewHolder;
+        return new HelpDetailViewHolder(helpDetailView);
     }
 
     public void bindHelpDetailViewHolder(HelpDetailViewHolder holder, final int position) {

@@ -70,8 +70,7 @@ public class MemoryRecycleAdapter extends RecyclerView.Adapter {
     }
 
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.memory_ghzrecycleview_item_ghz, parent, false);
-        return view;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.memory_ghzrecycleview_item_ghz, parent, false);
     }
 
     /**

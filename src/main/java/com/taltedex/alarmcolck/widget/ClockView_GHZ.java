@@ -142,9 +142,8 @@ public class ClockView_GHZ extends View {
         trackColor = 0xaa3d5471;
         // 翠绿色
         progressColor = 0xff2dd7aa;
-        float radius = 3;
         strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                radius, context.getResources().getDisplayMetrics());
+                3, context.getResources().getDisplayMetrics());
         ringPaint.setColor(trackColor);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(strokeWidth);
