@@ -611,70 +611,70 @@ public class AlarmAdapter extends RecyclerView.Adapter {
     private String formatCountdown(Long delayTime) {
         String countdown;
         if (delayTime >= 1000) {
-            long tmpSecond = delayTime / 1000;
-            if (tmpSecond >= 60) {
-                long tmpMin = tmpSecond / 60;
-                if (tmpMin >= 60) {
-                    long tmpHour = tmpMin / 60;
-                    if (tmpHour > 9) {
-                        long tmpSecond2 = tmpSecond - tmpHour * 60 * 60;
-                        long tmpMin2 = tmpSecond2 / 60;
-                        if (tmpMin2 > 9) {
-                            long tmpSecond3 = tmpSecond2 - tmpMin2 * 60;
-                            if (tmpSecond3 > 9) {
-                                countdown = tmpHour + ":" + tmpMin2 + ":" + tmpSecond3;
+            long totalSeconds = delayTime / 1000;
+            if (totalSeconds >= 60) {
+                long totalMinutes = totalSeconds / 60;
+                if (totalMinutes >= 60) {
+                    long hours = totalMinutes / 60;
+                    if (hours > 9) {
+                        long secondsInHour = totalSeconds - hours * 60 * 60;
+                        long minutes = secondsInHour / 60;
+                        if (minutes > 9) {
+                            long seconds = secondsInHour - minutes * 60;
+                            if (seconds > 9) {
+                                countdown = hours + ":" + minutes + ":" + seconds;
                             } else {
-                                countdown = tmpHour + ":" + tmpMin2 + ":" + 0 + tmpSecond3;
+                                countdown = hours + ":" + minutes + ":" + 0 + seconds;
                             }
                         } else {
-                            long tmpSecond3 = tmpSecond2 - tmpMin2 * 60;
-                            if (tmpSecond3 > 9) {
-                                countdown = tmpHour + ":" + 0 + tmpMin2 + ":" + tmpSecond3;
+                            long seconds = secondsInHour - minutes * 60;
+                            if (seconds > 9) {
+                                countdown = hours + ":" + 0 + minutes + ":" + seconds;
                             } else {
-                                countdown = tmpHour + ":" + 0 + tmpMin2 + ":" + 0 + tmpSecond3;
+                                countdown = hours + ":" + 0 + minutes + ":" + 0 + seconds;
                             }
                         }
                     } else {
-                        long tmpSecond2 = tmpSecond - tmpHour * 60 * 60;
-                        long tmpMin2 = tmpSecond2 / 60;
-                        if (tmpMin2 > 9) {
-                            long tmpSecond3 = tmpSecond2 - tmpMin2 * 60;
-                            if (tmpSecond3 > 9) {
-                                countdown = 0 + "" + tmpHour + ":" + tmpMin2 + ":" + tmpSecond3;
+                        long secondsInHour = totalSeconds - hours * 60 * 60;
+                        long minutes = secondsInHour / 60;
+                        if (minutes > 9) {
+                            long seconds = secondsInHour - minutes * 60;
+                            if (seconds > 9) {
+                                countdown = 0 + "" + hours + ":" + minutes + ":" + seconds;
                             } else {
-                                countdown = 0 + "" + tmpHour + ":" + tmpMin2 + ":" + 0 + tmpSecond3;
+                                countdown = 0 + "" + hours + ":" + minutes + ":" + 0 + seconds;
                             }
                         } else {
-                            long tmpSecond3 = tmpSecond2 - tmpMin2 * 60;
-                            if (tmpSecond3 > 9) {
-                                countdown = 0 + "" + tmpHour + ":" + 0 + tmpMin2 + ":" + tmpSecond3;
+                            long seconds = secondsInHour - minutes * 60;
+                            if (seconds > 9) {
+                                countdown = 0 + "" + hours + ":" + 0 + minutes + ":" + seconds;
                             } else {
-                                countdown = 0 + "" + tmpHour + ":" + 0 + tmpMin2 + ":" + 0 + tmpSecond3;
+                                countdown = 0 + "" + hours + ":" + 0 + minutes + ":" + 0 + seconds;
                             }
                         }
                     }
                 } else {
-                    if (tmpMin > 9) {
-                        long tmpSecond2 = tmpSecond - tmpMin * 60;
-                        if (tmpSecond2 > 9) {
-                            countdown = "00" + ":" + tmpMin + ":" + tmpSecond2;
+                    if (totalMinutes > 9) {
+                        long seconds = totalSeconds - totalMinutes * 60;
+                        if (seconds > 9) {
+                            countdown = "00" + ":" + totalMinutes + ":" + seconds;
                         } else {
-                            countdown = "00" + ":" + tmpMin + ":" + 0 + tmpSecond2;
+                            countdown = "00" + ":" + totalMinutes + ":" + 0 + seconds;
                         }
                     } else {
-                        long tmpSecond2 = tmpSecond - tmpMin * 60;
-                        if (tmpSecond2 > 9) {
-                            countdown = "00" + ":" + 0 + tmpMin + ":" + tmpSecond2;
+                        long seconds = totalSeconds - totalMinutes * 60;
+                        if (seconds > 9) {
+                            countdown = "00" + ":" + 0 + totalMinutes + ":" + seconds;
                         } else {
-                            countdown = "00" + ":" + 0 + tmpMin + ":" + 0 + tmpSecond2;
+                            countdown = "00" + ":" + 0 + totalMinutes + ":" + 0 + seconds;
                         }
                     }
                 }
             } else {
-                if (tmpSecond > 9) {
-                    countdown = "00" + ":" + "00" + ":" + tmpSecond;
+                if (totalSeconds > 9) {
+                    countdown = "00" + ":" + "00" + ":" + totalSeconds;
                 } else {
-                    countdown = "00" + ":" + "00" + ":" + 0 + tmpSecond;
+                    countdown = "00" + ":" + "00" + ":" + 0 + totalSeconds;
                 }
             }
         } else {
