@@ -83,9 +83,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		AlarmAdapter.AlarmActionListener, LabelDialog.LabelDialogListener, SnoozeDialog.SnoozeListener, RepeatDialog.RepeatListener {
 
 	@Override
-	public void setUserVisibleHint(boolean hidden) {
-		super.setUserVisibleHint(hidden);
-		if (hidden) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
 			EventLogger.onPageStart(this.getContext(), "clock1", "闹钟");
 		} else {
 			EventLogger.onPageEnd(this.getContext(), "clock1", "闹钟");
@@ -590,19 +590,19 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	private com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener stateChangedListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener() {
 
 		@Override
-		public void onSelectedChanged(RecyclerView.ViewHolder myViewHolder, int fromState) {
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 			// State 2 is the long-press drag start. Auto refresh pauses during the drag so
 			// rebinding does not disturb the item being moved.
-			if (fromState == com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener.ACTION_STATE_DRAG) {
+			if (actionState == com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener.ACTION_STATE_DRAG) {
 				alarmAdapter.pauseRefresh();
 				vibrator.vibrate(200);
-				myViewHolder.itemView.setBackgroundColor(Color.GRAY);
+				viewHolder.itemView.setBackgroundColor(Color.GRAY);
 			} else {
 				// 0: 列表处于静止状态
 				if (alarmRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && alarmRecyclerView.isComputingLayout()) {
 					return;
 				}
-				android.support.v4.view.ViewCompat.setBackground(myViewHolder.itemView, new ColorDrawable(255286907));
+				android.support.v4.view.ViewCompat.setBackground(viewHolder.itemView, new ColorDrawable(255286907));
 				// Posted so the refresh runs after the current layout pass.
 				alarmRecyclerView.post(new Runnable() {
 					@Override
@@ -1001,11 +1001,11 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 							alarmTitle = cursor.getString(1);
 							position = 1;
 
-							SharedPreferences.Editor editoe = preferences.edit();
-							editoe.putInt("position", position);
-							editoe.putString("fileUrl", alarmPath);
-							editoe.putString("title", alarmTitle);
-							editoe.apply();
+							SharedPreferences.Editor editor = preferences.edit();
+							editor.putInt("position", position);
+							editor.putString("fileUrl", alarmPath);
+							editor.putString("title", alarmTitle);
+							editor.apply();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1166,9 +1166,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
    					}
    					@Override
    					public void onNegative() {
-   						SharedPreferences.Editor editerr = my_warn.edit();
-   						editerr.putBoolean("warning", false);
-   						editerr.apply();
+   						SharedPreferences.Editor editor = my_warn.edit();
+   						editor.putBoolean("warning", false);
+   						editor.apply();
    					}
    				}).show();
                    }
@@ -1494,16 +1494,16 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	}
 	
 	/**
-	 * A nonzero circulation ("7"/"8"/"9") means an interval repeat and replaces the weekdays.
+	 * A nonzero repeatType ("7"/"8"/"9") means an interval repeat and replaces the weekdays.
 	 * Otherwise the checked days are prepended, so Mon+Wed gives "2,0".
 	 */
 	@Override
-	public void saveRepeat(boolean[] repeat, int circulation,boolean vibrate) {
-       this.notRingFlag=vibrate;
+	public void saveRepeat(boolean[] repeat, int repeatType,boolean userChanged) {
+       this.notRingFlag=userChanged;
 		currentAlarm.content = null; // 重复
 
-		if (circulation != 0) {
-			currentAlarm.content = "" + circulation;
+		if (repeatType != 0) {
+			currentAlarm.content = "" + repeatType;
 		} else {
 			for (int i = 0; i < repeat.length; i++) {
 				if (repeat[i]) {
