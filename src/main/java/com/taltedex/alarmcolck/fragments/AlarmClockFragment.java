@@ -575,10 +575,10 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	private boolean notRingFlag = false;
 	private boolean editorInflated;
 	private Timer editorTimer;
-	private int minuteOffset;
 	private int hourOffset;
-	private int secondOffset;
 	private int dayOffset;
+	private int minuteOffset;
+	private int monthOffset;
 	private int intervalMonths;
 	private int intervalDays;
 	private int intervalHours;
@@ -1521,33 +1521,33 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	}
 
 	/**
-	 * total has the form "days!hours#minutes$seconds". All four markers must be present, or
+	 * total has the form "months!days#hours$minutes". All four markers must be present, or
 	 * substring throws. An empty part keeps the previous offset.
 	 */
 	@Override
-	public void schedule(String total, long glo,boolean vibrate) {
+	public void schedule(String total, long delay,boolean userChanged) {
 
-		String q = total.substring(0, total.indexOf("!"));
-		if (!q.equals("")) {
-			dayOffset = Integer.parseInt(q);
+		String months = total.substring(0, total.indexOf("!"));
+		if (!months.equals("")) {
+			monthOffset = Integer.parseInt(months);
 		}
-		String w = total.substring(total.indexOf("!") + 1, total.indexOf("#"));
-		if (!w.equals("")) {
-			hourOffset = Integer.parseInt(w);
-		}
-
-		String e = total.substring(total.indexOf("#") + 1, total.indexOf("$"));
-		if (!e.equals("")) {
-			minuteOffset = Integer.parseInt(e);
+		String days = total.substring(total.indexOf("!") + 1, total.indexOf("#"));
+		if (!days.equals("")) {
+			dayOffset = Integer.parseInt(days);
 		}
 
-		String r = total.substring(total.indexOf("$") + 1, total.length());
-		if (!r.equals("")) {
-			secondOffset = Integer.parseInt(r);
+		String hours = total.substring(total.indexOf("#") + 1, total.indexOf("$"));
+		if (!hours.equals("")) {
+			hourOffset = Integer.parseInt(hours);
 		}
-		currentAlarm.timestamp = glo;// 重复间隔
+
+		String minutes = total.substring(total.indexOf("$") + 1, total.length());
+		if (!minutes.equals("")) {
+			minuteOffset = Integer.parseInt(minutes);
+		}
+		currentAlarm.timestamp = delay;// 重复间隔
 		repetitionText.setText(formatRepetition(currentAlarm.content));
-		this.notRingFlag=vibrate;
+		this.notRingFlag=userChanged;
 		updateCountdown();
 	}
 
