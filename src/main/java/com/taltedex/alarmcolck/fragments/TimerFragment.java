@@ -106,9 +106,9 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
     private MemoryReceiver memoryReceiver;
 
     @Override
-    public View onCreateView(LayoutInflater localLayoutInflater, ViewGroup paramViewGroup,
-                  Bundle paramBundle) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_timer, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_timer, container, false);
 
         timeButton = (Button) view.findViewById(R.id.timer_time_but_ghz);
         hourView = (TextView) view.findViewById(R.id.timer_blank_clock_time1_ghz);
@@ -160,11 +160,11 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
                     if (tickTimer != null) {
                         tickTimer.cancel();
                     }
-                    long ft = (Long) timerMessage.obj;
+                    long elapsed = (Long) timerMessage.obj;
                     // frozenRemaining is the time left when this run began, so subtracting the
                     // elapsed time of the current run gives the time left now; e.g. 90000 frozen
                     // minus 30400 elapsed leaves 59600 ms.
-                    remainingMillis = frozenRemaining - ft;
+                    remainingMillis = frozenRemaining - elapsed;
                     // The countdown ends only once the remainder goes below zero, so the last
                     // update shown is 0 seconds and the ring starts up to one 200 ms tick later.
                     if (remainingMillis < 0) {
@@ -455,11 +455,8 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         }
     }
 
-    /**
-     * The parameter is whole seconds remaining, even though it is named as elapsed.
-     */
-    private void updateDisplay(long elapsedSecond) {
-        String formattedTime = formatTime((int) elapsedSecond);
+    private void updateDisplay(long remainingSeconds) {
+        String formattedTime = formatTime((int) remainingSeconds);
         // The first six characters of formatTime are the zero-padded HHMMSS digits; this holds
         // only while hours stay below 100.
         hourView.setText(formattedTime.substring(0, 2));
@@ -468,21 +465,21 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
 
         // The clock values are read back from the "&h!m@s" suffix instead of being recomputed from
         // the seconds.
-        String hFlage = formattedTime.substring(formattedTime.indexOf("&") + 1, formattedTime.lastIndexOf("!"));
-        String mFlage = formattedTime.substring(formattedTime.indexOf("!") + 1, formattedTime.lastIndexOf("@"));
-        String sFlage = formattedTime.substring(formattedTime.indexOf("@") + 1, formattedTime.length());
-        float h = Float.parseFloat(hFlage);
-        float m = Float.parseFloat(mFlage);
-        int s = Integer.parseInt(sFlage);
+        String hourText = formattedTime.substring(formattedTime.indexOf("&") + 1, formattedTime.lastIndexOf("!"));
+        String minuteText = formattedTime.substring(formattedTime.indexOf("!") + 1, formattedTime.lastIndexOf("@"));
+        String secondText = formattedTime.substring(formattedTime.indexOf("@") + 1, formattedTime.length());
+        float h = Float.parseFloat(hourText);
+        float m = Float.parseFloat(minuteText);
+        int s = Integer.parseInt(secondText);
         clockView.setProgress(s);
         // The long hand gets 6 degrees per minute plus s/10, an integer division, so it moves in
         // whole degrees; e.g. m=30 and s=45 gives 184.
         clockView.setMaxCircleAngle(6 * m + s / 10);
         // The short hand gets 15 degrees per hour plus m/4; e.g. h=2 and m=40 gives 40.
         clockView.setMinCircleAngle(h * 15 + m / 4);
-        // elapsedSecond is already in seconds, so dividing by 1000 again gives 0 for any countdown
+        // remainingSeconds is already in seconds, so dividing by 1000 again gives 0 for any countdown
         // under 1000 s.
-        elapsedSeconds = (int) (elapsedSecond / 1000);
+        elapsedSeconds = (int) (remainingSeconds / 1000);
 
     }
 
@@ -713,12 +710,12 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
 
     private void updateClockFromTotal() {
         String formattedTime = formatTime((int) totalSeconds);
-        String hFlage = formattedTime.substring(formattedTime.indexOf("&") + 1, formattedTime.lastIndexOf("!"));
-        String mFlage = formattedTime.substring(formattedTime.indexOf("!") + 1, formattedTime.lastIndexOf("@"));
-        String sFlage = formattedTime.substring(formattedTime.indexOf("@") + 1, formattedTime.length());
-        float h = Float.parseFloat(hFlage);
-        float m = Float.parseFloat(mFlage);
-        int s = Integer.parseInt(sFlage);
+        String hourText = formattedTime.substring(formattedTime.indexOf("&") + 1, formattedTime.lastIndexOf("!"));
+        String minuteText = formattedTime.substring(formattedTime.indexOf("!") + 1, formattedTime.lastIndexOf("@"));
+        String secondText = formattedTime.substring(formattedTime.indexOf("@") + 1, formattedTime.length());
+        float h = Float.parseFloat(hourText);
+        float m = Float.parseFloat(minuteText);
+        int s = Integer.parseInt(secondText);
 
         clockView.setProgress(s);
         clockView.setMaxCircleAngle(6 * m + s / 10);
@@ -772,32 +769,32 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
         settingPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         settingPopup.showAtLocation(settingView, Gravity.CENTER, 0, 0);
 
-        TimerSettingTimeView horizontalSelector1 = (TimerSettingTimeView) settingView
+        TimerSettingTimeView hourSelector = (TimerSettingTimeView) settingView
                 .findViewById(R.id.myTimerSettingTimeView);
-        TimerSettingTimeView horizontalSelector2 = (TimerSettingTimeView) settingView
+        TimerSettingTimeView minuteSelector = (TimerSettingTimeView) settingView
                 .findViewById(R.id.myTimerSettingTimeView2);
-        TimerSettingTimeView horizontalselector3 = (TimerSettingTimeView) settingView
+        TimerSettingTimeView secondSelector = (TimerSettingTimeView) settingView
                 .findViewById(R.id.myTimerSettingTimeView3);
 
-        horizontalSelector1.setChangeListener(new TimerSettingTimeView.ProgressChangeListener() {
+        hourSelector.setChangeListener(new TimerSettingTimeView.ProgressChangeListener() {
             // 位置改变监听
             @Override
-            public void onProgressChanged(int progress, int items) {
+            public void onProgressChanged(int max, int progress) {
 
             }
 
             // 释放滑动按钮监听
             @Override
-            public void onProgressReleased(int progress, int items) {
+            public void onProgressReleased(int max, int progress) {
 
             }
 
         });
-        horizontalSelector1.setMax(60);
+        hourSelector.setMax(60);
 
 
         // 接口回调赋值
-        horizontalSelector1.setTimeCallBack(new TextCallback() {
+        hourSelector.setTimeCallBack(new TextCallback() {
 
             @Override
             public void onAccept(String str) {
@@ -818,7 +815,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
 
 
 
-        horizontalSelector2.setTimeCallBack(new TextCallback() {
+        minuteSelector.setTimeCallBack(new TextCallback() {
 
             @Override
             public void onAccept(String str) {
@@ -834,7 +831,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
             }
         });
 
-        horizontalselector3.setTimeCallBack(new TextCallback() {
+        secondSelector.setTimeCallBack(new TextCallback() {
 
             @Override
             public void onReject(String str) {
@@ -887,17 +884,17 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
     private void applyRecord(String times, String memoryName) {
         // times must be at least 8 characters in "HH?MM?SS" form with one separator character
         // between the fields; a shorter or null value throws here.
-        String tm = times.substring(0, 2);
-        String ts = times.substring(3, 5);
-        String tl = times.substring(6, 8);
+        String hours = times.substring(0, 2);
+        String minutes = times.substring(3, 5);
+        String seconds = times.substring(6, 8);
         if (memoryName == null || memoryName.equals("")) {
             memoryButton.setText("便签");
         } else {
             memoryButton.setText(memoryName);
         }
-        hourView.setText(tm);
-        minuteView.setText(ts);
-        secondView.setText(tl);
+        hourView.setText(hours);
+        minuteView.setText(minutes);
+        secondView.setText(seconds);
 
         readSetTime();
         updateClockFromTotal();
