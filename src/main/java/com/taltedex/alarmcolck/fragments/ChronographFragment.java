@@ -410,48 +410,48 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
         minuteAngle = minutes * 12;
 
         // 设定附加时间
-        long attmCentiseconds = totalCentiseconds - lapBase;
+        long lapCentiseconds = totalCentiseconds - lapBase;
         // Lap time is the total minus lapBase, split the same way: 12543 − 10000 = 2543 cs, shown
         // as "00:25.43".
-        long addInterCent = 6000;
-        long attmMinutes = attmCentiseconds / addInterCent;
-        attmCentiseconds -= (attmMinutes * addInterCent);
+        long centisecondsPerMinute = 6000;
+        long lapMinutes = lapCentiseconds / centisecondsPerMinute;
+        lapCentiseconds -= (lapMinutes * centisecondsPerMinute);
 
-        long attmSeconds = attmCentiseconds / 100;
-        attmCentiseconds -= (attmSeconds * 100);
+        long lapSeconds = lapCentiseconds / 100;
+        lapCentiseconds -= (lapSeconds * 100);
 
         // 分隔符
         timeBuilder.append("+");
         // 设定分钟
-        if (attmMinutes <= 0) {
+        if (lapMinutes <= 0) {
             timeBuilder.append("00");
         } else {
-            if (attmMinutes < 10) {
-                timeBuilder.append("0").append(attmMinutes);
+            if (lapMinutes < 10) {
+                timeBuilder.append("0").append(lapMinutes);
             }else{
-                timeBuilder.append(attmMinutes);
+                timeBuilder.append(lapMinutes);
             }
         }
         timeBuilder.append(":");
         // 设定秒
-        if (attmSeconds <= 0) {
+        if (lapSeconds <= 0) {
             timeBuilder.append("00");
         } else {
-            if (attmSeconds < 10) {
-                timeBuilder.append("0").append(attmSeconds);
+            if (lapSeconds < 10) {
+                timeBuilder.append("0").append(lapSeconds);
             } else {
-                timeBuilder.append(attmSeconds);
+                timeBuilder.append(lapSeconds);
             }
         }
         // 设定百分秒
         timeBuilder.append(".");
-        if (attmCentiseconds <= 0) {
+        if (lapCentiseconds <= 0) {
             timeBuilder.append("00");
         } else {
-            if (attmCentiseconds < 10) {
-                timeBuilder.append("0").append(attmCentiseconds);
+            if (lapCentiseconds < 10) {
+                timeBuilder.append("0").append(lapCentiseconds);
             } else {
-                timeBuilder.append(attmCentiseconds);
+                timeBuilder.append(lapCentiseconds);
             }
         }
         // The raw total goes last so the handler can store it as totalTicks for the next lap base.
