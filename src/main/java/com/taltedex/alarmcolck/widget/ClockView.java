@@ -313,17 +313,17 @@ public class ClockView extends View {
 				-valX * 0.5f, smallTextPaint);
 
 		// Sub-dial hand drawn before restore, so it turns about the sub-dial centre.
-		float[] angle = polarToOffset(minCircleAngle, secondHandLength);
-		canvas.drawLine(0f, 0f, angle[0], angle[1], secondHandPaint);
+		float[] subHandEnd = polarToOffset(minCircleAngle, secondHandLength);
+		canvas.drawLine(0f, 0f, subHandEnd[0], subHandEnd[1], secondHandPaint);
 
 		canvas.restore();
 
 		// The main hand uses the outer radius times the second multiplier; handLength is set in
 		// onDraw.
-		float[] f = polarToOffset(maxCircleAngle, handLength);
+		float[] handEnd = polarToOffset(maxCircleAngle, handLength);
 
 		// 绘制指针
-		canvas.drawLine(0f, 0f, f[0], f[1], handPaint);
+		canvas.drawLine(0f, 0f, handEnd[0], handEnd[1], handPaint);
 	}
 
 	private PointF pointOnCircle(float x, float y, float radius, float units, float fromAngle) {
@@ -381,7 +381,7 @@ public class ClockView extends View {
 
 	}
 
-	private float[] polarToOffset(float angle, float f2) {
+	private float[] polarToOffset(float angle, float length) {
 
 		float[] an = new float[2];
 
@@ -390,8 +390,8 @@ public class ClockView extends View {
 		// 0). Angles outside 0 to 360 fall through every branch and return (0, 0).
 		if (angle <= 90) {
 
-			double x = (float) Math.sin(Math.PI * angle / 180) * f2;
-			double y = -(float) Math.cos(Math.PI * angle / 180) * f2;
+			double x = (float) Math.sin(Math.PI * angle / 180) * length;
+			double y = -(float) Math.cos(Math.PI * angle / 180) * length;
 
 			an[0] = (float) x;
 			an[1] = (float) y;
@@ -400,8 +400,8 @@ public class ClockView extends View {
 
 			angle = angle - 90;
 
-			double x = (float) Math.cos(Math.PI * angle / 180) * f2;
-			double y = (float) Math.sin(Math.PI * angle / 180) * f2;
+			double x = (float) Math.cos(Math.PI * angle / 180) * length;
+			double y = (float) Math.sin(Math.PI * angle / 180) * length;
 
 			an[0] = (float) x;
 			an[1] = (float) y;
@@ -409,8 +409,8 @@ public class ClockView extends View {
 
 			angle = angle - 180;
 
-			double x = -(float) Math.sin(Math.PI * angle / 180) * f2;
-			double y = (float) Math.cos(Math.PI * angle / 180) * f2;
+			double x = -(float) Math.sin(Math.PI * angle / 180) * length;
+			double y = (float) Math.cos(Math.PI * angle / 180) * length;
 
 			an[0] = (float) x;
 			an[1] = (float) y;
@@ -418,8 +418,8 @@ public class ClockView extends View {
 
 			angle = angle - 270;
 
-			double x = -(float) Math.cos(Math.PI * angle / 180) * f2;
-			double y = -(float) Math.sin(Math.PI * angle / 180) * f2;
+			double x = -(float) Math.cos(Math.PI * angle / 180) * length;
+			double y = -(float) Math.sin(Math.PI * angle / 180) * length;
 
 			an[0] = (float) x;
 			an[1] = (float) y;

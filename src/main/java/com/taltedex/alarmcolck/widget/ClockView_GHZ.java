@@ -156,14 +156,14 @@ public class ClockView_GHZ extends View {
         progressPaint.setAntiAlias(true);
 
         knobDrawable = ContextCompat.getDrawable(context, R.drawable.btn_lamp_plate_down);
-        int knobRadiusW = knobDrawable.getIntrinsicHeight() / 2;
-        int knibRadiusH = knobDrawable.getIntrinsicWidth() / 2;
+        int halfHeight = knobDrawable.getIntrinsicHeight() / 2;
+        int halfWidth = knobDrawable.getIntrinsicWidth() / 2;
         // Bounds are centered on the origin so that translating the canvas to a point draws the
         // knob centered on it.
-        knobDrawable.setBounds(-knibRadiusH, -knobRadiusW, knibRadiusH, knobRadiusW);
+        knobDrawable.setBounds(-halfWidth, -halfHeight, halfWidth, halfHeight);
         // The larger half-size is used so the radius reserves enough room whichever side of the
         // drawable is longer.
-        knobRadius = Math.max(knobRadiusW, knibRadiusH);
+        knobRadius = Math.max(halfHeight, halfWidth);
 
         tickPaint = new Paint();
         tickPaint.setColor(Color.WHITE);
@@ -246,11 +246,11 @@ public class ClockView_GHZ extends View {
     }
 
     @Override
-    protected void onMeasure(int measureSpec, int measureSpec2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width and height are measured independently, so the view may be non-square; onDraw uses
         // the smaller half.
-        int widthSize = measureSize(measureSpec);
-        int heightSize = measureSize(measureSpec2);
+        int widthSize = measureSize(widthMeasureSpec);
+        int heightSize = measureSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
     }
 
