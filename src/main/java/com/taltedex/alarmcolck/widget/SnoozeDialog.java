@@ -133,7 +133,7 @@ public class SnoozeDialog extends Dialog implements
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int id) {
+	public void onCheckedChanged(RadioGroup group, int id) {
 		
 		// 统计事件
 		EventLogger.logEvent(getContext(), "clock10", "稍后提醒");

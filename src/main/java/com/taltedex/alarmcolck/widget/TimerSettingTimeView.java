@@ -391,20 +391,20 @@ public class TimerSettingTimeView extends View {
 		return Math.hypot(x - getWidth() / 2, y - getHeight() / 2);
 	}
 
-	private String formatTime(int mprogress) {
-		int mMm = 0;
-		String mScoreString = "";
+	private String formatTime(int progress) {
+		int number = 0;
+		String text = "";
 		if (mode == 1) {
 			// In mode 1 the progress is shown as progress*2/5 with integer division, so with max
 			// 60 the range is 0 to 24. Other modes show progress%60 with a leading colon, for
 			// example ":07".
-			mMm = mprogress * 2 / 5;
-			mScoreString = (mMm < 10 ? "0" : "") + String.valueOf(mMm);
+			number = progress * 2 / 5;
+			text = (number < 10 ? "0" : "") + String.valueOf(number);
 		} else {
-			mMm = mprogress%60;
-			mScoreString = ":"+(mMm < 10 ? "0" : "") + String.valueOf(mMm);
+			number = progress%60;
+			text = ":"+(number < 10 ? "0" : "") + String.valueOf(number);
 		}
-		return mScoreString;
+		return text;
 	}
 
 	public synchronized int getMax() {

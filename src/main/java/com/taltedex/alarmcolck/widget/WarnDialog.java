@@ -69,10 +69,10 @@ public class WarnDialog extends Dialog implements View.OnClickListener {
 		// The span offsets below depend on this exact string, so changing the text means adjusting
 		// them.
 		SpannableStringBuilder builder = new SpannableStringBuilder("注意以下情况无法响铃!");
-		ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.RED);
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 		// Colours characters 6 through 10 of the warning text red. SPAN_EXCLUSIVE_INCLUSIVE would
 		// also extend the colour to text inserted at the end.
-		builder.setSpan(blackSpan, 6, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		builder.setSpan(redSpan, 6, 11, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		warningText.setText(builder);
 	}
 
