@@ -208,7 +208,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 			}
 
 			@Override
-			public void onReceivedError(WebView arg0, int errorCode, String arg2, String arg3) {
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				showNetworkError();// 显示网络异常界面
 			}
 		});
@@ -221,7 +221,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 	private Intent intent;
 
 	@Override
-	public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {	
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {	
 		Intent intent=new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
 		intent.putExtra("downloadUrl", url);
 		intent.putExtra("new", "yes");

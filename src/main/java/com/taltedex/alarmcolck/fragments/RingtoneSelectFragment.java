@@ -119,15 +119,15 @@ public class RingtoneSelectFragment extends BaseFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			boolean tag = false;
+			boolean titleFound = false;
 			for (Tag t : ringtones){
 				// Any ringtone whose text contains the saved title counts as a match;
 				// savedPosition is highlighted only then, otherwise -1 leaves nothing checked.
 				if (t.text.contains(title)){
-					tag = true;
+					titleFound = true;
 				}
 			}
-			if (tag) {
+			if (titleFound) {
 				adapter = new SystemVoiceItemAdapter(ringtones, getContext(), savedPosition);
 			} else {
 				adapter = new SystemVoiceItemAdapter(ringtones, getContext(), -1);
@@ -269,10 +269,10 @@ public class RingtoneSelectFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean flag) {
-		super.setUserVisibleHint(flag);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Leaving visibility stops the preview so sound does not continue behind another page.
-		if (!flag) {
+		if (!isVisibleToUser) {
 			stopPreview();
 		}
 	}

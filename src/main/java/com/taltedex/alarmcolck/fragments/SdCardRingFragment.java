@@ -117,13 +117,13 @@ public class SdCardRingFragment extends BaseFragment {
 				
 				saveButton = (Button) rootView.findViewById(R.id.fragment_voice_sdCard_btnSave_ghz);
 				listView = (ListView) rootView.findViewById(R.id.fragment_voice_sdCard_listView_ghz);
-				boolean flag = false;
+				boolean titleFound = false;
 				for (SearchItem item : ringtoneList) {
 					if (item.category.contains(defaultTitle)) {
-						flag = true;
+						titleFound = true;
 					}
 				}
-				if (flag) {
+				if (titleFound) {
 					adapter = new VoiceItemAdapter(getContext(), ringtoneList, defaultPosition);
 				} else {
 					adapter = new VoiceItemAdapter(getContext(), ringtoneList, -1);

@@ -68,9 +68,9 @@ public class UpGlideFrameLayout extends FrameLayout {
                 float dY = downY - curY;
 
                 // 速度(px/ms)
-                float v = dY / (System.currentTimeMillis() - downTime);
+                float speed = dY / (System.currentTimeMillis() - downTime);
                 // 上滑的速度較快
-                if (v > 1) {
+                if (speed > 1) {
                     lockOverListener.onUpdate();
                 } else {
                     // 移動達到閾值
