@@ -83,9 +83,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		AlarmAdapter.AlarmActionListener, LabelDialog.LabelDialogListener, SnoozeDialog.SnoozeListener, RepeatDialog.RepeatListener {
 
 	@Override
-	public void setUserVisibleHint(boolean hidden) {
-		super.setUserVisibleHint(hidden);
-		if (hidden) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
 			EventLogger.onPageStart(this.getContext(), "clock1", "闹钟");
 		} else {
 			EventLogger.onPageEnd(this.getContext(), "clock1", "闹钟");
@@ -257,14 +257,11 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 						// example, an interval of 3 h with 7 h elapsed gives 3 h − (7 h mod 3 h) =
 						// 2 h. A zero interval leaves the hints unchanged, which avoids a division
 						// by zero.
-						long nl = currentAlarm.timestamp - (cTime % currentAlarm.timestamp);
-						
-						showCountdown(nl);	
+						showCountdown(currentAlarm.timestamp - (cTime % currentAlarm.timestamp));	
 					}
 				}else{
 					// Before the first ring, the countdown is simply the time until it.
-					long  nl =  -cTime;
-					showCountdown(nl);	
+					showCountdown(-cTime);	
 				}
 			}else {
 				updateTimeCountdown();
@@ -356,9 +353,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				}
 			}
 
-			int max = (int) Collections.max(Arrays.asList(res));
+			int max = Collections.max(Arrays.asList(res));
 
-			int min = (int) Collections.min(Arrays.asList(res));
+			int min = Collections.min(Arrays.asList(res));
 
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 
@@ -384,7 +381,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 				Collections.sort(list);
 
-				Integer t = (Integer) Collections.min(list);
+				Integer t = Collections.min(list);
 
 				// If today's alarm time has not passed yet, a day later in this week counts from
 				// today.
@@ -468,31 +465,31 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		int dayOW = calendar.get(Calendar.DAY_OF_WEEK);
 		int res = 0;
 		switch (dayOW) {
-			case 1: {
+			case Calendar.SUNDAY: {
 				res = 6;
 			}
 			break;
-			case 2: {
+			case Calendar.MONDAY: {
 				res = 0;
 			}
 			break;
-			case 3: {
+			case Calendar.TUESDAY: {
 				res = 1;
 			}
 			break;
-			case 4: {
+			case Calendar.WEDNESDAY: {
 				res = 2;
 			}
 			break;
-			case 5: {
+			case Calendar.THURSDAY: {
 				res = 3;
 			}
 			break;
-			case 6: {
+			case Calendar.FRIDAY: {
 				res = 4;
 			}
 			break;
-			case 7: {
+			case Calendar.SATURDAY: {
 				res = 5;
 			}
 			break;
@@ -578,36 +575,34 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	private boolean notRingFlag = false;
 	private boolean editorInflated;
 	private Timer editorTimer;
-	private int minuteOffset;
 	private int hourOffset;
-	private int secondOffset;
 	private int dayOffset;
+	private int minuteOffset;
+	private int monthOffset;
 	private int intervalMonths;
 	private int intervalDays;
 	private int intervalHours;
 	private int intervalMinutes;
     private AlarmReceiver2 receiver;
-	// Context.RECEIVER_NOT_EXPORTED：只接收本应用发出的广播
-	private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
 	private int alarmIndex;
     private JobScheduler jobScheduler;
     ColckDatePicker datePicker;
 	private com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener stateChangedListener = new com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener() {
 
 		@Override
-		public void onSelectedChanged(RecyclerView.ViewHolder myViewHolder, int fromState) {
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 			// State 2 is the long-press drag start. Auto refresh pauses during the drag so
 			// rebinding does not disturb the item being moved.
-			if (fromState == 2) {
+			if (actionState == com.yanzhenjie.recyclerview.swipe.touch.OnItemStateChangedListener.ACTION_STATE_DRAG) {
 				alarmAdapter.pauseRefresh();
 				vibrator.vibrate(200);
-				myViewHolder.itemView.setBackgroundColor(Color.GRAY);
+				viewHolder.itemView.setBackgroundColor(Color.GRAY);
 			} else {
 				// 0: 列表处于静止状态
-				if (alarmRecyclerView.getScrollState() != 0 && alarmRecyclerView.isComputingLayout()) {
+				if (alarmRecyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE && alarmRecyclerView.isComputingLayout()) {
 					return;
 				}
-				android.support.v4.view.ViewCompat.setBackground(myViewHolder.itemView, new ColorDrawable(255286907));
+				android.support.v4.view.ViewCompat.setBackground(viewHolder.itemView, new ColorDrawable(255286907));
 				// Posted so the refresh runs after the current layout pass.
 				alarmRecyclerView.post(new Runnable() {
 					@Override
@@ -637,7 +632,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			int adapterPosition = menuBridge.getAdapterPosition(), direction = menuBridge.getDirection();
 			menuBridge.closeMenu();
 			// -1 is the right-side menu, the only one that holds the delete item.
-			if (direction == -1) {
+			if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
 				if (alarmService != null) {
 					alarmService.cancelAlarm(alarms.get(adapterPosition));
 				}
@@ -764,8 +759,8 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			filter.addAction("BroadcastAction");
 			receiver = new AlarmReceiver2();
 			// The three-argument registerReceiver is only used from API 33 on.
-			if (Build.VERSION.SDK_INT >= 33) {
-				getActivity().registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED_FLAG);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getActivity().registerReceiver(receiver, filter);
 			}
@@ -774,7 +769,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		}
 
 		// 1: 纵向排列
-		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
 		loadAlarms();
 		return view;
@@ -834,7 +829,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			emptyHintText.setVisibility(View.GONE);
 		}
 
-		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+		alarmRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 		alarmRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
 		alarmRecyclerView.setSwipeMenuItemClickListener(menuClickListener);
 		alarmAdapter = new AlarmAdapter(getContext(), alarms, this);
@@ -843,8 +838,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		alarmRecyclerView.setOnItemMoveListener(moveListener);
 
 		// 自定义的动画：
-		AlarmItemAnimator itemAnimator = new AlarmItemAnimator();
-		alarmRecyclerView.setItemAnimator(itemAnimator);
+		alarmRecyclerView.setItemAnimator(new AlarmItemAnimator());
 		alarmRecyclerView.setOnItemStateChangedListener(stateChangedListener);
 
 		// 开启服务
@@ -1007,11 +1001,11 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 							alarmTitle = cursor.getString(1);
 							position = 1;
 
-							SharedPreferences.Editor editoe = preferences.edit();
-							editoe.putInt("position", position);
-							editoe.putString("fileUrl", alarmPath);
-							editoe.putString("title", alarmTitle);
-							editoe.apply();
+							SharedPreferences.Editor editor = preferences.edit();
+							editor.putInt("position", position);
+							editor.putString("fileUrl", alarmPath);
+							editor.putString("title", alarmTitle);
+							editor.apply();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1022,7 +1016,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				}
 				if (!TextUtils.isEmpty(alarmPath)) {
 
-					currentAlarm.label = String.valueOf(alarmPath);
+					currentAlarm.label = alarmPath;
 
 				} else {
 
@@ -1172,9 +1166,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
    					}
    					@Override
    					public void onNegative() {
-   						SharedPreferences.Editor editerr = my_warn.edit();
-   						editerr.putBoolean("warning", false);
-   						editerr.apply();
+   						SharedPreferences.Editor editor = my_warn.edit();
+   						editor.putBoolean("warning", false);
+   						editor.apply();
    					}
    				}).show();
                    }
@@ -1500,16 +1494,16 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	}
 	
 	/**
-	 * A nonzero circulation ("7"/"8"/"9") means an interval repeat and replaces the weekdays.
+	 * A nonzero repeatType ("7"/"8"/"9") means an interval repeat and replaces the weekdays.
 	 * Otherwise the checked days are prepended, so Mon+Wed gives "2,0".
 	 */
 	@Override
-	public void saveRepeat(boolean[] repeat, int circulation,boolean vibrate) {
-       this.notRingFlag=vibrate;
+	public void saveRepeat(boolean[] repeat, int repeatType,boolean userChanged) {
+       this.notRingFlag=userChanged;
 		currentAlarm.content = null; // 重复
 
-		if (circulation != 0) {
-			currentAlarm.content = "" + circulation;
+		if (repeatType != 0) {
+			currentAlarm.content = "" + repeatType;
 		} else {
 			for (int i = 0; i < repeat.length; i++) {
 				if (repeat[i]) {
@@ -1527,33 +1521,33 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	}
 
 	/**
-	 * total has the form "days!hours#minutes$seconds". All four markers must be present, or
+	 * total has the form "months!days#hours$minutes". All four markers must be present, or
 	 * substring throws. An empty part keeps the previous offset.
 	 */
 	@Override
-	public void schedule(String total, long glo,boolean vibrate) {
+	public void schedule(String total, long delay,boolean userChanged) {
 
-		String q = total.substring(0, total.indexOf("!"));
-		if (!q.equals("")) {
-			dayOffset = Integer.parseInt(q);
+		String months = total.substring(0, total.indexOf("!"));
+		if (!months.equals("")) {
+			monthOffset = Integer.parseInt(months);
 		}
-		String w = total.substring(total.indexOf("!") + 1, total.indexOf("#"));
-		if (!w.equals("")) {
-			hourOffset = Integer.parseInt(w);
-		}
-
-		String e = total.substring(total.indexOf("#") + 1, total.indexOf("$"));
-		if (!e.equals("")) {
-			minuteOffset = Integer.parseInt(e);
+		String days = total.substring(total.indexOf("!") + 1, total.indexOf("#"));
+		if (!days.equals("")) {
+			dayOffset = Integer.parseInt(days);
 		}
 
-		String r = total.substring(total.indexOf("$") + 1, total.length());
-		if (!r.equals("")) {
-			secondOffset = Integer.parseInt(r);
+		String hours = total.substring(total.indexOf("#") + 1, total.indexOf("$"));
+		if (!hours.equals("")) {
+			hourOffset = Integer.parseInt(hours);
 		}
-		currentAlarm.timestamp = glo;// 重复间隔
+
+		String minutes = total.substring(total.indexOf("$") + 1, total.length());
+		if (!minutes.equals("")) {
+			minuteOffset = Integer.parseInt(minutes);
+		}
+		currentAlarm.timestamp = delay;// 重复间隔
 		repetitionText.setText(formatRepetition(currentAlarm.content));
-		this.notRingFlag=vibrate;
+		this.notRingFlag=userChanged;
 		updateCountdown();
 	}
 

@@ -140,11 +140,10 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 				if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
 					// 以下固定写法
 					final Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
-					Uri content_url = Uri.parse(url);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(url));
 					if (url.startsWith("weixin://wap/pay?")) {
 						try {
 							startActivity(intent);
@@ -209,7 +208,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 			}
 
 			@Override
-			public void onReceivedError(WebView arg0, int errorCode, String arg2, String arg3) {
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				showNetworkError();// 显示网络异常界面
 			}
 		});
@@ -222,10 +221,9 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 	private Intent intent;
 
 	@Override
-	public void onDownloadStart(String url, String arg1, String arg2, String arg3, long arg4) {	
-		String urlString=url;
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {	
 		Intent intent=new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
-		intent.putExtra("downloadUrl", urlString);
+		intent.putExtra("downloadUrl", url);
 		intent.putExtra("new", "yes");
 		getActivity().sendBroadcast(intent);
 		Toast.makeText(getActivity(), "应用已添加到下载队列中", Toast.LENGTH_SHORT).show();

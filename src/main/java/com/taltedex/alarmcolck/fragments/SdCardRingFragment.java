@@ -55,7 +55,7 @@ public class SdCardRingFragment extends BaseFragment {
 
 	private String selectedTitle;
 	private String selectedUrl;
-	int permissionState = 0;
+	int permissionState = PackageManager.PERMISSION_GRANTED;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,13 +117,13 @@ public class SdCardRingFragment extends BaseFragment {
 				
 				saveButton = (Button) rootView.findViewById(R.id.fragment_voice_sdCard_btnSave_ghz);
 				listView = (ListView) rootView.findViewById(R.id.fragment_voice_sdCard_listView_ghz);
-				boolean flag = false;
+				boolean titleFound = false;
 				for (SearchItem item : ringtoneList) {
 					if (item.category.contains(defaultTitle)) {
-						flag = true;
+						titleFound = true;
 					}
 				}
-				if (flag) {
+				if (titleFound) {
 					adapter = new VoiceItemAdapter(getContext(), ringtoneList, defaultPosition);
 				} else {
 					adapter = new VoiceItemAdapter(getContext(), ringtoneList, -1);

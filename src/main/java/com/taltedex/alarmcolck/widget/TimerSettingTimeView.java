@@ -76,20 +76,18 @@ public class TimerSettingTimeView extends View {
 
 		paint = new Paint();
 
-		// The styleable values are read by raw index, so the order of attributes in the declared
-		// styleable must match these indices.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, com.taltedex.rsz.R.styleable.TimerSettingTimeView);
 
-		cricleColor = mTypedArray.getColor(6, Color.CYAN);
-		cricleProgressColor = mTypedArray.getColor(7, Color.GREEN);
-		roundWidth = mTypedArray.getDimension(8, 3);
-		textColor = mTypedArray.getColor(9, Color.GREEN);
-		textSize = mTypedArray.getDimension(10, 15);
-		max = mTypedArray.getInteger(1, 100);
-		indicatorWidth = mTypedArray.getDimension(3, 3);
-		indicatorHeight = mTypedArray.getDimension(4, 2);
-		radius = mTypedArray.getDimension(5, 120);
-		mode = mTypedArray.getInteger(0, 1);
+		cricleColor = mTypedArray.getColor(R.styleable.TimerSettingTimeView_circleColor, Color.CYAN);
+		cricleProgressColor = mTypedArray.getColor(R.styleable.TimerSettingTimeView_progressColor, Color.GREEN);
+		roundWidth = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_roundWidth, 3);
+		textColor = mTypedArray.getColor(R.styleable.TimerSettingTimeView_textColor, Color.GREEN);
+		textSize = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_textSize, 15);
+		max = mTypedArray.getInteger(R.styleable.TimerSettingTimeView_max, 100);
+		indicatorWidth = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_indicatorWidth, 3);
+		indicatorHeight = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_indicatorHeight, 2);
+		radius = mTypedArray.getDimension(R.styleable.TimerSettingTimeView_radius, 120);
+		mode = mTypedArray.getInteger(R.styleable.TimerSettingTimeView_mode, 1);
 
 		mTypedArray.recycle();
 
@@ -393,20 +391,20 @@ public class TimerSettingTimeView extends View {
 		return Math.hypot(x - getWidth() / 2, y - getHeight() / 2);
 	}
 
-	private String formatTime(int mprogress) {
-		int mMm = 0;
-		String mScoreString = "";
+	private String formatTime(int progress) {
+		int number = 0;
+		String text = "";
 		if (mode == 1) {
 			// In mode 1 the progress is shown as progress*2/5 with integer division, so with max
 			// 60 the range is 0 to 24. Other modes show progress%60 with a leading colon, for
 			// example ":07".
-			mMm = mprogress * 2 / 5;
-			mScoreString = (mMm < 10 ? "0" : "") + String.valueOf(mMm);
+			number = progress * 2 / 5;
+			text = (number < 10 ? "0" : "") + String.valueOf(number);
 		} else {
-			mMm = mprogress%60;
-			mScoreString = ":"+(mMm < 10 ? "0" : "") + String.valueOf(mMm);
+			number = progress%60;
+			text = ":"+(number < 10 ? "0" : "") + String.valueOf(number);
 		}
-		return mScoreString;
+		return text;
 	}
 
 	public synchronized int getMax() {
