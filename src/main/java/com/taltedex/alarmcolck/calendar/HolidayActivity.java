@@ -48,7 +48,7 @@ public class HolidayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.holiday_layout);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         // The extra's presence alone, whatever its value, opens the third tab.
         if (getIntent() != null && getIntent().hasExtra("public_holidays")) {
             startPage = 2;

@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -64,7 +65,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.holiday_detail_layout);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         holidayName = getIntent().getStringExtra("name");
         holidayDate = getIntent().getStringExtra("date");
         // The extra key is spelled as senders use it; changing it here alone breaks the flag.

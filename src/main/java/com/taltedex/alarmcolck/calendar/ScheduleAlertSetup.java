@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 		textView.setText("全天提醒时间");
 		TextView cancelButton = (TextView) findViewById(R.id.title_left_button);
 		cancelButton.setText("取消");
-		cancelButton.setBackgroundColor(0);
+		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -401,7 +402,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_edit_repeat_view);
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 		TextView title = (TextView) findViewById(R.id.title_text_button);
 		title.setText(R.string.chongfushezhi);
 		//返回
@@ -911,7 +912,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 			dateFormat.applyPattern("yyyy-MM-dd");
 			beginText.setText(dateFormat.format(rule.getStartTime()));
 			beginText.setTextSize(16);
-			beginText.setBackgroundColor(0);
+			beginText.setBackgroundColor(Color.TRANSPARENT);
 			beginText.setClickable(false);
 			beginLunarText.setText(lunarDate.getLunarText());
 			beginLunarText.setTextSize(14);
@@ -986,7 +987,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 			});
 			beginLunarText.setText(lunarDate.getLunarText());
 			beginLunarText.setTextSize(16);
-			beginLunarText.setBackgroundColor(0);
+			beginLunarText.setBackgroundColor(Color.TRANSPARENT);
 			beginLunarText.setClickable(false);
 			beginText.setPadding(8, 0, 8, 0);
 			beginLunarText.setPadding(8, 0, 0, 0);

@@ -34,7 +34,7 @@ public class ScheduleRepeatSelection extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		// Handle Intent
 		setContentView(R.layout.schedule_type_selection);
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras != null) {

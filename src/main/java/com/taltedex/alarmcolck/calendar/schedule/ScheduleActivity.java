@@ -1,6 +1,7 @@
 package com.taltedex.alarmcolck.calendar.schedule;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 		// 加载布局
 		setContentView(R.layout.schedule_activity_layout);
 
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
 		// super.onCreate runs after the layout is set, so the base class can already find views
 		// inside it.

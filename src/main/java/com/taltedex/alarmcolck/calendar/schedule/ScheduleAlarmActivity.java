@@ -86,7 +86,7 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 
 		this.setContentView(R.layout.schedule_select_grid_layout);
 
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
 		selectedAlarms = new ArrayList<Integer>();
 		Bundle bundle = getIntent().getExtras();

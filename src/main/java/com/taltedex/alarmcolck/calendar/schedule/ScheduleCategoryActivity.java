@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.calendar.schedule;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -76,7 +77,7 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 		 super.onCreate(savedInstanceState);
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.schedule_category_layout);
-		 StatusBarHelper.setStatusBarColor(this,0);
+		 StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 		context = ScheduleCategoryActivity.this;
 		Intent intent = getIntent();
 		if(intent != null){
@@ -407,7 +408,7 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 					holder.selectView.setBackgroundColor(getResources().getColor(R.color.item_bg_color));
 					holder.selectView.setSelected(true);
 				} else {
-					holder.selectView.setBackgroundColor(0x00000000);
+					holder.selectView.setBackgroundColor(Color.TRANSPARENT);
 					holder.selectView.setSelected(false);
 				}
 

@@ -3,6 +3,7 @@ package com.taltedex.alarmcolck.calendar.schedule;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,7 +34,7 @@ public class ScheduleDescriptionActivity extends android.support.v7.app.AppCompa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_description_layout);
-		StatusBarHelper.setStatusBarColor(this,0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 		initData();
 		initViews();
 	}

@@ -105,7 +105,7 @@ public class ScheduleList extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.schedule_list);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         // The birthday flag is then stored as the intent set it; the broadcast receiver later
         // rereads it from these preferences.
         preferences = new CalendarPreferences(this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_select_grid_layout);
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
 		// Without extras, selectedIndex stays -1 and the repeatIntervals check below is skipped.
 		Bundle bundle = getIntent().getExtras();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
     this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.schedule_preview_activity);
 
-    StatusBarHelper.setStatusBarColor(this, 0);
+    StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
     // Views must exist before the presenter is built, since the presenter may call show and hide
     // methods straight away.
     initViews();
