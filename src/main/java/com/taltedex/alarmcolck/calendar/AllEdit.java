@@ -151,7 +151,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
         fragments.add(memorialEditFragment);
         pagerAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        ViewCompat.setOverScrollMode(viewPager, 2);
+        ViewCompat.setOverScrollMode(viewPager, View.OVER_SCROLL_NEVER);
 
         // An unknown or null type falls back to the schedule page.
         if ("schedule".equals(type)) {
@@ -527,7 +527,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dpToPx(context, 2));
                 indicator.setLineWidth(UIUtil.dpToPx(context, 30));
                 indicator.setRoundRadius(UIUtil.dpToPx(context, 2));

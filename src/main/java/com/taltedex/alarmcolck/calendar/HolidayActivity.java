@@ -165,9 +165,8 @@ public class HolidayActivity extends AppCompatActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                // Mode 2 together with setLineWidth gives a line of fixed 30dp width; the mode
-                // value is passed to LinePagerIndicator as is.
-                indicator.setMode(2);
+                // MODE_EXACTLY together with setLineWidth gives a line of fixed 30dp width.
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dpToPx(context, 2));
                 indicator.setLineWidth(UIUtil.dpToPx(context, 30));
                 indicator.setRoundRadius(UIUtil.dpToPx(context, 2));

@@ -631,7 +631,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				// other days shift down by one, so Monday = 1. Example: the third Wednesday gives
 				// n = 3 and the result "3WED".
 				int n = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-				int wday = calendar.get(Calendar.DAY_OF_WEEK) == 1 ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
+				int wday = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
 				String days = n + "";
 				switch (wday) {
 				case 1:
@@ -760,7 +760,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 					for (Integer day : weekdays) {
 						// Calendar.SUNDAY (1) maps to index 6 and Monday (2) to index 0, which
 						// gives Monday-first order.
-						int index = (day == 1) ? 6 : (day - 2);
+						int index = (day == Calendar.SUNDAY) ? 6 : (day - 2);
 						weekSelected[index] = true;
 					}
 					repeatType = 1;
@@ -772,7 +772,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				// 获取事件开始时间
 				Calendar c = Calendar.getInstance();
 				c.setTime(rule.getStartTime());
-				int index = (c.get(Calendar.DAY_OF_WEEK) == 1) ? 6 : (c.get(Calendar.DAY_OF_WEEK) - 2);
+				int index = (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ? 6 : (c.get(Calendar.DAY_OF_WEEK) - 2);
 				weekSelected[index] = true;
 				repeatType = 1;
 			}

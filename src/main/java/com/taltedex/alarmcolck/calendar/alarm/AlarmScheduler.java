@@ -157,7 +157,7 @@ public class AlarmScheduler {
 			// before making a new one.
 			temp = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 			if (!cancel) {
-				if (Build.VERSION.SDK_INT >= 19)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					am.setExact(AlarmManager.RTC_WAKEUP, time, temp);
 				else
 					am.set(AlarmManager.RTC_WAKEUP, time, temp);

@@ -142,10 +142,9 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 1: {
-				// -1 is Activity.RESULT_OK. The stored alarm records are replaced wholesale: old
-				// rows are deleted before the returned offsets are inserted, so the two lists
-				// never merge.
-				if (resultCode == -1) {
+				// The stored alarm records are replaced wholesale: old rows are deleted before the
+				// returned offsets are inserted, so the two lists never merge.
+				if (resultCode == RESULT_OK) {
 					// The sync state is marked before the records change, so the schedule is
 					// flagged for sync even if the insert fails.
 					scheduleDao.refreshSyncState(schedule);
@@ -164,7 +163,7 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 				break;
 			}
 			case 8: {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String category = data.getStringExtra("category");
 					if (category == null) {
 						// A missing category is stored as an empty string, which updateCategory
