@@ -61,9 +61,7 @@ public class AlarmStore {
 
 	public synchronized List<AlarmEntry> getAllAlarms() {
 
-		Cursor cursor= null;
-		cursor = resolver.query(uri,null,null,null,null);
-		return readAlarms(cursor);
+		return readAlarms(resolver.query(uri,null,null,null,null));
 	}
 
 	private List<AlarmEntry> readAlarms(Cursor cursor) {

@@ -72,7 +72,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
         boolean b = false;
         int i = 0;
         int count = getItemCount();
-        Calendar c = Calendar.getInstance();
         while (i < count) {
             if (getItemViewType(i) == 0) {
                 DayItem dayItem = (DayItem) getItem(i);

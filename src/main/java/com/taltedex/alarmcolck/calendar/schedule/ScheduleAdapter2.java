@@ -106,8 +106,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.info_list_item_group_layout
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType == 0 ? R.layout.info_list_item_group_layout
                 : R.layout.info_list_item_schedule_layout, parent, false);
         // Read by the holder constructor to choose which views to look up, then replaced by the
         // position on bind.
@@ -136,9 +135,8 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
             viewHolder.dashLine.setVisibility(View.VISIBLE);
         }
 
-        Object object = getItem(position);
         // Only event rows come here, each read as a CalendarItem.
-        CalendarItem calendarItem = (CalendarItem) object;
+        CalendarItem calendarItem = (CalendarItem) getItem(position);
 
         viewHolder.summary.setText(calendarItem.getSubtitle());
         viewHolder.title.setText(calendarItem.getTitle());

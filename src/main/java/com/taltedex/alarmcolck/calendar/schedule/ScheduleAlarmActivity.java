@@ -240,38 +240,6 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 				alarmHelper.sortAscending(selectedAlarms);
 				((AlarmOptionAdapter) parent.getAdapter()).notifyDataSetChanged();
 				refreshAlarmDesc();
-
-				switch (position) {
-				case 0:
-					String s1 = "" + "不提醒";
-					break;
-				case 1:
-					String s2 = "" + "正点";
-					break;
-				case 2:
-					String s3 = "" + "5分钟前";
-					break;
-				case 3:
-					String s4 = "" + "10分钟前";
-					break;
-				case 4:
-					String s5 = "" + "30分钟前";
-					break;
-				case 5:
-					String s6 = "" + "1小时前";
-					break;
-				case 6:
-					String s7 = "" + "1天前";
-					break;
-				case 7:
-					String s8 = "" + "3天前";
-					break;
-				case 8:
-					String s9 = "" + "自定义";
-					break;
-				default:
-					break;
-				}
 			}
 		});
 		gridView.setAdapter(new AlarmOptionAdapter(this));

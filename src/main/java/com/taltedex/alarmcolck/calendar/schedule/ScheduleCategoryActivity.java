@@ -135,8 +135,6 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 				}
 			}
 		});
-		
-		TextView text = (TextView) findViewById(R.id.text);
 	 }
 	 
 	 

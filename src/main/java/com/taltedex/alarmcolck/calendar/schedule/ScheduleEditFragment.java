@@ -46,7 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -219,8 +218,7 @@ public class ScheduleEditFragment extends InputFragment {
                                 if (id == -1) {
                                     return;
                                 } else {
-                                    long sid = intent.getLongExtra("id", 0);
-                                    loadSchedule(sid);
+                                    loadSchedule(intent.getLongExtra("id", 0));
                                 }
                             } else {
                                 try {
@@ -775,11 +773,6 @@ public class ScheduleEditFragment extends InputFragment {
                     scheduleDao.refreshSyncState(schedule);
 
                     getActivity().setResult(startTimeChanged ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
-                    HashMap map = new HashMap();
-                    map.put("uuid", schedule.getUuid());
-                    map.put("title", schedule.getTitle());
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                    map.put("startTime", format.format(schedule.getStartTime()));
 
                     finishAndExit();
                 }

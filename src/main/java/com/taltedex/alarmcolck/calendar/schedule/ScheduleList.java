@@ -53,9 +53,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ScheduleList extends AppCompatActivity
 		implements SwipeRefreshLayout.OnRefreshListener {
@@ -227,7 +225,6 @@ public class ScheduleList extends AppCompatActivity
 				if (item == null) {
 					return;
 				} else {
-					Map<String, String> map = new HashMap<>();
 					if (item instanceof CalendarItem) {
 						CalendarItem calendarItem = (CalendarItem) item;
 						openCalendarItem(calendarItem);
@@ -516,9 +513,7 @@ public class ScheduleList extends AppCompatActivity
 			backStartDate = (Calendar) backwardDate.clone();
 		}
 
-		List<Schedule> querySchedules = querySchedules(startCalendar,endCalendar);
-		
-		return querySchedules;
+		return querySchedules(startCalendar,endCalendar);
 	}
 	
 	private List<Schedule> querySchedules(Calendar startCalendar,
@@ -633,10 +628,9 @@ public class ScheduleList extends AppCompatActivity
 	private List<DayItem> mergeItems(String selectedCategory, List<Schedule> schedules, List<DayItem> birthdayDayItems) {
 		
 		// schedules 转化成 DayItem
-		List<Schedule> newSchedules = schedules;
         // Grouping works on a copy so the caller's schedule list is left as it was.
         List<Schedule> copySchedules = new ArrayList<>();
-        copySchedules.addAll(newSchedules);
+        copySchedules.addAll(schedules);
         List<DayItem> scheduleDayItems = ScheduleViewMapper.buildGroups(this, copySchedules);
         
 		ArrayList<DayItem> mergeDayItems = new ArrayList<DayItem>();

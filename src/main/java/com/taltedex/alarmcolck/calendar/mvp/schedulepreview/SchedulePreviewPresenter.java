@@ -95,8 +95,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                     return;
                 }
             }
-            long OriginStartTime = startIntent.getLongExtra("REPEAT_START_TIME", Long.MIN_VALUE);
-            repeatStartTime = OriginStartTime;
+            repeatStartTime = startIntent.getLongExtra("REPEAT_START_TIME", Long.MIN_VALUE);
         }
 
         // scheduleId must be settled before this line, since the loader is built from its current
@@ -592,8 +591,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     }
 
     protected void showTime() {
-        String timeFormat = ScheduleHelper.getTimeRangeText(schedule.isAllDayEvent(), schedule);
-        view.showTime(timeFormat);
+        view.showTime(ScheduleHelper.getTimeRangeText(schedule.isAllDayEvent(), schedule));
     }
 
     protected void showReminders() {
