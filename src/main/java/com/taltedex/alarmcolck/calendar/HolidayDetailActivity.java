@@ -230,7 +230,7 @@ public class HolidayDetailActivity extends AppCompatActivity {
             HolidayDetails details = null;
             if(!StringUtils.isNullOrBlank(detailsText)) {
                 // Blank content leaves details null and no items are shown.
-                details = (HolidayDetails) new GsonBuilder().create()
+                details = new GsonBuilder().create()
                         .fromJson(detailsText, new TypeToken<HolidayDetails>(){}.getType());
             }
             if(details != null) {

@@ -256,7 +256,7 @@ public class ScheduleEditFragment extends InputFragment {
         // Restores the schedule, state and pending flag written by onSaveInstanceState. The keys
         // must stay in step with it.
         if (savedInstanceState != null) {
-            schedule = (Schedule) savedInstanceState.getParcelable("schedule");
+            schedule = savedInstanceState.getParcelable("schedule");
             state = savedInstanceState.getInt("state");
             resultPending = savedInstanceState.getBoolean("edit");
             onDismiss();
