@@ -41,11 +41,11 @@ public class MixedAlarmContentProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
         Cursor cursor = null;
         try {
-            cursor = database.query(tableName, strings, s, strings1, null, null, s1);
+            cursor = database.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
         } catch (SQLiteException e) {
             e.printStackTrace();
             // A failed query creates the alarm table and then returns null, so callers must handle
@@ -77,10 +77,10 @@ public class MixedAlarmContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         int data = 0;
         try {
-            data = database.delete(tableName, s, strings);
+            data = database.delete(tableName, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
             new AlarmDatabaseHelper(getContext()).onCreate(database);
@@ -89,11 +89,11 @@ public class MixedAlarmContentProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
 
         int data = 0;
         try {
-            data = database.update(tableName, contentValues, s, strings);
+            data = database.update(tableName, contentValues, selection, selectionArgs);
         } catch (SQLiteException e) {
             e.printStackTrace();
             new AlarmDatabaseHelper(getContext()).onCreate(database);
