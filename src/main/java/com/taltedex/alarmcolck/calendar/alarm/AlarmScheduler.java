@@ -101,11 +101,11 @@ public class AlarmScheduler {
 
 			try {
 				i.putExtra("alarm_type", "key_exact_allow_idle_alarm");
-				PendingIntent temp = PendingIntent.getBroadcast(context, R.id.mixed_alarm_exact_allow_idle_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent operation = PendingIntent.getBroadcast(context, R.id.mixed_alarm_exact_allow_idle_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				if (!cancel) {
-					am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, temp);
+					am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, operation);
 				} else {
-					am.cancel(temp);
+					am.cancel(operation);
 				}
 
 			} catch (Exception e) {
@@ -119,20 +119,20 @@ public class AlarmScheduler {
 
 				System.out.println("The mixed alarm manager set exact");
 				i.putExtra("alarm_type", "key_exact_alarm");
-				PendingIntent temp = PendingIntent.getBroadcast(context, R.id.mixed_alarm_exact_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent operation = PendingIntent.getBroadcast(context, R.id.mixed_alarm_exact_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				if (!cancel) {
-					am.setExact(AlarmManager.RTC_WAKEUP, time, temp);
+					am.setExact(AlarmManager.RTC_WAKEUP, time, operation);
 				} else {
-					am.cancel(temp);
+					am.cancel(operation);
 				}
 
 				i.putExtra("alarm_type", "key_window_alarm");
-				temp = PendingIntent.getBroadcast(context, R.id.mixed_alarm_window_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+				operation = PendingIntent.getBroadcast(context, R.id.mixed_alarm_window_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				if (!cancel) {
 					// Window of 7200000 ms, i.e. delivery within two hours after time.
-					am.setWindow(AlarmManager.RTC_WAKEUP, time, 7200000L, temp);
+					am.setWindow(AlarmManager.RTC_WAKEUP, time, 7200000L, operation);
 				} else {
-					am.cancel(temp);
+					am.cancel(operation);
 				}
 
 			} catch (Exception e) {
@@ -145,24 +145,24 @@ public class AlarmScheduler {
 			System.out.println("The mixed alarm manager set old");
 
 			i.putExtra("alarm_type", "key_old_alarm");
-			PendingIntent temp = PendingIntent.getBroadcast(context, R.id.mixed_alarm_old_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent operation = PendingIntent.getBroadcast(context, R.id.mixed_alarm_old_id, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			if (!cancel) {
-				am.set(AlarmManager.RTC_WAKEUP, time, temp);
+				am.set(AlarmManager.RTC_WAKEUP, time, operation);
 			} else {
-				am.cancel(temp);
+				am.cancel(operation);
 			}
 
 			i.putExtra("alarm_type", "key_old_alarm");
 			// Request code 0 with FLAG_CANCEL_CURRENT drops the earlier PendingIntent of this slot
 			// before making a new one.
-			temp = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+			operation = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 			if (!cancel) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-					am.setExact(AlarmManager.RTC_WAKEUP, time, temp);
+					am.setExact(AlarmManager.RTC_WAKEUP, time, operation);
 				else
-					am.set(AlarmManager.RTC_WAKEUP, time, temp);
+					am.set(AlarmManager.RTC_WAKEUP, time, operation);
 			} else {
-				am.cancel(temp);
+				am.cancel(operation);
 			}
 
 		} catch (Exception e) {
@@ -182,7 +182,7 @@ public class AlarmScheduler {
 
 		long now = System.currentTimeMillis();
 
-		boolean j = false;
+		boolean handled = false;
 		// Entries are removed before their handlers run, so a handler that throws is not retried.
 		List<AlarmStore.AlarmEntry> removedList = store.removeExpired(now);
 
@@ -200,9 +200,9 @@ public class AlarmScheduler {
 			}
 
 			// Set even when the handler failed, so counters and rearming still happen.
-			j = true;
+			handled = true;
 		}
-		if (j) {
+		if (handled) {
 			strategy.incrementCount("key_all_alarm");
 			strategy.incrementCount(key);
 			refreshAlarms();

@@ -15,9 +15,9 @@ public class AlarmStrategy {
 	
 	public void addSetAlarmCount(int delta){
 		
-		int temp = preferences.getInt("set_alarm", 0);
+		int count = preferences.getInt("set_alarm", 0);
 		// Read then write without locking, so concurrent updates can lose increments.
-		preferences.edit().putInt("set_alarm", temp + delta).commit();
+		preferences.edit().putInt("set_alarm", count + delta).commit();
 		saveDataChanged(true);
 	}
 	

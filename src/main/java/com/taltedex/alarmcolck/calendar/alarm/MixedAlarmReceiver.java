@@ -46,17 +46,17 @@ public class MixedAlarmReceiver extends BroadcastReceiver {
 			scheduler.onAlarmArrived("key_user_present_alarm");
 
 			// Unlocking the screen closes the keep-alive activity that screen-off opened.
-			Intent intent2 = new Intent(context, MixedAlarmKeepAlive.class);
-			intent2.setAction("finish");
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			Intent keepAlive = new Intent(context, MixedAlarmKeepAlive.class);
+			keepAlive.setAction("finish");
+			keepAlive.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(keepAlive);
 
 		}
 		else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 
-			Intent intent2 = new Intent(context, MixedAlarmKeepAlive.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			Intent keepAlive = new Intent(context, MixedAlarmKeepAlive.class);
+			keepAlive.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(keepAlive);
 
 		}
 		else {

@@ -24,10 +24,10 @@ public class MixedAlarmService extends Service {
 		Intent i = new Intent(getApplicationContext(), MixedAlarmService.class);
 		// Schedules this service to restart about every 10 seconds from now, recreating it if it
 		// is killed.
-		PendingIntent temp = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent operation = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
 		long nextTime = System.currentTimeMillis();
-		AlarmManager m = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		m.setInexactRepeating(AlarmManager.RTC_WAKEUP, nextTime, 10000L, temp);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, nextTime, 10000L, operation);
 	}
 
 	@Override
