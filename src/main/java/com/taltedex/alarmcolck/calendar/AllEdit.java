@@ -103,7 +103,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
 
         // This creates the pager and its fragments, and initMagicIndicator binds to that pager. So
         // the order of these two calls must stay as it is.
-        shouldReturnToMain();
+        initViewPager();
 
         initMagicIndicator();
 
@@ -124,7 +124,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
      * Builds the three page fragments, reusing any the fragment manager kept across recreation,
      * and picks the start page from the type extra.
      */
-    private void shouldReturnToMain() {
+    private void initViewPager() {
 
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
 
@@ -390,10 +390,10 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
      */
     private boolean isOutsideEditText(View v, MotionEvent event) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // The bounds are exclusive, so a touch exactly on an edge counts as outside. Both the
