@@ -316,16 +316,16 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 			gridView.setAdapter(new WeekAdapter(ScheduleRepeatEdit.this));
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// Toggles the weekday at this grid position. Index 0 is Monday and index 6 is
 					// Sunday, the same order buildRule and updateWeekText use. The colour is set
 					// from the state before the flip.
-					if (weekSelected[arg2] == true) {
+					if (weekSelected[position] == true) {
 						((TextView) v).setTextColor(getResources().getColorStateList(R.color.white));
 					} else {
 						((TextView) v).setTextColor(getResources().getColorStateList(R.color.edit_view_dialog_selected));
 					}
-					weekSelected[arg2] = !weekSelected[arg2];
+					weekSelected[position] = !weekSelected[position];
 				}
 			});
 
@@ -1055,13 +1055,13 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				String week = " ";
 				// timeText holds comma-separated day names from updateWeekText. They are joined
 				// with ", " and the last two with "he". Example: three days gives "A, B he C".
-				String[] a = this.timeText.getText().toString().split(",");
-				for (int i = 0; i < a.length; i++) {
-					week += getString(R.string.zhou) + a[i];
-					if ((a.length - i) > 2) {
+				String[] dayNames = this.timeText.getText().toString().split(",");
+				for (int i = 0; i < dayNames.length; i++) {
+					week += getString(R.string.zhou) + dayNames[i];
+					if ((dayNames.length - i) > 2) {
 						week += ", ";
 					}
-					if ((a.length - i) == 2) {
+					if ((dayNames.length - i) == 2) {
 						week += getString(R.string.he);
 					}
 
