@@ -69,20 +69,20 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
      * the start.
      */
     public int findPositionOfDate(Calendar d) {
-        boolean b = false;
+        boolean found = false;
         int i = 0;
         int count = getItemCount();
         while (i < count) {
             if (getItemViewType(i) == 0) {
                 DayItem dayItem = (DayItem) getItem(i);
                 if (CalendarUtils.isSameDay(d, dayItem.date)) {
-                    b = true;
+                    found = true;
                     break;
                 }
             }
             i++;
         }
-        return b ? i : -1;
+        return found ? i : -1;
     }
 
     @Override
@@ -314,10 +314,10 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
         Object object = getItem(position);
         if (object != null) {
-            AgendaItem AgendaItem = (AgendaItem) getItem(position);
+            AgendaItem agendaItem = (AgendaItem) getItem(position);
             viewHolder.summary.setText("全天");
-            viewHolder.title.setText(AgendaItem.getSubtitle());
-            viewHolder.birthdayName.setText(AgendaItem.getTitle());
+            viewHolder.title.setText(agendaItem.getSubtitle());
+            viewHolder.birthdayName.setText(agendaItem.getTitle());
         }
     }
 
