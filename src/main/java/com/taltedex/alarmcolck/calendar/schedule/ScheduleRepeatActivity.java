@@ -314,9 +314,9 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 				float screenWidth = ScreenUtil.getScreenWidth();
 				ScreenUtil.getInstance(ScheduleRepeatActivity.this);
 				// 四列，扣除 46dp 的间距
-				int style = (int) (screenWidth - ScreenUtil.getScreenDensity() * 46.0F) / 4;
+				int cellSize = (int) (screenWidth - ScreenUtil.getScreenDensity() * 46.0F) / 4;
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-						style, style);
+						cellSize, cellSize);
 				convertView.setLayoutParams(params);
 				convertView.setTag(holder);
 			} else {
@@ -526,11 +526,11 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 					}
 				}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
-					public boolean onKey(DialogInterface dialogInterface, int i,
+					public boolean onKey(DialogInterface dialogInterface, int keyCode,
 							KeyEvent keyEvent) {
 						// Backing out of the dialog resets the choice to no repeat. Returning
 						// false lets the dialog still handle the key.
-						if (i == KeyEvent.KEYCODE_BACK) {
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							selectedIndex = 0;
 							summaryText.setText("不重复");
 							((RepeatAdapter) gridView.getAdapter())
