@@ -235,14 +235,14 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 	public void setupTitleBar() {
 		RelativeLayout mRelativeLayout = (RelativeLayout) findViewById(R.id.title);
 		View leftButton = mRelativeLayout.findViewById(R.id.left_back); 	//返回按钮
-		TextView rightText = (TextView) mRelativeLayout.findViewById(R.id.title_center_text);
+		TextView titleText = (TextView) mRelativeLayout.findViewById(R.id.title_center_text);
 		TextView editButton = (TextView) mRelativeLayout.findViewById(R.id.title_right_button2);
 		TextView deleteButton = (TextView) mRelativeLayout.findViewById(R.id.title_right_button);
 		leftButton.setVisibility(View.VISIBLE);
 		editButton.setVisibility(View.VISIBLE);
 		deleteButton.setVisibility(View.VISIBLE);
 
-		rightText.setText("日程详情");
+		titleText.setText("日程详情");
 		leftButton.setOnClickListener(new BackClickListener());
 		editButton.setOnClickListener(new BackClickListener());
 		deleteButton.setOnClickListener(new BackClickListener());
@@ -340,9 +340,9 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 
 		final String category = schedule.getExtensionCategory();
 		View type_layout = findViewById(R.id.lay_type);
-		View mview= findViewById(R.id.type_line);
+		View typeLine= findViewById(R.id.type_line);
 		// The type row is always hidden; only the category button below is populated.
-		mview.setVisibility(View.GONE);
+		typeLine.setVisibility(View.GONE);
 		type_layout.setVisibility(View.GONE);
 
 		RelativeLayout categoryBtn = (RelativeLayout) findViewById(R.id.category_layout);
@@ -377,9 +377,9 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 		View timeLayout = findViewById(R.id.lay_time);
 		ImageView iconView = (ImageView) timeLayout.findViewById(R.id.icon_image);
 		iconView.setImageResource(R.drawable.schedule_edit_item_time);
-		TextView courseTitle = (TextView) timeLayout.findViewById(R.id.title_text);
-		courseTitle.setText(ScheduleHelper.getTimeRangeText(schedule.isAllDayEvent(), schedule));
-		courseTitle.setTextColor(0xff1b1d1f);
+		TextView timeTitle = (TextView) timeLayout.findViewById(R.id.title_text);
+		timeTitle.setText(ScheduleHelper.getTimeRangeText(schedule.isAllDayEvent(), schedule));
+		timeTitle.setTextColor(0xff1b1d1f);
 	}
 
 	/**
@@ -388,8 +388,8 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 	public void updateAlarms() {
 		alarms.clear();
 		alarms.addAll(alarmHelper.collectSortedMinutes(scheduleItems));
-		View li = scheduleLayout.findViewById(R.id.alarm_layout);
-		li.setOnClickListener(new View.OnClickListener() {
+		View alarmLayout = scheduleLayout.findViewById(R.id.alarm_layout);
+		alarmLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FollowSchedulePreviewActivity.this, ScheduleAlarmActivity.class);
@@ -402,11 +402,11 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 			}
 		});
 
-		LinearLayout mll = (LinearLayout) scheduleLayout.findViewById(R.id.alarm_desc_layout);
-		mll.setVisibility(View.GONE);
+		LinearLayout alarmDescLayout = (LinearLayout) scheduleLayout.findViewById(R.id.alarm_desc_layout);
+		alarmDescLayout.setVisibility(View.GONE);
 
 		TextView alarmTextView = (TextView) scheduleLayout.findViewById(R.id.alarm_text);
-		TextView alarmDescView = (TextView) li.findViewById(R.id.alarm_desc_text);
+		TextView alarmDescView = (TextView) alarmLayout.findViewById(R.id.alarm_desc_text);
 		// Zero alarms show a placeholder, two or more show a count plus a list, and exactly one
 		// shows its own text and fire time.
 		if (alarms.size() == 0) {
@@ -418,22 +418,22 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 			// 显示提醒列表
 			showAlarmList();
 		} else {
-			SimpleDateFormat cal = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			// This branch runs with exactly one alarm, so the loop body runs once.
 			for (int i = 0; i < alarms.size(); i++) {
 				int time = alarms.get(i).intValue();
 				alarmTextView.setText(alarmHelper.toLabel(time));
-				alarmDescView.setText(cal.format(AlarmScheduler.getTriggerDate(this, schedule, time)));
+				alarmDescView.setText(dateFormat.format(AlarmScheduler.getTriggerDate(this, schedule, time)));
 			}
 		}
 	}
 
 	private void showAlarmList() {
-		SimpleDateFormat cal = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		LayoutInflater inflater = LayoutInflater.from(this);
-		LinearLayout mll = (LinearLayout) findViewById(R.id.alarm_desc_layout);
-		mll.setVisibility(View.VISIBLE);
-		mll.removeAllViews();
+		LinearLayout alarmDescLayout = (LinearLayout) findViewById(R.id.alarm_desc_layout);
+		alarmDescLayout.setVisibility(View.VISIBLE);
+		alarmDescLayout.removeAllViews();
 		AlarmTimeHelper mTimeHelper = new AlarmTimeHelper();
 		// Sorting reorders the shared alarms list in place, which also changes the order passed to
 		// the alarm screen.
@@ -442,13 +442,13 @@ public class FollowSchedulePreviewActivity extends AppCompatActivity {
 			int time = alarms.get(i).intValue();
 			String item = mTimeHelper.toLabel(time);
 			// Inflated with a null parent, so the item's root layout params are dropped when it is
-			// added to mll.
+			// added to alarmDescLayout.
 			View view = inflater.inflate(R.layout.schedule_alarm_desc_item_layout, null);
-			TextView lef = (TextView) view.findViewById(R.id.left_text);
-			lef.setText(item + ":");
-			TextView rig = (TextView) view.findViewById(R.id.right_text);
-			rig.setText(cal.format(AlarmScheduler.getTriggerDate(this, schedule, time)));
-			mll.addView(view);
+			TextView leftText = (TextView) view.findViewById(R.id.left_text);
+			leftText.setText(item + ":");
+			TextView rightText = (TextView) view.findViewById(R.id.right_text);
+			rightText.setText(dateFormat.format(AlarmScheduler.getTriggerDate(this, schedule, time)));
+			alarmDescLayout.addView(view);
 		}
 	}
 
