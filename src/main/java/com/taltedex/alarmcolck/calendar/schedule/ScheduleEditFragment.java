@@ -222,15 +222,15 @@ public class ScheduleEditFragment extends InputFragment {
                                 }
                             } else {
                                 try {
-                                    JSONObject o = new JSONObject(json);
-                                    String jStr = o.getString("schedule");
+                                    JSONObject wrapper = new JSONObject(json);
+                                    String scheduleJson = wrapper.getString("schedule");
                                     // A schedule passed as JSON is used as given, and its uuid
                                     // replaces the random one.
-                                    Schedule ts = ScheduleHelper.parseSchedule(jStr);
-                                    if (ts == null) {
+                                    Schedule parsed = ScheduleHelper.parseSchedule(scheduleJson);
+                                    if (parsed == null) {
                                         getActivity().finish();
                                     }
-                                    setSchedule(ts);
+                                    setSchedule(parsed);
 
                                     if (schedule != null) {
                                         uuid = schedule.getUuid();
@@ -366,7 +366,7 @@ public class ScheduleEditFragment extends InputFragment {
         noteEditText.setSelection(noteEditText.getText().length());
         noteEditText.addTextChangedListener(new TextWatcher() {
 
-            private CharSequence temp;
+            private CharSequence lastText;
             int selectionStart;
             int selectionEnd;
 
@@ -379,7 +379,7 @@ public class ScheduleEditFragment extends InputFragment {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
                                           int after) {
-                temp = s;
+                lastText = s;
             }
 
             @Override
@@ -388,12 +388,12 @@ public class ScheduleEditFragment extends InputFragment {
 
                 selectionEnd = noteEditText.getSelectionEnd();
 
-                if (temp.length() > 1000) {
+                if (lastText.length() > 1000) {
 
                     // Trims the excess beyond 1000 characters by deleting just before the caret,
                     // so the newest typed text is removed. Example: 1003 characters before the
                     // edit with the caret at 50 deletes 3 characters ending at the caret.
-                    s.delete(selectionStart - (temp.length() - 1000), selectionEnd);
+                    s.delete(selectionStart - (lastText.length() - 1000), selectionEnd);
 
                     int cursor = selectionStart;
 
@@ -1108,14 +1108,14 @@ public class ScheduleEditFragment extends InputFragment {
 
         });
 
-        TextView alarmText = (TextView) scheduleLinearLayout.findViewById(R.id.repeat_text);
-        TextView alarmDescText = (TextView) layout.findViewById(R.id.repeat_desc_text);
+        TextView repeatText = (TextView) scheduleLinearLayout.findViewById(R.id.repeat_text);
+        TextView repeatDescText = (TextView) layout.findViewById(R.id.repeat_desc_text);
         // Repeat type 0 means no repeat, and the description text is left unchanged.
         if (schedule.getRepeatType() == 0) {
-            alarmText.setText("重复");
+            repeatText.setText("重复");
         } else {
-            alarmDescText.setText("");
-            alarmText.setText(ScheduleHelper.getRepeatText(getActivity(), schedule, schedule.isAllDayEvent()));
+            repeatDescText.setText("");
+            repeatText.setText(ScheduleHelper.getRepeatText(getActivity(), schedule, schedule.isAllDayEvent()));
         }
 
     }
@@ -1149,20 +1149,20 @@ public class ScheduleEditFragment extends InputFragment {
     }
 
     private void setupCategoryRow() {
-        RelativeLayout catSpinner = (RelativeLayout) rootView.findViewById(R.id.category_layout);
-        TextView c = (TextView) catSpinner.findViewById(R.id.category);
-        TextView c2 = (TextView) catSpinner.findViewById(R.id.category_text);
+        RelativeLayout categoryLayout = (RelativeLayout) rootView.findViewById(R.id.category_layout);
+        TextView categoryLabel = (TextView) categoryLayout.findViewById(R.id.category);
+        TextView categoryText = (TextView) categoryLayout.findViewById(R.id.category_text);
         category = schedule.getExtensionCategory();
         if (StringUtils.isNullOrBlank(category)) {
-            c2.setText("未分类");
-            c.setText("类别");
+            categoryText.setText("未分类");
+            categoryLabel.setText("类别");
             // untagged.
         } else {
             // tag display.
-            c.setText("类别");
-            c2.setText(category);
+            categoryLabel.setText("类别");
+            categoryText.setText(category);
         }
-        catSpinner.setOnClickListener(new View.OnClickListener() {
+        categoryLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
