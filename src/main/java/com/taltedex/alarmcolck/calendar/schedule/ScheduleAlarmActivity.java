@@ -112,13 +112,13 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 				isGroup = bundle.getBoolean("is_group");
 		}
 
-		final GuidePreferences holder = new GuidePreferences(this);
+		final GuidePreferences guidePrefs = new GuidePreferences(this);
 		final String ALARM_WHITE_LIST_KEY = "alarm_white_list";
 
 		// One-time hint asking the user to allow notifications and whitelist the app
-		if (holder.isGuideShown(ALARM_WHITE_LIST_KEY)) {
+		if (guidePrefs.isGuideShown(ALARM_WHITE_LIST_KEY)) {
 
-			// The dialog appears while holder.isGuideShown reports true for this key, and only the
+			// The dialog appears while guidePrefs.isGuideShown reports true for this key, and only the
 			// positive button calls markGuideShown, so dismissing it any other way leaves it to
 			// show again next time.
 			new CustomDialog.Builder(this).setTitle("为了保证您能够收到日程提醒，请务必保证以下几点:").setTitleColor(Color.parseColor("#1b1d1f")).setTitleSize(20)
@@ -126,7 +126,7 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 					.setMessage("1.请为“豆豆闹钟”开启系统通知。\n2.请把“豆豆闹钟”加入360手机助手等各类手机助手的白名单内。\n这样才能保证您顺利收到提醒。").setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							holder.markGuideShown(ALARM_WHITE_LIST_KEY);
+							guidePrefs.markGuideShown(ALARM_WHITE_LIST_KEY);
 						}
 					}).create().show();
 		}
@@ -160,18 +160,18 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request code 1 is the all-day time setup started from the hint; an OK result counts as
 		// an edit so the user can save.
-		switch (arg0) {
+		switch (requestCode) {
 		case 1:
-			if (arg1 == RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				enableSave();
 			}
 		}
 
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 
 	}
 
