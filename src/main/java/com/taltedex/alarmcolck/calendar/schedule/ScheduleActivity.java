@@ -82,10 +82,10 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 	 */
 	@Override
 	public void onResult(int requestID, int resultCode, String resultText) {
-		RelativeLayout l = (RelativeLayout) findViewById(R.id.title);
-		Button back = (Button) l.findViewById(R.id.title_left_text);
-		TextView done = (TextView) l.findViewById(R.id.title_right_text);
-		TextView text = (TextView) l.findViewById(R.id.title_text);
+		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title);
+		Button back = (Button) titleLayout.findViewById(R.id.title_left_text);
+		TextView done = (TextView) titleLayout.findViewById(R.id.title_right_text);
+		TextView text = (TextView) titleLayout.findViewById(R.id.title_text);
 
 		if (!StringUtils.isNullOrBlank(resultText)){
 			text.setText(resultText);
