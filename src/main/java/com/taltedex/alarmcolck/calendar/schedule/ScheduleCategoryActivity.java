@@ -228,13 +228,13 @@ public class ScheduleCategoryActivity  extends android.support.v7.app.AppCompatA
 	  */
 	 TextWatcher textWatcher = new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence s, int start, int after, int count) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The text seen here is the same Editable afterTextChanged gets, so lastText holds
 				// the length after the edit.
 				lastText = s;
 			}
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			
 			}
 			@Override
