@@ -542,13 +542,13 @@ public class ScheduleList extends AppCompatActivity
 					/**
 					 * 日程从之前开始，在结束当天显示为从00:00开始
 					 * */
-					Calendar startCalendar2 = Calendar.getInstance();
-					startCalendar2.setTime(schedule.getStartTime());
-					startCalendar2.set(Calendar.HOUR_OF_DAY, 0);
-					startCalendar2.set(Calendar.MINUTE, 0);
-					startCalendar2.set(Calendar.SECOND, 0);
-					startCalendar2.set(Calendar.MILLISECOND, 0);
-					schedule.setStartTime(startCalendar2.getTime());
+					Calendar startOfDay = Calendar.getInstance();
+					startOfDay.setTime(schedule.getStartTime());
+					startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+					startOfDay.set(Calendar.MINUTE, 0);
+					startOfDay.set(Calendar.SECOND, 0);
+					startOfDay.set(Calendar.MILLISECOND, 0);
+					schedule.setStartTime(startOfDay.getTime());
 				} else {
 					/**
 					 * 其余日子按全天日程显示
@@ -844,8 +844,8 @@ public class ScheduleList extends AppCompatActivity
 				loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
 				loadingIcon = (ImageView) findViewById(R.id.loading_icon);
 				loadingLayout.setVisibility(View.VISIBLE);
-				Animation ra = AnimationUtils.loadAnimation(context, R.anim.weather_rotate_anim);
-				loadingIcon.startAnimation(ra);
+				Animation rotation = AnimationUtils.loadAnimation(context, R.anim.weather_rotate_anim);
+				loadingIcon.startAnimation(rotation);
 			}
 		}
 
