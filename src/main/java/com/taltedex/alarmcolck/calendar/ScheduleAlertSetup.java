@@ -138,9 +138,9 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 	private void showTimePicker() {
 		// Opens the picker on the current in-memory choice, which may already differ from the
 		// stored one.
-		TimePickerDialog s = new TimePickerDialog(ScheduleAlertSetup.this,
+		TimePickerDialog dialog = new TimePickerDialog(ScheduleAlertSetup.this,
 				reminderSeconds / 3600, (reminderSeconds % 3600) / 60);
-		s.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+		dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePickerDialog picker) {
 				reminderSeconds = picker.getHour() * 3600 + picker.getMinute() * 60;
@@ -155,7 +155,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 						+ DateTextUtil.padTwoDigits(picker.getMinute()));
 			}
 		});
-		s.show();
+		dialog.show();
 	}
 
 	private TextView timeText;
