@@ -41,7 +41,7 @@ import java.util.List;
  * presenter is created in onCreate and hands itself back through setPresenter.
  */
 public class SchedulePreviewActivity extends AppCompatActivity
-    implements SchedulePreviewContract.View2 {
+    implements SchedulePreviewContract.View {
 
   private static final int REQ_EDIT_SCHEDULE = 133;
 

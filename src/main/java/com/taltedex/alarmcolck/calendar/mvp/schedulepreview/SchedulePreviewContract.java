@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface SchedulePreviewContract {
 
-    interface View2 {
+    interface View {
         void setPresenter(Presenter presenter);
 
         void finish();

@@ -35,7 +35,7 @@ import java.util.List;
 
 public class SchedulePreviewPresenter implements SchedulePreviewContract.Presenter {
     public Context context;
-    public SchedulePreviewContract.View2 view;
+    public SchedulePreviewContract.View view;
 
     /**
      * Source of the preview data; it is built from scheduleId in the constructor and queried again
@@ -72,7 +72,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     }
 
     public SchedulePreviewPresenter(
-            SchedulePreviewContract.View2 view, Context context, Intent startIntent) {
+            SchedulePreviewContract.View view, Context context, Intent startIntent) {
 
         this.view = view;
         this.context = context;

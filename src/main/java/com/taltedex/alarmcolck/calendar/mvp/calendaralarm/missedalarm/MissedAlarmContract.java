@@ -9,7 +9,7 @@ import com.taltedex.alarmcolck.calendar.model.DayItem;
 import java.util.List;
 
 public interface MissedAlarmContract {
-	interface View2 {
+	interface View {
 		void showSchedules(List<DayItem> dayItems);
 		void goToMain();
 	}

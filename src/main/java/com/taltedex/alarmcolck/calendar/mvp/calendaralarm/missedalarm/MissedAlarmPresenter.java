@@ -27,7 +27,7 @@ import java.util.List;
 public class MissedAlarmPresenter implements MissedAlarmContract.Presenter, MissedAlarmLoader.LoadCallback {
 
 	private Context context ;
-	private MissedAlarmContract.View2 view;
+	private MissedAlarmContract.View view;
 	private MissedAlarmLoader loader ;
 	/**
 	 * Orders schedules by getStartTime in ascending millis. If either schedule is null, the pair
@@ -50,7 +50,7 @@ public class MissedAlarmPresenter implements MissedAlarmContract.Presenter, Miss
 		}
 	};
 
-	public MissedAlarmPresenter(Context context, MissedAlarmContract.View2 view) {
+	public MissedAlarmPresenter(Context context, MissedAlarmContract.View view) {
 		this.context = context ;
 		this.view = view;
 		this.loader = new MissedAlarmLoader(context, this);

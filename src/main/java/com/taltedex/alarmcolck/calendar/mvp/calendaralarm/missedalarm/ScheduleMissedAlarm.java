@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * 错过的日程闹钟
  */
-public class ScheduleMissedAlarm extends Activity implements View.OnClickListener, MissedAlarmContract.View2 {
+public class ScheduleMissedAlarm extends Activity implements View.OnClickListener, MissedAlarmContract.View {
 
 	private TextView helpButton ;
 	private ImageView closeButton ;
@@ -42,7 +42,7 @@ public class ScheduleMissedAlarm extends Activity implements View.OnClickListene
 
 		initViews();
 
-		// The activity is passed as both the Context and the View2 that receives results.
+		// The activity is passed as both the Context and the View that receives results.
 		presenter = new MissedAlarmPresenter(this,this);
 		presenter.loadMissedAlarms();
 	}
