@@ -47,7 +47,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     public List<ScheduleTimeInfo> scheduleList;
     public PairHolder scheduleUtil = new PairHolder();
 
-    private ScheduleHelper scheduleReminder;
+    private ScheduleHelper scheduleHelper;
     private ScheduleDao scheduleDao;
 
     /**
@@ -81,7 +81,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         view.setPresenter(this);
 
         scheduleDao = new ScheduleDao(context);
-        scheduleReminder = new ScheduleHelper();
+        scheduleHelper = new ScheduleHelper();
 
         // With no start Intent, scheduleId stays 0 and repeatStartTime stays 0, and loading still
         // goes ahead.
@@ -300,7 +300,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         // The sync state is refreshed before saving, and the delete helpers and mark-complete
         // changes use the same order.
         scheduleDao.refreshSyncState(schedule);
-        scheduleReminder.saveSchedule(schedule, context);
+        scheduleHelper.saveSchedule(schedule, context);
     }
 
     /**
@@ -314,7 +314,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         cal.add(Calendar.DATE, -1);
         schedule.setRepeatStopTime(cal.getTime());
         scheduleDao.refreshSyncState(schedule);
-        scheduleReminder.saveSchedule(schedule, context);
+        scheduleHelper.saveSchedule(schedule, context);
     }
 
     /**
@@ -386,7 +386,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                 break;
         }
         scheduleDao.refreshSyncState(schedule);
-        scheduleReminder.saveSchedule(schedule, context);
+        scheduleHelper.saveSchedule(schedule, context);
         // The menu is refreshed right away so its mark/delete choice follows the new completion
         // state without a reload.
         updateMenuState();
@@ -404,7 +404,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
                  */
                 schedule.setCheckCompleted(!schedule.isCheckCompleted());
                 scheduleDao.refreshSyncState(schedule);
-                scheduleReminder.saveSchedule(schedule, context);
+                scheduleHelper.saveSchedule(schedule, context);
                 updateMenuState();
                 break;
         }
@@ -419,7 +419,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             }
             schedule.setCheckCompleted(!schedule.isCheckCompleted());
             scheduleDao.refreshSyncState(schedule);
-            scheduleReminder.saveSchedule(schedule, context);
+            scheduleHelper.saveSchedule(schedule, context);
             updateMenuState();
             // repeatMode still holds the state from the last bind, because this path does not
             // rebind.
@@ -477,13 +477,13 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             case 2: {
                 schedule.setCountdown(1);
                 scheduleDao.refreshSyncState(schedule);
-                scheduleReminder.saveSchedule(schedule, context);
+                scheduleHelper.saveSchedule(schedule, context);
                 break;
             }
             case 3: {
                 schedule.setCountdown(0);
                 scheduleDao.refreshSyncState(schedule);
-                scheduleReminder.saveSchedule(schedule, context);
+                scheduleHelper.saveSchedule(schedule, context);
                 break;
             }
             default:
@@ -542,9 +542,9 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         }
 
         showHeader();
-        showColor();
-        showLocation();
+        showScheduleTitle();
         showDescription();
+        showCategory();
         showTime();
         showReminders();
         // showRepeatText runs before updateRepeatMode, so it sees repeatMode from the previous
@@ -563,12 +563,12 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
     }
 
 
-    protected void showColor() {
+    protected void showScheduleTitle() {
         // Fills the title from the schedule title.
         view.showContext(schedule.getTitle());
     }
 
-    protected void showLocation() {
+    protected void showDescription() {
         // The description text shows the schedule description and is hidden when that is null or
         // blank.
         String desc = schedule.getDescription();
@@ -579,7 +579,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
         }
     }
 
-    protected void showDescription() {
+    protected void showCategory() {
         // The category row shows the extension category and is hidden when that is null or
         // blank.
         String extension = schedule.getExtensionCategory();
@@ -607,9 +607,9 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             for (int m = 0; m < minutes.size(); m++) {
                 int minute = minutes.get(m);
-                String triggerText = timeHelper.toLabel(minute);
+                String label = timeHelper.toLabel(minute);
                 String timeText = sf.format(AlarmScheduler.getTriggerDate(context, schedule, minute));
-                items.add(new AlarmDescItem(triggerText + ":", timeText));
+                items.add(new AlarmDescItem(label + ":", timeText));
             }
         }
         view.showAlarms(items);
