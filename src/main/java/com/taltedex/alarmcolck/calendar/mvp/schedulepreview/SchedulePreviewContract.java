@@ -5,9 +5,9 @@ import android.content.Intent;
 import java.util.List;
 
 /**
- * Contract of the schedule detail screen: SchedulePreviewActivity is the view, the
- * schedulepreview SchedulePreviewPresenter drives it, and the preview SchedulePreviewPresenter
- * loads the schedule with its alarm records.
+ * Contract of the schedule detail screen: SchedulePreviewActivity is the view,
+ * SchedulePreviewPresenter drives it, and SchedulePreviewLoader loads the schedule with its alarm
+ * records.
  */
 public interface SchedulePreviewContract {
 

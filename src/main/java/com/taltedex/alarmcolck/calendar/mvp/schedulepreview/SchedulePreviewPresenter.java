@@ -100,7 +100,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Present
 
         // scheduleId must be settled before this line, since the loader is built from its current
         // value.
-        loader = new com.taltedex.alarmcolck.calendar.mvp.preview.SchedulePreviewPresenter(scheduleId, context);
+        loader = new com.taltedex.alarmcolck.calendar.mvp.preview.SchedulePreviewLoader(scheduleId, context);
         setTitle();
         loadData();
         // When the caller reports a changed start time, the next alarm time is returned right away

@@ -15,7 +15,7 @@ import java.util.List;
  * Loads one schedule and its alarm records for the preview screen; the schedule id is fixed at
  * construction.
  */
-public class SchedulePreviewPresenter implements SchedulePreviewContract.Model {
+public class SchedulePreviewLoader implements SchedulePreviewContract.Model {
 
 	private Context context;
 	private long scheduleId;
@@ -24,7 +24,7 @@ public class SchedulePreviewPresenter implements SchedulePreviewContract.Model {
 	private ScheduleHelper scheduleStore;
 
 	// 初始化
-	public SchedulePreviewPresenter(long scheduleId, Context context) {
+	public SchedulePreviewLoader(long scheduleId, Context context) {
 		this.scheduleId = scheduleId;
 		this.context = context;
 		initModels();
