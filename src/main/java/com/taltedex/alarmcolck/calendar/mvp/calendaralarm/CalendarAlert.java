@@ -108,7 +108,7 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Cal
 	}
 
 	@Override
-	public void showLayout(boolean isLastAlarm, boolean lauyoutFlag) {
+	public void showLayout(boolean isLastAlarm, boolean keyguardLocked) {
 		// Both branches set the same colour, so isLastAlarm currently has no visible effect on it.
 		if (isLastAlarm) {
 			delayText.setTextColor(Color.parseColor("#ffffff"));
@@ -116,9 +116,9 @@ public class CalendarAlert extends Activity implements View.OnClickListener, Cal
 			delayText.setTextColor(Color.parseColor("#ffffff"));
 		}
 
-		// lauyoutFlag is true when the keyguard was locked at init; the dialog is then centred at
+		// keyguardLocked is true when the keyguard was locked at init; the dialog is then centred at
 		// 350dp high with 33dp side margins over the blurred background.
-		if (lauyoutFlag) {
+		if (keyguardLocked) {
 			float density = getResources().getDisplayMetrics().density;
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (350 * density));
 			params.leftMargin = (int) (33 * density);

@@ -15,9 +15,9 @@ public interface CalendarAlertContract {
 		void showSchedule(String title ,String startDate ,String summary);
 
 		/**
-		 * lauyoutFlag carries whether the device was locked when the alert opened.
+		 * keyguardLocked carries whether the device was locked when the alert opened.
 		 */
-		void showLayout(boolean isLastAlarm ,boolean lauyoutFlag);
+		void showLayout(boolean isLastAlarm ,boolean keyguardLocked);
 
 		void onLastAlarm();
 
