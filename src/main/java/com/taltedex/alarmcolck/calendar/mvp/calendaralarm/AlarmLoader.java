@@ -25,12 +25,12 @@ public class AlarmLoader {
 	}
 
 	private Context context;
-	private AlarmLoaderCallback view;
+	private AlarmLoaderCallback callback;
 	private ScheduleHelper scheduleStore;
 
-	public AlarmLoader(Context context, AlarmLoaderCallback view) {
+	public AlarmLoader(Context context, AlarmLoaderCallback callback) {
 		this.context = context;
-		this.view = view;
+		this.callback = callback;
 		this.scheduleStore = new ScheduleHelper();
 	}
 
@@ -40,7 +40,7 @@ public class AlarmLoader {
 	public void loadSchedule(long scheduleId) {
 		ScheduleDao dataManager = new ScheduleDao(this.context);
 		Schedule scheduleInfo = dataManager.findById(scheduleId);
-		view.onScheduleInfo(scheduleInfo);
+		callback.onScheduleInfo(scheduleInfo);
 	}
 
 	public void loadEvent(long alarmTimeInfoId) {
@@ -49,10 +49,10 @@ public class AlarmLoader {
 		if (this.scheduleStore == null) {
 			this.scheduleStore = new ScheduleHelper();
 		}
-		ScheduleTimeInfo events = this.scheduleStore.getAlarmRecord(this.context,
+		ScheduleTimeInfo event = this.scheduleStore.getAlarmRecord(this.context,
 				alarmTimeInfoId);
 		// onEvent may receive null when no alarm record has that id.
-		view.onEvent(events);
+		callback.onEvent(event);
 	}
 
 	public void loadEvents(long scheduleId) {
@@ -61,7 +61,7 @@ public class AlarmLoader {
 		}
 		List<ScheduleTimeInfo> events = this.scheduleStore
 				.getAlarmRecordsBySchedule(this.context, scheduleId);
-		view.onEvents(events);
+		callback.onEvents(events);
 	}
 
 	/**

@@ -212,9 +212,9 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         String result = AlertTextFormatter.formatAlertText(context, currentAlarm, scheduleInfo);
         // The formatter returns "begin,result"; the first part becomes the start line and the
         // second the summary.
-        String[] result2 = result.split(",");
-        String startDate = context.getResources().getString(R.string.time) + result2[0];
-        String summary = result2[1] + "开始";
+        String[] parts = result.split(",");
+        String startDate = context.getResources().getString(R.string.time) + parts[0];
+        String summary = parts[1] + "开始";
 
         view.showSchedule(noteContent, startDate, summary);
 
