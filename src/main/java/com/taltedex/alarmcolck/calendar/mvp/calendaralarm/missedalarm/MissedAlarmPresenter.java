@@ -69,30 +69,30 @@ public class MissedAlarmPresenter implements MissedAlarmContract.Presenter, Miss
 	@Override
 	public void onLoaded(List<Schedule> schedules) {
 		if (schedules != null && schedules.size() != 0){
-			for (Schedule s : schedules){
-				Date s1 = s.getUpdateTime();
-				// The duration is in seconds. For example, a duration of 3600 puts s2 one hour
-				// after s1.
-				Date s2 = new Date(s1.getTime() + (s.getDuration() * 1000L));
+			for (Schedule schedule : schedules){
+				Date begin = schedule.getUpdateTime();
+				// The duration is in seconds. For example, a duration of 3600 puts end one hour
+				// after begin.
+				Date end = new Date(begin.getTime() + (schedule.getDuration() * 1000L));
 				// Schedules with zero duration are left unchanged.
-				if (s.getDuration() != 0) {
+				if (schedule.getDuration() != 0) {
 					// Only schedules that cross midnight and whose start time falls on a different
 					// day from their begin time are changed.
-					if (!CalendarUtils.isSameDay(s1, s2) && !CalendarUtils.isSameDay(s1, s.getStartTime())) {
+					if (!CalendarUtils.isSameDay(begin, end) && !CalendarUtils.isSameDay(begin, schedule.getStartTime())) {
 						// Example: begin Monday 22:00 with a duration of 14400 ends Tuesday 02:00.
 						// A start time on Tuesday is then moved to Tuesday 00:00.
-						if (CalendarUtils.isSameDay(s2, s.getStartTime())) {
-							Calendar ca = Calendar.getInstance();
-							ca.setTime(s.getStartTime());
-							ca.set(Calendar.HOUR_OF_DAY, 0);
-							ca.set(Calendar.MINUTE, 0);
-							ca.set(Calendar.SECOND, 0);
-							ca.set(Calendar.MILLISECOND, 0);
-							s.setStartTime(ca.getTime());
+						if (CalendarUtils.isSameDay(end, schedule.getStartTime())) {
+							Calendar startOfDay = Calendar.getInstance();
+							startOfDay.setTime(schedule.getStartTime());
+							startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+							startOfDay.set(Calendar.MINUTE, 0);
+							startOfDay.set(Calendar.SECOND, 0);
+							startOfDay.set(Calendar.MILLISECOND, 0);
+							schedule.setStartTime(startOfDay.getTime());
 						} else {
 							// The start time lies on a day in the middle of the span, neither the
 							// begin day nor the end day, so the schedule is shown as all-day.
-							s.setAllDayEvent(true);
+							schedule.setAllDayEvent(true);
 						}
 					}
 				}
