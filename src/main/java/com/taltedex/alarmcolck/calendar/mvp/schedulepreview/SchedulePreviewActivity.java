@@ -497,24 +497,24 @@ public class SchedulePreviewActivity extends AppCompatActivity
   }
 
   // Simple Alert Dialog
-  private int alarmChoice;
+  private int deleteChoice;
 
   @Override public void showAlertDialog(final String title, final String message,
       final String[] items, final int checkedItem) {
     ListDialog.ListBuilder listBuilder = new ListDialog.ListBuilder(this);
     listBuilder.setTitle(title).setMessage(message);
-    alarmChoice = checkedItem;
+    deleteChoice = checkedItem;
     if (items != null && items.length > 0) {
       listBuilder.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialogInterface, int which) {
-          alarmChoice = which;
+          deleteChoice = which;
         }
       });
     }
     listBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             if (items != null && items.length > 0) {
-              presenter.onDeleteConfirmed(alarmChoice);
+              presenter.onDeleteConfirmed(deleteChoice);
             } else {
               // When no list items are shown, -1 tells the presenter there was nothing to choose.
               presenter.onDeleteConfirmed(-1);
