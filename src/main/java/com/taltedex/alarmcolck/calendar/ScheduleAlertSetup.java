@@ -2,6 +2,7 @@ package com.taltedex.alarmcolck.calendar;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -62,7 +63,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 		textView.setText("全天提醒时间");
 		TextView cancelButton = (TextView) findViewById(R.id.title_left_button);
 		cancelButton.setText("取消");
-		cancelButton.setBackgroundColor(0);
+		cancelButton.setBackgroundColor(Color.TRANSPARENT);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,9 +138,9 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 	private void showTimePicker() {
 		// Opens the picker on the current in-memory choice, which may already differ from the
 		// stored one.
-		TimePickerDialog s = new TimePickerDialog(ScheduleAlertSetup.this,
+		TimePickerDialog dialog = new TimePickerDialog(ScheduleAlertSetup.this,
 				reminderSeconds / 3600, (reminderSeconds % 3600) / 60);
-		s.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
+		dialog.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePickerDialog picker) {
 				reminderSeconds = picker.getHour() * 3600 + picker.getMinute() * 60;
@@ -154,7 +155,7 @@ public class ScheduleAlertSetup extends AppCompatActivity {
 						+ DateTextUtil.padTwoDigits(picker.getMinute()));
 			}
 		});
-		s.show();
+		dialog.show();
 	}
 
 	private TextView timeText;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -315,16 +316,16 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 			gridView.setAdapter(new WeekAdapter(ScheduleRepeatEdit.this));
 			gridView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 					// Toggles the weekday at this grid position. Index 0 is Monday and index 6 is
 					// Sunday, the same order buildRule and updateWeekText use. The colour is set
 					// from the state before the flip.
-					if (weekSelected[arg2] == true) {
+					if (weekSelected[position] == true) {
 						((TextView) v).setTextColor(getResources().getColorStateList(R.color.white));
 					} else {
 						((TextView) v).setTextColor(getResources().getColorStateList(R.color.edit_view_dialog_selected));
 					}
-					weekSelected[arg2] = !weekSelected[arg2];
+					weekSelected[position] = !weekSelected[position];
 				}
 			});
 
@@ -401,7 +402,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_edit_repeat_view);
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 		TextView title = (TextView) findViewById(R.id.title_text_button);
 		title.setText(R.string.chongfushezhi);
 		//返回
@@ -630,7 +631,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				// other days shift down by one, so Monday = 1. Example: the third Wednesday gives
 				// n = 3 and the result "3WED".
 				int n = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-				int wday = calendar.get(Calendar.DAY_OF_WEEK) == 1 ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
+				int wday = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
 				String days = n + "";
 				switch (wday) {
 				case 1:
@@ -759,7 +760,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 					for (Integer day : weekdays) {
 						// Calendar.SUNDAY (1) maps to index 6 and Monday (2) to index 0, which
 						// gives Monday-first order.
-						int index = (day == 1) ? 6 : (day - 2);
+						int index = (day == Calendar.SUNDAY) ? 6 : (day - 2);
 						weekSelected[index] = true;
 					}
 					repeatType = 1;
@@ -771,7 +772,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				// 获取事件开始时间
 				Calendar c = Calendar.getInstance();
 				c.setTime(rule.getStartTime());
-				int index = (c.get(Calendar.DAY_OF_WEEK) == 1) ? 6 : (c.get(Calendar.DAY_OF_WEEK) - 2);
+				int index = (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ? 6 : (c.get(Calendar.DAY_OF_WEEK) - 2);
 				weekSelected[index] = true;
 				repeatType = 1;
 			}
@@ -911,7 +912,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 			dateFormat.applyPattern("yyyy-MM-dd");
 			beginText.setText(dateFormat.format(rule.getStartTime()));
 			beginText.setTextSize(16);
-			beginText.setBackgroundColor(0);
+			beginText.setBackgroundColor(Color.TRANSPARENT);
 			beginText.setClickable(false);
 			beginLunarText.setText(lunarDate.getLunarText());
 			beginLunarText.setTextSize(14);
@@ -986,7 +987,7 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 			});
 			beginLunarText.setText(lunarDate.getLunarText());
 			beginLunarText.setTextSize(16);
-			beginLunarText.setBackgroundColor(0);
+			beginLunarText.setBackgroundColor(Color.TRANSPARENT);
 			beginLunarText.setClickable(false);
 			beginText.setPadding(8, 0, 8, 0);
 			beginLunarText.setPadding(8, 0, 0, 0);
@@ -1054,13 +1055,13 @@ public class ScheduleRepeatEdit extends AppCompatActivity {
 				String week = " ";
 				// timeText holds comma-separated day names from updateWeekText. They are joined
 				// with ", " and the last two with "he". Example: three days gives "A, B he C".
-				String[] a = this.timeText.getText().toString().split(",");
-				for (int i = 0; i < a.length; i++) {
-					week += getString(R.string.zhou) + a[i];
-					if ((a.length - i) > 2) {
+				String[] dayNames = this.timeText.getText().toString().split(",");
+				for (int i = 0; i < dayNames.length; i++) {
+					week += getString(R.string.zhou) + dayNames[i];
+					if ((dayNames.length - i) > 2) {
 						week += ", ";
 					}
-					if ((a.length - i) == 2) {
+					if ((dayNames.length - i) == 2) {
 						week += getString(R.string.he);
 					}
 

@@ -53,9 +53,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ScheduleList extends AppCompatActivity
 		implements SwipeRefreshLayout.OnRefreshListener {
@@ -105,7 +103,7 @@ public class ScheduleList extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.schedule_list);
-        StatusBarHelper.setStatusBarColor(this, 0);
+        StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
         // The birthday flag is then stored as the intent set it; the broadcast receiver later
         // rereads it from these preferences.
         preferences = new CalendarPreferences(this);
@@ -227,7 +225,6 @@ public class ScheduleList extends AppCompatActivity
 				if (item == null) {
 					return;
 				} else {
-					Map<String, String> map = new HashMap<>();
 					if (item instanceof CalendarItem) {
 						CalendarItem calendarItem = (CalendarItem) item;
 						openCalendarItem(calendarItem);
@@ -516,9 +513,7 @@ public class ScheduleList extends AppCompatActivity
 			backStartDate = (Calendar) backwardDate.clone();
 		}
 
-		List<Schedule> querySchedules = querySchedules(startCalendar,endCalendar);
-		
-		return querySchedules;
+		return querySchedules(startCalendar,endCalendar);
 	}
 	
 	private List<Schedule> querySchedules(Calendar startCalendar,
@@ -547,13 +542,13 @@ public class ScheduleList extends AppCompatActivity
 					/**
 					 * 日程从之前开始，在结束当天显示为从00:00开始
 					 * */
-					Calendar startCalendar2 = Calendar.getInstance();
-					startCalendar2.setTime(schedule.getStartTime());
-					startCalendar2.set(Calendar.HOUR_OF_DAY, 0);
-					startCalendar2.set(Calendar.MINUTE, 0);
-					startCalendar2.set(Calendar.SECOND, 0);
-					startCalendar2.set(Calendar.MILLISECOND, 0);
-					schedule.setStartTime(startCalendar2.getTime());
+					Calendar startOfDay = Calendar.getInstance();
+					startOfDay.setTime(schedule.getStartTime());
+					startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+					startOfDay.set(Calendar.MINUTE, 0);
+					startOfDay.set(Calendar.SECOND, 0);
+					startOfDay.set(Calendar.MILLISECOND, 0);
+					schedule.setStartTime(startOfDay.getTime());
 				} else {
 					/**
 					 * 其余日子按全天日程显示
@@ -633,10 +628,9 @@ public class ScheduleList extends AppCompatActivity
 	private List<DayItem> mergeItems(String selectedCategory, List<Schedule> schedules, List<DayItem> birthdayDayItems) {
 		
 		// schedules 转化成 DayItem
-		List<Schedule> newSchedules = schedules;
         // Grouping works on a copy so the caller's schedule list is left as it was.
         List<Schedule> copySchedules = new ArrayList<>();
-        copySchedules.addAll(newSchedules);
+        copySchedules.addAll(schedules);
         List<DayItem> scheduleDayItems = ScheduleViewMapper.buildGroups(this, copySchedules);
         
 		ArrayList<DayItem> mergeDayItems = new ArrayList<DayItem>();
@@ -850,8 +844,8 @@ public class ScheduleList extends AppCompatActivity
 				loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
 				loadingIcon = (ImageView) findViewById(R.id.loading_icon);
 				loadingLayout.setVisibility(View.VISIBLE);
-				Animation ra = AnimationUtils.loadAnimation(context, R.anim.weather_rotate_anim);
-				loadingIcon.startAnimation(ra);
+				Animation rotation = AnimationUtils.loadAnimation(context, R.anim.weather_rotate_anim);
+				loadingIcon.startAnimation(rotation);
 			}
 		}
 

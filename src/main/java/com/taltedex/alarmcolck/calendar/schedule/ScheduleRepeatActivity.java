@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.schedule_select_grid_layout);
-		StatusBarHelper.setStatusBarColor(this, 0);
+		StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
 		// Without extras, selectedIndex stays -1 and the repeatIntervals check below is skipped.
 		Bundle bundle = getIntent().getExtras();
@@ -313,9 +314,9 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 				float screenWidth = ScreenUtil.getScreenWidth();
 				ScreenUtil.getInstance(ScheduleRepeatActivity.this);
 				// 四列，扣除 46dp 的间距
-				int style = (int) (screenWidth - ScreenUtil.getScreenDensity() * 46.0F) / 4;
+				int cellSize = (int) (screenWidth - ScreenUtil.getScreenDensity() * 46.0F) / 4;
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-						style, style);
+						cellSize, cellSize);
 				convertView.setLayoutParams(params);
 				convertView.setTag(holder);
 			} else {
@@ -525,11 +526,11 @@ public class ScheduleRepeatActivity extends android.support.v7.app.AppCompatActi
 					}
 				}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 					@Override
-					public boolean onKey(DialogInterface dialogInterface, int i,
+					public boolean onKey(DialogInterface dialogInterface, int keyCode,
 							KeyEvent keyEvent) {
 						// Backing out of the dialog resets the choice to no repeat. Returning
 						// false lets the dialog still handle the key.
-						if (i == KeyEvent.KEYCODE_BACK) {
+						if (keyCode == KeyEvent.KEYCODE_BACK) {
 							selectedIndex = 0;
 							summaryText.setText("不重复");
 							((RepeatAdapter) gridView.getAdapter())

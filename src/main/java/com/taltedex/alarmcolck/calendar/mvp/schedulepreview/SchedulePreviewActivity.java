@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ import java.util.List;
  * presenter is created in onCreate and hands itself back through setPresenter.
  */
 public class SchedulePreviewActivity extends AppCompatActivity
-    implements SchedulePreviewContract.View2 {
+    implements SchedulePreviewContract.View {
 
   private static final int REQ_EDIT_SCHEDULE = 133;
 
@@ -68,7 +69,7 @@ public class SchedulePreviewActivity extends AppCompatActivity
     this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.schedule_preview_activity);
 
-    StatusBarHelper.setStatusBarColor(this, 0);
+    StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
     // Views must exist before the presenter is built, since the presenter may call show and hide
     // methods straight away.
     initViews();
@@ -496,24 +497,24 @@ public class SchedulePreviewActivity extends AppCompatActivity
   }
 
   // Simple Alert Dialog
-  private int alarmChoice;
+  private int deleteChoice;
 
   @Override public void showAlertDialog(final String title, final String message,
       final String[] items, final int checkedItem) {
     ListDialog.ListBuilder listBuilder = new ListDialog.ListBuilder(this);
     listBuilder.setTitle(title).setMessage(message);
-    alarmChoice = checkedItem;
+    deleteChoice = checkedItem;
     if (items != null && items.length > 0) {
       listBuilder.setItems(items, checkedItem, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialogInterface, int which) {
-          alarmChoice = which;
+          deleteChoice = which;
         }
       });
     }
     listBuilder.setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
             if (items != null && items.length > 0) {
-              presenter.onDeleteConfirmed(alarmChoice);
+              presenter.onDeleteConfirmed(deleteChoice);
             } else {
               // When no list items are shown, -1 tells the presenter there was nothing to choose.
               presenter.onDeleteConfirmed(-1);

@@ -5,13 +5,13 @@ import android.content.Intent;
 import java.util.List;
 
 /**
- * Contract of the schedule detail screen: SchedulePreviewActivity is the view, the
- * schedulepreview SchedulePreviewPresenter drives it, and the preview SchedulePreviewPresenter
- * loads the schedule with its alarm records.
+ * Contract of the schedule detail screen: SchedulePreviewActivity is the view,
+ * SchedulePreviewPresenter drives it, and SchedulePreviewLoader loads the schedule with its alarm
+ * records.
  */
 public interface SchedulePreviewContract {
 
-    interface View2 {
+    interface View {
         void setPresenter(Presenter presenter);
 
         void finish();
