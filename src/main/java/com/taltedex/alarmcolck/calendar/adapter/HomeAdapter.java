@@ -160,7 +160,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The group's items are cast to HolidayItem; any other item type throws
                 // ClassCastException.
-                final HolidayItem firstItem = (HolidayItem) agendaGroup.getItems().get(0);
+                final HolidayItem firstItem = agendaGroup.getItems().get(0);
 
                 if (firstItem != null) {
                     holder.itemLayout.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Up to three holidays are shown; rows without a matching item are hidden.
                 if (agendaGroup.getItems().size() > 1) {
 
-                    final HolidayItem secondItem = (HolidayItem) agendaGroup.getItems().get(1);
+                    final HolidayItem secondItem = agendaGroup.getItems().get(1);
 
                     if (secondItem != null) {
                         holder.itemLayout1.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (agendaGroup.getItems().size() > 2) {
 
-                    final HolidayItem thirdItem = (HolidayItem) agendaGroup.getItems().get(2);
+                    final HolidayItem thirdItem = agendaGroup.getItems().get(2);
 
                     if (thirdItem != null) {
                         holder.itemLayout2.setVisibility(View.VISIBLE);

@@ -654,7 +654,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         Calendar current = weekPager.getCurrentView().getSelected();
         // Selecting today makes current equal today, so it counts as the same month as
         // selectedDate only when selectedDate is in today's month.
-        Calendar today = (Calendar) Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
         if (CalendarUtils.isSameDay(date, today)) {
             current = (Calendar) date.clone();
         }

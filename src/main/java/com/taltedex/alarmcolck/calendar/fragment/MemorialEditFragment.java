@@ -94,10 +94,10 @@ public class MemorialEditFragment extends InputFragment {
                 // LunarDate returns.
                 Calendar lunar = Calendar.getInstance();
                 lunar.set(
-                        (int) year,
-                        (int) month,
-                        (int) day,
-                        (int) 9,
+                        year,
+                        month,
+                        day,
+                        9,
                         0,
                         0);
 
@@ -106,7 +106,7 @@ public class MemorialEditFragment extends InputFragment {
                 LunarDate lunarTool = new LunarDate(lunar);
                 // getYear is static on LunarDate, so the year comes from the class, not from
                 // lunarTool.
-                year = (int) LunarDate.getYear();
+                year = LunarDate.getYear();
                 month = lunarTool.getMonth();
                 day = lunarTool.getDay();
             }
@@ -115,18 +115,18 @@ public class MemorialEditFragment extends InputFragment {
             // stays in place.
             if (!BirthdayValidator.validateDate(
                     getActivity(),
-                    (int) year,
-                    (int) month,
-                    (int) day,
+                    year,
+                    month,
+                    day,
                     !datePicker.isLunar(),
                     datePicker.isYearHidden())) {
                 return;
             }
 
             // 保存当前设置的日期
-            memorial.setAge((int) (datePicker.isYearHidden() ? 0 : year));
-            memorial.setInterval((int) (month));
-            memorial.setOffset((int) (day));
+            memorial.setAge(datePicker.isYearHidden() ? 0 : year);
+            memorial.setInterval(month);
+            memorial.setOffset(day);
             memorial.setStatus(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
             memorial.setType(datePicker.isLunar() ? "S" : "L");
@@ -428,16 +428,16 @@ public class MemorialEditFragment extends InputFragment {
             } else { // 阳历时间 -> 阴历时间 -> 显示
                 Calendar x = Calendar.getInstance();
                 x.set(
-                        (int) convertYear,
-                        (int) month,
-                        (int) day,
-                        (int) hour,
+                        convertYear,
+                        month,
+                        day,
+                        hour,
                         minute,
                         0);
                 x.set(Calendar.MILLISECOND, 0);
                 LunarDate xTool = new LunarDate(x);
                 // The lunar year comes from LunarDate's static getter, as in the picker listener.
-                int lunarYear = (int) LunarDate.getYear();
+                int lunarYear = LunarDate.getYear();
                 int lunarMonth = xTool.getMonth();
                 int lunarDay = xTool.getDay();
                 String date = MemorialTextHelper.getMemorialDateLabel(getActivity(), lunarYear, lunarMonth, lunarDay, isSolar);
@@ -682,7 +682,7 @@ public class MemorialEditFragment extends InputFragment {
             if (memorial.getOffset() > 0) {
                 // An ignored year is stored as 0, so the picker opens in the current year instead
                 // of year 0.
-                year = memorial.getAge() == 0 ? nowYear : (int) memorial.getAge();
+                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
                 month = memorial.getInterval();
                 day = memorial.getOffset();
             } else { // 今天
@@ -693,7 +693,7 @@ public class MemorialEditFragment extends InputFragment {
         } else { // 阴历时间换算成阳历
 
             if (memorial.getOffset() > 0) {
-                year = memorial.getAge() == 0 ? nowYear : (int) memorial.getAge();
+                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
                 month = memorial.getInterval() + 1; // 月份从0开始
                 day = memorial.getOffset();
                 // The picker is given a solar date even in lunar mode, so the stored lunar date is
@@ -713,7 +713,7 @@ public class MemorialEditFragment extends InputFragment {
                 getActivity(),
                 (memorial.getStatus() == 0)
                         ? true
-                        : false, isSolar, (int) year, (int) month, (int) day,
+                        : false, isSolar, year, month, day,
                 true, false);
         datePicker.setOnConfirmListener(dateSelectListener).show();
     }
@@ -759,9 +759,9 @@ public class MemorialEditFragment extends InputFragment {
         // The stored Date is built from the fields in their own calendar, using the solar or lunar
         // helper that matches the calendar type.
         if (memorial.getType().equalsIgnoreCase("S")) {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),(int)memorial.getAge(),(int)memorial.getInterval(),(int)memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
         } else {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),(int)memorial.getAge(),(int)memorial.getInterval(),(int)memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
         }
         // 入库存储
         if (isNew) {

@@ -254,7 +254,7 @@ public class MonthView extends View {
     }
 
     private void resetView(MonthView v) {
-        v.updateDate((Calendar) null);
+        v.updateDate(null);
     }
 
     private View startSwipeAnimation(boolean leftToRight, float startX, float endX, float velocity) {

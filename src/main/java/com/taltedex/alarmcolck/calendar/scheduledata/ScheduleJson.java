@@ -59,7 +59,7 @@ public class ScheduleJson {
 			if (json.getLong("repeat_stop_time") != 0) {
 				data.setRepeatStopTime(new Date(json.getLong("repeat_stop_time")));
 			} else {
-				data.setRepeatStopTime((Date)null);
+				data.setRepeatStopTime(null);
 			}
 			data.setRepeatCount(json.getInt("repeat_count"));
 			data.setRepeatFrequency(json.getInt("repeat_frequency"));
@@ -69,31 +69,31 @@ public class ScheduleJson {
 			if (json.has("repeat_month")) {
 				data.setRepeatMonth(json.getString("repeat_month"));
 			} else {
-				data.setRepeatMonth((String)null);
+				data.setRepeatMonth(null);
 			}
 			
 			if (json.has("repeat_monthday")) {
 				data.setRepeatMonthDay(json.getString("repeat_monthday"));
 			} else {
-				data.setRepeatMonthDay((String)null);
+				data.setRepeatMonthDay(null);
 			}
 			
 			if (json.has("repeat_day")) {
 				data.setRepeatDay(json.getString("repeat_day"));
 			} else {
-				data.setRepeatDay((String)null);
+				data.setRepeatDay(null);
 			}
 			
 			if (json.has("repeat_weekno")) {
 				data.setRepeatWeekNumber(json.getString("repeat_weekno"));
 			} else {
-				data.setRepeatWeekNumber((String)null);
+				data.setRepeatWeekNumber(null);
 			}
 			
 			if (json.has("repeat_yearday")) {
 				data.setRepeatYearDay(json.getString("repeat_yearday"));
 			} else {
-				data.setRepeatYearDay((String)null);
+				data.setRepeatYearDay(null);
 			}
 			
 		} catch (JSONException e) {

@@ -1475,8 +1475,8 @@ public abstract class AbsScheduleRepeatExpand {
 		exceptionDates.clear();
 		for (Integer i : item.getExtension().getDeleteDates()) {
 			int days = i;
-			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(((Schedule) item).getTimezone()));
-			c.setTime(((Schedule) item).getStartTime());
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(item.getTimezone()));
+			c.setTime(item.getStartTime());
 			c.add(Calendar.DATE, days);
 			// Key packs year, one-based month and day into one int, e.g. month 3 day 5 adds 305 to
 			// year*10000, so equal calendar days give equal keys.
@@ -1493,8 +1493,8 @@ public abstract class AbsScheduleRepeatExpand {
 		extraDates.clear();
 		for (Integer i : item.getExtension().getDoneDates()) {
 			int days = i;
-			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(((Schedule) item).getTimezone()));
-			c.setTime(((Schedule) item).getStartTime());
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone(item.getTimezone()));
+			c.setTime(item.getStartTime());
 			c.add(Calendar.DATE, days);
 			int day = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100
 					+ c.get(Calendar.DATE);
