@@ -731,7 +731,7 @@ public class HolidayRepository {
             // month May in the comparisons below. The scan covers May 8 to 15 and stops at the
             // first Sunday (DAY_OF_WEEK 1), which is the second Sunday of May.
             mothersDayCalendar.set(m, i);
-            if (mothersDayCalendar.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (mothersDayCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 break;
             }
         }
@@ -767,7 +767,7 @@ public class HolidayRepository {
         int f = 6;
         for (int i = 15; i < 23; i++) {
             fathersDayCalendar.set(Calendar.DAY_OF_MONTH, i);
-            if (fathersDayCalendar.get(Calendar.DAY_OF_WEEK) == 1) {
+            if (fathersDayCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 break;
             }
         }
@@ -803,7 +803,7 @@ public class HolidayRepository {
         int t = 11;
         for (int i = 22; i < 30; i++) {
             thanksgivingCalendar.set(Calendar.DAY_OF_MONTH, i);
-            if (thanksgivingCalendar.get(Calendar.DAY_OF_WEEK) == 5) {
+            if (thanksgivingCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
                 break;
             }
         }

@@ -61,7 +61,7 @@ public class InputFragment extends Fragment {
         // input method service.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         //隐藏软键盘
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 

@@ -494,7 +494,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
                 screenHeight = mainFrame.getHeight();
                 // removeOnGlobalLayoutListener exists only from API 16, so older systems use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     titleLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     titleLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -100,7 +100,7 @@ public class CalendarScrollView extends ScrollView {
         density = getContext().getResources().getDisplayMetrics().density;
 
         // Called before the flipper exists; only the density field is read by later size math.
-        ViewCompat.setOverScrollMode(this, 2);
+        ViewCompat.setOverScrollMode(this, View.OVER_SCROLL_NEVER);
 
         setFadingEdgeLength(0);
         setVerticalFadingEdgeEnabled(false);

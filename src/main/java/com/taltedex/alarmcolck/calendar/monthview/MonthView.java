@@ -582,7 +582,7 @@ public class MonthView extends View {
                 selectedDate = (Calendar) gridStart.clone();
                 selectedDate.add(Calendar.DAY_OF_MONTH, selectedIndex);
                 invalidate();
-                int dayOfMonth = selectedDate.get(5);
+                int dayOfMonth = selectedDate.get(Calendar.DAY_OF_MONTH);
                 if (dateChangedListener != null) {
                     // The listener is posted rather than called directly, so it runs after this
                     // touch event has been handled.

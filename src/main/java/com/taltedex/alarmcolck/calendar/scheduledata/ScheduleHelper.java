@@ -851,12 +851,11 @@ public class ScheduleHelper {
         scheduleList.add(schedule);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(schedule.getStartTime().getTime());
-        // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the search starts at
-        // midnight of the schedule's start day.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // The search starts at midnight of the schedule's start day.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         List upcoming = new UpcomingRepeat().listUpcoming(scheduleList, calendar.getTime());
         if (upcoming.size() > 0) {
             return ((Schedule) upcoming.get(0)).getStartTime().getTime();
