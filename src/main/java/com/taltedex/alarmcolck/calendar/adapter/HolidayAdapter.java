@@ -31,8 +31,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     @Override
@@ -60,8 +59,7 @@ public class HolidayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The view type is stored in the tag before the holder is built, because the holder
         // constructor reads it back as an int.
         view.setTag(viewType);
-        HolidayViewHolder holder = new HolidayViewHolder(view);
-        return holder;
+        return new HolidayViewHolder(view);
     }
 
     public void bindHolder(HolidayViewHolder holder, int position) {

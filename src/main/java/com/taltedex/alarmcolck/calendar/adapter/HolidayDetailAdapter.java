@@ -33,8 +33,7 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     @Override
@@ -70,8 +69,7 @@ public class HolidayDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         view.setTag(viewType);
-        HolidayDetailViewHolder holder = new HolidayDetailViewHolder(view);
-        return holder;
+        return new HolidayDetailViewHolder(view);
     }
 
     public void bindHolder(HolidayDetailViewHolder holder, int position) {

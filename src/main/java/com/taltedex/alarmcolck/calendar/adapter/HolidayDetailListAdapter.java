@@ -22,8 +22,7 @@ public class HolidayDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class HolidayDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ho_detail_fisrt_recy_item_layout, parent, false);
         // The holder constructor reads this tag as an int, so it must be set before construction.
         view.setTag(viewType);
-        DetailEntryViewHolder holder = new DetailEntryViewHolder(view);
-        return holder;
+        return new DetailEntryViewHolder(view);
     }
 
     public void bindHolder(DetailEntryViewHolder holder, int position) {

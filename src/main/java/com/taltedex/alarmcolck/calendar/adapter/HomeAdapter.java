@@ -39,8 +39,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     @Override
@@ -96,9 +95,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The tag must be set before the holder is built; an unknown view type leaves the view
         // null and this line throws.
         view.setTag(viewType);
-        HomeViewHolder holder = new HomeViewHolder(view);
-
-        return holder;
+        return new HomeViewHolder(view);
     }
 
     public void bindHolder(HomeViewHolder holder, int position) {

@@ -41,7 +41,6 @@ import com.taltedex.rsz.R;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -1003,8 +1002,6 @@ public class BirthEditFragment extends InputFragment {
         
         if (saveBirthday()) {
             hideKeyboard(nameEdit);
-            // This map is created and then dropped.
-            new HashMap<String, String>();
 
         	if(fromScheduleDetail){
         		

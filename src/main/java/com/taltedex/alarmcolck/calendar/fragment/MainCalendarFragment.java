@@ -330,8 +330,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
     private Handler handler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
-            int arg = msg.what;
-            switch (arg) {
+            switch (msg.what) {
                 case 0:
                     break;
                 default:

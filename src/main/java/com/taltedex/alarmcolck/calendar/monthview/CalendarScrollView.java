@@ -429,8 +429,7 @@ public class CalendarScrollView extends ScrollView {
                 velocityTracker.addMovement(event);
                 break;
         }
-        boolean r = super.onInterceptTouchEvent(event);
-        return r;
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override

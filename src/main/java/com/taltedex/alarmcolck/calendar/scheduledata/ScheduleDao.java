@@ -100,8 +100,7 @@ public class ScheduleDao {
         Uri result = resolver.insert(scheduleUri, values);
         // The provider's insert result is parsed as a whole number, so its string form must
         // contain only digits. A null result or any other form throws here and no id is returned.
-        long resultID = Long.parseLong(result.toString());
-        return resultID;
+        return Long.parseLong(result.toString());
     }
 
     public void refreshSyncState(Schedule schedule) {
@@ -249,8 +248,7 @@ public class ScheduleDao {
 
         // fromCursor closes the cursor, and its rows are copied into the fresh list handed to the
         // caller.
-        List<Schedule> schedulesTemp = fromCursor(cursor);
-        schedules.addAll(schedulesTemp);
+        schedules.addAll(fromCursor(cursor));
         return schedules;
     }
 
@@ -274,8 +272,7 @@ public class ScheduleDao {
                         "repeat_type != 0)",
                 null, null);
 
-        List<Schedule> schedulesTemp = fromCursor(cursor);
-        schedules.addAll(schedulesTemp);
+        schedules.addAll(fromCursor(cursor));
         return schedules;
     }
 
@@ -299,8 +296,7 @@ public class ScheduleDao {
                         "allday_event = 1",
                 null, null);
 
-        List<Schedule> schedulesTemp = fromCursor(cursor);
-        schedules.addAll(schedulesTemp);
+        schedules.addAll(fromCursor(cursor));
         return schedules;
     }
 
@@ -387,8 +383,7 @@ public class ScheduleDao {
         // results.
         cursor = resolver.query(scheduleUri, PROJECTION, whereString, null, null);
 
-        List<Schedule> schedulesTemp = fromCursor(cursor);
-        schedules.addAll(schedulesTemp);
+        schedules.addAll(fromCursor(cursor));
         return schedules;
     }
 
@@ -426,8 +421,7 @@ public class ScheduleDao {
         Cursor cursor = resolver.query(scheduleUri,
                 null, whereString, null, null);
 
-        List<Schedule> schedulesTemp = fromCursor(cursor);
-        schedules.addAll(schedulesTemp);
+        schedules.addAll(fromCursor(cursor));
 
         DailyRepeat dailyRepeat = new DailyRepeat();
         // The matched rows and the one-day window go to expandBySwitch, and its list is returned
@@ -508,8 +502,7 @@ public class ScheduleDao {
         }
         cursor = resolver.query(scheduleUri,
                 null, whereString, null, null);
-        List<Schedule> schedulesTemp = fromCursor(cursor);
-        schedules.addAll(schedulesTemp);
+        schedules.addAll(fromCursor(cursor));
         // 今日日程的判断
         Calendar nowTempCal = Calendar.getInstance();
 

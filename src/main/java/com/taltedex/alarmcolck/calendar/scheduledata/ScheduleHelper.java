@@ -105,7 +105,6 @@ public class ScheduleHelper {
      * today, then always sets slot 0.
      */
     public static boolean[] getMarkedDays(Context context, Calendar calendar, int privatejianju, long start) {
-        long t1 = System.currentTimeMillis();
         Calendar startCal = (Calendar) calendar.clone();
         // With privatejianju 0 the window starts on day 1 of the month; with any other value it
         // starts on calendar's own day.
@@ -649,7 +648,6 @@ public class ScheduleHelper {
     public void insertAlarmRecords(Context context, List<ScheduleTimeInfo> list) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-        new ContentValues();
         ArrayList operations = new ArrayList();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -673,7 +671,6 @@ public class ScheduleHelper {
     public void updateAlarmRecords(Context context, List<ScheduleTimeInfo> list) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-        new ContentValues();
         ArrayList operations = new ArrayList();
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -724,7 +721,6 @@ public class ScheduleHelper {
      */
     public List<ScheduleTimeInfo> getAlarmRecordsBySchedule(Context context, long scheduleId) {
         Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
-        ArrayList unused = new ArrayList();
         Cursor cursor = context.getContentResolver().query(uri, null, "schedule_id = " + scheduleId, null, null);
         List list = readAlarmRecords(cursor);
         cursor.close();
