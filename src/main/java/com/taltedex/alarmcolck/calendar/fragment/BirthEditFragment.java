@@ -393,12 +393,12 @@ public class BirthEditFragment extends InputFragment {
         // Type "L" takes the lunarToSolar path below. For this type the stored year, month and day
         // are converted before the solar labels are shown. Type "S" fields are read directly as
         // Calendar values.
-        boolean isSolar = birthday.getType().equalsIgnoreCase("L"); 
+        boolean isLunar = birthday.getType().equalsIgnoreCase("L"); 
         // age holds the birth year, and 0 means the year is hidden. interval is the 0-based month,
         // and offset is the day, where 0 means no date.
         int birthyear = birthday.getAge();
         int birthmonth = birthday.getInterval();
-        int birthday1 = birthday.getOffset();
+        int birthDayOfMonth = birthday.getOffset();
         
         AlarmPreferences pre = new AlarmPreferences(getContext());
     	int defaultTime = pre.getDefaultTime();
@@ -407,21 +407,21 @@ public class BirthEditFragment extends InputFragment {
     	int hour = defaultTime / 3600;
     	int minute = (defaultTime % 3600) / 60;
         
-        if (birthday1 > 0) {  
+        if (birthDayOfMonth > 0) {  
         	
             Calendar c = Calendar.getInstance();   
             // A result of 0 days means the next reminder falls today. The texts below then switch
             // from a countdown to "birthday today".
             int days = new AlarmTimeCalculator(getContext(), c, birthday)
                     .getDaysUntilAlarm();
-            if (isSolar) {
+            if (isLunar) {
             	
                 if (birthyear > 0) {
                 	
                     // The converter takes a 1-based month, hence +1, and returns {year, 1-based
                     // month, day}. The month is turned back to 0-based for the label helper.
                     int[] solarDate = LunarConverter.lunarToSolar(birthyear,
-                            birthmonth + 1, birthday1);   
+                            birthmonth + 1, birthDayOfMonth);   
                     
                     int solarYear = solarDate[0];
                     int solarMonth = solarDate[1] - 1;
@@ -433,7 +433,7 @@ public class BirthEditFragment extends InputFragment {
  
                     String birthdayString = BirthdayTextHelper.getDateLabel(
 							getActivity(), solarYear, solarMonth, solarDay,
-							!isSolar);
+							!isLunar);
 
 					birthdayDateContent.setText(birthdayString);
 					
@@ -458,13 +458,13 @@ public class BirthEditFragment extends InputFragment {
                     	
                         sendView.setVisibility(View.GONE);
                         int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
-								birthmonth, birthday1, isSolar);
+								birthmonth, birthDayOfMonth, isLunar);
 						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {
                         sendView.setVisibility(View.GONE);
                         int age = BirthdayTextHelper.getAgeOnNextBirthday(getActivity(),
-								birthyear, birthmonth, birthday1, isSolar);
+								birthyear, birthmonth, birthDayOfMonth, isLunar);
 						left = BirthdayTextHelper.getAnniversaryText(getActivity(), age, days);
 					}
                     leftDayContent.setText(left);						
@@ -482,7 +482,7 @@ public class BirthEditFragment extends InputFragment {
                     	
                         sendView.setVisibility(View.GONE);
                         int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
-								birthmonth, birthday1, isSolar);
+								birthmonth, birthDayOfMonth, isLunar);
 						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {                       
@@ -501,7 +501,7 @@ public class BirthEditFragment extends InputFragment {
                 	// The date is set at the default reminder time with zero milliseconds, and
                 	// LunarDate converts it to the lunar date shown in the date row.
                 	Calendar cal = Calendar.getInstance();
-                	cal.set(birthyear, birthmonth, birthday1, hour, minute, 0);
+                	cal.set(birthyear, birthmonth, birthDayOfMonth, hour, minute, 0);
                 	cal.set(Calendar.MILLISECOND, 0);
                     LunarDate ld = new LunarDate(cal);
                     // The year is read through a static getter on LunarDate, not from the ld
@@ -514,20 +514,20 @@ public class BirthEditFragment extends InputFragment {
                 	birthdayDateText.setText(R.string.birthday_lunar_birth);
 
 					String birthdayString = BirthdayTextHelper.getDateLabel(
-							getActivity(), lunarYear, lunarMonth, lunarDay, isSolar ? false
+							getActivity(), lunarYear, lunarMonth, lunarDay, isLunar ? false
 									: true);    
 					
                     birthdayDateContent.setText(birthdayString);
                     
                     horoscopeLayout.setVisibility(View.VISIBLE);
                     
-					int zodiacName = ZodiacHelper.getZodiacNameRes(birthmonth + 1, birthday1);
+					int zodiacName = ZodiacHelper.getZodiacNameRes(birthmonth + 1, birthDayOfMonth);
                     horoscopeContent.setText(zodiacName);
                     
                     chineseHoroscopeLayout.setVisibility(View.VISIBLE);                        
 									
 					int chineseZodiacName = ZodiacHelper.getChineseZodiacNameRes(getActivity(),
-							birthyear, birthmonth + 1, birthday1);              
+							birthyear, birthmonth + 1, birthDayOfMonth);              
 
 					chineseHoroscopeContent.setText(chineseZodiacName);
 
@@ -536,14 +536,14 @@ public class BirthEditFragment extends InputFragment {
 					if (days == 0) {  
                         sendView.setVisibility(View.GONE);
                         int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
-								birthmonth, birthday1, isSolar);
+								birthmonth, birthDayOfMonth, isLunar);
 						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {                    
 
                         sendView.setVisibility(View.GONE);
                         int age = BirthdayTextHelper.getAgeOnNextBirthday(getActivity(),
-								birthyear, birthmonth, birthday1, isSolar);
+								birthyear, birthmonth, birthDayOfMonth, isLunar);
 						left = BirthdayTextHelper.getAnniversaryText(getActivity(), age, days);
 					}
 
@@ -554,7 +554,7 @@ public class BirthEditFragment extends InputFragment {
                     
                     horoscopeLayout.setVisibility(View.VISIBLE);
                     
-					int zodiacName = ZodiacHelper.getZodiacNameRes(birthmonth + 1, birthday1);
+					int zodiacName = ZodiacHelper.getZodiacNameRes(birthmonth + 1, birthDayOfMonth);
                     horoscopeContent.setText(zodiacName);
                     
                     chineseHoroscopeLayout.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class BirthEditFragment extends InputFragment {
 
                         sendView.setVisibility(View.GONE);   
                         int age = BirthdayTextHelper.getAge(getActivity(), birthyear,
-								birthmonth, birthday1, isSolar);
+								birthmonth, birthDayOfMonth, isLunar);
 						left = BirthdayTextHelper.getTodayBirthdayText(getActivity(), age);
 
 					} else {                       
@@ -580,7 +580,7 @@ public class BirthEditFragment extends InputFragment {
 			// The header always shows the stored date in its own calendar type, whatever the
 			// detail rows show.
 			String birthdayString = BirthdayTextHelper.getDateLabel(getActivity(),
-					birthyear, birthmonth, birthday1, isSolar);
+					birthyear, birthmonth, birthDayOfMonth, isLunar);
 
 			birthdayHeaderDate.setText(birthdayString);
 
@@ -842,10 +842,10 @@ public class BirthEditFragment extends InputFragment {
         int month = now.get(Calendar.MONTH);
         int day = now.get(Calendar.DATE);
         
-        boolean isSolar = birthday.getType()
+        boolean isLunar = birthday.getType()
                 .equalsIgnoreCase("L");
         
-        if (isSolar) {
+        if (isLunar) {
         	
         	if(birthday.getOffset()>0){
         		
@@ -873,7 +873,7 @@ public class BirthEditFragment extends InputFragment {
         }
         
     	DateWheelDialog dialog = new DateWheelDialog(getActivity(),
-    			birthday.getStatus()==0,!isSolar,year, month, day, true);
+    			birthday.getStatus()==0,!isLunar,year, month, day, true);
         dialog.setOnConfirmListener(datePickerListener);
         dialog.show();
         

@@ -391,8 +391,8 @@ public class MemorialEditFragment extends InputFragment {
             Calendar now = Calendar.getInstance();
             // An ignored year is stored as 0, so the conversions use the current year instead.
             int convertYear = year == 0 ? now.get(Calendar.YEAR) : year;
-            AlarmTimeCalculator adapter = new AlarmTimeCalculator(getContext(), now, memorial);
-            int daysUntilNextBirthday = adapter.getDaysUntilAlarm();
+            AlarmTimeCalculator calculator = new AlarmTimeCalculator(getContext(), now, memorial);
+            int daysUntilNextBirthday = calculator.getDaysUntilAlarm();
 
             // 阴历时间 -> 阳历时间 -> 显示
             if (!isSolar) {
@@ -426,20 +426,20 @@ public class MemorialEditFragment extends InputFragment {
                 }
 
             } else { // 阳历时间 -> 阴历时间 -> 显示
-                Calendar x = Calendar.getInstance();
-                x.set(
+                Calendar solar = Calendar.getInstance();
+                solar.set(
                         convertYear,
                         month,
                         day,
                         hour,
                         minute,
                         0);
-                x.set(Calendar.MILLISECOND, 0);
-                LunarDate xTool = new LunarDate(x);
+                solar.set(Calendar.MILLISECOND, 0);
+                LunarDate lunarTool = new LunarDate(solar);
                 // The lunar year comes from LunarDate's static getter, as in the picker listener.
                 int lunarYear = LunarDate.getYear();
-                int lunarMonth = xTool.getMonth();
-                int lunarDay = xTool.getDay();
+                int lunarMonth = lunarTool.getMonth();
+                int lunarDay = lunarTool.getDay();
                 String date = MemorialTextHelper.getMemorialDateLabel(getActivity(), lunarYear, lunarMonth, lunarDay, isSolar);
                 birthdayDateText.setText(getActivity().getResources().getString(R.string.birthday_lunar_birth) + date);
                 SpannableStringBuilder anniversary;
@@ -452,7 +452,7 @@ public class MemorialEditFragment extends InputFragment {
                 }
                 anniversaryText.setText(anniversary);
 
-                int totalDays = CalendarUtils.daysBetween(x, Calendar.getInstance());
+                int totalDays = CalendarUtils.daysBetween(solar, Calendar.getInstance());
                 if (totalDays == 0) {
                     totalDaysText.setText("纪念日当天");
                 } else {
@@ -477,14 +477,14 @@ public class MemorialEditFragment extends InputFragment {
     private void setupAlarmOptions() {
 
         // 提醒选项
-        LinearLayout weatherNoticeLayout = (LinearLayout) getView().findViewById(R.id.alarm_layout);
+        LinearLayout alarmLayout = (LinearLayout) getView().findViewById(R.id.alarm_layout);
 
-        alarmHeaderLayout = (RelativeLayout) weatherNoticeLayout.findViewById(R.id.birthday_alarm_header);
-        alarmFooterLayout = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_alarm_footer);
+        alarmHeaderLayout = (RelativeLayout) alarmLayout.findViewById(R.id.birthday_alarm_header);
+        alarmFooterLayout = (LinearLayout) alarmLayout.findViewById(R.id.birthday_alarm_footer);
         alarmFooterLayout.setVisibility(View.VISIBLE);
 
         // 提醒
-        LinearLayout beforeTodayButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_today);
+        LinearLayout beforeTodayButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_today);
         beforeTodayIcon = (ImageView) beforeTodayButton.findViewById(R.id.birthday_before_today_icon);
         beforeTodayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class MemorialEditFragment extends InputFragment {
                 onDismiss();
             }
         });
-        LinearLayout beforeOneDayButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_one_day);
+        LinearLayout beforeOneDayButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_one_day);
         beforeOneDayIcon = (ImageView) beforeOneDayButton.findViewById(R.id.birthday_before_one_day_icon);
         beforeOneDayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class MemorialEditFragment extends InputFragment {
                 onDismiss();
             }
         });
-        LinearLayout beforeThreeDaysButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_three_days);
+        LinearLayout beforeThreeDaysButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_three_days);
         beforeThreeDaysIcon = (ImageView) beforeThreeDaysButton.findViewById(R.id.birthday_before_three_days_icon);
         beforeThreeDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -517,7 +517,7 @@ public class MemorialEditFragment extends InputFragment {
                 onDismiss();
             }
         });
-        LinearLayout beforeOneWeekButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_one_week);
+        LinearLayout beforeOneWeekButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_one_week);
         beforeOneWeekIcon = (ImageView) beforeOneWeekButton.findViewById(R.id.birthday_before_one_week_icon);
         beforeOneWeekButton.setOnClickListener(new View.OnClickListener() {
             @Override
