@@ -175,15 +175,15 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         weekView.setBackgroundColor(Color.TRANSPARENT);
 
         Calendar cal = (Calendar) selectedDate.clone();
-        Calendar temp = (Calendar) cal.clone();
+        Calendar weekStart = (Calendar) cal.clone();
         // Steps back one day at a time until the first weekday, at most six steps. A Thursday with
         // weeks starting on Monday steps back three days.
-        while (temp.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek) {
-            temp.add(Calendar.DAY_OF_YEAR, -1);
+        while (weekStart.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek) {
+            weekStart.add(Calendar.DAY_OF_YEAR, -1);
         }
         // The week start and the selected day are passed separately, so the selection keeps its
         // own day inside the week.
-        weekView.setDates(temp, cal);
+        weekView.setDates(weekStart, cal);
         weekView.setOnDateChange(weekDateChangeListener);
         return weekView;
     }
@@ -197,7 +197,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         return fday == 0 ? Calendar.MONDAY : Calendar.SUNDAY;
     }
 
-    private void buildWeekHeader(int mFirstDay) {
+    private void buildWeekHeader(int firstDay) {
 
         weeksLayout = (LinearLayout) rootView.findViewById(R.id.weeks);
 
@@ -208,7 +208,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
         String[] days;
         // The order of these labels must match firstDayOfWeek, or the headers sit over the wrong
         // columns.
-        if (mFirstDay == Calendar.MONDAY) {
+        if (firstDay == Calendar.MONDAY) {
             days = new String[]{"一", "二", "三", "四", "五", "六", "日"};
         } else {
             days = new String[]{"日", "一", "二", "三", "四", "五", "六"};
@@ -344,7 +344,7 @@ public class MainCalendarFragment extends BaseCalendarFragment {
     private CalendarScrollView.ScrollListener scrollListener = new CalendarScrollView.ScrollListener() {
 
         @Override
-        public void onOverScrolled2(int scrollX, int scrollY, boolean clampedX,
+        public void onOverScrolled(int scrollX, int scrollY, boolean clampedX,
                                     boolean clampedY) {
         }
 
@@ -506,11 +506,11 @@ public class MainCalendarFragment extends BaseCalendarFragment {
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // The week bar and the value from getWASHeight are subtracted from the
+                        // The week bar and the value from getShadowHeight are subtracted from the
                         // info height.
-                        weekScrollView.setInfoHeight(infoHeight - StatusBarHelper.getWeekBarHeight(context) - weekScrollView.getWASHeight());
+                        weekScrollView.setInfoHeight(infoHeight - StatusBarHelper.getWeekBarHeight(context) - weekScrollView.getShadowHeight());
                         // the agenda at least that tall, so the page scrolls its whole range to the week strip
-                        weekScrollView.getInfoContainer().setRecyclerViewMinHeight(infoHeight - StatusBarHelper.getWeekBarHeight(context) - weekScrollView.getWASHeight());
+                        weekScrollView.getInfoContainer().setRecyclerViewMinHeight(infoHeight - StatusBarHelper.getWeekBarHeight(context) - weekScrollView.getShadowHeight());
                         weekScrollView.measure(
                                 View.MeasureSpec.makeMeasureSpec(contentWidth, View.MeasureSpec.EXACTLY),
                                 View.MeasureSpec.makeMeasureSpec(infoHeight, View.MeasureSpec.EXACTLY)
@@ -598,13 +598,13 @@ public class MainCalendarFragment extends BaseCalendarFragment {
 
         //设置滑动图层
         weekHeaderHeight = StatusBarHelper.getWeekBarHeight(context) + (int) (4 * density);
-        FrameLayout.LayoutParams abcParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams flipperParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, weekHeaderHeight);
 
         swipeContainer = new SwipeContainer(context);
 
         swipeContainer.removeAllViews();
-        swipeContainer.addView(weekFlipper, abcParams);
+        swipeContainer.addView(weekFlipper, flipperParams);
         swipeContainer.setVisibility(View.INVISIBLE);
         swipeContainer.setBackgroundResource(R.drawable.shape_corner_week_down);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -690,12 +690,12 @@ public class MainCalendarFragment extends BaseCalendarFragment {
                 notifyDateChanged();
             }
         } else {
-            Calendar temp = (Calendar) date.clone();
-            while (temp.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek) {
-                temp.add(Calendar.DAY_OF_YEAR, -1);
+            Calendar weekStart = (Calendar) date.clone();
+            while (weekStart.get(Calendar.DAY_OF_WEEK) != firstDayOfWeek) {
+                weekStart.add(Calendar.DAY_OF_YEAR, -1);
             }
             // The target week is loaded into the hidden page first, then flipped into view.
-            nextWeekView.setDates(temp, date);
+            nextWeekView.setDates(weekStart, date);
             if (animate) {
                 // A later date slides in from the right, an earlier or equal one from the left.
                 if (date.after(previousSelectedDate)) {

@@ -224,19 +224,19 @@ public class CalendarScrollView extends ScrollView {
         int bottomLineHeight = (int) (1 * getContext().getResources().getDisplayMetrics().density);
         extraPadding = new FrameLayout(context);
         extraPadding.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, bottomLineHeight));
-        LinearLayout mline = new LinearLayout(context);
-        mline.setGravity(Gravity.BOTTOM);
+        LinearLayout shadowLayout = new LinearLayout(context);
+        shadowLayout.setGravity(Gravity.BOTTOM);
         FrameLayout line = new FrameLayout(context);
         line.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         line.setBackgroundResource(R.drawable.shape_corner_down);
-        mline.addView(line);
-        // Height is 10.5dp minus the 1dp line, so the shadow fills the getWASHeight() space above
+        shadowLayout.addView(line);
+        // Height is 10.5dp minus the 1dp line, so the shadow fills the getShadowHeight() space above
         // it.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getWASHeight() - bottomLineHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getShadowHeight() - bottomLineHeight);
         int margin = (int) (3 * density);
         params.setMargins(margin, 0, margin, 10);
-        mline.setLayoutParams(params);
-        contentContainer.addView(mline);
+        shadowLayout.setLayoutParams(params);
+        contentContainer.addView(shadowLayout);
 
     }
 
@@ -320,7 +320,7 @@ public class CalendarScrollView extends ScrollView {
         super.onOverScrolled(l, t, clampedX, clampedY);
         obtainVelocityTracker();
         if (scrollListener != null) {
-            scrollListener.onOverScrolled2(l, t, clampedX, clampedY);
+            scrollListener.onOverScrolled(l, t, clampedX, clampedY);
         }
     }
 
@@ -455,7 +455,7 @@ public class CalendarScrollView extends ScrollView {
 
         void onScrolled(int l, int t, int oldl, int oldt);
 
-        void onOverScrolled2(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
+        void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY);
 
         void onWeekThresholdChanged(boolean thresholdReached);
     }
@@ -478,7 +478,7 @@ public class CalendarScrollView extends ScrollView {
         super.onAttachedToWindow();
     }
 
-    public int getWASHeight() {
+    public int getShadowHeight() {
         return (int) (10.5 * density);
     }
 

@@ -119,9 +119,9 @@ public class InfoContainer extends RelativeLayout {
         addView(layout);
     }
 
-    public void setRecyclerViewMinHeight(int mMinHeight) {
+    public void setRecyclerViewMinHeight(int minHeight) {
         if (recyclerView != null) {
-            recyclerView.setMinimumHeight(mMinHeight);
+            recyclerView.setMinimumHeight(minHeight);
         }
     }
 
@@ -181,10 +181,10 @@ public class InfoContainer extends RelativeLayout {
     }
 
     private List<AgendaItem> filterByType(List<AgendaItem> origin, int type) {
-        List<AgendaItem> tmp = new ArrayList<AgendaItem>();
-        for (AgendaItem i : origin) {
-            if (i.getType() == type) tmp.add(i);
+        List<AgendaItem> matching = new ArrayList<AgendaItem>();
+        for (AgendaItem item : origin) {
+            if (item.getType() == type) matching.add(item);
         }
-        return tmp;
+        return matching;
     }
 }

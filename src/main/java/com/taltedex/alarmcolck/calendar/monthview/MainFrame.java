@@ -27,7 +27,7 @@ public class MainFrame extends RelativeLayout{
     public SizeChangedListener sizeListener;
 
     public interface SizeChangedListener {
-        public void onSizeChanged2(int w, int h, int oldw, int oldh);
+        public void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MainFrame extends RelativeLayout{
     	super.onSizeChanged(w, h, oldw, oldh);
     	
     	if (sizeListener != null) {
-    		sizeListener.onSizeChanged2(w, h, oldw, oldh);
+    		sizeListener.onSizeChanged(w, h, oldw, oldh);
     	}
     	
     	// Runs after the listener, so a listener reading the saved size here sees the previous

@@ -163,9 +163,9 @@ public class MonthView extends View {
     }
 
     private boolean isSameMonth(Calendar calendar) {
-        Calendar calendar1 = Calendar.getInstance();
-        if (calendar.get(Calendar.YEAR) == calendar1.get(Calendar.YEAR)
-                && calendar.get(Calendar.MONTH) == calendar1.get(Calendar.MONTH)) {
+        Calendar now = Calendar.getInstance();
+        if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && calendar.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
             return true;
         }
         return false;
@@ -184,7 +184,7 @@ public class MonthView extends View {
             leadingDays++;
         }
         // Turns Calendar.DAY_OF_WEEK (Sunday = 1 … Saturday = 7) into the 0-based column of the
-        // 1st, which the profiles calculation in drawDays relies on.
+        // 1st, which the monthDay calculation in drawDays relies on.
         firstWeekdayIndex = monthCalendar.get(Calendar.DAY_OF_WEEK);
 
         final SharedPreferences sp = context.getSharedPreferences("first_day", Context.MODE_PRIVATE);
@@ -240,8 +240,8 @@ public class MonthView extends View {
         viewWidth = w;
         // 33 dp is the header band above the first row. drawDays, layoutDays and handleTap add or
         // subtract the same amount, so all four places must change together.
-        int i = (int) (33 * density);
-        contentHeight = h - i;
+        int headerHeight = (int) (33 * density);
+        contentHeight = h - headerHeight;
         // Used only as the page-turn threshold in onTouchEvent.
         cellWidth = w / 7;
         clampOffset(w, h);
@@ -446,16 +446,16 @@ public class MonthView extends View {
                 // Maps a grid cell to a 1-based day of month, the index used by eventFlags,
                 // birthdayFlags and specialDayTypes. With the 1st in column 3, cell 3 gives 1 and
                 // cell 9 gives 7. Cells before the 1st give 0 or less and are excluded by the
-                // profiles > 0 checks.
-                int profiles = gridIndex + 1 - firstWeekdayIndex;
-                boolean flagFilters = eventFlags != null && eventFlags.length > profiles && profiles > 0 && eventFlags[profiles];
-                boolean profile2 = birthdayFlags != null && birthdayFlags.length > profiles && profiles > 0 && birthdayFlags[profiles];
-                if (flagFilters || profile2) {
+                // monthDay > 0 checks.
+                int monthDay = gridIndex + 1 - firstWeekdayIndex;
+                boolean hasEvent = eventFlags != null && eventFlags.length > monthDay && monthDay > 0 && eventFlags[monthDay];
+                boolean hasBirthday = birthdayFlags != null && birthdayFlags.length > monthDay && monthDay > 0 && birthdayFlags[monthDay];
+                if (hasEvent || hasBirthday) {
                     canvas.drawCircle(circleX[gridIndex], circleY[gridIndex], 2.2f * density, markPaint);
                 }
 
                 if (specialDayTypes != null) {
-                    if (profiles > 0 && specialDayTypes.length > profiles && specialDayTypes[profiles] == 1) {
+                    if (monthDay > 0 && specialDayTypes.length > monthDay && specialDayTypes[monthDay] == 1) {
                         float rectWidth = getRectWidth(); //每一个日期的宽度
                         float radius = Math.min(rectWidth, lineHeight) * 0.4f - density;
                         RectF square = new RectF();
@@ -472,7 +472,7 @@ public class MonthView extends View {
                         }
                         canvas.drawText("休", markX[gridIndex], markY[gridIndex], restDayPaint);
 
-                    } else if (profiles > 0 && specialDayTypes[profiles] == 2) {
+                    } else if (monthDay > 0 && specialDayTypes[monthDay] == 2) {
 
                         float rectWidth = getRectWidth(); //每一个日期的宽度
                         float radius = Math.min(rectWidth, lineHeight) * 0.4f - density;
@@ -887,9 +887,9 @@ public class MonthView extends View {
                 monthCalendar.get(Calendar.MONTH) * 2 + 1);
 
 
-        Map<Integer, String> festivals = czc.getShuJiuMap(
+        Map<Integer, String> shuJiuDays = czc.getShuJiuMap(
                 monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH) + 1);
-        Map<Integer, String> festivals1 = czc.getFuMap(
+        Map<Integer, String> fuDays = czc.getFuMap(
                 monthCalendar.get(Calendar.YEAR), monthCalendar.get(Calendar.MONTH) + 1);
 
         LunarDate lunar = new LunarDate(cal);
@@ -936,12 +936,12 @@ public class MonthView extends View {
                     holidayFlags[i] = true;
                 }
             } else if (cal.get(Calendar.MONTH) == monthCalendar.get(Calendar.MONTH)
-                    && festivals.containsKey(day)) {
-                lunarTexts[i] = festivals.get(day);
+                    && shuJiuDays.containsKey(day)) {
+                lunarTexts[i] = shuJiuDays.get(day);
                 holidayFlags[i] = true;
             } else if (cal.get(Calendar.MONTH) == monthCalendar.get(Calendar.MONTH)
-                    && festivals1.containsKey(day)) {
-                lunarTexts[i] = festivals1.get(day);
+                    && fuDays.containsKey(day)) {
+                lunarTexts[i] = fuDays.get(day);
                 holidayFlags[i] = true;
             }
 
@@ -1195,11 +1195,11 @@ public class MonthView extends View {
 
     private void initPaints(Context context) {
 
-        int screeWidth = StatusBarHelper.getScreenWidth(context);
+        int screenWidth = StatusBarHelper.getScreenWidth(context);
 
         // Uses the screen width minus sidePadding, not the view's own width, so layout is
         // independent of onSizeChanged.
-        gridWidth = screeWidth - sidePadding;
+        gridWidth = screenWidth - sidePadding;
 
         selectPaint = new Paint();
 
