@@ -504,10 +504,10 @@ public class ScheduleDao {
                 null, whereString, null, null);
         schedules.addAll(fromCursor(cursor));
         // 今日日程的判断
-        Calendar nowTempCal = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
 
         // 类型为3的日程复制一份，日期改为今天
-        List<Schedule> schedulesTemp1 = new ArrayList<Schedule>();
+        List<Schedule> todayCopies = new ArrayList<Schedule>();
         // Copies of rows in state 3 are made before expansion. Each copy keeps its time of
         // day, but its year, month and day are set to today's, and the stored start is kept as
         // the update time. For example, a stored start at 08:00 on an earlier day becomes today
@@ -515,18 +515,18 @@ public class ScheduleDao {
         for (int i = 0; i < schedules.size(); i++) {
             Schedule schedule = schedules.get(i);
             if (schedule != null && schedule.getCurrentState() == 3) {
-                Schedule nongSchedule = (Schedule) schedule.clone();
+                Schedule todayCopy = (Schedule) schedule.clone();
 
                 // 保留原来的开始时间
-                nongSchedule.setUpdateTime(schedule.getStartTime());
-                Calendar lunarCal = Calendar.getInstance();
-                lunarCal.setTime(schedule.getStartTime());
-                lunarCal.set(Calendar.YEAR, nowTempCal.get(Calendar.YEAR));
-                lunarCal.set(Calendar.MONTH, nowTempCal.get(Calendar.MONTH));
-                lunarCal.set(Calendar.DAY_OF_MONTH, nowTempCal.get(Calendar.DAY_OF_MONTH));
+                todayCopy.setUpdateTime(schedule.getStartTime());
+                Calendar copyStart = Calendar.getInstance();
+                copyStart.setTime(schedule.getStartTime());
+                copyStart.set(Calendar.YEAR, today.get(Calendar.YEAR));
+                copyStart.set(Calendar.MONTH, today.get(Calendar.MONTH));
+                copyStart.set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH));
 
-                nongSchedule.setStartTime(lunarCal.getTime());
-                schedulesTemp1.add(nongSchedule);
+                todayCopy.setStartTime(copyStart.getTime());
+                todayCopies.add(todayCopy);
             }
         }
 
@@ -539,8 +539,8 @@ public class ScheduleDao {
         List<Schedule> expandedEvents = repeat.expandBySwitch(schedules, startDay.getTime(),
                 endDay.getTime());
         // 将复制出的日程追加进去
-        if (schedulesTemp1.size() > 0) {
-            expandedEvents.addAll(schedulesTemp1);
+        if (todayCopies.size() > 0) {
+            expandedEvents.addAll(todayCopies);
         }
         return expandedEvents;
     }

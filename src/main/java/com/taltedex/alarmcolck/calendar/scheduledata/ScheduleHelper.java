@@ -96,7 +96,7 @@ public class ScheduleHelper {
      * 获取标记的日期
      */
     public static boolean[] getMarkedDays(Context context, Calendar calendar, long start) {
-        // Passes 0 as privatejianju, which selects the whole month that contains calendar.
+        // Passes 0 as dayCount, which selects the whole month that contains calendar.
         return getMarkedDays(context, calendar, 0, start);
     }
 
@@ -104,11 +104,11 @@ public class ScheduleHelper {
      * Builds a 43-slot day-mark array from birthday marks, schedule marks and a state check on
      * today, then always sets slot 0.
      */
-    public static boolean[] getMarkedDays(Context context, Calendar calendar, int privatejianju, long start) {
+    public static boolean[] getMarkedDays(Context context, Calendar calendar, int dayCount, long start) {
         Calendar startCal = (Calendar) calendar.clone();
-        // With privatejianju 0 the window starts on day 1 of the month; with any other value it
+        // With dayCount 0 the window starts on day 1 of the month; with any other value it
         // starts on calendar's own day.
-        if (privatejianju == 0) {
+        if (dayCount == 0) {
             startCal.set(Calendar.DAY_OF_MONTH, 1);
         }
         startCal.set(Calendar.HOUR_OF_DAY, 0);
@@ -118,14 +118,14 @@ public class ScheduleHelper {
         // The start is cloned here because the same Calendar is then moved forward to become the
         // end.
         Date startDate = (Date) startCal.getTime().clone();
-        if (privatejianju == 0) {
+        if (dayCount == 0) {
             startCal.add(Calendar.MONTH, 1);
         } else {
-            startCal.add(Calendar.DAY_OF_MONTH, privatejianju);
+            startCal.add(Calendar.DAY_OF_MONTH, dayCount);
         }
         // Subtracting one second makes the end the last whole second inside the window. For the
-        // 15th with privatejianju 0, start is the 1st at 00:00:00.000 and end is the last day at
-        // 23:59:59.000; with privatejianju 7, the window runs from the 15th at midnight to the
+        // 15th with dayCount 0, start is the 1st at 00:00:00.000 and end is the last day at
+        // 23:59:59.000; with dayCount 7, the window runs from the 15th at midnight to the
         // 21st at 23:59:59.
         startCal.add(Calendar.SECOND, -1);
         Date endDate = (Date) startCal.getTime().clone();
@@ -139,9 +139,9 @@ public class ScheduleHelper {
         }
         List<Schedule> schedules = scheduleDao.getInRange(startDate, endDate);
         MonthDayMarker marker = new MonthDayMarker();
-        // The marker gets calendar's own time, not startDate, together with privatejianju. Its
+        // The marker gets calendar's own time, not startDate, together with dayCount. Its
         // marks are OR-ed in only up to the result's 43 slots.
-        boolean[] marks = marker.markDays(schedules, calendar.getTime(), privatejianju);
+        boolean[] marks = marker.markDays(schedules, calendar.getTime(), dayCount);
         for (int i = 0; i < marks.length && i < ret.length; i++) {
             ret[i] |= marks[i];
         }

@@ -39,7 +39,7 @@ public class DailyRepeat extends AbsScheduleRepeatExpand {
 
 	@Override
 	public List<Object> buildInstances(ScheduleData recurrenceData,
-			Calendar start, Calendar end, boolean dayryClear) {
+			Calendar start, Calendar end, boolean isExtra) {
 
 		recurrenceData.setUpdateTime(new Date(recurrenceData.getStartTime().getTime()));
 		
@@ -64,7 +64,7 @@ public class DailyRepeat extends AbsScheduleRepeatExpand {
 
 				Schedule ds = (Schedule) recurrenceData.clone();
 
-				if (dayryClear) {
+				if (isExtra) {
 					ds.setCheckCompleted(true);
 				}
 				scheduleList.add(ds);

@@ -22,13 +22,13 @@ public class MonthDayMarker extends AbsScheduleRepeatExpand {
     Date monthEnd;
 
     public boolean[] markDays(List<Schedule> recurrenceDataList,
-                              Date date, int pageFlipping) {
+                              Date date, int dayCount) {
         markedDays = new boolean[43];
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        if (pageFlipping == 0) {
+        if (dayCount == 0) {
             cal.set(Calendar.DAY_OF_MONTH, 1);
         }
         cal.set(Calendar.HOUR_OF_DAY, 0);
@@ -38,10 +38,10 @@ public class MonthDayMarker extends AbsScheduleRepeatExpand {
         Date scopeStart = cal.getTime();
         this.monthStart = (Date) scopeStart.clone();
 
-        if (pageFlipping == 0) {
+        if (dayCount == 0) {
             cal.add(Calendar.MONTH, 1);
         } else {
-            cal.add(Calendar.DAY_OF_MONTH, pageFlipping);
+            cal.add(Calendar.DAY_OF_MONTH, dayCount);
         }
         cal.add(Calendar.SECOND, -1);
         Date scopeEnd = cal.getTime();
@@ -58,7 +58,7 @@ public class MonthDayMarker extends AbsScheduleRepeatExpand {
 
     @Override
     public List<Object> buildInstances(ScheduleData recurrenceData,
-                                       Calendar start, Calendar end, boolean dayryClear) {
+                                       Calendar start, Calendar end, boolean isExtra) {
 
         Calendar temp = Calendar.getInstance();
         temp.setTime((Date) recurrenceData.getStartTime().clone());

@@ -75,16 +75,16 @@ public class UpcomingRepeat extends AbsScheduleRepeatExpand {
 
 	@Override
 	public List<Object> buildInstances(ScheduleData recurrenceData,
-			Calendar start, Calendar end, boolean dayryClear) {
+			Calendar start, Calendar end, boolean isExtra) {
 		List<Object> scheduleList = new ArrayList<Object>();
 
-		if (!dayryClear
-				|| (dayryClear && !this.completedFilter)) {
+		if (!isExtra
+				|| (isExtra && !this.completedFilter)) {
 			if (recurrenceData.getStartTime().after(this.fromDate)
 					&& recurrenceData.getStartTime().before(end.getTime())) {
 				
 				Schedule ds = (Schedule) recurrenceData.clone();
-				if (dayryClear) {
+				if (isExtra) {
 					ds.setCheckCompleted(true);
 				}
 				localOccurrences.add(ds);
