@@ -179,11 +179,11 @@ public class AgendaProvider {
             // With a comma but fewer than two parts, for example "true," which splits into one
             // element, the name becomes empty and the flag stays "false".
             if (holiday.contains(",")) {
-                String[] strArray = holiday.split(",");
-                if (strArray.length > 1) {
+                String[] parts = holiday.split(",");
+                if (parts.length > 1) {
                     // 判断是否为农历
-                    isLunarText = strArray[0];
-                    holidayName = strArray[1];
+                    isLunarText = parts[0];
+                    holidayName = parts[1];
                 }
                 holiday = holidayName;
             }
@@ -211,11 +211,11 @@ public class AgendaProvider {
             holidayItem.setDate(calendar.getTime());
             // The name must match an entry of the solar_term string array exactly to tell the
             // detail screen this is a solar term.
-            String[] solarTermMap = context.getResources().getStringArray(R.array.solar_term);
+            String[] solarTerms = context.getResources().getStringArray(R.array.solar_term);
 
             boolean isSolarTerm = false;
-            for (int j = 0; j < solarTermMap.length; j++) {
-                if (solarTermMap[j].equals(holiday)) {
+            for (int j = 0; j < solarTerms.length; j++) {
+                if (solarTerms[j].equals(holiday)) {
                     isSolarTerm = true;
                     break;
                 }
@@ -398,7 +398,7 @@ public class AgendaProvider {
         if (schedules != null) {
             int size = schedules.size();
             // Start time of the last row flagged with setRepeat, compared at second precision.
-            long firstIndexInDay = 0;
+            long lastFlaggedStart = 0;
             Schedule lastSchedule = null;
             for (int i = 0; i < size; i++) {
                 CalendarItem item = new CalendarItem();
@@ -418,21 +418,21 @@ public class AgendaProvider {
                     // 如果是当日提醒，且时间在未来
                     if (lastSchedule == null || new Date(lastSchedule.getStartTime().getTime())
                             .before(now)
-                            || (scheduleTime.getTime() / 1000 == firstIndexInDay / 1000)
+                            || (scheduleTime.getTime() / 1000 == lastFlaggedStart / 1000)
                             || (lastSchedule.isAllDayEvent())) {
                         if (!schedule.isAllDayEvent()) {
                             item.setRepeat(true);
-                            firstIndexInDay = scheduleTime.getTime();
+                            lastFlaggedStart = scheduleTime.getTime();
                         }
                     }
                 }
                 Date startTime = schedule.getUpdateTime();
-                Calendar calendar1 = Calendar.getInstance();
+                Calendar current = Calendar.getInstance();
                 // For a timed schedule whose computeState at the current time is not 3, the row is
                 // marked checked when any other timed, not completed schedule in the list starts
                 // in the same second; the two loops scan the entries after and before index i.
                 if (!schedule.isAllDayEvent()) {
-                    if (schedule.computeState(startTime, calendar1.getTime()) != 3) {
+                    if (schedule.computeState(startTime, current.getTime()) != 3) {
                         for (int j = i + 1; j < schedules.size(); j++) {
                             Schedule tmpSchedule = schedules.get(j);
                             if (tmpSchedule != null) {
@@ -592,16 +592,16 @@ public class AgendaProvider {
             BirthdayAlarmDao birthdayDao = BirthdayAlarmDao
                     .getInstance(context);
             // The window runs from tomorrow to seven days ahead.
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, 1);
-            Calendar c2 = Calendar.getInstance();
-            c2.add(Calendar.DATE, 7);
-            List<BirthdayEvent> birthdays2 = alarmManager
-                    .getBirthdaysBetween(c, c2);
-            if (birthdays2 != null) {
-                for (int i = 0; i < birthdays2.size(); i++) {
+            Calendar windowStart = Calendar.getInstance();
+            windowStart.add(Calendar.DATE, 1);
+            Calendar windowEnd = Calendar.getInstance();
+            windowEnd.add(Calendar.DATE, 7);
+            List<BirthdayEvent> upcoming = alarmManager
+                    .getBirthdaysBetween(windowStart, windowEnd);
+            if (upcoming != null) {
+                for (int i = 0; i < upcoming.size(); i++) {
 
-                    BirthdayEvent birthday = birthdays2.get(i);
+                    BirthdayEvent birthday = upcoming.get(i);
                     List<BirthdayReminder> reminders = birthdayDao
                             .queryByBirthdayId(birthday.getId());
 
@@ -664,15 +664,15 @@ public class AgendaProvider {
             // Same rule as in birthdayItems: only when the given day is today are birthdays from
             // tomorrow through seven days ahead checked against their reminders.
             BirthdayAlarmDao birthdayDao = BirthdayAlarmDao.getInstance(context);
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DATE, 1);
-            Calendar c2 = Calendar.getInstance();
-            c2.add(Calendar.DATE, 7);
-            List<BirthdayEvent> birthdays2 = alarmManager.getBirthdaysBetween(c, c2);
-            if (birthdays2 != null) {
-                for (int i = 0; i < birthdays2.size(); i++) {
+            Calendar windowStart = Calendar.getInstance();
+            windowStart.add(Calendar.DATE, 1);
+            Calendar windowEnd = Calendar.getInstance();
+            windowEnd.add(Calendar.DATE, 7);
+            List<BirthdayEvent> upcoming = alarmManager.getBirthdaysBetween(windowStart, windowEnd);
+            if (upcoming != null) {
+                for (int i = 0; i < upcoming.size(); i++) {
 
-                    BirthdayEvent birthday = birthdays2.get(i);
+                    BirthdayEvent birthday = upcoming.get(i);
                     List<BirthdayReminder> reminders = birthdayDao.queryByBirthdayId(birthday.getId());
 
                     for (int j = 0; j < reminders.size(); j++) {
