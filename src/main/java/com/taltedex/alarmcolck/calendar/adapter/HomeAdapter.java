@@ -39,8 +39,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = inflateHolder(parent, viewType);
-        return holder;
+        return inflateHolder(parent, viewType);
     }
 
     @Override
@@ -96,9 +95,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The tag must be set before the holder is built; an unknown view type leaves the view
         // null and this line throws.
         view.setTag(viewType);
-        HomeViewHolder holder = new HomeViewHolder(view);
-
-        return holder;
+        return new HomeViewHolder(view);
     }
 
     public void bindHolder(HomeViewHolder holder, int position) {
@@ -160,7 +157,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // The group's items are cast to HolidayItem; any other item type throws
                 // ClassCastException.
-                final HolidayItem firstItem = (HolidayItem) agendaGroup.getItems().get(0);
+                final HolidayItem firstItem = agendaGroup.getItems().get(0);
 
                 if (firstItem != null) {
                     holder.itemLayout.setVisibility(View.VISIBLE);
@@ -194,7 +191,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Up to three holidays are shown; rows without a matching item are hidden.
                 if (agendaGroup.getItems().size() > 1) {
 
-                    final HolidayItem secondItem = (HolidayItem) agendaGroup.getItems().get(1);
+                    final HolidayItem secondItem = agendaGroup.getItems().get(1);
 
                     if (secondItem != null) {
                         holder.itemLayout1.setVisibility(View.VISIBLE);
@@ -230,7 +227,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if (agendaGroup.getItems().size() > 2) {
 
-                    final HolidayItem thirdItem = (HolidayItem) agendaGroup.getItems().get(2);
+                    final HolidayItem thirdItem = agendaGroup.getItems().get(2);
 
                     if (thirdItem != null) {
                         holder.itemLayout2.setVisibility(View.VISIBLE);

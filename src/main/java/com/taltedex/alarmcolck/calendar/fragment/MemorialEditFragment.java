@@ -94,10 +94,10 @@ public class MemorialEditFragment extends InputFragment {
                 // LunarDate returns.
                 Calendar lunar = Calendar.getInstance();
                 lunar.set(
-                        (int) year,
-                        (int) month,
-                        (int) day,
-                        (int) 9,
+                        year,
+                        month,
+                        day,
+                        9,
                         0,
                         0);
 
@@ -106,7 +106,7 @@ public class MemorialEditFragment extends InputFragment {
                 LunarDate lunarTool = new LunarDate(lunar);
                 // getYear is static on LunarDate, so the year comes from the class, not from
                 // lunarTool.
-                year = (int) LunarDate.getYear();
+                year = LunarDate.getYear();
                 month = lunarTool.getMonth();
                 day = lunarTool.getDay();
             }
@@ -115,18 +115,18 @@ public class MemorialEditFragment extends InputFragment {
             // stays in place.
             if (!BirthdayValidator.validateDate(
                     getActivity(),
-                    (int) year,
-                    (int) month,
-                    (int) day,
+                    year,
+                    month,
+                    day,
                     !datePicker.isLunar(),
                     datePicker.isYearHidden())) {
                 return;
             }
 
             // 保存当前设置的日期
-            memorial.setAge((int) (datePicker.isYearHidden() ? 0 : year));
-            memorial.setInterval((int) (month));
-            memorial.setOffset((int) (day));
+            memorial.setAge(datePicker.isYearHidden() ? 0 : year);
+            memorial.setInterval(month);
+            memorial.setOffset(day);
             memorial.setStatus(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
             memorial.setType(datePicker.isLunar() ? "S" : "L");
@@ -391,8 +391,8 @@ public class MemorialEditFragment extends InputFragment {
             Calendar now = Calendar.getInstance();
             // An ignored year is stored as 0, so the conversions use the current year instead.
             int convertYear = year == 0 ? now.get(Calendar.YEAR) : year;
-            AlarmTimeCalculator adapter = new AlarmTimeCalculator(getContext(), now, memorial);
-            int daysUntilNextBirthday = adapter.getDaysUntilAlarm();
+            AlarmTimeCalculator calculator = new AlarmTimeCalculator(getContext(), now, memorial);
+            int daysUntilNextBirthday = calculator.getDaysUntilAlarm();
 
             // 阴历时间 -> 阳历时间 -> 显示
             if (!isSolar) {
@@ -426,20 +426,20 @@ public class MemorialEditFragment extends InputFragment {
                 }
 
             } else { // 阳历时间 -> 阴历时间 -> 显示
-                Calendar x = Calendar.getInstance();
-                x.set(
-                        (int) convertYear,
-                        (int) month,
-                        (int) day,
-                        (int) hour,
+                Calendar solar = Calendar.getInstance();
+                solar.set(
+                        convertYear,
+                        month,
+                        day,
+                        hour,
                         minute,
                         0);
-                x.set(Calendar.MILLISECOND, 0);
-                LunarDate xTool = new LunarDate(x);
+                solar.set(Calendar.MILLISECOND, 0);
+                LunarDate lunarTool = new LunarDate(solar);
                 // The lunar year comes from LunarDate's static getter, as in the picker listener.
-                int lunarYear = (int) LunarDate.getYear();
-                int lunarMonth = xTool.getMonth();
-                int lunarDay = xTool.getDay();
+                int lunarYear = LunarDate.getYear();
+                int lunarMonth = lunarTool.getMonth();
+                int lunarDay = lunarTool.getDay();
                 String date = MemorialTextHelper.getMemorialDateLabel(getActivity(), lunarYear, lunarMonth, lunarDay, isSolar);
                 birthdayDateText.setText(getActivity().getResources().getString(R.string.birthday_lunar_birth) + date);
                 SpannableStringBuilder anniversary;
@@ -452,7 +452,7 @@ public class MemorialEditFragment extends InputFragment {
                 }
                 anniversaryText.setText(anniversary);
 
-                int totalDays = CalendarUtils.daysBetween(x, Calendar.getInstance());
+                int totalDays = CalendarUtils.daysBetween(solar, Calendar.getInstance());
                 if (totalDays == 0) {
                     totalDaysText.setText("纪念日当天");
                 } else {
@@ -477,14 +477,14 @@ public class MemorialEditFragment extends InputFragment {
     private void setupAlarmOptions() {
 
         // 提醒选项
-        LinearLayout weatherNoticeLayout = (LinearLayout) getView().findViewById(R.id.alarm_layout);
+        LinearLayout alarmLayout = (LinearLayout) getView().findViewById(R.id.alarm_layout);
 
-        alarmHeaderLayout = (RelativeLayout) weatherNoticeLayout.findViewById(R.id.birthday_alarm_header);
-        alarmFooterLayout = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_alarm_footer);
+        alarmHeaderLayout = (RelativeLayout) alarmLayout.findViewById(R.id.birthday_alarm_header);
+        alarmFooterLayout = (LinearLayout) alarmLayout.findViewById(R.id.birthday_alarm_footer);
         alarmFooterLayout.setVisibility(View.VISIBLE);
 
         // 提醒
-        LinearLayout beforeTodayButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_today);
+        LinearLayout beforeTodayButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_today);
         beforeTodayIcon = (ImageView) beforeTodayButton.findViewById(R.id.birthday_before_today_icon);
         beforeTodayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -495,7 +495,7 @@ public class MemorialEditFragment extends InputFragment {
                 onDismiss();
             }
         });
-        LinearLayout beforeOneDayButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_one_day);
+        LinearLayout beforeOneDayButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_one_day);
         beforeOneDayIcon = (ImageView) beforeOneDayButton.findViewById(R.id.birthday_before_one_day_icon);
         beforeOneDayButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,7 +506,7 @@ public class MemorialEditFragment extends InputFragment {
                 onDismiss();
             }
         });
-        LinearLayout beforeThreeDaysButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_three_days);
+        LinearLayout beforeThreeDaysButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_three_days);
         beforeThreeDaysIcon = (ImageView) beforeThreeDaysButton.findViewById(R.id.birthday_before_three_days_icon);
         beforeThreeDaysButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -517,7 +517,7 @@ public class MemorialEditFragment extends InputFragment {
                 onDismiss();
             }
         });
-        LinearLayout beforeOneWeekButton = (LinearLayout) weatherNoticeLayout.findViewById(R.id.birthday_before_one_week);
+        LinearLayout beforeOneWeekButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_one_week);
         beforeOneWeekIcon = (ImageView) beforeOneWeekButton.findViewById(R.id.birthday_before_one_week_icon);
         beforeOneWeekButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -682,7 +682,7 @@ public class MemorialEditFragment extends InputFragment {
             if (memorial.getOffset() > 0) {
                 // An ignored year is stored as 0, so the picker opens in the current year instead
                 // of year 0.
-                year = memorial.getAge() == 0 ? nowYear : (int) memorial.getAge();
+                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
                 month = memorial.getInterval();
                 day = memorial.getOffset();
             } else { // 今天
@@ -693,7 +693,7 @@ public class MemorialEditFragment extends InputFragment {
         } else { // 阴历时间换算成阳历
 
             if (memorial.getOffset() > 0) {
-                year = memorial.getAge() == 0 ? nowYear : (int) memorial.getAge();
+                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
                 month = memorial.getInterval() + 1; // 月份从0开始
                 day = memorial.getOffset();
                 // The picker is given a solar date even in lunar mode, so the stored lunar date is
@@ -713,7 +713,7 @@ public class MemorialEditFragment extends InputFragment {
                 getActivity(),
                 (memorial.getStatus() == 0)
                         ? true
-                        : false, isSolar, (int) year, (int) month, (int) day,
+                        : false, isSolar, year, month, day,
                 true, false);
         datePicker.setOnConfirmListener(dateSelectListener).show();
     }
@@ -759,9 +759,9 @@ public class MemorialEditFragment extends InputFragment {
         // The stored Date is built from the fields in their own calendar, using the solar or lunar
         // helper that matches the calendar type.
         if (memorial.getType().equalsIgnoreCase("S")) {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),(int)memorial.getAge(),(int)memorial.getInterval(),(int)memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
         } else {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),(int)memorial.getAge(),(int)memorial.getInterval(),(int)memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
         }
         // 入库存储
         if (isNew) {
