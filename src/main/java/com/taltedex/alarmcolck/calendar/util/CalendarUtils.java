@@ -44,9 +44,9 @@ public class CalendarUtils {
 	public static int getWeeksInMonth(Calendar calendar, int startDay) {
 		int count = 0;
 		Calendar calendar2 = (Calendar) calendar.clone();
-		int actualMaximum = calendar2.getActualMaximum(5);
-		calendar2.set(5, 1);
-		int i = calendar2.get(7);
+		int actualMaximum = calendar2.getActualMaximum(Calendar.DAY_OF_MONTH);
+		calendar2.set(Calendar.DAY_OF_MONTH, 1);
+		int i = calendar2.get(Calendar.DAY_OF_WEEK);
 		switch (startDay) {
 			case 1:
 				if (i == 1) {
@@ -91,11 +91,11 @@ public class CalendarUtils {
 	 * Fields 1 and 6 are YEAR and DAY_OF_YEAR.
 	 */
 	public static boolean isSameDay(Calendar calendar, Calendar calendar2) {
-		return calendar.get(1) == calendar2.get(1) && calendar.get(6) == calendar2.get(6);
+		return calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
 	}
 
 	public static boolean isSameMonth(Calendar calendar, Calendar calendar2) {
-		return calendar.get(1) == calendar2.get(1) && calendar.get(2) == calendar2.get(2);
+		return calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH);
 	}
 
 	public static String getRelativeDayLabel(Context context, Calendar calendar) {
@@ -122,15 +122,15 @@ public class CalendarUtils {
 		// Both copies are cut to midnight (fields 11 to 14) so the time of day does not change the
 		// count.
 		Calendar calendar3 = (Calendar) calendar.clone();
-		calendar3.set(11, 0);
-		calendar3.set(12, 0);
-		calendar3.set(13, 0);
-		calendar3.set(14, 0);
+		calendar3.set(Calendar.HOUR_OF_DAY, 0);
+		calendar3.set(Calendar.MINUTE, 0);
+		calendar3.set(Calendar.SECOND, 0);
+		calendar3.set(Calendar.MILLISECOND, 0);
 		Calendar calendar4 = (Calendar) calendar2.clone();
-		calendar4.set(11, 0);
-		calendar4.set(12, 0);
-		calendar4.set(13, 0);
-		calendar4.set(14, 0);
+		calendar4.set(Calendar.HOUR_OF_DAY, 0);
+		calendar4.set(Calendar.MINUTE, 0);
+		calendar4.set(Calendar.SECOND, 0);
+		calendar4.set(Calendar.MILLISECOND, 0);
 		// The difference is divided by 86400000 ms per day and rounded, so an hour gained or lost
 		// across a daylight saving change does not lose a day.
 		return (int) Math.round((calendar4.getTimeInMillis() - calendar3.getTimeInMillis()) / 86400000d);
@@ -168,43 +168,43 @@ public class CalendarUtils {
 	}
 
 	public static boolean isSameYear(Calendar calendar, Calendar calendar2) {
-		return calendar.get(1) == calendar2.get(1);
+		return calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR);
 	}
 
 	public static Calendar getFirstDayOfMonth() {
 		Calendar instance = Calendar.getInstance();
-		instance.set(5, 1);
-		instance.set(11, 0);
-		instance.set(12, 0);
-		instance.set(13, 0);
-		instance.set(14, 0);
+		instance.set(Calendar.DAY_OF_MONTH, 1);
+		instance.set(Calendar.HOUR_OF_DAY, 0);
+		instance.set(Calendar.MINUTE, 0);
+		instance.set(Calendar.SECOND, 0);
+		instance.set(Calendar.MILLISECOND, 0);
 		return instance;
 	}
 
 	public static Calendar getLastDayOfMonth() {
 		Calendar instance = Calendar.getInstance();
-		instance.set(5, instance.getActualMaximum(5));
-		instance.set(11, 0);
-		instance.set(12, 0);
-		instance.set(13, 0);
-		instance.set(14, 0);
+		instance.set(Calendar.DAY_OF_MONTH, instance.getActualMaximum(Calendar.DAY_OF_MONTH));
+		instance.set(Calendar.HOUR_OF_DAY, 0);
+		instance.set(Calendar.MINUTE, 0);
+		instance.set(Calendar.SECOND, 0);
+		instance.set(Calendar.MILLISECOND, 0);
 		return instance;
 	}
 
 	public static Calendar getFirstDayOfNextMonth() {
 		Calendar instance = Calendar.getInstance();
 		// An overflowing month rolls into January of the next year.
-		instance.set(2, instance.get(2) + 1);
-		instance.set(5, 1);
-		instance.set(11, 0);
-		instance.set(12, 0);
-		instance.set(13, 0);
-		instance.set(14, 0);
+		instance.set(Calendar.MONTH, instance.get(Calendar.MONTH) + 1);
+		instance.set(Calendar.DAY_OF_MONTH, 1);
+		instance.set(Calendar.HOUR_OF_DAY, 0);
+		instance.set(Calendar.MINUTE, 0);
+		instance.set(Calendar.SECOND, 0);
+		instance.set(Calendar.MILLISECOND, 0);
 		return instance;
 	}
 
 	public static boolean isCurrentMonth(Calendar calendar) {
 		Calendar instance = Calendar.getInstance();
-		return calendar.get(1) == instance.get(1) && calendar.get(2) == instance.get(2);
+		return calendar.get(Calendar.YEAR) == instance.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == instance.get(Calendar.MONTH);
 	}
 }
