@@ -98,7 +98,7 @@ public class AlarmService extends MixedAlarmService {
             WeekCalendarNotification.init(this);
             // This branch never runs, so startForeground is never reached from here.
             if (false) {
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     startForeground(R.id.notify_week_calendar_id, null);
                 } else {
                     startService(new Intent(this, ForegroundHelperService.class));

@@ -16,22 +16,22 @@ public class SlideAnimations {
     public static final TranslateAnimation slideInFromRight = new TranslateAnimation(
             TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
             TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-            0, 0.0f, 0, 0.0f);
+            TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
     public static final TranslateAnimation slideOutLeft = new TranslateAnimation(
             TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
             TranslateAnimation.RELATIVE_TO_SELF, -1.0f,
-            0, 0.0f, 0, 0.0f);
+            TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
     public static final TranslateAnimation slideInFromLeft = new TranslateAnimation(
             TranslateAnimation.RELATIVE_TO_SELF, -1.0f,
             TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
-            0, 0.0f, 0, 0.0f);
+            TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
     public static final TranslateAnimation slideOutRight = new TranslateAnimation(
             TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
             TranslateAnimation.RELATIVE_TO_SELF, 1.0f,
-            0, 0.0f, 0, 0.0f);
+            TranslateAnimation.ABSOLUTE, 0.0f, TranslateAnimation.ABSOLUTE, 0.0f);
 
     static {
         // All four slides share a 500 ms duration; these instances are shared, so changing one

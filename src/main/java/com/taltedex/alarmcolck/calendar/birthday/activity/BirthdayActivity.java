@@ -482,7 +482,7 @@ public class BirthdayActivity extends AppCompatActivity {
 			case 0:
 				// RESULT_CANCELED is 0, so any other result (including RESULT_OK, which is -1)
 				// triggers a reload without the loading message.
-				if (resultCode != 0) {
+				if (resultCode != RESULT_CANCELED) {
 					showLoading = false;
 					LoadBirthdaysTask task = new LoadBirthdaysTask(this);
 					task.execute();

@@ -378,7 +378,7 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
             }
             
             //排序
-            int sortIndex = getSharedPreferences("birthday", 0).getInt("sortWay", 0);
+            int sortIndex = getSharedPreferences("birthday", MODE_PRIVATE).getInt("sortWay", 0);
             if (isBirthdayList) {
 	            if (sortIndex == 0) {
 	        		Collections.sort(items, byDaysLeft);

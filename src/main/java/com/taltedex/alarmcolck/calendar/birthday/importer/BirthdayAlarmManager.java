@@ -402,7 +402,7 @@ public class BirthdayAlarmManager {
                 try {
                     // setExact exists from API 19; before that, set already fires at the exact
                     // time.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarMgr.setExact(AlarmManager.RTC_WAKEUP, alarm.getRemindDate().getTime(), pendingIntent);
                     } else {
                         alarMgr.set(AlarmManager.RTC_WAKEUP, alarm.getRemindDate().getTime(), pendingIntent);
@@ -451,7 +451,7 @@ public class BirthdayAlarmManager {
 
             AlarmManager alarMgr = (AlarmManager) context
                     .getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarMgr.setExact(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), pendingIntent);
             } else {
                 alarMgr.set(AlarmManager.RTC_WAKEUP, now.getTimeInMillis(), pendingIntent);

@@ -149,7 +149,7 @@ public class BirthdayNotifier {
                         + "位伙伴过生日，记得给TA祝福");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContent(remoteView).setContentIntent(pendingIntent).setTicker("青柠提醒消息")
-                .setWhen(System.currentTimeMillis()).setPriority(0).setOngoing(false).setDefaults(2)
+                .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE)
                 .setSmallIcon(R.mipmap.logo);
         Notification mNoti = builder.build();
         // This is an assignment, not an OR, so any flags the builder set are replaced and only

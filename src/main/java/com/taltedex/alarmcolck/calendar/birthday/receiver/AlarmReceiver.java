@@ -159,7 +159,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		
 		builder.setContentTitle(description)
 				.setSmallIcon(R.mipmap.logo)
-				.setContentText(dateStr).setContentIntent(detailsIntent).setDefaults(1);
+				.setContentText(dateStr).setContentIntent(detailsIntent).setDefaults(Notification.DEFAULT_SOUND);
 		
 
 		Notification notification = builder.build();

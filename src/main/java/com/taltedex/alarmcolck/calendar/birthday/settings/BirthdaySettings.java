@@ -13,7 +13,7 @@ public class BirthdaySettings {
     public BirthdaySettings(Context context) {
 
         preferences = context.getSharedPreferences(
-                "birthday_preference", 0);
+                "birthday_preference", Context.MODE_PRIVATE);
     }
 
     public boolean isBirthdayAlarmEnabled() {

@@ -54,7 +54,7 @@ public class BirthdayMenuDialog extends Dialog {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		resources = context.getResources();
 		// Sort preference: 0 is by time, 1 by name; any other value checks neither item.
-		SharedPreferences sp = context.getSharedPreferences("birthday", 0);
+		SharedPreferences sp = context.getSharedPreferences("birthday", Context.MODE_PRIVATE);
 		sortWay = sp.getInt("sortWay", 0);
 		// Runs from the constructor, so content, items and position are all set before the caller
 		// can show the dialog.
@@ -88,8 +88,8 @@ public class BirthdayMenuDialog extends Dialog {
 		// on a density 2 screen that is 70 px.
 		localLayoutParams.y = (int) (rect.bottom - 35 * metrics.density);
 		window.setAttributes(localLayoutParams);
-		// Value 2 is FLAG_DIM_BEHIND, which makes dimAmount take effect.
-		getWindow().addFlags(2);
+		// FLAG_DIM_BEHIND makes dimAmount take effect.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 	}
 	
 	public void setListener(MenuListener l) {
