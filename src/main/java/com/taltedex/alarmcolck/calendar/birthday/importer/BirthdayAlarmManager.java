@@ -33,15 +33,15 @@ public class BirthdayAlarmManager {
 
     private static BirthdayAlarmManager instance = null;
     private Context context;
-    private BirthdayDao alarmDao;
-    private BirthdayAlarmDao birthdayDao;
+    private BirthdayDao birthdayDao;
+    private BirthdayAlarmDao alarmDao;
     private SimpleDateFormat dateFormat = new SimpleDateFormat(
             ">>>yyyy-MM-dd/HH:mm<<<");
 
     private BirthdayAlarmManager(Context context) {
         this.context = context;
-        alarmDao = new BirthdayDao(context);
-        birthdayDao = BirthdayAlarmDao.getInstance(context);
+        birthdayDao = new BirthdayDao(context);
+        alarmDao = BirthdayAlarmDao.getInstance(context);
     }
 
     /**
@@ -60,7 +60,7 @@ public class BirthdayAlarmManager {
     public boolean addBirthday(BirthdayEvent birthday) {
 
         // 保存生日
-        long birthdayId = alarmDao.insertBirthday(birthday);
+        long birthdayId = birthdayDao.insertBirthday(birthday);
         // The id is set before the check, so a failed insert still leaves that id on the event.
         birthday.setId(birthdayId);
         if (birthdayId <= 0) {
@@ -77,11 +77,11 @@ public class BirthdayAlarmManager {
 
     public void updateBirthday(BirthdayEvent birthday) {
 
-        alarmDao.updateBirthday(birthday);
+        birthdayDao.updateBirthday(birthday);
 
         // Reminders are dropped and rebuilt from the event, so reminder rows get new ids after
         // every update.
-        birthdayDao.deleteByBirthdayId(birthday.getId());
+        alarmDao.deleteByBirthdayId(birthday.getId());
         scheduleAlarms(birthday);
 
         registerAlarms();
@@ -145,7 +145,7 @@ public class BirthdayAlarmManager {
             }
             reminder.setRemindDate(new Date(alarmDate.getTimeInMillis()));
 
-            birthdayDao.insert2(reminder);
+            alarmDao.insert2(reminder);
         }
     }
 
@@ -196,7 +196,7 @@ public class BirthdayAlarmManager {
                 values.put("next_alarm",
                         alarmDate.getTimeInMillis());
 
-                birthdayDao.update2(reminder.getId(), values);
+                alarmDao.update2(reminder.getId(), values);
 
             } else if (reminder.getSequence() == 0) {
 
@@ -210,7 +210,7 @@ public class BirthdayAlarmManager {
                 values.put("next_alarm",
                         alarmDate.getTimeInMillis());
 
-                birthdayDao.update2(reminder.getId(), values);
+                alarmDao.update2(reminder.getId(), values);
             }
 
         }
@@ -220,11 +220,11 @@ public class BirthdayAlarmManager {
      * 获取手机中的所有生日提醒信息
      */
     public List<BirthdayEvent> getAllBirthdays() {
-        List<BirthdayEvent> birthdays = alarmDao.getAllBirthdays();
+        List<BirthdayEvent> birthdays = birthdayDao.getAllBirthdays();
         Iterator<BirthdayEvent> inter = birthdays.iterator();
         while (inter.hasNext()) {
             BirthdayEvent birthday = inter.next();
-            birthday.setReminders(birthdayDao.queryByBirthdayId(birthday.getId()));
+            birthday.setReminders(alarmDao.queryByBirthdayId(birthday.getId()));
         }
         return birthdays;
     }
@@ -235,7 +235,7 @@ public class BirthdayAlarmManager {
     public boolean saveBirthdayInfo(BirthdayEvent birthday) {
         // True means an event with the same description, date fields and type is already stored;
         // nothing is saved here.
-        int count = alarmDao.countBirthdays(birthday.getDescription(), birthday.getAge(), birthday.getInterval(), birthday.getOffset(), birthday.getType());
+        int count = birthdayDao.countBirthdays(birthday.getDescription(), birthday.getAge(), birthday.getInterval(), birthday.getOffset(), birthday.getType());
         return count > 0;
     }
 
@@ -243,9 +243,9 @@ public class BirthdayAlarmManager {
      * 获取生日提醒信息
      */
     public BirthdayEvent getBirthdayById(long id) {
-        BirthdayEvent event = alarmDao.getBirthdayById(id);
+        BirthdayEvent event = birthdayDao.getBirthdayById(id);
         if (event != null) {
-            event.setReminders(birthdayDao
+            event.setReminders(alarmDao
                     .queryByBirthdayId(event.getId()));
         }
 
@@ -253,9 +253,9 @@ public class BirthdayAlarmManager {
     }
 
     public BirthdayEvent getBirthdayByKey(String id) {
-        BirthdayEvent event = alarmDao.getBirthdayByUuid(id);
+        BirthdayEvent event = birthdayDao.getBirthdayByUuid(id);
         if (event != null) {
-            event.setReminders(birthdayDao
+            event.setReminders(alarmDao
                     .queryByBirthdayId(event.getId()));
         }
         return event;
@@ -266,33 +266,33 @@ public class BirthdayAlarmManager {
      */
     public void deleteBirthday(long birthdayId) {
         ContentValues contentValues = new ContentValues();
-        alarmDao.deleteBirthday(birthdayId);
+        birthdayDao.deleteBirthday(birthdayId);
 
         // Listeners get the update broadcast before the reminder rows are deleted and alarms are
         // re-registered.
         context.sendBroadcast(new Intent(
                 "com.taltedex.alarmcolck.action.birthday.update"));
 
-        birthdayDao.deleteByBirthdayId(birthdayId);
+        alarmDao.deleteByBirthdayId(birthdayId);
 
         registerAlarms();
     }
 
     public List<BirthdayReminder> getUpcomingAlarms() {
         Calendar cal = Calendar.getInstance();
-        return birthdayDao.getNextAlarmsAfter(cal.getTimeInMillis());
+        return alarmDao.getNextAlarmsAfter(cal.getTimeInMillis());
     }
 
     public BirthdayReminder getAlarmById(long id) {
-        return birthdayDao.getById(id);
+        return alarmDao.getById(id);
     }
 
     public List<BirthdayEvent> getBirthdaysOn(Calendar calendar) {
-        return alarmDao.getBirthdaysOnDate(calendar);
+        return birthdayDao.getBirthdaysOnDate(calendar);
     }
 
     public List<BirthdayEvent> getBirthdaysBetween(Calendar day0, Calendar day1) {
-        return alarmDao.getBirthdaysBetween(day0, day1);
+        return birthdayDao.getBirthdaysBetween(day0, day1);
     }
 
     public boolean[] getMarkedDays(Date day0, Date day1) {
@@ -313,7 +313,7 @@ public class BirthdayAlarmManager {
         boolean[] marks = new boolean[43];
         CalendarUtils.daysBetween(day0, day1);
 
-        List<BirthdayEvent> birthdays = alarmDao.getBirthdaysBetween(day0, day1);
+        List<BirthdayEvent> birthdays = birthdayDao.getBirthdaysBetween(day0, day1);
         for (BirthdayEvent birthday : birthdays) {
 
             // A lunar birthday's solar day changes each year, so it is computed from day0; solar
@@ -369,7 +369,7 @@ public class BirthdayAlarmManager {
         ContentValues values = new ContentValues();
         values.put("next_alarm", nextBirthTime.getTimeInMillis());
 
-        birthdayDao.update2(reminder.getId(), values);
+        alarmDao.update2(reminder.getId(), values);
     }
 
     /**
@@ -418,7 +418,7 @@ public class BirthdayAlarmManager {
      */
     public List<BirthdayReminder> getMissedAlarms() {
         Calendar cal = Calendar.getInstance();
-        return birthdayDao.getPastAlarms(cal.getTimeInMillis());
+        return alarmDao.getPastAlarms(cal.getTimeInMillis());
     }
 
     /**
