@@ -221,9 +221,9 @@ public class BirthdayAlarmManager {
      */
     public List<BirthdayEvent> getAllBirthdays() {
         List<BirthdayEvent> birthdays = birthdayDao.getAllBirthdays();
-        Iterator<BirthdayEvent> inter = birthdays.iterator();
-        while (inter.hasNext()) {
-            BirthdayEvent birthday = inter.next();
+        Iterator<BirthdayEvent> iterator = birthdays.iterator();
+        while (iterator.hasNext()) {
+            BirthdayEvent birthday = iterator.next();
             birthday.setReminders(alarmDao.queryByBirthdayId(birthday.getId()));
         }
         return birthdays;
