@@ -32,7 +32,7 @@ public class BirthdayAlarmDao {
         return instance;
     }
 
-    public void insert2(BirthdayReminder brtt) {
+    public void insert(BirthdayReminder brtt) {
         ContentValues values = new ContentValues();
         values.put("birthday_id", brtt.getPersonId());
         values.put("alarm_id", brtt.getLunarOffset());
@@ -48,12 +48,12 @@ public class BirthdayAlarmDao {
                 "birthday_id = " + birthdayId, null);
     }
 
-    public void update2(long rawContactId, ContentValues values) {
+    public void update(long id, ContentValues values) {
         if (values != null) {
             ContentResolver cr = context.getContentResolver();
             int result = cr.update(Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm"),
-                    values, "_id = " + rawContactId, null);
-            DebugLog.log("The before time update result: " + result + " " + rawContactId);
+                    values, "_id = " + id, null);
+            DebugLog.log("The before time update result: " + result + " " + id);
         }
     }
 
@@ -90,12 +90,12 @@ public class BirthdayAlarmDao {
         return brttList;
     }
 
-    public BirthdayReminder getById(long rawContactId) {
+    public BirthdayReminder getById(long id) {
         BirthdayReminder brtt = null;
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr
                 .query(Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm"), null,
-                        "_id = " + rawContactId, null, null);
+                        "_id = " + id, null, null);
         if (cursor != null) {
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();

@@ -145,7 +145,7 @@ public class BirthdayAlarmManager {
             }
             reminder.setRemindDate(new Date(alarmDate.getTimeInMillis()));
 
-            alarmDao.insert2(reminder);
+            alarmDao.insert(reminder);
         }
     }
 
@@ -196,7 +196,7 @@ public class BirthdayAlarmManager {
                 values.put("next_alarm",
                         alarmDate.getTimeInMillis());
 
-                alarmDao.update2(reminder.getId(), values);
+                alarmDao.update(reminder.getId(), values);
 
             } else if (reminder.getSequence() == 0) {
 
@@ -210,7 +210,7 @@ public class BirthdayAlarmManager {
                 values.put("next_alarm",
                         alarmDate.getTimeInMillis());
 
-                alarmDao.update2(reminder.getId(), values);
+                alarmDao.update(reminder.getId(), values);
             }
 
         }
@@ -369,7 +369,7 @@ public class BirthdayAlarmManager {
         ContentValues values = new ContentValues();
         values.put("next_alarm", nextBirthTime.getTimeInMillis());
 
-        alarmDao.update2(reminder.getId(), values);
+        alarmDao.update(reminder.getId(), values);
     }
 
     /**

@@ -117,7 +117,7 @@ public class BirthdayReminderTest {
         BirthdayReminder dayOf = reminder(wang, 0);
         ContentValues past = new ContentValues();
         past.put("next_alarm", System.currentTimeMillis() - 3600000L);
-        BirthdayAlarmDao.getInstance(app).update2(dayOf.getId(), past);
+        BirthdayAlarmDao.getInstance(app).update(dayOf.getId(), past);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
 
@@ -138,8 +138,8 @@ public class BirthdayReminderTest {
         BirthdayAlarmManager.getInstance(app).addBirthday(wang);
         ContentValues past = new ContentValues();
         past.put("next_alarm", System.currentTimeMillis() - 3600000L);
-        BirthdayAlarmDao.getInstance(app).update2(reminder(wang, 0).getId(), past);
-        BirthdayAlarmDao.getInstance(app).update2(reminder(wang, 24 * 60).getId(), past);
+        BirthdayAlarmDao.getInstance(app).update(reminder(wang, 0).getId(), past);
+        BirthdayAlarmDao.getInstance(app).update(reminder(wang, 24 * 60).getId(), past);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
 
