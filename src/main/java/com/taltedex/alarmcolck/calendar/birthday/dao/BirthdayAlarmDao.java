@@ -32,12 +32,12 @@ public class BirthdayAlarmDao {
         return instance;
     }
 
-    public void insert(BirthdayReminder brtt) {
+    public void insert(BirthdayReminder reminder) {
         ContentValues values = new ContentValues();
-        values.put("birthday_id", brtt.getPersonId());
-        values.put("alarm_id", brtt.getLunarOffset());
-        values.put("before_minutes", brtt.getSequence());
-        values.put("next_alarm", brtt.getRemindDate().getTime());
+        values.put("birthday_id", reminder.getPersonId());
+        values.put("alarm_id", reminder.getLunarOffset());
+        values.put("before_minutes", reminder.getSequence());
+        values.put("next_alarm", reminder.getRemindDate().getTime());
         ContentResolver cr = context.getContentResolver();
         cr.insert(Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm"), values);
     }
@@ -58,8 +58,8 @@ public class BirthdayAlarmDao {
     }
 
     public List<BirthdayReminder> queryByBirthdayId(long birthdayId) {
-        List<BirthdayReminder> brttList = new ArrayList<BirthdayReminder>();
-        BirthdayReminder brtt;
+        List<BirthdayReminder> reminders = new ArrayList<BirthdayReminder>();
+        BirthdayReminder reminder;
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr.query(Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm"), null,
                 "birthday_id = " + birthdayId, null, null);
@@ -76,22 +76,22 @@ public class BirthdayAlarmDao {
                     .getColumnIndexOrThrow("next_alarm");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                brtt = new BirthdayReminder();
-                brtt.setId(cursor.getLong(_ID));
-                brtt.setPersonId(cursor.getLong(BIRTHDAY_ID));
-                brtt.setLunarOffset(cursor.getLong(ALARM_ID));
-                brtt.setSequence(cursor.getLong(BEFORE_MINUTES));
-                brtt.setRemindDate(new Date(cursor.getLong(NEXT_ALARM)));
-                brttList.add(brtt);
+                reminder = new BirthdayReminder();
+                reminder.setId(cursor.getLong(_ID));
+                reminder.setPersonId(cursor.getLong(BIRTHDAY_ID));
+                reminder.setLunarOffset(cursor.getLong(ALARM_ID));
+                reminder.setSequence(cursor.getLong(BEFORE_MINUTES));
+                reminder.setRemindDate(new Date(cursor.getLong(NEXT_ALARM)));
+                reminders.add(reminder);
                 cursor.moveToNext();
             }
             cursor.close();
         }
-        return brttList;
+        return reminders;
     }
 
     public BirthdayReminder getById(long id) {
-        BirthdayReminder brtt = null;
+        BirthdayReminder reminder = null;
         ContentResolver cr = context.getContentResolver();
         Cursor cursor = cr
                 .query(Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm"), null,
@@ -109,16 +109,16 @@ public class BirthdayAlarmDao {
                         .getColumnIndexOrThrow("before_minutes");
                 int NEXT_ALARM = cursor
                         .getColumnIndexOrThrow("next_alarm");
-                brtt = new BirthdayReminder();
-                brtt.setId(cursor.getLong(_ID));
-                brtt.setPersonId(cursor.getLong(BIRTHDAY_ID));
-                brtt.setLunarOffset(cursor.getLong(ALARM_ID));
-                brtt.setSequence(cursor.getLong(BEFORE_MINUTES));
-                brtt.setRemindDate(new Date(cursor.getLong(NEXT_ALARM)));
+                reminder = new BirthdayReminder();
+                reminder.setId(cursor.getLong(_ID));
+                reminder.setPersonId(cursor.getLong(BIRTHDAY_ID));
+                reminder.setLunarOffset(cursor.getLong(ALARM_ID));
+                reminder.setSequence(cursor.getLong(BEFORE_MINUTES));
+                reminder.setRemindDate(new Date(cursor.getLong(NEXT_ALARM)));
             }
             cursor.close();
         }
-        return brtt;
+        return reminder;
     }
 
     /**
@@ -126,7 +126,7 @@ public class BirthdayAlarmDao {
      * @return 最近时间的未来闹钟列表
      */
     public List<BirthdayReminder> getNextAlarmsAfter(long time) {
-        List<BirthdayReminder> brttList = new ArrayList<BirthdayReminder>();
+        List<BirthdayReminder> reminders = new ArrayList<BirthdayReminder>();
         ContentResolver cr = context.getContentResolver();
         Uri tempUri = Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm");
         Cursor cursor = cr.query(tempUri, null,
@@ -149,13 +149,13 @@ public class BirthdayAlarmDao {
                 int NEXT_ALARM = alarmCursor.getColumnIndexOrThrow("next_alarm");
                 alarmCursor.moveToFirst();
                 while (!alarmCursor.isAfterLast()) {
-                    BirthdayReminder brtt = new BirthdayReminder();
-                    brtt.setId(alarmCursor.getLong(_ID));
-                    brtt.setPersonId(alarmCursor.getLong(BIRTHDAY_ID));
-                    brtt.setLunarOffset(alarmCursor.getLong(ALARM_ID));
-                    brtt.setSequence(alarmCursor.getLong(BEFORE_MINUTES));
-                    brtt.setRemindDate(new Date(alarmCursor.getLong(NEXT_ALARM)));
-                    brttList.add(brtt);
+                    BirthdayReminder reminder = new BirthdayReminder();
+                    reminder.setId(alarmCursor.getLong(_ID));
+                    reminder.setPersonId(alarmCursor.getLong(BIRTHDAY_ID));
+                    reminder.setLunarOffset(alarmCursor.getLong(ALARM_ID));
+                    reminder.setSequence(alarmCursor.getLong(BEFORE_MINUTES));
+                    reminder.setRemindDate(new Date(alarmCursor.getLong(NEXT_ALARM)));
+                    reminders.add(reminder);
                     DebugLog.log(">>>getEarlyBirthayAlarmsByNextAlarmAfterToday---add<<<");
                     alarmCursor.moveToNext();
                 }
@@ -163,7 +163,7 @@ public class BirthdayAlarmDao {
             }
             cursor.close();
         }
-        return brttList;
+        return reminders;
     }
 
     /**
@@ -171,7 +171,7 @@ public class BirthdayAlarmDao {
      * @return 以往的闹钟列表
      */
     public List<BirthdayReminder> getPastAlarms(long time) {
-        List<BirthdayReminder> brttList = new ArrayList<BirthdayReminder>();
+        List<BirthdayReminder> reminders = new ArrayList<BirthdayReminder>();
         ContentResolver cr = context.getContentResolver();
 
         Cursor cursor = cr.query(Uri.parse("content://com.taltedex.alarmcolck.birthday.provider.database/name/birthday_alarm"), null,
@@ -190,19 +190,19 @@ public class BirthdayAlarmDao {
                         .getColumnIndexOrThrow("next_alarm");
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    BirthdayReminder brtt = new BirthdayReminder();
-                    brtt.setId(cursor.getLong(_ID));
-                    brtt.setPersonId(cursor.getLong(BIRTHDAY_ID));
-                    brtt.setLunarOffset(cursor.getLong(ALARM_ID));
-                    brtt.setSequence(cursor.getLong(BEFORE_MINUTES));
-                    brtt.setRemindDate(new Date(cursor.getLong(NEXT_ALARM)));
-                    brttList.add(brtt);
+                    BirthdayReminder reminder = new BirthdayReminder();
+                    reminder.setId(cursor.getLong(_ID));
+                    reminder.setPersonId(cursor.getLong(BIRTHDAY_ID));
+                    reminder.setLunarOffset(cursor.getLong(ALARM_ID));
+                    reminder.setSequence(cursor.getLong(BEFORE_MINUTES));
+                    reminder.setRemindDate(new Date(cursor.getLong(NEXT_ALARM)));
+                    reminders.add(reminder);
                     cursor.moveToNext();
                 }
             }
             cursor.close();
         }
-        return brttList;
+        return reminders;
     }
 
 }
