@@ -232,7 +232,7 @@ public class BirthdayAlarmManager {
     /**
      * 判断生日是否已经存在
      */
-    public boolean saveBirthdayInfo(BirthdayEvent birthday) {
+    public boolean birthdayExists(BirthdayEvent birthday) {
         // True means an event with the same description, date fields and type is already stored;
         // nothing is saved here.
         int count = birthdayDao.countBirthdays(birthday.getDescription(), birthday.getAge(), birthday.getInterval(), birthday.getOffset(), birthday.getType());

@@ -21,7 +21,7 @@ public class BirthdayImporter {
 	
 	/**
 	 * Used both to write imported events and as the duplicate test before each write;
-	 * saveBirthdayInfo returning true means an equal entry already exists.
+	 * birthdayExists returning true means an equal entry already exists.
 	 */
 	private BirthdayAlarmManager dao;
 	private Context context;
@@ -312,7 +312,7 @@ public class BirthdayImporter {
 				}
 				
 				// Only entries the manager does not already hold are added and counted.
-				if(!dao.saveBirthdayInfo(info)) {
+				if(!dao.birthdayExists(info)) {
 					importedCount += 1;
 					dao.addBirthday(info);
 				}

@@ -85,9 +85,9 @@ public class BirthdayValidator {
 	public static boolean validateNotDuplicate(Context context, BirthdayEvent birthdayEvent) {
 		boolean valid = false;
 		BirthdayAlarmManager m = BirthdayAlarmManager.getInstance(context);
-		// Here saveBirthdayInfo returning true means the event already exists, so it counts as a
+		// Here birthdayExists returning true means the event already exists, so it counts as a
 		// duplicate.
-		if(m.saveBirthdayInfo(birthdayEvent)) {
+		if(m.birthdayExists(birthdayEvent)) {
 			Toast.makeText(context, R.string.birthday_duplicated_birthday, Toast.LENGTH_SHORT).show();
 		} else {
 			valid = true;
