@@ -25,9 +25,9 @@ import java.util.List;
 
 public class ReminderTimeDialog extends Dialog {
 
-    private WheelView hourWheel;
+    private WheelView unitWheel;
 
-    private WheelView minuteWheel;
+    private WheelView valueWheel;
 
     private OnTimePickedListener listener;
 
@@ -55,20 +55,20 @@ public class ReminderTimeDialog extends Dialog {
         super(context);
         this.scheduleData = scheduleData;
         // For all-day events the unit wheel holds only "天" and m is always read in days; the
-        // defaultHour of 2 points past that single entry, so the wheel stays on it.
+        // defaultUnit of 2 points past that single entry, so the wheel stays on it.
         this.useDayUnit = scheduleData.isAllDayEvent();
-        int defaultHour = 0;
+        int defaultUnit = 0;
         if (m >= 24 * 60 || useDayUnit) {
-            defaultHour = 2;
+            defaultUnit = 2;
             m = m / 60 / 24;
         } else if (m >= 60) {
-            defaultHour = 1;
+            defaultUnit = 1;
             m = m / 60;
         }
-        setupViews(context, useDayUnit, defaultHour, m);
+        setupViews(context, useDayUnit, defaultUnit, m);
     }
 
-    private void setupViews(Context context, boolean useDayUnit, int defaultHour, int defaultMinute) {
+    private void setupViews(Context context, boolean useDayUnit, int defaultUnit, int defaultValue) {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
@@ -105,7 +105,7 @@ public class ReminderTimeDialog extends Dialog {
 
         promptText = (TextView) findViewById(R.id.prompt_time);
 
-        setupPickers(useDayUnit, defaultHour, defaultMinute);
+        setupPickers(useDayUnit, defaultUnit, defaultValue);
     }
 
     /**
@@ -113,12 +113,12 @@ public class ReminderTimeDialog extends Dialog {
      * ×1440. All-day events always use days, so 3 becomes 4320.
      */
     private int getValueInMinutes() {
-        int m = getMinuteIndex();
+        int m = getValueIndex();
         if (useDayUnit) {
             m = m * 24 * 60;
         } else {
-            int hour = getHourIndex();
-            switch (hour) {
+            int unit = getUnitIndex();
+            switch (unit) {
                 case 0:
                     break;
                 case 1:
@@ -132,7 +132,7 @@ public class ReminderTimeDialog extends Dialog {
         return m;
     }
 
-    private void setupPickers(boolean isAllDayEvent, int defaultHour, int defaultMinute) {
+    private void setupPickers(boolean isAllDayEvent, int defaultUnit, int defaultValue) {
 
         final View pickerView = findViewById(R.id.picker_layout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -142,69 +142,69 @@ public class ReminderTimeDialog extends Dialog {
 
         final Calendar calendar = Calendar.getInstance();
 
-        hourWheel = (WheelView) findViewById(R.id.hour);
-        hourWheel.setVisibility(View.VISIBLE);
+        unitWheel = (WheelView) findViewById(R.id.hour);
+        unitWheel.setVisibility(View.VISIBLE);
 
         // The unit labels are 分钟, 小时, 天 in that order, or only 天 for all-day events, which matches
         // the case indexes below.
-        hourWheel.setAdapter(new ArrayWheelAdapter<String>(createUnitLabels(isAllDayEvent)));
+        unitWheel.setAdapter(new ArrayWheelAdapter<String>(createUnitLabels(isAllDayEvent)));
 
-        hourWheel.setCyclic(false);
-        hourWheel.setCurrentItem(defaultHour);
+        unitWheel.setCyclic(false);
+        unitWheel.setCurrentItem(defaultUnit);
 
-        OnWheelChangedListener hourListener = new OnWheelChangedListener() {
+        OnWheelChangedListener unitListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 switch (newValue) {
                     case 0:
                         // Value ranges per unit: 0–59 minutes, 0–23 hours, 0–365 days.
-                        minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 59));
+                        valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 59));
                         break;
                     case 1:
-                        minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 23));
+                        valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 23));
                         break;
                     case 2:
-                        minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 365));
+                        valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 365));
                         break;
                 }
                 // The value resets to 0 on a unit change, so an index that is no longer valid
                 // doesn't carry over.
                 if (newValue != oldValue) {
-                    minuteWheel.setCurrentItem(0);
+                    valueWheel.setCurrentItem(0);
                 }
                 promptText.setText(formatPromptText());
             }
         };
-        hourWheel.addChangingListener(hourListener);
+        unitWheel.addChangingListener(unitListener);
 
-        minuteWheel = (WheelView) findViewById(R.id.min);
-        minuteWheel.setVisibility(View.VISIBLE);
-        minuteWheel.setCyclic(false);
+        valueWheel = (WheelView) findViewById(R.id.min);
+        valueWheel.setVisibility(View.VISIBLE);
+        valueWheel.setCyclic(false);
         if (isAllDayEvent) {
-            minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 365));
+            valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 365));
         } else {
-            switch (defaultHour) {
+            switch (defaultUnit) {
                 case 0:
-                    minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 59));
+                    valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 59));
                     break;
                 case 1:
-                    minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 23));
+                    valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 23));
                     break;
                 case 2:
-                    minuteWheel.setAdapter(new NumericWheelAdapter(true, 0, 365));
+                    valueWheel.setAdapter(new NumericWheelAdapter(true, 0, 365));
                     break;
             }
         }
         // The default value is set after the adapter so the index falls inside its range.
-        minuteWheel.setCurrentItem(defaultMinute);
+        valueWheel.setCurrentItem(defaultValue);
 
-        OnWheelChangedListener minuteListener = new OnWheelChangedListener() {
+        OnWheelChangedListener valueListener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 promptText.setText(formatPromptText());
             }
         };
-        minuteWheel.addChangingListener(minuteListener);
+        valueWheel.addChangingListener(valueListener);
 
         promptText.setText(formatPromptText());
     }
@@ -219,12 +219,12 @@ public class ReminderTimeDialog extends Dialog {
         return prompt;
     }
 
-    public int getHourIndex() {
-        return hourWheel.getCurrentItem();
+    public int getUnitIndex() {
+        return unitWheel.getCurrentItem();
     }
 
-    public int getMinuteIndex() {
-        return minuteWheel.getCurrentItem();
+    public int getValueIndex() {
+        return valueWheel.getCurrentItem();
     }
 
     private String formatTime(int m) {
