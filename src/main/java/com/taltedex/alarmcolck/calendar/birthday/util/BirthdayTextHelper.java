@@ -131,12 +131,12 @@ public class BirthdayTextHelper {
 	}
 
 	// 日期(阳历yyyy.mm.dd或者农历yyyy.mm.dd以及不计年的两种格式)文字绘制
-	public static String getDateLabel(Context context, int year, int month, int day, boolean t) {
+	public static String getDateLabel(Context context, int year, int month, int day, boolean isLunar) {
 		String dateLabel;
-		// t selects the lunar formats, and year 0 selects the formats that leave the year out.
+		// isLunar selects the lunar formats, and year 0 selects the formats that leave the year out.
 		// Lunar month and day go through LunarDate text helpers, while solar ones print as
 		// numbers; both shift the month to one-based.
-		if (t) {
+		if (isLunar) {
 			if (year == 0)
 				dateLabel = String.format(context.getString(R.string.birthday_lunar_date_ignore_year),
 						LunarDate.getMonthText(month + 1), LunarDate.getDayText(day));

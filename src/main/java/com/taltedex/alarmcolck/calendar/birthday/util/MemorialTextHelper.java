@@ -116,11 +116,11 @@ public class MemorialTextHelper {
 	}
 
 	// 日期(阳历yyyy.mm.dd或者农历yyyy.mm.dd以及不计年的两种格式)文字绘制
-	public static String getMemorialDateLabel(Context context, int year, int month, int day, boolean t) {
+	public static String getMemorialDateLabel(Context context, int year, int month, int day, boolean isLunar) {
 		String dateLabel;
-		// t picks the lunar formats and year 0 picks the yearless ones. Months are shifted to
+		// isLunar picks the lunar formats and year 0 picks the yearless ones. Months are shifted to
 		// one-based for display.
-		if (t) {
+		if (isLunar) {
 			if (year == 0)
 				dateLabel = String.format(context.getString(R.string.birthday_lunar_date_ignore_year),
 						LunarDate.getMonthText(month + 1), LunarDate.getDayText(day));
