@@ -333,13 +333,13 @@ public class ChineseZodiacCalculator {
         Calendar date = Calendar.getInstance();
         // 数九 counts from term 23. Dates before this year's term 23 belong to the count that
         // started in the previous December.
-        int wxd = lookupSolarTermDay(year, 23);
-        if (month >= 12 && day >= wxd) {
-            date.set(year, 11, wxd);
+        int winterSolsticeDay = lookupSolarTermDay(year, 23);
+        if (month >= 12 && day >= winterSolsticeDay) {
+            date.set(year, 11, winterSolsticeDay);
         }
         else {
-            wxd = lookupSolarTermDay(year - 1, 23);
-            date.set(year - 1, 11, wxd);
+            winterSolsticeDay = lookupSolarTermDay(year - 1, 23);
+            date.set(year - 1, 11, winterSolsticeDay);
         }
         // Step i lands on the first day of period i + 1, covering 二九 to 九九. 一九 falls on the term
         // day itself, which getSolarTermName reports by its term name. For example, a start on 21
@@ -357,15 +357,15 @@ public class ChineseZodiacCalculator {
     public Map<Integer, String> getShuJiuMap(int year, int month){
         Map<Integer, String> map = new HashMap<Integer, String>();
         Calendar date = Calendar.getInstance();
-        int wxd = lookupSolarTermDay(year, 23);
+        int winterSolsticeDay = lookupSolarTermDay(year, 23);
         // Any month before December uses the previous year's start. For December, only this year's
         // start is used.
         if (month < 12) {
-            wxd = lookupSolarTermDay(year - 1, 23);
-            date.set(year - 1, 11, wxd);
+            winterSolsticeDay = lookupSolarTermDay(year - 1, 23);
+            date.set(year - 1, 11, winterSolsticeDay);
         }
         else {
-            date.set(year, 11, wxd);
+            date.set(year, 11, winterSolsticeDay);
         }
         for (int i = 1; i < 9; i++) {
             date.add(Calendar.DAY_OF_MONTH, 9);
