@@ -347,7 +347,7 @@ public class ChineseZodiacCalculator {
         for (int i = 1; i < 9; i++) {
             date.add(Calendar.DAY_OF_MONTH, 9);
             if (date.get(Calendar.YEAR) == year && date.get(Calendar.MONTH) + 1 == month && date.get(Calendar.DAY_OF_MONTH) == day)
-                return LunarDate.toChinese((int) i + 1) + "九";
+                return LunarDate.toChinese(i + 1) + "九";
         }
 
         return "";
@@ -370,7 +370,7 @@ public class ChineseZodiacCalculator {
         for (int i = 1; i < 9; i++) {
             date.add(Calendar.DAY_OF_MONTH, 9);
             if (date.get(Calendar.YEAR) == year && date.get(Calendar.MONTH) + 1 == month) {
-                map.put(date.get(Calendar.DAY_OF_MONTH), LunarDate.toChinese((int) i + 1) + "九");
+                map.put(date.get(Calendar.DAY_OF_MONTH), LunarDate.toChinese(i + 1) + "九");
             }
         }
         return map;
@@ -477,7 +477,7 @@ public class ChineseZodiacCalculator {
             year -= 1;
             month += 12;
         }
-        int c = (int) (year / 100);
+        int c = year / 100;
         int y = year % 100;
         // The divisions are integer, so floor changes nothing. For example, 21 June 2020 gives 80
         // + 5 + 100 + 5 + 4 + 21 - 3 = 212, so the index is 2.

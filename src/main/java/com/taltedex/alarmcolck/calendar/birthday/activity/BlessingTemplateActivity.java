@@ -162,7 +162,7 @@ public class BlessingTemplateActivity extends AppCompatActivity {
                 Iterator<String> keys = obj.keys();
 
                 for (;keys.hasNext();) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     JSONArray jArr = obj.getJSONArray(key);
 
                     for(int j =0; j<jArr.length();j++) {
