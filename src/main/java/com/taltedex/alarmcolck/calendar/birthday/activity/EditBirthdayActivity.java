@@ -36,20 +36,20 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 		public void onClick(View v) {
 			// Back goes through the fragment's onFirstShow, so the fragment, not the activity,
 			// decides whether to step back a layer or close.
-			shouldReturnToMain().onFirstShow();
+			getInputFragment().onFirstShow();
 		}
 	};
 	//保存监听
 	View.OnClickListener saveListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			shouldReturnToMain().onDataChanged();
+			getInputFragment().onDataChanged();
 		}
 	};
 	//完成监听
 	View.OnClickListener doneListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			shouldReturnToMain().onLastHide();
+			getInputFragment().onLastHide();
 		}
 	};
 	
@@ -63,7 +63,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BirthEditFragment editFragment = (BirthEditFragment) shouldReturnToMain();
+		BirthEditFragment editFragment = (BirthEditFragment) getInputFragment();
 		// Refreshes the top bar on every resume, because the fragment can change layer while the
 		// activity is paused.
 		editFragment.updateActionBar();
@@ -113,7 +113,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
         }
     }
 	
-	private InputFragment shouldReturnToMain() {
+	private InputFragment getInputFragment() {
         InputFragment inputFragment = (InputFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
         return inputFragment;
     }
@@ -126,7 +126,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
         		// Acts only on the first key event of a press, so holding the back key does not
         		// step back through several layers. The repeats are consumed as well.
         		if (event.getRepeatCount() == 0) {	
-        			shouldReturnToMain().onFirstShow();
+        			getInputFragment().onFirstShow();
 	        	}
         		handled = true;
 	            break;

@@ -43,7 +43,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
         super.onResume();
         // The cast assumes the fragment in R.id.fragment is a MemorialEditFragment. Any other
         // InputFragment there throws ClassCastException on every resume.
-        MemorialEditFragment memorialEditFragment = (MemorialEditFragment) shouldReturnToMain();
+        MemorialEditFragment memorialEditFragment = (MemorialEditFragment) getInputFragment();
         memorialEditFragment.updateTitle();
     }
 
@@ -107,7 +107,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
     /**
      * 获取编辑片段
      */
-    private InputFragment shouldReturnToMain() {
+    private InputFragment getInputFragment() {
         return (InputFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
@@ -118,7 +118,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
         // again. Back is always consumed, and the fragment decides what happens.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getRepeatCount() == 0) {
-                shouldReturnToMain().onFirstShow();
+                getInputFragment().onFirstShow();
             }
             result = true;
         } else {
@@ -139,7 +139,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
         @Override
         public void onClick(View v) {
 
-            shouldReturnToMain().onFirstShow();
+            getInputFragment().onFirstShow();
             
         }
     };
@@ -147,7 +147,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
         @Override
         public void onClick(View v) {
-            shouldReturnToMain().onDataChanged();
+            getInputFragment().onDataChanged();
         }
     };
 
@@ -155,7 +155,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
         @Override
         public void onClick(View v) {
-            shouldReturnToMain().onLastHide();
+            getInputFragment().onLastHide();
         }
     };
 
