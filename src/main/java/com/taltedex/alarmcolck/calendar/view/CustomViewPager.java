@@ -17,8 +17,8 @@ public class CustomViewPager extends ViewPager {
     /**
      * Measurement is passed straight to ViewPager unchanged.
      */
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        super.onMeasure(paramInt1, paramInt2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }

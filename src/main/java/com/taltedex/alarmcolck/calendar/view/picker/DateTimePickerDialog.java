@@ -102,7 +102,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 	 * 构造器。
 	 * @param context				        context
 	 */
-	public DateTimePickerDialog(Context context, boolean isLunar, int year, int month, int day, int hour, int minit) {
+	public DateTimePickerDialog(Context context, boolean isLunar, int year, int month, int day, int hour, int minute) {
 		super(context);
 		
 		initDialog(
@@ -111,7 +111,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 			month,
 			day,
 			hour,
-			minit,
+			minute,
 			true,
 			false
 		);
@@ -318,8 +318,8 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 		
 		String longMonths[] = "1,3,5,7,8,10,12".split(",");
 		final List<String> longMonthList = Arrays.asList(longMonths);
-		String sortMonths[] = "4,6,9,11".split(",");
-		final List<String> shortMonthList = Arrays.asList(sortMonths);
+		String shortMonths[] = "4,6,9,11".split(",");
+		final List<String> shortMonthList = Arrays.asList(shortMonths);
 		
 		// 年。
 		yearWheel = (WheelView) findViewById(R.id.year);
@@ -612,14 +612,14 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 		List<String> list = new ArrayList<String>();
 		// The month is the 1-based wheel slot; in a leap year the slot after the leap month's base
 		// month is the leap month itself, and later slots shift down by one.
-		int leapdays = LunarDate.getLeapMonth(year);
+		int leapMonth = LunarDate.getLeapMonth(year);
 
 		int days;
 
-		if (leapdays != 0 && month == leapdays + 1) {
+		if (leapMonth != 0 && month == leapMonth + 1) {
 
 			days = LunarDate.getLeapMonthDays(year);
-		} else if (leapdays != 0 && month > leapdays + 1) {
+		} else if (leapMonth != 0 && month > leapMonth + 1) {
 			days = LunarDate.getMonthDays(year, month - 1);
 		} else {
 			days = LunarDate.getMonthDays(year, month);

@@ -64,9 +64,9 @@ public class DateWheelDialog extends Dialog {
     private static int minYear = 1901;
     private static int maxYear = 2048;
 
-    public DateWheelDialog(Context contex, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled) {
-        super(contex);
-        this.context = contex;
+    public DateWheelDialog(Context context, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled) {
+        super(context);
+        this.context = context;
         this.showYear = showYear;
         this.leapMonthEnabled = leapMonthEnabled;
         setup(isLunar, year, month, day);
@@ -74,9 +74,9 @@ public class DateWheelDialog extends Dialog {
         YearSelectLayoutV.setVisibility(View.VISIBLE);
     }
 
-    public DateWheelDialog(Context contex, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled, boolean deadLineMode) {
-        super(contex);
-        this.context = contex;
+    public DateWheelDialog(Context context, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled, boolean deadLineMode) {
+        super(context);
+        this.context = context;
         this.showYear = showYear;
         this.leapMonthEnabled = leapMonthEnabled;
         this.deadLineMode = deadLineMode;
