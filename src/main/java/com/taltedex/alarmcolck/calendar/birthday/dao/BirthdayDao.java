@@ -215,10 +215,10 @@ public class BirthdayDao {
 		int cMonth = eLunarDate.getLunarMonth() + 1;
 		int cDay = eLunarDate.getLunarDay();
 		// 闰月时放宽农历日期范围
-		int mm = LunarDate.getLeapMonth(LunarDate.getLunarYear());
+		int leapMonth = LunarDate.getLeapMonth(LunarDate.getLunarYear());
 		// In a leap lunar month the end day is widened to 30 and the start day to 1, so the lunar
 		// range covers the whole month whatever day falls inside it.
-		if (cMonth == mm && mm > 0 || eLunarDate.isLeapMonth()) {
+		if (cMonth == leapMonth && leapMonth > 0 || eLunarDate.isLeapMonth()) {
 			cDay = 30;
 			ld = 1;
 		}

@@ -232,12 +232,12 @@ public class AlarmTimeCalculator {
         // 以workingTime初始化农历日期
         new LunarDate(workingTime);
         // A day-30 birthday falls in this year's regular month only when the month has 30 days.
-        int cmd = LunarDate.monthDays(LunarDate.getYear(), lunarMonth);
+        int monthDays = LunarDate.monthDays(LunarDate.getYear(), lunarMonth);
 
         int leap = LunarDate.leapMonth(LunarDate.getYear());
         int leapDay = LunarDate.leapDays(LunarDate.getYear());
         Calendar birthDate = Calendar.getInstance();
-        if (cmd == 30) {
+        if (monthDays == 30) {
 
             int[] birthSolarDate = LunarConverter.lunarToSolar(
                     LunarDate.getYear(), lunarMonth, lunarDay);
@@ -259,7 +259,7 @@ public class AlarmTimeCalculator {
                     // A 30-day leap month of the same number gives a second day 30 that year;
                     // otherwise the search goes on to next year.
                     if (leapDay == 30) {
-                        int days = cmd
+                        int days = monthDays
                                 + (int) ((birthDate.getTimeInMillis() - workingTime
                                 .getTimeInMillis()) / (1000 * 60 * 60 * 24))
                                 - 1;

@@ -26,14 +26,14 @@ public class BirthdayLoader {
 
 	public List<String[]> getBirthdayEvents(boolean yearless, boolean leapDay, boolean keyword) {
 		List<String[]> result = new ArrayList<String[]>();
-		List<Schedule> sch = scheduleDao.getAll();
-		for (Schedule schedule : sch) {
-			int rpt = schedule.getRepeatType();
+		List<Schedule> schedules = scheduleDao.getAll();
+		for (Schedule schedule : schedules) {
+			int repeatType = schedule.getRepeatType();
 			// 354 and 365 are the two repeat types taken as yearly events when yearless mode is
 			// on.
-			boolean add = yearless && (rpt == 354 || rpt == 365);
+			boolean add = yearless && (repeatType == 354 || repeatType == 365);
 			// Type 29 events are included only when they have at least one alarm record.
-			if (leapDay && rpt == 29 && hasReminder(schedule)) {
+			if (leapDay && repeatType == 29 && hasReminder(schedule)) {
 				add = true;
 			}
 			if (keyword) {

@@ -198,11 +198,11 @@ public class ContactsBirthdayReader {
             while (eventCursor.moveToNext()) {
                 int id = eventCursor.getInt(eventCursor
                         .getColumnIndex("raw_contact_id"));
-                String eta = eventCursor
+                String eventDate = eventCursor
                         .getString(eventCursor.getColumnIndex("data1"));
 
-                if (eta != null && !eta.equals("")) {
-                    events.put(id, eta);
+                if (eventDate != null && !eventDate.equals("")) {
+                    events.put(id, eventDate);
                 }
             }
 

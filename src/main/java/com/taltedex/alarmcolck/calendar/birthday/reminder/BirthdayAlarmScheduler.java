@@ -50,14 +50,14 @@ public class BirthdayAlarmScheduler implements AlarmHandler {
     }
 
     @Override
-    public void handleAlarm(final Context contex) {
+    public void handleAlarm(final Context context) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 // The wake lock is held only while the next alarm is being set.
-                AlarmScheduler.acquireWakeLock(contex);
-                scheduleNext(contex);
+                AlarmScheduler.acquireWakeLock(context);
+                scheduleNext(context);
                 AlarmScheduler.releaseWakeLock();
             }
         }).start();
