@@ -218,8 +218,7 @@ public class EmojiDialog extends AlertDialog {
     public static Drawable getEmojiDrawable(Context context, String tag) {
         for (int i = 1; i < EMOJI_NAMES.length; i++) {
             if (EMOJI_NAMES[i].equals(tag)) {
-                Drawable drawable = context.getResources().getDrawable(emojiDrawables[i]);
-                return drawable;
+                return context.getResources().getDrawable(emojiDrawables[i]);
             }
         }
         return null;

@@ -114,8 +114,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
     }
 	
 	private InputFragment getInputFragment() {
-        InputFragment inputFragment = (InputFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
-        return inputFragment;
+        return (InputFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
 	@Override

@@ -75,8 +75,7 @@ public class BirthdayDbHelper extends SQLiteOpenHelper {
 		switch (oldVersion) {
 		case 1:
 			// 新增是否为纪念日字段
-			String sql1 = "ALTER TABLE birthday ADD is_memorial INTEGER default 0 ";
-			db.execSQL(sql1);
+			db.execSQL("ALTER TABLE birthday ADD is_memorial INTEGER default 0 ");
 			resetMemorialFlags(db);
 			break;
 		default:

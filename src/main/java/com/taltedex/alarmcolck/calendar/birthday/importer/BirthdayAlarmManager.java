@@ -265,7 +265,6 @@ public class BirthdayAlarmManager {
      * 根据ID删除生日提醒信息
      */
     public void deleteBirthday(long birthdayId) {
-        ContentValues contentValues = new ContentValues();
         birthdayDao.deleteBirthday(birthdayId);
 
         // Listeners get the update broadcast before the reminder rows are deleted and alarms are

@@ -78,8 +78,7 @@ public class ContactsBirthdayReader {
                         }
                     }
 
-                    for (Integer integer : lunarIds) {
-                        int id = integer;
+                    for (Integer id : lunarIds) {
                         if (contactId == id) {
                             bdays.add(new String[]{truncateName(names
                                     .getString(names.getColumnIndex("data1"))), lunarEvents

@@ -63,8 +63,7 @@ public class AppFileReader {
 	 * 获得App中创建文件的路径
 	 */
 	public static String getAppFilePath(String fName) {
-		String appFilePath = "data/data/com.taltedex.alarmcolck/files/" + fName;
-		return appFilePath;
+		return "data/data/com.taltedex.alarmcolck/files/" + fName;
 	}
 
 }

@@ -235,8 +235,7 @@ public class BirthdayTextHelper {
 		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DATE);
 
-		String mon_day = String.format(context.getString(R.string.birthday_date), month, day);
-		return mon_day;
+		return String.format(context.getString(R.string.birthday_date), month, day);
 	}
 
 	public static String getWeekdayName(Context context, int dayDistance) {

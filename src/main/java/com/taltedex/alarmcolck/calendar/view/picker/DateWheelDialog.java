@@ -264,8 +264,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             yearWheel.setVisibility(View.VISIBLE);
         }
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, maxYear);
-        yearWheel.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));// 设置"年"的显示数据
         yearWheel.setCyclic(false);// 不可循环滚动
 
         if (isLunar) {

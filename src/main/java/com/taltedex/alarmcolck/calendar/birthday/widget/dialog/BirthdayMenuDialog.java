@@ -67,8 +67,7 @@ public class BirthdayMenuDialog extends Dialog {
 		setupDeleteItem();
 		setupTimeSortItem();
 		setupNameSortItem();
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getApplicationContext().getResources().getDisplayMetrics();
 		Window window = getWindow();
 		window.setBackgroundDrawable(resources.getDrawable(R.drawable.birthday_menu_dialog_bg));
 		Drawable wallpaperDrawable = resources.getDrawable(R.drawable.birthday_menu_dialog_bg);
