@@ -261,8 +261,8 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
             	BirthdayItem item = adapter.getItemAt(position);
             	item.selected = !item.selected;
             	int selectCount = 0;
-				for (BirthdayItem thiz : items) {
-					if (thiz.selected) {
+				for (BirthdayItem entry : items) {
+					if (entry.selected) {
 						selectCount++;
 					}
 				}
@@ -514,10 +514,10 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 					if (item.year > 0) {
 						// The lunar converter takes 1-based months while items store 0-based ones,
 						// hence +1 going in and -1 coming back.
-						int[] lunarDate1 = LunarConverter.lunarToSolar(item.year, item.month + 1, item.day);
-						int year = lunarDate1[0];
-						int month = lunarDate1[1] - 1;
-						int day = lunarDate1[2];
+						int[] solarDate = LunarConverter.lunarToSolar(item.year, item.month + 1, item.day);
+						int year = solarDate[0];
+						int month = solarDate[1] - 1;
+						int day = solarDate[2];
 						lunarBirth = BirthdayTextHelper.getDateLabel(context, year, month, day, !item.lunar);
 						calendar.set(year, month, day);
 					}
@@ -552,10 +552,10 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 					String chineseZodiacText = "";
 					if (item.lunar) {
 						if (item.year > 0) {
-							int[] lunarDate1 = LunarConverter.lunarToSolar(item.year, item.month + 1, item.day);
-							int year = lunarDate1[0];
-							int month = lunarDate1[1] - 1;
-							int day = lunarDate1[2];
+							int[] solarDate = LunarConverter.lunarToSolar(item.year, item.month + 1, item.day);
+							int year = solarDate[0];
+							int month = solarDate[1] - 1;
+							int day = solarDate[2];
 							// Star signs use the converted solar date. The Chinese zodiac uses the
 							// solar year with month and day, as ZodiacHelper expects.
 							int zodiac = ZodiacHelper.getZodiacNameRes(month + 1, day);
