@@ -333,13 +333,13 @@ public class ChineseZodiacCalculator {
         Calendar date = Calendar.getInstance();
         // 数九 counts from term 23. Dates before this year's term 23 belong to the count that
         // started in the previous December.
-        int wxd = lookupSolarTermDay(year, 23);
-        if (month >= 12 && day >= wxd) {
-            date.set(year, 11, wxd);
+        int winterSolsticeDay = lookupSolarTermDay(year, 23);
+        if (month >= 12 && day >= winterSolsticeDay) {
+            date.set(year, 11, winterSolsticeDay);
         }
         else {
-            wxd = lookupSolarTermDay(year - 1, 23);
-            date.set(year - 1, 11, wxd);
+            winterSolsticeDay = lookupSolarTermDay(year - 1, 23);
+            date.set(year - 1, 11, winterSolsticeDay);
         }
         // Step i lands on the first day of period i + 1, covering 二九 to 九九. 一九 falls on the term
         // day itself, which getSolarTermName reports by its term name. For example, a start on 21
@@ -347,7 +347,7 @@ public class ChineseZodiacCalculator {
         for (int i = 1; i < 9; i++) {
             date.add(Calendar.DAY_OF_MONTH, 9);
             if (date.get(Calendar.YEAR) == year && date.get(Calendar.MONTH) + 1 == month && date.get(Calendar.DAY_OF_MONTH) == day)
-                return LunarDate.toChinese((int) i + 1) + "九";
+                return LunarDate.toChinese(i + 1) + "九";
         }
 
         return "";
@@ -357,20 +357,20 @@ public class ChineseZodiacCalculator {
     public Map<Integer, String> getShuJiuMap(int year, int month){
         Map<Integer, String> map = new HashMap<Integer, String>();
         Calendar date = Calendar.getInstance();
-        int wxd = lookupSolarTermDay(year, 23);
+        int winterSolsticeDay = lookupSolarTermDay(year, 23);
         // Any month before December uses the previous year's start. For December, only this year's
         // start is used.
         if (month < 12) {
-            wxd = lookupSolarTermDay(year - 1, 23);
-            date.set(year - 1, 11, wxd);
+            winterSolsticeDay = lookupSolarTermDay(year - 1, 23);
+            date.set(year - 1, 11, winterSolsticeDay);
         }
         else {
-            date.set(year, 11, wxd);
+            date.set(year, 11, winterSolsticeDay);
         }
         for (int i = 1; i < 9; i++) {
             date.add(Calendar.DAY_OF_MONTH, 9);
             if (date.get(Calendar.YEAR) == year && date.get(Calendar.MONTH) + 1 == month) {
-                map.put(date.get(Calendar.DAY_OF_MONTH), LunarDate.toChinese((int) i + 1) + "九");
+                map.put(date.get(Calendar.DAY_OF_MONTH), LunarDate.toChinese(i + 1) + "九");
             }
         }
         return map;
@@ -477,7 +477,7 @@ public class ChineseZodiacCalculator {
             year -= 1;
             month += 12;
         }
-        int c = (int) (year / 100);
+        int c = year / 100;
         int y = year % 100;
         // The divisions are integer, so floor changes nothing. For example, 21 June 2020 gives 80
         // + 5 + 100 + 5 + 4 + 21 - 3 = 212, so the index is 2.

@@ -78,8 +78,7 @@ public class ContactsBirthdayReader {
                         }
                     }
 
-                    for (Integer integer : lunarIds) {
-                        int id = integer;
+                    for (Integer id : lunarIds) {
                         if (contactId == id) {
                             bdays.add(new String[]{truncateName(names
                                     .getString(names.getColumnIndex("data1"))), lunarEvents
@@ -198,11 +197,11 @@ public class ContactsBirthdayReader {
             while (eventCursor.moveToNext()) {
                 int id = eventCursor.getInt(eventCursor
                         .getColumnIndex("raw_contact_id"));
-                String eta = eventCursor
+                String eventDate = eventCursor
                         .getString(eventCursor.getColumnIndex("data1"));
 
-                if (eta != null && !eta.equals("")) {
-                    events.put(id, eta);
+                if (eventDate != null && !eventDate.equals("")) {
+                    events.put(id, eventDate);
                 }
             }
 

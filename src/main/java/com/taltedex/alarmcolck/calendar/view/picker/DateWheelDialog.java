@@ -64,9 +64,9 @@ public class DateWheelDialog extends Dialog {
     private static int minYear = 1901;
     private static int maxYear = 2048;
 
-    public DateWheelDialog(Context contex, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled) {
-        super(contex);
-        this.context = contex;
+    public DateWheelDialog(Context context, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled) {
+        super(context);
+        this.context = context;
         this.showYear = showYear;
         this.leapMonthEnabled = leapMonthEnabled;
         setup(isLunar, year, month, day);
@@ -74,9 +74,9 @@ public class DateWheelDialog extends Dialog {
         YearSelectLayoutV.setVisibility(View.VISIBLE);
     }
 
-    public DateWheelDialog(Context contex, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled, boolean deadLineMode) {
-        super(contex);
-        this.context = contex;
+    public DateWheelDialog(Context context, boolean showYear, boolean isLunar, int year, int month, int day, boolean leapMonthEnabled, boolean deadLineMode) {
+        super(context);
+        this.context = context;
         this.showYear = showYear;
         this.leapMonthEnabled = leapMonthEnabled;
         this.deadLineMode = deadLineMode;
@@ -264,8 +264,7 @@ public class DateWheelDialog extends Dialog {
         } else {
             yearWheel.setVisibility(View.VISIBLE);
         }
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, maxYear);
-        yearWheel.setAdapter(numericWheelAdapter1);// 设置"年"的显示数据
+        yearWheel.setAdapter(new NumericWheelAdapter(minYear, maxYear));// 设置"年"的显示数据
         yearWheel.setCyclic(false);// 不可循环滚动
 
         if (isLunar) {
