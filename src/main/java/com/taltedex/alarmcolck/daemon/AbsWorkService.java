@@ -57,8 +57,7 @@ public abstract class AbsWorkService extends Service {
                 }
             }
 
-            // Flag values 1 and 1 are COMPONENT_ENABLED_STATE_ENABLED and DONT_KILL_APP, so
-            // enabling the watchdog keeps the process running.
+            // Enabling the watchdog keeps the process running.
             getPackageManager().setComponentEnabledSetting(new ComponentName(getPackageName(), WatchDogService.class.getName()),
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         }

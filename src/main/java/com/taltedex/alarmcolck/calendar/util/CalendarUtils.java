@@ -37,8 +37,7 @@ public class CalendarUtils {
 
 	/**
 	 * Counts the weeks the month spans for a week starting on startDay (1, 2 or 7); any other
-	 * value returns 0. Field 5 is DAY_OF_MONTH and 7 is DAY_OF_WEEK, so i is the weekday of the
-	 * 1st. Example with startDay 1 and a 31-day month starting on day 3: (31-8+3)/7+1 = 4, plus
+	 * value returns 0. i is the weekday of the 1st. Example with startDay 1 and a 31-day month starting on day 3: (31-8+3)/7+1 = 4, plus
 	 * toFlag(26%7) = 1, giving 5 weeks.
 	 */
 	public static int getWeeksInMonth(Calendar calendar, int startDay) {
@@ -87,9 +86,6 @@ public class CalendarUtils {
 		return isSameDay(instance, instance2);
 	}
 
-	/**
-	 * Fields 1 and 6 are YEAR and DAY_OF_YEAR.
-	 */
 	public static boolean isSameDay(Calendar calendar, Calendar calendar2) {
 		return calendar.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
 	}
@@ -119,8 +115,7 @@ public class CalendarUtils {
 	}
 
 	public static int daysBetween(Calendar calendar, Calendar calendar2) {
-		// Both copies are cut to midnight (fields 11 to 14) so the time of day does not change the
-		// count.
+		// Both copies are cut to midnight so the time of day does not change the count.
 		Calendar calendar3 = (Calendar) calendar.clone();
 		calendar3.set(Calendar.HOUR_OF_DAY, 0);
 		calendar3.set(Calendar.MINUTE, 0);
