@@ -351,7 +351,7 @@ public class MonthCalendarTest {
     private void slide(View page, int direction) {
         float[][] points = new float[5][];
         for (int i = 0; i < 5; i++) {
-            points[i] = new float[]{page.getWidth() / 2f, page.getHeight() / 2f + direction * i * page.getHeight() / 10f};
+            points[i] = new float[]{page.getWidth() / 2f, page.getHeight() * (0.5f - direction * 0.4f + direction * i * 0.2f)};
         }
         touch(page, points);
         // the page's scrolls move as it is drawn, frame by frame
