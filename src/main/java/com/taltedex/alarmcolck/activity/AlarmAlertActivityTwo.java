@@ -213,16 +213,14 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                     startAlarm();
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        // The keys do not match the fields stored under them. For example "year"
-                        // holds startMonth. onClick writes the same mapping and the two must stay
-                        // identical.
-                        jsonObject.put("globalId", alarmMessage.startYear);
-                        jsonObject.put("year", alarmMessage.startMonth);
-                        jsonObject.put("month", alarmMessage.startDay);
-                        jsonObject.put("day", alarmMessage.startHour);
-                        jsonObject.put("hour", alarmMessage.startMinute);
-                        jsonObject.put("minute", alarmMessage.endHour);
-                        jsonObject.put("second", alarmMessage.endMinute);
+                        // onClick writes the same mapping and the two must stay identical.
+                        jsonObject.put("globalId", alarmMessage.globalId);
+                        jsonObject.put("year", alarmMessage.year);
+                        jsonObject.put("month", alarmMessage.month);
+                        jsonObject.put("day", alarmMessage.day);
+                        jsonObject.put("hour", alarmMessage.hour);
+                        jsonObject.put("minute", alarmMessage.minute);
+                        jsonObject.put("second", alarmMessage.second);
                         jsonObject.put("label", alarmMessage.title);
                         jsonObject.put("repetition", alarmMessage.content);
                         jsonObject.put("bellPath", alarmMessage.label);
@@ -425,12 +423,12 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                     // The snooze time is now plus "level". The calendar parts are then stored back
                     // into the alarm's fields using the same shifted mapping as the JSON keys.
                     calendar.setTimeInMillis(System.currentTimeMillis() + this.alarmMessage.level);
-                    this.alarmMessage.startMonth = calendar.get(Calendar.YEAR);
-                    this.alarmMessage.startDay = calendar.get(Calendar.MONTH);
-                    this.alarmMessage.startHour = calendar.get(Calendar.DAY_OF_MONTH);
-                    this.alarmMessage.startMinute = calendar.get(Calendar.HOUR_OF_DAY);
-                    this.alarmMessage.endHour = calendar.get(Calendar.MINUTE);
-                    this.alarmMessage.endMinute = calendar.get(Calendar.SECOND);
+                    this.alarmMessage.year = calendar.get(Calendar.YEAR);
+                    this.alarmMessage.month = calendar.get(Calendar.MONTH);
+                    this.alarmMessage.day = calendar.get(Calendar.DAY_OF_MONTH);
+                    this.alarmMessage.hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    this.alarmMessage.minute = calendar.get(Calendar.MINUTE);
+                    this.alarmMessage.second = calendar.get(Calendar.SECOND);
                     this.alarmMessage.content = null;
                     // alarmService is set only once the service connects. Before then this call is
                     // skipped.
@@ -449,13 +447,13 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                             jsonArray = new JSONArray();
                         }
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("globalId", alarmMessage.startYear);
-                        jsonObject.put("year", alarmMessage.startMonth);
-                        jsonObject.put("month", alarmMessage.startDay);
-                        jsonObject.put("day", alarmMessage.startHour);
-                        jsonObject.put("hour", alarmMessage.startMinute);
-                        jsonObject.put("minute", alarmMessage.endHour);
-                        jsonObject.put("second", alarmMessage.endMinute);
+                        jsonObject.put("globalId", alarmMessage.globalId);
+                        jsonObject.put("year", alarmMessage.year);
+                        jsonObject.put("month", alarmMessage.month);
+                        jsonObject.put("day", alarmMessage.day);
+                        jsonObject.put("hour", alarmMessage.hour);
+                        jsonObject.put("minute", alarmMessage.minute);
+                        jsonObject.put("second", alarmMessage.second);
                         jsonObject.put("label", alarmMessage.title);
                         jsonObject.put("repetition", alarmMessage.content);
                         jsonObject.put("bellPath", alarmMessage.label);
@@ -477,7 +475,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         calendar.set(Calendar.SECOND, 0);
 
                         Intent intent_edit = new Intent("RemindMeLater");
-                        intent_edit.putExtra("globalId", alarmMessage.startYear);
+                        intent_edit.putExtra("globalId", alarmMessage.globalId);
                         intent_edit.putExtra("alarmTime", calendar.getTimeInMillis());
                         sendBroadcast(intent_edit);
                     } catch (Exception e) {

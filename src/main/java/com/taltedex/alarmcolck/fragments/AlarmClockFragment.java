@@ -100,15 +100,15 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		// with alarms.set(alarmIndex, ...).
 		currentAlarm = new WeatherInfo();
 		WeatherInfo item = alarms.get(position);
-		currentAlarm.startYear = item.startYear;
-		currentAlarm.startMonth = item.startMonth;
-		currentAlarm.startDay = item.startDay;
-		currentAlarm.startHour = item.startHour;
+		currentAlarm.globalId = item.globalId;
+		currentAlarm.year = item.year;
+		currentAlarm.month = item.month;
+		currentAlarm.day = item.day;
 		currentAlarm.label = item.label;
 		currentAlarm.title = item.title;
-		currentAlarm.startMinute = item.startMinute;
-		currentAlarm.endHour = item.endHour;
-		currentAlarm.endMinute = item.endMinute;
+		currentAlarm.hour = item.hour;
+		currentAlarm.minute = item.minute;
+		currentAlarm.second = item.second;
 		currentAlarm.enabled = item.enabled;
 		currentAlarm.level = item.level;
 		currentAlarm.content = item.content;
@@ -128,9 +128,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			c2.set(Calendar.MILLISECOND, 0);
 			c2.set(Calendar.SECOND, 0);
 			new SimpleDateFormat("yyyy-MM-dd EE HH:mm:ss");
-			// The arguments are year, month, day, hour, minute, second, in the field mapping
-			// described on the class.
-			c.set(item.startMonth, item.startDay, item.startHour, item.startMinute, item.endHour, item.endMinute);
+			c.set(item.year, item.month, item.day, item.hour, item.minute, item.second);
 			// 编辑时显示上一次的间隔起点
 			Calendar start = Calendar.getInstance();
 			start.set(Calendar.MILLISECOND, 0);
@@ -144,14 +142,12 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			int hour = start.get(Calendar.HOUR_OF_DAY);
 			int minute = start.get(Calendar.MINUTE);
 			int second = start.get(Calendar.SECOND);
-			// Writes the shifted start back through the same mapping: startMonth gets the year,
-			// endMinute the second.
-			currentAlarm.startMonth = year;
-			currentAlarm.startDay = month;
-			currentAlarm.startHour = day;
-			currentAlarm.startMinute = hour;
-			currentAlarm.endHour = minute;
-			currentAlarm.endMinute = second;
+			currentAlarm.year = year;
+			currentAlarm.month = month;
+			currentAlarm.day = day;
+			currentAlarm.hour = hour;
+			currentAlarm.minute = minute;
+			currentAlarm.second = second;
 		}
 		refreshEditor();
 	}
@@ -180,8 +176,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					for (int i = 0; i < alarmsArray.length(); i++) {
 						JSONObject o = alarmsArray.getJSONObject(i);
 						int id = o.getInt("globalId");
-						// startYear holds the globalId.
-						if (id != alarm.startYear) {
+						if (id != alarm.globalId) {
 							array = array.put(o);
 						} else {
 							Intent broadcast = new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER");
@@ -247,7 +242,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				c2.set(Calendar.MILLISECOND, 0);
 				c2.set(Calendar.SECOND, 0);
 				//按间隔日[保存的第一个闹钟时间]的时间
-				c.set(currentAlarm.startMonth,currentAlarm.startDay, currentAlarm.startHour, currentAlarm.startMinute, currentAlarm.endHour, 0);
+				c.set(currentAlarm.year,currentAlarm.month, currentAlarm.day, currentAlarm.hour, currentAlarm.minute, 0);
 				// Positive means the first ring time has already passed.
 				long cTime = c2.getTimeInMillis() - c.getTimeInMillis();
 				
@@ -372,10 +367,10 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				curM += Integer.parseInt(time.substring(time.indexOf(":") + 1, time.length()));
 			}
 
-			// Alarm time as minutes of the day: hour (startMinute) × 60 + minute (endHour).
-			int k = (currentAlarm.startMinute) * 60;
+			// Alarm time as minutes of the day: hour × 60 + minute.
+			int k = (currentAlarm.hour) * 60;
 
-			k = k + currentAlarm.endHour;
+			k = k + currentAlarm.minute;
 
 			if (list.size() > 0) {
 
@@ -517,9 +512,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			curM += Integer.parseInt(time.substring(time.indexOf(":") + 1, time.length()));
 		}
 
-		int k = currentAlarm.startMinute * 60;
+		int k = currentAlarm.hour * 60;
 
-		k = k + currentAlarm.endHour;
+		k = k + currentAlarm.minute;
 
 		if (k - curM > 0) {
 
@@ -640,7 +635,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 				// The id is read before removal, because the index no longer points at this alarm
 				// afterwards.
-				int deletedId = alarms.get(adapterPosition).startYear;
+				int deletedId = alarms.get(adapterPosition).globalId;
 
 				alarms.remove(adapterPosition);
 
@@ -795,13 +790,13 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					JSONObject o = alarmsArray.getJSONObject(i);
 
 					currentAlarm = new WeatherInfo();
-					currentAlarm.startYear = o.getInt("globalId");
-					currentAlarm.startMonth = o.getInt("year");
-					currentAlarm.startDay = o.getInt("month");
-					currentAlarm.startHour = o.getInt("day");
-					currentAlarm.startMinute = o.getInt("hour");
-					currentAlarm.endHour = o.getInt("minute");
-					currentAlarm.endMinute = o.getInt("second");
+					currentAlarm.globalId = o.getInt("globalId");
+					currentAlarm.year = o.getInt("year");
+					currentAlarm.month = o.getInt("month");
+					currentAlarm.day = o.getInt("day");
+					currentAlarm.hour = o.getInt("hour");
+					currentAlarm.minute = o.getInt("minute");
+					currentAlarm.second = o.getInt("second");
 					currentAlarm.title = o.optString("label");
 					currentAlarm.content = o.optString("repetition");
 					currentAlarm.label = o.getString("bellPath");
@@ -912,13 +907,13 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 			JSONObject o = new JSONObject();
 			try {
-				o.put("globalId", alarm.startYear);
-				o.put("year", alarm.startMonth);
-				o.put("month", alarm.startDay);
-				o.put("day", alarm.startHour);
-				o.put("hour", alarm.startMinute);
-				o.put("minute", alarm.endHour);
-				o.put("second", alarm.endMinute);
+				o.put("globalId", alarm.globalId);
+				o.put("year", alarm.year);
+				o.put("month", alarm.month);
+				o.put("day", alarm.day);
+				o.put("hour", alarm.hour);
+				o.put("minute", alarm.minute);
+				o.put("second", alarm.second);
 				o.put("label", alarm.title);
 				o.put("repetition", alarm.content);
 				o.put("bellPath", alarm.label);
@@ -977,7 +972,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		
 		        // A new alarm takes the current counter as its id. The counter only advances when
 		        // the alarm is saved.
-		        currentAlarm.startYear = alarmId;
+		        currentAlarm.globalId = alarmId;
 				int position = 0;
 				String alarmPath = null;
 				String alarmTitle = null;
@@ -1027,12 +1022,12 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				currentAlarm.title = "闹钟";
 	
 				Calendar calendar = Calendar.getInstance();
-				currentAlarm.startMinute = calendar.get(Calendar.HOUR_OF_DAY);
-				currentAlarm.endHour = calendar.get(Calendar.MINUTE);
-				currentAlarm.endMinute = calendar.get(Calendar.SECOND);
-				currentAlarm.startMonth = calendar.get(Calendar.YEAR);
-				currentAlarm.startDay = calendar.get(Calendar.MONTH);
-				currentAlarm.startHour = calendar.get(Calendar.DATE);
+				currentAlarm.hour = calendar.get(Calendar.HOUR_OF_DAY);
+				currentAlarm.minute = calendar.get(Calendar.MINUTE);
+				currentAlarm.second = calendar.get(Calendar.SECOND);
+				currentAlarm.year = calendar.get(Calendar.YEAR);
+				currentAlarm.month = calendar.get(Calendar.MONTH);
+				currentAlarm.day = calendar.get(Calendar.DATE);
 
 				currentAlarm.enabled = true;
 
@@ -1072,32 +1067,32 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					if (currentAlarm.content != null && !currentAlarm.content.equals("")) {
 						Calendar calendar = Calendar.getInstance();
 						/*** 年 ***/
-						currentAlarm.startMonth = calendar.get(Calendar.YEAR);
+						currentAlarm.year = calendar.get(Calendar.YEAR);
 						/*** 月 ***/
-						currentAlarm.startDay = calendar.get(Calendar.MONTH);
+						currentAlarm.month = calendar.get(Calendar.MONTH);
 						/*** 日 ***/
-						currentAlarm.startHour = calendar.get(Calendar.DATE);
+						currentAlarm.day = calendar.get(Calendar.DATE);
 					} else {
 						// A one-off alarm whose time has already passed moves forward a day at a
 						// time, so it is always in the future.
 						Calendar c = Calendar.getInstance();
 						c.set(Calendar.MILLISECOND, 0);
-						c.set(currentAlarm.startMonth,currentAlarm.startDay, currentAlarm.startHour, currentAlarm.startMinute, currentAlarm.endHour, 0);
+						c.set(currentAlarm.year,currentAlarm.month, currentAlarm.day, currentAlarm.hour, currentAlarm.minute, 0);
 						// 时间已过则顺延一天
 						while (System.currentTimeMillis() > c.getTimeInMillis() ) {
 							c.setTimeInMillis(c.getTimeInMillis() + 86400000);
 							/*** 年 ***/
-							currentAlarm.startMonth = c.get(Calendar.YEAR);
+							currentAlarm.year = c.get(Calendar.YEAR);
 							/*** 月 ***/
-							currentAlarm.startDay = c.get(Calendar.MONTH);
+							currentAlarm.month = c.get(Calendar.MONTH);
 							/*** 日 ***/
-							currentAlarm.startHour = c.get(Calendar.DATE);
+							currentAlarm.day = c.get(Calendar.DATE);
 							/*** 小时 ***/
-							currentAlarm.startMinute = c.get(Calendar.HOUR_OF_DAY);
+							currentAlarm.hour = c.get(Calendar.HOUR_OF_DAY);
 							/*** 分钟 ***/
-							currentAlarm.endHour = c.get(Calendar.MINUTE);
+							currentAlarm.minute = c.get(Calendar.MINUTE);
 							/*** 秒 ***/
-							currentAlarm.endMinute = c.get(Calendar.SECOND);
+							currentAlarm.second = c.get(Calendar.SECOND);
 							
 						}
 					}
@@ -1120,16 +1115,16 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					if (currentAlarm.content == null || currentAlarm.content.equals("")) {
 						Calendar c = Calendar.getInstance();
 						c.set(Calendar.MILLISECOND, 0);
-						c.set(currentAlarm.startMonth, currentAlarm.startDay, currentAlarm.startHour, currentAlarm.startMinute, currentAlarm.endHour, 0);
+						c.set(currentAlarm.year, currentAlarm.month, currentAlarm.day, currentAlarm.hour, currentAlarm.minute, 0);
 						// 时间已过则顺延一天
 						if (System.currentTimeMillis() > c.getTimeInMillis()) {
 							c.setTimeInMillis(c.getTimeInMillis() + 86400000);
-							currentAlarm.startMonth = c.get(Calendar.YEAR);
-							currentAlarm.startDay = c.get(Calendar.MONTH);
-							currentAlarm.startHour = c.get(Calendar.DATE);
-							currentAlarm.startMinute = c.get(Calendar.HOUR_OF_DAY);
-							currentAlarm.endHour = c.get(Calendar.MINUTE);
-							currentAlarm.endMinute = c.get(Calendar.SECOND);
+							currentAlarm.year = c.get(Calendar.YEAR);
+							currentAlarm.month = c.get(Calendar.MONTH);
+							currentAlarm.day = c.get(Calendar.DATE);
+							currentAlarm.hour = c.get(Calendar.HOUR_OF_DAY);
+							currentAlarm.minute = c.get(Calendar.MINUTE);
+							currentAlarm.second = c.get(Calendar.SECOND);
 						}
 					}
 
@@ -1468,14 +1463,11 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		currentAlarm.title = title;
 	}
 
-	/**
-	 * The picker writes hour into startMinute and minute into endHour, matching the field mapping.
-	 */
 	private void setupDatePicker() {
 		Calendar c = Calendar.getInstance();
 		if (currentAlarm != null) {
-		c.set(Calendar.HOUR_OF_DAY, currentAlarm.startMinute);
-		c.set(Calendar.MINUTE, currentAlarm.endHour);
+		c.set(Calendar.HOUR_OF_DAY, currentAlarm.hour);
+		c.set(Calendar.MINUTE, currentAlarm.minute);
 		}
 		datePicker.init(getContext(), c);
 		datePicker.setOnDateChangedListener(new ColckDatePicker.OnDateChangedListener() {
@@ -1483,8 +1475,8 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			public void onDateChanged(ColckDatePicker picker) {
 
 				if(currentAlarm != null){
-					currentAlarm.startMinute = picker.getHour();
-					currentAlarm.endHour =picker.getMinute();
+					currentAlarm.hour = picker.getHour();
+					currentAlarm.minute =picker.getMinute();
 
 				}
 				updateCountdown();
@@ -1923,13 +1915,13 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 							}
 						}
 						currentAlarm = new WeatherInfo();
-						currentAlarm.startYear = o.getInt("globalId");
-						currentAlarm.startMonth = o.getInt("year");
-						currentAlarm.startDay = o.getInt("month");
-						currentAlarm.startHour = o.getInt("day");
-						currentAlarm.startMinute = o.getInt("hour");
-						currentAlarm.endHour = o.getInt("minute");
-						currentAlarm.endMinute = o.getInt("second");
+						currentAlarm.globalId = o.getInt("globalId");
+						currentAlarm.year = o.getInt("year");
+						currentAlarm.month = o.getInt("month");
+						currentAlarm.day = o.getInt("day");
+						currentAlarm.hour = o.getInt("hour");
+						currentAlarm.minute = o.getInt("minute");
+						currentAlarm.second = o.getInt("second");
 						currentAlarm.title = o.optString("label");
 						currentAlarm.content = o.optString("repetition");
 						currentAlarm.label = o.getString("bellPath");

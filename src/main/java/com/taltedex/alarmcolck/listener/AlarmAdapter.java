@@ -124,9 +124,8 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                     if (wi.repeating && !wi.vibrate) {
                         Calendar mCalendar = Calendar.getInstance();
                         // Calendar.set(year, month, date, hourOfDay, minute, second) takes its
-                        // fields in that order. startMonth, startDay, startHour, startMinute and
-                        // endHour therefore fill year, month, day, hour and minute.
-                        mCalendar.set(wi.startMonth, wi.startDay, wi.startHour, wi.startMinute, wi.endHour, 0);
+                        // fields in that order.
+                        mCalendar.set(wi.year, wi.month, wi.day, wi.hour, wi.minute, 0);
                         mCalendar.set(Calendar.MILLISECOND, 0);
                         // A negative value means the alarm's start time is still ahead; a positive
                         // value is how long ago it passed.
@@ -328,7 +327,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                             continue;
                         }
                         Calendar mCalendar = Calendar.getInstance();
-                        mCalendar.set(wi.startMonth, wi.startDay, wi.startHour, wi.startMinute, wi.endHour, 0);
+                        mCalendar.set(wi.year, wi.month, wi.day, wi.hour, wi.minute, 0);
                         mCalendar.set(Calendar.MILLISECOND, 0);
                         // The same start-time construction as in secondTicker; see the field-order
                         // note there.
@@ -404,9 +403,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
             holder.timeText.setTextColor(0xFF6A7B8A);
         }
 
-        // Despite their names, startMinute is shown as the hour and endHour as the minute,
-        // matching how the tickers build the calendar.
-        holder.timeText.setText(formatTime(alarm.startMinute, alarm.endHour));
+        holder.timeText.setText(formatTime(alarm.hour, alarm.minute));
         holder.countdownText.setText(alarm.description);
         holder.labelText.setText(alarm.title);
         holder.repeatText.setText(formatRepeat(alarm.content, alarm));

@@ -9,13 +9,13 @@ import android.os.Parcelable;
  */
 public class WeatherInfo implements Parcelable {
 
-    public int startYear;
-    public int startMonth;
-    public int startDay;
-    public int startHour;
-    public int startMinute;
-    public int endHour;
-    public int endMinute;
+    public int globalId;
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
+    public int second;
     public String title;
     public String content;
     public int level;
@@ -44,13 +44,13 @@ public class WeatherInfo implements Parcelable {
      * shifted bytes. A field added to one side must be added to the other at the same position.
      */
     protected WeatherInfo(Parcel in) {
-        startYear = in.readInt();
-        startMonth = in.readInt();
-        startDay = in.readInt();
-        startHour = in.readInt();
-        startMinute = in.readInt();
-        endHour = in.readInt();
-        endMinute = in.readInt();
+        globalId = in.readInt();
+        year = in.readInt();
+        month = in.readInt();
+        day = in.readInt();
+        hour = in.readInt();
+        minute = in.readInt();
+        second = in.readInt();
         title = in.readString();
         content = in.readString();
         level = in.readInt();
@@ -69,13 +69,13 @@ public class WeatherInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(startYear);
-        dest.writeInt(startMonth);
-        dest.writeInt(startDay);
-        dest.writeInt(startHour);
-        dest.writeInt(startMinute);
-        dest.writeInt(endHour);
-        dest.writeInt(endMinute);
+        dest.writeInt(globalId);
+        dest.writeInt(year);
+        dest.writeInt(month);
+        dest.writeInt(day);
+        dest.writeInt(hour);
+        dest.writeInt(minute);
+        dest.writeInt(second);
         dest.writeString(title);
         dest.writeString(content);
         dest.writeInt(level);

@@ -71,7 +71,7 @@ public class AlarmManageService extends Service {
     /** Starts the ring engine; one per alarm id, apart from the engine's own restart wake-up by its action. */
     private PendingIntent ringIntent(WeatherInfo alarm) {
         Intent intent = new Intent("com.taltedex.alarmcolck.action.ALARM_RING", null, this, TimerDetectionService.class);
-        return PendingIntent.getService(this, alarm.startYear, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(this, alarm.globalId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -84,7 +84,7 @@ public class AlarmManageService extends Service {
     static long nextRingTime(WeatherInfo alarm, long now) {
         now = now - now % 60000;
         Calendar ring = Calendar.getInstance();
-        ring.set(alarm.startMonth, alarm.startDay, alarm.startHour, alarm.startMinute, alarm.endHour, 0);
+        ring.set(alarm.year, alarm.month, alarm.day, alarm.hour, alarm.minute, 0);
         ring.set(Calendar.MILLISECOND, 0);
         long start = ring.getTimeInMillis();
         String repetition = alarm.content == null ? "" : alarm.content;

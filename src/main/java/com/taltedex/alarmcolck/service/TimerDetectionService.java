@@ -441,7 +441,7 @@ public class TimerDetectionService extends Service {
             }
             // The per-alarm, per-minute record in isAlarmAlreadyTriggered stops a double start of
             // this alarm in the same minute, while another alarm due in that minute still starts.
-            if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.startYear)) {// To solve the problem of alarm triggered twice
+            if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.globalId)) {// To solve the problem of alarm triggered twice
                 LockScreenActivity.locked = true;
                 sendBroadcast(new Intent("TalteDexToDeleteThis"));
                 context.startActivity(intent);
@@ -459,9 +459,8 @@ public class TimerDetectionService extends Service {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     int id = jsonObject.getInt("globalId");
-                    // In toAlarmInfo, startYear holds the alarm's "globalId", so this matches the
-                    // stored entry for the current alarm.
-                    if (id == currentAlarm.startYear) {
+                    // This matches the stored entry for the current alarm.
+                    if (id == currentAlarm.globalId) {
                         // The skip is one-time. The flag is cleared in the stored list so that the
                         // next occurrence rings.
                         alarmAlertJson.put("notRingFlag", false);
@@ -478,7 +477,7 @@ public class TimerDetectionService extends Service {
                 }
 
                 Intent intentTwo = new Intent("BroadcastAction");
-                intentTwo.putExtra("globalId", currentAlarm.startYear);
+                intentTwo.putExtra("globalId", currentAlarm.globalId);
                 sendBroadcast(intentTwo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -508,7 +507,7 @@ public class TimerDetectionService extends Service {
             e.printStackTrace();
         }
         if (!notRingFlag) {
-            if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.startYear)) {// To solve the problem of alarm triggered twice
+            if (!startRinging && !isAlarmAlreadyTriggered(context, currentAlarm.globalId)) {// To solve the problem of alarm triggered twice
                 LockScreenActivity.locked = true;
                 sendBroadcast(new Intent("TalteDexToDeleteThis"));
                 context.startActivity(intent);
@@ -526,7 +525,7 @@ public class TimerDetectionService extends Service {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     int id = jsonObject.getInt("globalId");
-                    if (id == currentAlarm.startYear) {
+                    if (id == currentAlarm.globalId) {
                         alarmAlertJson.put("notRingFlag", false);
                         array.put(i, alarmAlertJson);
                     }
@@ -535,7 +534,7 @@ public class TimerDetectionService extends Service {
                 editor.putString("dou_dou_alarm", array.toString());
                 editor.apply();
                 Intent intentTwo = new Intent("BroadcastAction");
-                intentTwo.putExtra("globalId", currentAlarm.startYear);
+                intentTwo.putExtra("globalId", currentAlarm.globalId);
                 sendBroadcast(intentTwo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -549,10 +548,7 @@ public class TimerDetectionService extends Service {
             currentAlarm = toAlarmInfo(alarmAlertJson);
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.MILLISECOND, 0);
-            // toAlarmInfo stores the fields shifted by one: startMonth holds year, startDay holds
-            // month, startHour holds day, startMinute holds hour, and endHour holds minute. Read
-            // that way, this rebuilds the stored alarm time.
-            calendar.set(currentAlarm.startMonth, currentAlarm.startDay, currentAlarm.startHour, currentAlarm.startMinute, currentAlarm.endHour, 0);
+            calendar.set(currentAlarm.year, currentAlarm.month, currentAlarm.day, currentAlarm.hour, currentAlarm.minute, 0);
 
             long futureTimeMilliseconds = currentAlarm.timestamp;
 
@@ -573,7 +569,7 @@ public class TimerDetectionService extends Service {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
                 int id = jsonObject.getInt("globalId");
-                if (id == currentAlarm.startYear) {
+                if (id == currentAlarm.globalId) {
                     alarmAlertJson.put("year", calendar.get(Calendar.YEAR));
                     alarmAlertJson.put("month", calendar.get(Calendar.MONTH));
                     alarmAlertJson.put("day", calendar.get(Calendar.DAY_OF_MONTH));
@@ -584,7 +580,7 @@ public class TimerDetectionService extends Service {
                 }
             }
             Intent intent = new Intent("BroadcastAction");
-            intent.putExtra("globalId", currentAlarm.startYear);
+            intent.putExtra("globalId", currentAlarm.globalId);
             intent.putExtra("year", calendar.get(Calendar.YEAR));
             intent.putExtra("month", calendar.get(Calendar.MONTH));
             intent.putExtra("day", calendar.get(Calendar.DAY_OF_MONTH));
@@ -634,13 +630,13 @@ public class TimerDetectionService extends Service {
     private WeatherInfo toAlarmInfo(JSONObject jsonObject) {
         WeatherInfo weatherInfo = new WeatherInfo();
         try {
-            weatherInfo.startYear = jsonObject.getInt("globalId");
-            weatherInfo.startMonth = jsonObject.getInt("year");
-            weatherInfo.startDay = jsonObject.getInt("month");
-            weatherInfo.startHour = jsonObject.getInt("day");
-            weatherInfo.startMinute = jsonObject.getInt("hour");
-            weatherInfo.endHour = jsonObject.getInt("minute");
-            weatherInfo.endMinute = jsonObject.getInt("second");
+            weatherInfo.globalId = jsonObject.getInt("globalId");
+            weatherInfo.year = jsonObject.getInt("year");
+            weatherInfo.month = jsonObject.getInt("month");
+            weatherInfo.day = jsonObject.getInt("day");
+            weatherInfo.hour = jsonObject.getInt("hour");
+            weatherInfo.minute = jsonObject.getInt("minute");
+            weatherInfo.second = jsonObject.getInt("second");
             weatherInfo.title = jsonObject.optString("label");
             weatherInfo.content = jsonObject.optString("repetition");
             weatherInfo.label = jsonObject.getString("bellPath");

@@ -85,7 +85,7 @@ public class AlarmDueTimeTest {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             WeatherInfo alarm = intent.getBundleExtra("alarmMessage").getParcelable("alarmMessage");
-            rang.add(alarm.startYear);
+            rang.add(alarm.globalId);
         }
         Collections.sort(rang);
         assertEquals(Arrays.asList(0, 3, 5, 6, 7, 10, 12, 14, 20), rang);

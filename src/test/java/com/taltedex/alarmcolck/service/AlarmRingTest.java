@@ -70,7 +70,7 @@ public class AlarmRingTest {
         Robolectric.buildService(TimerDetectionService.class).create();
         Intent alert = nextStartedActivity(AlarmAlertActivityTwo.class);
         WeatherInfo alarm = alert.getBundleExtra("alarmMessage").getParcelable("alarmMessage");
-        assertEquals(saved.getInt("globalId"), alarm.startYear);
+        assertEquals(saved.getInt("globalId"), alarm.globalId);
         assertEquals("闹钟", alarm.title);
         assertTrue(LockScreenActivity.locked);
 
@@ -94,22 +94,22 @@ public class AlarmRingTest {
                 Context.MODE_PRIVATE).getString("dou_dou_alarm", "[]")).getJSONObject(0);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(snooze);
-        assertEquals(alarm.startYear, later.getInt("globalId"));
+        assertEquals(alarm.globalId, later.getInt("globalId"));
         assertEquals(at.get(Calendar.HOUR_OF_DAY), later.getInt("hour"));
         assertEquals(at.get(Calendar.MINUTE), later.getInt("minute"));
         assertEquals(alarm.timestamp, later.getLong("futureTimeInterval"));
-        assertEquals(snooze - snooze % 60000, wakeUp(alarm.startYear).getTriggerAtMs());
+        assertEquals(snooze - snooze % 60000, wakeUp(alarm.globalId).getTriggerAtMs());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification countdown = shadowOf(notifications).getNotification(153 + alarm.startYear);
+        Notification countdown = shadowOf(notifications).getNotification(153 + alarm.globalId);
         assertEquals("10分钟", countdownText(countdown));
 
         // the alert's end leaves nothing locked
         assertFalse(LockScreenActivity.locked);
 
         // "close" on the notification ends the snooze
-        app.sendBroadcast(new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER").putExtra("globalId", alarm.startYear));
+        app.sendBroadcast(new Intent("DOU_DOU_BIRD_STOP_REMIND_LATER").putExtra("globalId", alarm.globalId));
         idle();
-        assertNull(shadowOf(notifications).getNotification(153 + alarm.startYear));
+        assertNull(shadowOf(notifications).getNotification(153 + alarm.globalId));
         assertEquals("[]", app.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_PRIVATE)
                 .getString("dou_dou_alarm", null));
 
@@ -141,7 +141,7 @@ public class AlarmRingTest {
         assertTrue(ringing.isFinishing());
         JSONObject later = new JSONArray(app.getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO",
                 Context.MODE_PRIVATE).getString("dou_dou_alarm", "[]")).getJSONObject(0);
-        assertEquals(alarm.startYear, later.getInt("globalId"));
+        assertEquals(alarm.globalId, later.getInt("globalId"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class AlarmRingTest {
         Robolectric.buildService(TimerDetectionService.class, wakeUp).create().startCommand(0, 1);
         WeatherInfo ringing = nextStartedActivity(AlarmAlertActivityTwo.class).getBundleExtra("alarmMessage")
                 .getParcelable("alarmMessage");
-        assertEquals(second, ringing.startYear);
+        assertEquals(second, ringing.globalId);
     }
 
     /** The request codes of the ring engine's wake-ups in AlarmManager, sorted; -1 for its own repeating one. */
