@@ -221,16 +221,16 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         jsonObject.put("hour", alarmMessage.hour);
                         jsonObject.put("minute", alarmMessage.minute);
                         jsonObject.put("second", alarmMessage.second);
-                        jsonObject.put("label", alarmMessage.title);
+                        jsonObject.put("label", alarmMessage.label);
                         jsonObject.put("repetition", alarmMessage.content);
-                        jsonObject.put("bellPath", alarmMessage.label);
-                        jsonObject.put("shake", alarmMessage.enabled);
-                        jsonObject.put("remind", alarmMessage.level);
-                        jsonObject.put("open", alarmMessage.repeating);
-                        jsonObject.put("alarmBell", alarmMessage.city);
+                        jsonObject.put("bellPath", alarmMessage.bellPath);
+                        jsonObject.put("shake", alarmMessage.shake);
+                        jsonObject.put("remind", alarmMessage.remindInterval);
+                        jsonObject.put("open", alarmMessage.open);
+                        jsonObject.put("alarmBell", alarmMessage.alarmBell);
                         jsonObject.put("position", alarmMessage.sequence);
-                        jsonObject.put("notRingFlag", alarmMessage.vibrate);
-                        jsonObject.put("futureTimeInterval", alarmMessage.timestamp);
+                        jsonObject.put("notRingFlag", alarmMessage.notRingFlag);
+                        jsonObject.put("futureTimeInterval", alarmMessage.futureTimeInterval);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -267,7 +267,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         moodText.setText(mood);
 
         if (alarmMessage != null) {
-            tagText.setText(alarmMessage.title);
+            tagText.setText(alarmMessage.label);
         }
         laterButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
     private void startAlarm() {
         stopAlarm();
         mediaPlayer = new MediaPlayer();
-        if (alarmMessage.enabled) {
+        if (alarmMessage.shake) {
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // Pattern in ms: 1000 wait, then 200 on, 200 off, 200 on. Repeat index 0 loops it
             // until vibrator.cancel() is called.
@@ -420,9 +420,8 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 if (this.laterAllowed) {
                     this.laterAllowed = false;
                     Calendar calendar = Calendar.getInstance();
-                    // The snooze time is now plus "level". The calendar parts are then stored back
-                    // into the alarm's fields using the same shifted mapping as the JSON keys.
-                    calendar.setTimeInMillis(System.currentTimeMillis() + this.alarmMessage.level);
+                    // The snooze time is now plus remindInterval.
+                    calendar.setTimeInMillis(System.currentTimeMillis() + this.alarmMessage.remindInterval);
                     this.alarmMessage.year = calendar.get(Calendar.YEAR);
                     this.alarmMessage.month = calendar.get(Calendar.MONTH);
                     this.alarmMessage.day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -454,16 +453,16 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         jsonObject.put("hour", alarmMessage.hour);
                         jsonObject.put("minute", alarmMessage.minute);
                         jsonObject.put("second", alarmMessage.second);
-                        jsonObject.put("label", alarmMessage.title);
+                        jsonObject.put("label", alarmMessage.label);
                         jsonObject.put("repetition", alarmMessage.content);
-                        jsonObject.put("bellPath", alarmMessage.label);
-                        jsonObject.put("shake", alarmMessage.enabled);
-                        jsonObject.put("remind", alarmMessage.level);
-                        jsonObject.put("open", alarmMessage.repeating);
-                        jsonObject.put("alarmBell", alarmMessage.city);
+                        jsonObject.put("bellPath", alarmMessage.bellPath);
+                        jsonObject.put("shake", alarmMessage.shake);
+                        jsonObject.put("remind", alarmMessage.remindInterval);
+                        jsonObject.put("open", alarmMessage.open);
+                        jsonObject.put("alarmBell", alarmMessage.alarmBell);
                         jsonObject.put("position", alarmMessage.sequence);
-                        jsonObject.put("notRingFlag", alarmMessage.vibrate);
-                        jsonObject.put("futureTimeInterval", alarmMessage.timestamp);
+                        jsonObject.put("notRingFlag", alarmMessage.notRingFlag);
+                        jsonObject.put("futureTimeInterval", alarmMessage.futureTimeInterval);
                         jsonArray.put(jsonObject);
                         SharedPreferences.Editor editor = alarmPreferences.edit();
                         editor.putString("dou_dou_alarm", jsonArray.toString());

@@ -72,12 +72,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Alarm list and editor screen. Each WeatherInfo field holds a different value from its name, and
- * the JSON keys follow the value: startYear holds globalId, startMonth year, startDay month
- * (0-based), startHour day, startMinute hour, endHour minute, endMinute second, title label,
- * content repetition, label bellPath, enabled shake, level remind (ms), repeating open, city
- * alarmBell, sequence position, vibrate notRingFlag, timestamp futureTimeInterval. loadAlarms,
- * saveAlarms and AlarmReceiver2 must keep this mapping in step.
+ * Alarm list and editor screen. Each WeatherInfo field is stored under the JSON key of its name,
+ * except content (key "repetition"), remindInterval ("remind", in ms) and sequence ("position");
+ * month is 0-based. loadAlarms, saveAlarms and AlarmReceiver2 must keep this mapping in step.
  */
 public class AlarmClockFragment extends android.support.v4.app.Fragment implements TextWatcher, View.OnClickListener, TaskCallback,
 		AlarmAdapter.AlarmActionListener, LabelDialog.LabelDialogListener, SnoozeDialog.SnoozeListener, RepeatDialog.RepeatListener {
@@ -104,19 +101,19 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		currentAlarm.year = item.year;
 		currentAlarm.month = item.month;
 		currentAlarm.day = item.day;
+		currentAlarm.bellPath = item.bellPath;
 		currentAlarm.label = item.label;
-		currentAlarm.title = item.title;
 		currentAlarm.hour = item.hour;
 		currentAlarm.minute = item.minute;
 		currentAlarm.second = item.second;
-		currentAlarm.enabled = item.enabled;
-		currentAlarm.level = item.level;
+		currentAlarm.shake = item.shake;
+		currentAlarm.remindInterval = item.remindInterval;
 		currentAlarm.content = item.content;
-		currentAlarm.repeating = item.repeating;
+		currentAlarm.open = item.open;
 		currentAlarm.sequence = item.sequence;
-		currentAlarm.city = item.city;
-		currentAlarm.vibrate = item.vibrate;
-		currentAlarm.timestamp = item.timestamp;
+		currentAlarm.alarmBell = item.alarmBell;
+		currentAlarm.notRingFlag = item.notRingFlag;
+		currentAlarm.futureTimeInterval = item.futureTimeInterval;
 		notRingFlag = false;
 		// For interval alarms ("7"/"8"/"9") the editor shows the start of the last interval, not
 		// the stored next ring time.
@@ -135,7 +132,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			start.set(Calendar.SECOND, 0);
 			// Steps back one interval from the stored time and adds one second. For example, a
 			// stored time of 12:00:00 with a 3 h interval gives 09:00:01.
-			start.setTimeInMillis(c.getTimeInMillis() - item.timestamp + 1000L);
+			start.setTimeInMillis(c.getTimeInMillis() - item.futureTimeInterval + 1000L);
 			int year = start.get(Calendar.YEAR);
 			int month = start.get(Calendar.MONTH);
 			int day = start.get(Calendar.DATE);
@@ -154,9 +151,9 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 
 	@Override
 	public void onAlarmUpdated(WeatherInfo alarm) {
-		// The "repeating" flag holds the on/off switch state, so it decides whether the alarm is
+		// The open flag holds the on/off switch state, so it decides whether the alarm is
 		// scheduled or cancelled.
-		if (alarm.repeating) {
+		if (alarm.open) {
 			if (alarmService != null) {
 				alarmService.setAlarm(alarm);
 			}
@@ -166,7 +163,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		saveAlarms();
 		// A switched-off alarm is also dropped from the second ("_TWO") list, and receivers get
 		// DOU_DOU_BIRD_STOP_REMIND_LATER for its id. This ends any pending snooze.
-		if (!alarm.repeating) {
+		if (!alarm.open) {
 			SharedPreferences preferences = getContext().getSharedPreferences("DOU_DOU_BIRD_KEY_ALARM_LIST_TWO", Context.MODE_MULTI_PROCESS);
 			String alarmString = preferences.getString("dou_dou_alarm", null);
 			if (alarmString != null) {
@@ -247,12 +244,12 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				long cTime = c2.getTimeInMillis() - c.getTimeInMillis();
 				
 				if(cTime > 0){
-					if(currentAlarm.timestamp > 0){
+					if(currentAlarm.futureTimeInterval > 0){
 						// Time left to the next multiple of the interval after the first ring. For
 						// example, an interval of 3 h with 7 h elapsed gives 3 h − (7 h mod 3 h) =
 						// 2 h. A zero interval leaves the hints unchanged, which avoids a division
 						// by zero.
-						showCountdown(currentAlarm.timestamp - (cTime % currentAlarm.timestamp));	
+						showCountdown(currentAlarm.futureTimeInterval - (cTime % currentAlarm.futureTimeInterval));	
 					}
 				}else{
 					// Before the first ring, the countdown is simply the time until it.
@@ -797,18 +794,18 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					currentAlarm.hour = o.getInt("hour");
 					currentAlarm.minute = o.getInt("minute");
 					currentAlarm.second = o.getInt("second");
-					currentAlarm.title = o.optString("label");
+					currentAlarm.label = o.optString("label");
 					currentAlarm.content = o.optString("repetition");
-					currentAlarm.label = o.getString("bellPath");
-					currentAlarm.enabled = o.getBoolean("shake");
-					currentAlarm.level = o.getInt("remind");
-					currentAlarm.repeating = o.getBoolean("open");
-					currentAlarm.city = o.optString("alarmBell");
+					currentAlarm.bellPath = o.getString("bellPath");
+					currentAlarm.shake = o.getBoolean("shake");
+					currentAlarm.remindInterval = o.getInt("remind");
+					currentAlarm.open = o.getBoolean("open");
+					currentAlarm.alarmBell = o.optString("alarmBell");
 					currentAlarm.sequence = o.getInt("position");
 					// Missing required keys make getInt/getBoolean/getLong throw, which ends the
 					// loop.
-					currentAlarm.vibrate = o.getBoolean("notRingFlag");
-					currentAlarm.timestamp = o.getLong("futureTimeInterval");
+					currentAlarm.notRingFlag = o.getBoolean("notRingFlag");
+					currentAlarm.futureTimeInterval = o.getLong("futureTimeInterval");
 
 					alarms.add(currentAlarm);
 
@@ -914,20 +911,20 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				o.put("hour", alarm.hour);
 				o.put("minute", alarm.minute);
 				o.put("second", alarm.second);
-				o.put("label", alarm.title);
+				o.put("label", alarm.label);
 				o.put("repetition", alarm.content);
-				o.put("bellPath", alarm.label);
-				o.put("shake", alarm.enabled);
-				o.put("remind", alarm.level);
-				o.put("open", alarm.repeating);
-				o.put("alarmBell", alarm.city);
+				o.put("bellPath", alarm.bellPath);
+				o.put("shake", alarm.shake);
+				o.put("remind", alarm.remindInterval);
+				o.put("open", alarm.open);
+				o.put("alarmBell", alarm.alarmBell);
 				o.put("position", alarm.sequence);
 
-				if (alarm.repeating) {
+				if (alarm.open) {
 					hasOpenAlarm = true;
 				}
-				o.put("notRingFlag",alarm.vibrate);
-				o.put("futureTimeInterval",alarm.timestamp);
+				o.put("notRingFlag",alarm.notRingFlag);
+				o.put("futureTimeInterval",alarm.futureTimeInterval);
 				array.put(o);
 
 			} catch (JSONException e) {
@@ -1011,15 +1008,15 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				}
 				if (!TextUtils.isEmpty(alarmPath)) {
 
-					currentAlarm.label = alarmPath;
+					currentAlarm.bellPath = alarmPath;
 
 				} else {
 
-					currentAlarm.label = "";
+					currentAlarm.bellPath = "";
 
 				}
 
-				currentAlarm.title = "闹钟";
+				currentAlarm.label = "闹钟";
 	
 				Calendar calendar = Calendar.getInstance();
 				currentAlarm.hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -1029,26 +1026,26 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 				currentAlarm.month = calendar.get(Calendar.MONTH);
 				currentAlarm.day = calendar.get(Calendar.DATE);
 
-				currentAlarm.enabled = true;
+				currentAlarm.shake = true;
 
 				// The default snooze is 10 minutes, given in milliseconds.
-				currentAlarm.level = 600000;
+				currentAlarm.remindInterval = 600000;
 
 				// The default repeat is every day: all weekday indexes, highest first, as
 				// saveRepeat builds them.
 				currentAlarm.content = "6,5,4,3,2,1,0";
 
-				currentAlarm.repeating = true;
+				currentAlarm.open = true;
 				if (TextUtils.isEmpty(alarmTitle)) {
-					currentAlarm.city = null;
+					currentAlarm.alarmBell = null;
 					currentAlarm.sequence = -1;
 				} else {
-					currentAlarm.city = alarmTitle;
+					currentAlarm.alarmBell = alarmTitle;
 					currentAlarm.sequence = position;
 				}
 
-				currentAlarm.vibrate = false;
-				currentAlarm.timestamp = 0;
+				currentAlarm.notRingFlag = false;
+				currentAlarm.futureTimeInterval = 0;
 
 				intervalMinutes = 0;
 				intervalHours = 0;
@@ -1098,7 +1095,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					}
 					alarms.set(alarmIndex,currentAlarm);
 					alarmAdapter.notifyDataSetChanged();
-					if (currentAlarm.repeating) {
+					if (currentAlarm.open) {
 						if (alarmService != null) {
 							alarmService.setAlarm(currentAlarm);
 						}
@@ -1199,19 +1196,19 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 			break;
 			
 			case R.id.alarm_clock_shake: { // 摇一摇选项
-				if (currentAlarm.enabled) {
+				if (currentAlarm.shake) {
 					shakeText.setText("关");
-					currentAlarm.enabled = false;
+					currentAlarm.shake = false;
 				} else {
 					shakeText.setText("开");
-					currentAlarm.enabled = true;
+					currentAlarm.shake = true;
 				}
 			}
 			break;
 			case R.id.alarm_clock_bell: { // 闹钟铃声
 				int btnPosition = currentAlarm.sequence;
-				String btnTitle = currentAlarm.city;
-				String btnPath = currentAlarm.label;
+				String btnTitle = currentAlarm.alarmBell;
+				String btnPath = currentAlarm.bellPath;
 				Intent intent = new Intent(getActivity(), RingingActivity.class);
 				intent.putExtra("bell", true);
 				if (btnPosition != -1) {
@@ -1275,26 +1272,26 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		} else {
 
 			// Refreshes the already inflated editor. The first call inflates it instead.
-			labelText.setText(currentAlarm.title);
+			labelText.setText(currentAlarm.label);
 			
-			if (currentAlarm.city != null && !currentAlarm.city.equals("")) {
-				bellText.setText(currentAlarm.city);
+			if (currentAlarm.alarmBell != null && !currentAlarm.alarmBell.equals("")) {
+				bellText.setText(currentAlarm.alarmBell);
 			} else {
 				// With no bell title, the last path segment of the bell path is shown.
-				String[] slist = currentAlarm.label.split("/");
+				String[] slist = currentAlarm.bellPath.split("/");
 				String lastWord = slist[slist.length - 1];
 				bellText.setText(lastWord);
 			}
 			repetitionText.setText(formatRepetition(currentAlarm.content));
-			if (currentAlarm.enabled) {
+			if (currentAlarm.shake) {
 				shakeText.setText("开");
 			} else {
 				shakeText.setText("关");
 			}
 
-			// level is the snooze length in ms. Values outside these seven leave the previous
+			// remindInterval is the snooze length in ms. Values outside these seven leave the previous
 			// text.
-			switch (currentAlarm.level) {
+			switch (currentAlarm.remindInterval) {
 				case 60000:
 					remindText.setText("一分钟");
 					break;
@@ -1364,23 +1361,23 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		remindButton.setOnClickListener(this);
 		deleteButton = (ImageView) root.findViewById(R.id.alarm_clock_delete);
 		deleteButton.setOnClickListener(this);
-		labelText.setText(currentAlarm.title);
+		labelText.setText(currentAlarm.label);
 		repetitionText.setText(formatRepetition(currentAlarm.content));
-		if (currentAlarm.city != null && !currentAlarm.city.equals("")) {
-			bellText.setText(currentAlarm.city);
+		if (currentAlarm.alarmBell != null && !currentAlarm.alarmBell.equals("")) {
+			bellText.setText(currentAlarm.alarmBell);
 		} else {
-			String[] slist = currentAlarm.label.split("/");
+			String[] slist = currentAlarm.bellPath.split("/");
 			String lastWord = slist[slist.length - 1];
 			bellText.setText(lastWord);
 		}
 		
-		if (currentAlarm.enabled) {
+		if (currentAlarm.shake) {
 			shakeText.setText("开");
 		} else {
 			shakeText.setText("关");
 		}
 		
-		switch (currentAlarm.level) {
+		switch (currentAlarm.remindInterval) {
 		case 60000:
 			remindText.setText("一分钟");
 			break;
@@ -1459,8 +1456,8 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	@Override
 	public void onLabelChanged(String title) {
 		labelText.setText(title);
-		currentAlarm.title = title;
-		currentAlarm.title = title;
+		currentAlarm.label = title;
+		currentAlarm.label = title;
 	}
 
 	private void setupDatePicker() {
@@ -1537,7 +1534,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 		if (!minutes.equals("")) {
 			minuteOffset = Integer.parseInt(minutes);
 		}
-		currentAlarm.timestamp = delay;// 重复间隔
+		currentAlarm.futureTimeInterval = delay;// 重复间隔
 		repetitionText.setText(formatRepetition(currentAlarm.content));
 		this.notRingFlag=userChanged;
 		updateCountdown();
@@ -1601,15 +1598,15 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 					case "7": {
 						builder.delete(0, builder.length());
 						// For example, an interval of 5400000 ms shows as "间隔1时30分".
-						int h = (int) (currentAlarm.timestamp / (1000 * 60 * 60));
+						int h = (int) (currentAlarm.futureTimeInterval / (1000 * 60 * 60));
 						builder.append("间隔" + h + "时"
-								+ (int) ((currentAlarm.timestamp - h * 1000 * 60 * 60) / (1000 * 60)) + "分" + " ");
+								+ (int) ((currentAlarm.futureTimeInterval - h * 1000 * 60 * 60) / (1000 * 60)) + "分" + " ");
 					}
 						break;
 
 					case "8": {
 						builder.delete(0, builder.length());
-						builder.append("间隔" + (currentAlarm.timestamp / (1000 * 60 * 60 * 24)) + "天" + " ");
+						builder.append("间隔" + (currentAlarm.futureTimeInterval / (1000 * 60 * 60 * 24)) + "天" + " ");
 					}
 						break;
 
@@ -1617,7 +1614,7 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 						builder.delete(0, builder.length());
 						// A month counts as 30 days here, to the nearest, so February's 28 are one;
 						// the long cast keeps the product from overflowing int.
-						builder.append("间隔" + ((currentAlarm.timestamp + (long)1000 * 60 * 60 * 24 * 15) / ((long)1000 * 60 * 60 * 24 * 30)) + "月" + " ");
+						builder.append("间隔" + ((currentAlarm.futureTimeInterval + (long)1000 * 60 * 60 * 24 * 15) / ((long)1000 * 60 * 60 * 24 * 30)) + "月" + " ");
 					}
 						break;
 					}
@@ -1636,45 +1633,45 @@ public class AlarmClockFragment extends android.support.v4.app.Fragment implemen
 	public void onSnoozeSelected(int which) {
 		switch (which) {
 			case 0:
-				currentAlarm.level = 60000;
+				currentAlarm.remindInterval = 60000;
 				remindText.setText("一分钟");
 				break;
 			case 1:
-				currentAlarm.level = 120000;
+				currentAlarm.remindInterval = 120000;
 				remindText.setText("两分钟");
 				break;
 			case 2:
-				currentAlarm.level = 300000;
+				currentAlarm.remindInterval = 300000;
 				remindText.setText("五分钟");
 				break;
 			case 3:
-				currentAlarm.level = 600000;
+				currentAlarm.remindInterval = 600000;
 				remindText.setText("十分钟");
 				break;
 			case 4:
-				currentAlarm.level = 1800000;
+				currentAlarm.remindInterval = 1800000;
 				remindText.setText("三十分钟");
 				break;
 			case 5:
-				currentAlarm.level = 3600000;
+				currentAlarm.remindInterval = 3600000;
 				remindText.setText("一小时");
 				break;
 			case 6:
-				currentAlarm.level = 7200000;
+				currentAlarm.remindInterval = 7200000;
 				remindText.setText("两小时");
 				break;
 		}
 	}
 
 	private void showLabelDialog() {
-		new LabelDialog(getContext(), R.style.labelDialog, this, currentAlarm.title).show();
+		new LabelDialog(getContext(), R.style.labelDialog, this, currentAlarm.label).show();
 	}
 
 	private void showRemindDialog() {
 		new android.support.v7.app.AlertDialog.Builder(getContext()).setTitle("提醒间隔");
 		// These indexes must match the order in onSnoozeSelected.
 		int[] cc ={0};
-				switch (currentAlarm.level) {
+				switch (currentAlarm.remindInterval) {
 				case 60000:
 					cc[0]=0;
 					break;
@@ -1832,17 +1829,17 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 		                if (fileUrl.equals("dudu")){
 		               	Uri alarmSound = RingtoneManager.getActualDefaultRingtoneUri(getContext(),
 		               		RingtoneManager.TYPE_ALARM);
-		                   currentAlarm.label = String.valueOf(alarmSound);
+		                   currentAlarm.bellPath = String.valueOf(alarmSound);
 		                   if (bellText != null){
 		               	    bellText.setText(title);
-		                       currentAlarm.city = title;
+		                       currentAlarm.alarmBell = title;
 		                       currentAlarm.sequence = position;
 		                   }
 		               }else{
-		                   currentAlarm.label = fileUrl;
+		                   currentAlarm.bellPath = fileUrl;
 		                   if (bellText != null){
 		               	    bellText.setText(title);
-		                       currentAlarm.city = title;
+		                       currentAlarm.alarmBell = title;
 		                       currentAlarm.sequence = position;
 		                   }
 		               }
@@ -1922,16 +1919,16 @@ new SnoozeDialog(getContext(),R.style.labelDialog, this, cc).show();
 						currentAlarm.hour = o.getInt("hour");
 						currentAlarm.minute = o.getInt("minute");
 						currentAlarm.second = o.getInt("second");
-						currentAlarm.title = o.optString("label");
+						currentAlarm.label = o.optString("label");
 						currentAlarm.content = o.optString("repetition");
-						currentAlarm.label = o.getString("bellPath");
-						currentAlarm.enabled = o.getBoolean("shake");
-						currentAlarm.level = o.getInt("remind");
-						currentAlarm.repeating = o.getBoolean("open");
-						currentAlarm.city = o.optString("alarmBell");
+						currentAlarm.bellPath = o.getString("bellPath");
+						currentAlarm.shake = o.getBoolean("shake");
+						currentAlarm.remindInterval = o.getInt("remind");
+						currentAlarm.open = o.getBoolean("open");
+						currentAlarm.alarmBell = o.optString("alarmBell");
 						currentAlarm.sequence = o.getInt("position");
-						currentAlarm.vibrate = o.getBoolean("notRingFlag");
-						currentAlarm.timestamp = o.getLong("futureTimeInterval");
+						currentAlarm.notRingFlag = o.getBoolean("notRingFlag");
+						currentAlarm.futureTimeInterval = o.getLong("futureTimeInterval");
 						alarms.add(currentAlarm);
 	
 					}

@@ -118,10 +118,10 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 for (int i = 0; i < alarms.size(); i++) {
                     WeatherInfo wi = alarms.get(i);
-                    // A countdown is shown only when repeating is set and vibrate (the
+                    // A countdown is shown only when open is set and notRingFlag (the
                     // skip-this-time flag toggled by skipButton) is clear; every other alarm gets
                     // an empty status.
-                    if (wi.repeating && !wi.vibrate) {
+                    if (wi.open && !wi.notRingFlag) {
                         Calendar mCalendar = Calendar.getInstance();
                         // Calendar.set(year, month, date, hourOfDay, minute, second) takes its
                         // fields in that order.
@@ -223,13 +223,13 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                                 wi.status = formatCountdown(24 * 60 * 60 * 1000 - delayTime % (24 * 60 * 60 * 1000));
                             } else if (wi.content.equals("7")) {
                                 // 闹钟来过间隔时分闹钟的倒计时
-                                wi.status = formatCountdown(wi.timestamp / 1000 * 1000 - delayTime % (wi.timestamp / 1000 * 1000));
+                                wi.status = formatCountdown(wi.futureTimeInterval / 1000 * 1000 - delayTime % (wi.futureTimeInterval / 1000 * 1000));
                             } else if (wi.content.equals("8")) {
                                 // 闹钟来过间隔天闹钟的倒计时
-                                wi.status = formatCountdown(wi.timestamp / 1000 * 1000 - delayTime % (wi.timestamp / 1000 * 1000));
+                                wi.status = formatCountdown(wi.futureTimeInterval / 1000 * 1000 - delayTime % (wi.futureTimeInterval / 1000 * 1000));
                             } else if (wi.content.equals("9")) {
                                 // 闹钟来过间隔月闹钟的倒计时
-                                wi.status = formatCountdown(wi.timestamp / 1000 * 1000 - delayTime % (wi.timestamp / 1000 * 1000));
+                                wi.status = formatCountdown(wi.futureTimeInterval / 1000 * 1000 - delayTime % (wi.futureTimeInterval / 1000 * 1000));
                             } else {
                                 // 闹钟来过每周闹钟的倒计时
                                 long delay = Long.MAX_VALUE;
@@ -322,7 +322,7 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                         wi.description = "";
                     } else {
                         // Disabled or skipped interval alarms show no day count.
-                        if (!wi.repeating || wi.vibrate) {
+                        if (!wi.open || wi.notRingFlag) {
                             wi.description = "";
                             continue;
                         }
@@ -335,13 +335,13 @@ public class AlarmAdapter extends RecyclerView.Adapter {
 
                         // 闹钟尚未开始后续闹钟的倒计时
                         if (delayTime < 0) {
-                            // timestamp is truncated to whole seconds before use as the period. A
-                            // zero timestamp makes this modulo throw ArithmeticException.
-                            wi.description = formatDaysLater((-delayTime) % (wi.timestamp / 1000 * 1000));
+                            // futureTimeInterval is truncated to whole seconds before use as the
+                            // period. A zero interval makes this modulo throw ArithmeticException.
+                            wi.description = formatDaysLater((-delayTime) % (wi.futureTimeInterval / 1000 * 1000));
                         } else {
                             // Time left in the current period. For example, a 3-day period with 1
                             // day elapsed gives 2 days, shown as "2天后".
-                            wi.description = formatDaysLater(wi.timestamp / 1000 * 1000 - (delayTime) % (wi.timestamp / 1000 * 1000));
+                            wi.description = formatDaysLater(wi.futureTimeInterval / 1000 * 1000 - (delayTime) % (wi.futureTimeInterval / 1000 * 1000));
                         }
                     }
                 }
@@ -390,12 +390,12 @@ public class AlarmAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Row colours follow the repeating flag. The enable-switch listener below must set the same
+     * Row colours follow the open flag. The enable-switch listener below must set the same
      * two colour pairs so that toggling matches a fresh bind.
      */
     public void bindAlarm(AlarmViewHolder holder, int position) {
         final WeatherInfo alarm = alarms.get(position);
-        if (alarm.repeating) {
+        if (alarm.open) {
             holder.background.setBackgroundColor(0x3F8CC5FF);
             holder.timeText.setTextColor(0xFF2DD8AA);
         } else {
@@ -405,17 +405,17 @@ public class AlarmAdapter extends RecyclerView.Adapter {
 
         holder.timeText.setText(formatTime(alarm.hour, alarm.minute));
         holder.countdownText.setText(alarm.description);
-        holder.labelText.setText(alarm.title);
+        holder.labelText.setText(alarm.label);
         holder.repeatText.setText(formatRepeat(alarm.content, alarm));
         // The previous row's listener is cleared before setChecked, so a recycled holder does not
         // fire it. The listener reads holder.getAdapterPosition() rather than the captured
         // position.
         holder.enableSwitch.setOnCheckedChangeListener(null);
-        holder.enableSwitch.setChecked(alarm.repeating);
+        holder.enableSwitch.setChecked(alarm.open);
         holder.enableSwitch.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                alarms.get(holder.getAdapterPosition()).repeating = isChecked;
+                alarms.get(holder.getAdapterPosition()).open = isChecked;
                 listener.onAlarmUpdated(alarms.get(holder.getAdapterPosition()));
                 // 如果开启本地闹钟
                 if (isChecked) {
@@ -434,10 +434,10 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 restartMinuteTicker();
             }
         });
-        // Both vibrate branches overwrite this text with the same label. Only the background and
+        // Both notRingFlag branches overwrite this text with the same label. Only the background and
         // text colour differ.
         holder.skipStatusButton.setText("本次关闭");
-        if (alarm.vibrate) {
+        if (alarm.notRingFlag) {
             holder.skipStatusButton.setText("略过本次");
             holder.skipStatusButton.setBackgroundResource(R.drawable.btn_this_does_not_ring_press);
             holder.skipStatusButton.setTextColor(0xFF2DD8AA);
@@ -452,24 +452,24 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                 // 事件统计
                 EventLogger.logEvent(context, "clock15", "略过本次");
                 // flag is not read after this assignment.
-                boolean flag = alarm.vibrate;
+                boolean flag = alarm.notRingFlag;
                 // 如果未开启[本次不震动],开启[本次不震动]
-                if (!alarm.vibrate) {
-                    alarm.vibrate = true;
+                if (!alarm.notRingFlag) {
+                    alarm.notRingFlag = true;
                 } else {
                     // 如果开启了[本次不震动],取消[本次不震动]
-                    alarm.vibrate = false;
+                    alarm.notRingFlag = false;
                 }
 
                 // Guards against a holder index outside the list, such as a row being removed,
                 // before writing back to the list.
                 if (holder.getAdapterPosition() >= 0 && holder.getAdapterPosition() < alarms.size()) {
-                    alarms.get(holder.getAdapterPosition()).vibrate = alarm.vibrate;
+                    alarms.get(holder.getAdapterPosition()).notRingFlag = alarm.notRingFlag;
                     listener.onAlarmUpdated(alarms.get(holder.getAdapterPosition()));
                 }
 
                 // A full refresh rebinds every row, so the skip-button style updates to match the
-                // new vibrate value.
+                // new notRingFlag value.
                 notifyDataSetChanged();
             }
         });
@@ -537,21 +537,21 @@ public class AlarmAdapter extends RecyclerView.Adapter {
                             // the interval label.
                             case "7":
                                 sb.delete(0, sb.length());
-                                // Splits timestamp into whole hours and leftover minutes. For
+                                // Splits futureTimeInterval into whole hours and leftover minutes. For
                                 // example, 5,400,000 ms gives "间隔1时30分".
-                                int hour = (int) (wi.timestamp / (60 * 60 * 1000));
-                                sb.append("间隔" + hour + "时" + (int) ((wi.timestamp - hour * (60 * 60 * 1000)) / (60 * 1000)) + "分 ");
+                                int hour = (int) (wi.futureTimeInterval / (60 * 60 * 1000));
+                                sb.append("间隔" + hour + "时" + (int) ((wi.futureTimeInterval - hour * (60 * 60 * 1000)) / (60 * 1000)) + "分 ");
                                 break;
                             case "8":
                                 sb.delete(0, sb.length());
-                                sb.append("间隔" + (wi.timestamp / (24 * 60 * 60 * 1000)) + "天 ");
+                                sb.append("间隔" + (wi.futureTimeInterval / (24 * 60 * 60 * 1000)) + "天 ");
                                 break;
                             case "9":
                                 sb.delete(0, sb.length());
                                 // A month is counted as 30 days, to the nearest, so February's 28 are
                                 // one; the 30L keeps the product in long arithmetic so it does not
                                 // overflow an int.
-                                sb.append("间隔" + ((wi.timestamp + 15L * 24 * 60 * 60 * 1000) / (30L * 24 * 60 * 60 * 1000)) + "月 ");
+                                sb.append("间隔" + ((wi.futureTimeInterval + 15L * 24 * 60 * 60 * 1000) / (30L * 24 * 60 * 60 * 1000)) + "月 ");
                                 break;
                             default:
                                 break;

@@ -16,24 +16,21 @@ public class WeatherInfo implements Parcelable {
     public int hour;
     public int minute;
     public int second;
-    public String title;
-    public String content;
-    public int level;
     public String label;
-    public boolean enabled;
-    public boolean repeating;
-    // 城市
-    public String city = null;
+    public String content;
+    public int remindInterval;
+    public String bellPath;
+    public boolean shake;
+    public boolean open;
+    public String alarmBell = null;
     // 序号
     public int sequence;
     // 状态
     public String status = "计算中";
     // 描述
     public String description = "";
-    // 震动
-    public boolean vibrate;
-    // 时间戳
-    public long timestamp;
+    public boolean notRingFlag;
+    public long futureTimeInterval;
 
     public WeatherInfo() {
 
@@ -51,20 +48,20 @@ public class WeatherInfo implements Parcelable {
         hour = in.readInt();
         minute = in.readInt();
         second = in.readInt();
-        title = in.readString();
-        content = in.readString();
-        level = in.readInt();
         label = in.readString();
+        content = in.readString();
+        remindInterval = in.readInt();
+        bellPath = in.readString();
         // Booleans are carried as one byte each: 1 means true and 0 means false. Any nonzero byte
         // reads back as true.
-        enabled = in.readByte() != 0;
-        repeating = in.readByte() != 0;
-        city = in.readString();
+        shake = in.readByte() != 0;
+        open = in.readByte() != 0;
+        alarmBell = in.readString();
         sequence = in.readInt();
         status = in.readString();
         description = in.readString();
-        vibrate = in.readByte() != 0;
-        timestamp = in.readLong();
+        notRingFlag = in.readByte() != 0;
+        futureTimeInterval = in.readLong();
     }
 
     @Override
@@ -76,18 +73,18 @@ public class WeatherInfo implements Parcelable {
         dest.writeInt(hour);
         dest.writeInt(minute);
         dest.writeInt(second);
-        dest.writeString(title);
-        dest.writeString(content);
-        dest.writeInt(level);
         dest.writeString(label);
-        dest.writeByte((byte) (enabled ? 1 : 0));
-        dest.writeByte((byte) (repeating ? 1 : 0));
-        dest.writeString(city);
+        dest.writeString(content);
+        dest.writeInt(remindInterval);
+        dest.writeString(bellPath);
+        dest.writeByte((byte) (shake ? 1 : 0));
+        dest.writeByte((byte) (open ? 1 : 0));
+        dest.writeString(alarmBell);
         dest.writeInt(sequence);
         dest.writeString(status);
         dest.writeString(description);
-        dest.writeByte((byte) (vibrate ? 1 : 0));
-        dest.writeLong(timestamp);
+        dest.writeByte((byte) (notRingFlag ? 1 : 0));
+        dest.writeLong(futureTimeInterval);
     }
 
     @Override

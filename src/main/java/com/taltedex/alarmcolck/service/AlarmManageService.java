@@ -16,9 +16,8 @@ import java.util.Calendar;
 /**
  * Arms each open alarm with the system AlarmManager, so that the ring engine
  * (TimerDetectionService) runs at the alarm's next ring time. The alarm list comes with the start
- * ("alarmArrayList"); the alarm screens bind it to arm or cancel one alarm. WeatherInfo keeps the
- * stored mapping: startYear globalId, startMonth..endHour year, month, day, hour, minute, content
- * repetition, repeating open, timestamp the interval of "7"/"8"/"9".
+ * ("alarmArrayList"); the alarm screens bind it to arm or cancel one alarm. In WeatherInfo,
+ * content holds the repetition and futureTimeInterval the interval of "7"/"8"/"9".
  */
 public class AlarmManageService extends Service {
 
@@ -37,7 +36,7 @@ public class AlarmManageService extends Service {
                 : intent.<WeatherInfo>getParcelableArrayListExtra("alarmArrayList");
         if (alarms != null) {
             for (WeatherInfo alarm : alarms) {
-                if (alarm.repeating) {
+                if (alarm.open) {
                     setAlarm(alarm);
                 } else {
                     cancelAlarm(alarm);
@@ -78,7 +77,7 @@ public class AlarmManageService extends Service {
      * The first minute, from now's own minute on, at which TimerDetectionService rings the alarm,
      * or -1 if it never rings again. No ring comes before the stored time. A one-off alarm ("") rings at the
      * stored time; a weekly one on each listed weekday (0 = Monday .. 6 = Sunday) at the stored
-     * hour and minute; "7"/"8"/"9" at the stored time plus whole intervals (timestamp, in whole
+     * hour and minute; "7"/"8"/"9" at the stored time plus whole intervals (futureTimeInterval, in whole
      * seconds).
      */
     static long nextRingTime(WeatherInfo alarm, long now) {
@@ -89,7 +88,7 @@ public class AlarmManageService extends Service {
         long start = ring.getTimeInMillis();
         String repetition = alarm.content == null ? "" : alarm.content;
         if (repetition.equals("7") || repetition.equals("8") || repetition.equals("9")) {
-            long interval = alarm.timestamp / 1000 * 1000;
+            long interval = alarm.futureTimeInterval / 1000 * 1000;
             if (start >= now) {
                 return start;
             }

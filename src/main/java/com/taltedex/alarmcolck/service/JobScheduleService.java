@@ -93,16 +93,16 @@ public class JobScheduleService extends JobService {
                     weatherInfo.hour = jsonObject.getInt("hour");
                     weatherInfo.minute = jsonObject.getInt("minute");
                     weatherInfo.second = jsonObject.getInt("second");
-                    weatherInfo.title = jsonObject.optString("label");
+                    weatherInfo.label = jsonObject.optString("label");
                     weatherInfo.content = jsonObject.optString("repetition");
-                    weatherInfo.label = jsonObject.getString("bellPath");
-                    weatherInfo.enabled = jsonObject.getBoolean("shake");
-                    weatherInfo.level = jsonObject.getInt("remind");
-                    weatherInfo.repeating = jsonObject.getBoolean("open");
-                    weatherInfo.city = jsonObject.optString("alarmBell");
+                    weatherInfo.bellPath = jsonObject.getString("bellPath");
+                    weatherInfo.shake = jsonObject.getBoolean("shake");
+                    weatherInfo.remindInterval = jsonObject.getInt("remind");
+                    weatherInfo.open = jsonObject.getBoolean("open");
+                    weatherInfo.alarmBell = jsonObject.optString("alarmBell");
                     weatherInfo.sequence = jsonObject.getInt("position");
-                    weatherInfo.vibrate = jsonObject.getBoolean("notRingFlag");
-                    weatherInfo.timestamp = jsonObject.getLong("futureTimeInterval");
+                    weatherInfo.notRingFlag = jsonObject.getBoolean("notRingFlag");
+                    weatherInfo.futureTimeInterval = jsonObject.getLong("futureTimeInterval");
                     alarmArrayList.add(weatherInfo);
                 }
 

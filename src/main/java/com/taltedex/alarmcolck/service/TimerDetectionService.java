@@ -550,7 +550,7 @@ public class TimerDetectionService extends Service {
             calendar.set(Calendar.MILLISECOND, 0);
             calendar.set(currentAlarm.year, currentAlarm.month, currentAlarm.day, currentAlarm.hour, currentAlarm.minute, 0);
 
-            long futureTimeMilliseconds = currentAlarm.timestamp;
+            long futureTimeMilliseconds = currentAlarm.futureTimeInterval;
 
             // The next occurrence is the stored time plus the interval. For example, 07:00 plus
             // 1,800,000 ms gives 07:30.
@@ -623,7 +623,6 @@ public class TimerDetectionService extends Service {
     }
 
     /**
-     * Each JSON key is stored in the field shown, not one with a matching name;
      * rescheduleRepeating and the globalId matching rely on this mapping. If any getX call throws,
      * the fields that were not yet reached keep their defaults.
      */
@@ -637,16 +636,16 @@ public class TimerDetectionService extends Service {
             weatherInfo.hour = jsonObject.getInt("hour");
             weatherInfo.minute = jsonObject.getInt("minute");
             weatherInfo.second = jsonObject.getInt("second");
-            weatherInfo.title = jsonObject.optString("label");
+            weatherInfo.label = jsonObject.optString("label");
             weatherInfo.content = jsonObject.optString("repetition");
-            weatherInfo.label = jsonObject.getString("bellPath");
-            weatherInfo.enabled = jsonObject.getBoolean("shake");
-            weatherInfo.level = jsonObject.getInt("remind");
-            weatherInfo.repeating = jsonObject.getBoolean("open");
-            weatherInfo.city = jsonObject.optString("alarmBell");
+            weatherInfo.bellPath = jsonObject.getString("bellPath");
+            weatherInfo.shake = jsonObject.getBoolean("shake");
+            weatherInfo.remindInterval = jsonObject.getInt("remind");
+            weatherInfo.open = jsonObject.getBoolean("open");
+            weatherInfo.alarmBell = jsonObject.optString("alarmBell");
             weatherInfo.sequence = jsonObject.getInt("position");
-            weatherInfo.vibrate = jsonObject.getBoolean("notRingFlag");
-            weatherInfo.timestamp = jsonObject.getLong("futureTimeInterval");
+            weatherInfo.notRingFlag = jsonObject.getBoolean("notRingFlag");
+            weatherInfo.futureTimeInterval = jsonObject.getLong("futureTimeInterval");
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

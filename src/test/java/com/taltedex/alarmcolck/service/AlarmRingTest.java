@@ -71,7 +71,7 @@ public class AlarmRingTest {
         Intent alert = nextStartedActivity(AlarmAlertActivityTwo.class);
         WeatherInfo alarm = alert.getBundleExtra("alarmMessage").getParcelable("alarmMessage");
         assertEquals(saved.getInt("globalId"), alarm.globalId);
-        assertEquals("闹钟", alarm.title);
+        assertEquals("闹钟", alarm.label);
         assertTrue(LockScreenActivity.locked);
 
         // the alert rings the alarm sound and vibrates
@@ -85,7 +85,7 @@ public class AlarmRingTest {
         assertTrue(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 
         // snooze: ten minutes later, stored for the engine, armed, and counted down in a notification
-        long snooze = System.currentTimeMillis() + alarm.level;
+        long snooze = System.currentTimeMillis() + alarm.remindInterval;
         ringing.get().findViewById(R.id.alarm_alert_later).performClick();
         idle();
         assertTrue(ringing.get().isFinishing());
@@ -97,7 +97,7 @@ public class AlarmRingTest {
         assertEquals(alarm.globalId, later.getInt("globalId"));
         assertEquals(at.get(Calendar.HOUR_OF_DAY), later.getInt("hour"));
         assertEquals(at.get(Calendar.MINUTE), later.getInt("minute"));
-        assertEquals(alarm.timestamp, later.getLong("futureTimeInterval"));
+        assertEquals(alarm.futureTimeInterval, later.getLong("futureTimeInterval"));
         assertEquals(snooze - snooze % 60000, wakeUp(alarm.globalId).getTriggerAtMs());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification countdown = shadowOf(notifications).getNotification(153 + alarm.globalId);
