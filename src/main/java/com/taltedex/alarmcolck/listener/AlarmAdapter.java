@@ -571,29 +571,29 @@ public class AlarmAdapter extends RecyclerView.Adapter {
      * Zero-pads both parts to two digits. For example, (7, 5) gives "07:05". Negative values are
      * treated as 0.
      */
-    private String formatTime(int startMinute, int endHour) {
+    private String formatTime(int hour, int minute) {
         StringBuilder sb = new StringBuilder();
-        if (startMinute > 9) {
-            if (endHour > 9) {
-                sb.append(startMinute).append(":").append(endHour);
-            } else if (endHour > 0) {
-                sb.append(startMinute).append(":").append(0).append(endHour);
+        if (hour > 9) {
+            if (minute > 9) {
+                sb.append(hour).append(":").append(minute);
+            } else if (minute > 0) {
+                sb.append(hour).append(":").append(0).append(minute);
             } else {
-                sb.append(startMinute).append(":").append("00");
+                sb.append(hour).append(":").append("00");
             }
-        } else if (startMinute > 0) {
-            if (endHour > 9) {
-                sb.append(0).append(startMinute).append(":").append(endHour);
-            } else if (endHour > 0) {
-                sb.append(0).append(startMinute).append(":").append(0).append(endHour);
+        } else if (hour > 0) {
+            if (minute > 9) {
+                sb.append(0).append(hour).append(":").append(minute);
+            } else if (minute > 0) {
+                sb.append(0).append(hour).append(":").append(0).append(minute);
             } else {
-                sb.append(0).append(startMinute).append(":").append("00");
+                sb.append(0).append(hour).append(":").append("00");
             }
         } else {
-            if (endHour > 9) {
-                sb.append(0).append(0).append(":").append(endHour);
-            } else if (endHour > 0) {
-                sb.append(0).append(0).append(":").append(0).append(endHour);
+            if (minute > 9) {
+                sb.append(0).append(0).append(":").append(minute);
+            } else if (minute > 0) {
+                sb.append(0).append(0).append(":").append(0).append(minute);
             } else {
                 sb.append(0).append(0).append(":").append("00");
             }
