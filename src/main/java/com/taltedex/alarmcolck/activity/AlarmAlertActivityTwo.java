@@ -213,26 +213,24 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                     startAlarm();
                     JSONObject jsonObject = new JSONObject();
                     try {
-                        // The keys do not match the fields stored under them. For example "year"
-                        // holds startMonth. onClick writes the same mapping and the two must stay
-                        // identical.
-                        jsonObject.put("globalId", alarmMessage.startYear);
-                        jsonObject.put("year", alarmMessage.startMonth);
-                        jsonObject.put("month", alarmMessage.startDay);
-                        jsonObject.put("day", alarmMessage.startHour);
-                        jsonObject.put("hour", alarmMessage.startMinute);
-                        jsonObject.put("minute", alarmMessage.endHour);
-                        jsonObject.put("second", alarmMessage.endMinute);
-                        jsonObject.put("label", alarmMessage.title);
+                        // onClick writes the same mapping and the two must stay identical.
+                        jsonObject.put("globalId", alarmMessage.globalId);
+                        jsonObject.put("year", alarmMessage.year);
+                        jsonObject.put("month", alarmMessage.month);
+                        jsonObject.put("day", alarmMessage.day);
+                        jsonObject.put("hour", alarmMessage.hour);
+                        jsonObject.put("minute", alarmMessage.minute);
+                        jsonObject.put("second", alarmMessage.second);
+                        jsonObject.put("label", alarmMessage.label);
                         jsonObject.put("repetition", alarmMessage.content);
-                        jsonObject.put("bellPath", alarmMessage.label);
-                        jsonObject.put("shake", alarmMessage.enabled);
-                        jsonObject.put("remind", alarmMessage.level);
-                        jsonObject.put("open", alarmMessage.repeating);
-                        jsonObject.put("alarmBell", alarmMessage.city);
+                        jsonObject.put("bellPath", alarmMessage.bellPath);
+                        jsonObject.put("shake", alarmMessage.shake);
+                        jsonObject.put("remind", alarmMessage.remindInterval);
+                        jsonObject.put("open", alarmMessage.open);
+                        jsonObject.put("alarmBell", alarmMessage.alarmBell);
                         jsonObject.put("position", alarmMessage.sequence);
-                        jsonObject.put("notRingFlag", alarmMessage.vibrate);
-                        jsonObject.put("futureTimeInterval", alarmMessage.timestamp);
+                        jsonObject.put("notRingFlag", alarmMessage.notRingFlag);
+                        jsonObject.put("futureTimeInterval", alarmMessage.futureTimeInterval);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -269,7 +267,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
         moodText.setText(mood);
 
         if (alarmMessage != null) {
-            tagText.setText(alarmMessage.title);
+            tagText.setText(alarmMessage.label);
         }
         laterButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -316,7 +314,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
     private void startAlarm() {
         stopAlarm();
         mediaPlayer = new MediaPlayer();
-        if (alarmMessage.enabled) {
+        if (alarmMessage.shake) {
             vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // Pattern in ms: 1000 wait, then 200 on, 200 off, 200 on. Repeat index 0 loops it
             // until vibrator.cancel() is called.
@@ -422,15 +420,14 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                 if (this.laterAllowed) {
                     this.laterAllowed = false;
                     Calendar calendar = Calendar.getInstance();
-                    // The snooze time is now plus "level". The calendar parts are then stored back
-                    // into the alarm's fields using the same shifted mapping as the JSON keys.
-                    calendar.setTimeInMillis(System.currentTimeMillis() + this.alarmMessage.level);
-                    this.alarmMessage.startMonth = calendar.get(Calendar.YEAR);
-                    this.alarmMessage.startDay = calendar.get(Calendar.MONTH);
-                    this.alarmMessage.startHour = calendar.get(Calendar.DAY_OF_MONTH);
-                    this.alarmMessage.startMinute = calendar.get(Calendar.HOUR_OF_DAY);
-                    this.alarmMessage.endHour = calendar.get(Calendar.MINUTE);
-                    this.alarmMessage.endMinute = calendar.get(Calendar.SECOND);
+                    // The snooze time is now plus remindInterval.
+                    calendar.setTimeInMillis(System.currentTimeMillis() + this.alarmMessage.remindInterval);
+                    this.alarmMessage.year = calendar.get(Calendar.YEAR);
+                    this.alarmMessage.month = calendar.get(Calendar.MONTH);
+                    this.alarmMessage.day = calendar.get(Calendar.DAY_OF_MONTH);
+                    this.alarmMessage.hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    this.alarmMessage.minute = calendar.get(Calendar.MINUTE);
+                    this.alarmMessage.second = calendar.get(Calendar.SECOND);
                     this.alarmMessage.content = null;
                     // alarmService is set only once the service connects. Before then this call is
                     // skipped.
@@ -449,23 +446,23 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                             jsonArray = new JSONArray();
                         }
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("globalId", alarmMessage.startYear);
-                        jsonObject.put("year", alarmMessage.startMonth);
-                        jsonObject.put("month", alarmMessage.startDay);
-                        jsonObject.put("day", alarmMessage.startHour);
-                        jsonObject.put("hour", alarmMessage.startMinute);
-                        jsonObject.put("minute", alarmMessage.endHour);
-                        jsonObject.put("second", alarmMessage.endMinute);
-                        jsonObject.put("label", alarmMessage.title);
+                        jsonObject.put("globalId", alarmMessage.globalId);
+                        jsonObject.put("year", alarmMessage.year);
+                        jsonObject.put("month", alarmMessage.month);
+                        jsonObject.put("day", alarmMessage.day);
+                        jsonObject.put("hour", alarmMessage.hour);
+                        jsonObject.put("minute", alarmMessage.minute);
+                        jsonObject.put("second", alarmMessage.second);
+                        jsonObject.put("label", alarmMessage.label);
                         jsonObject.put("repetition", alarmMessage.content);
-                        jsonObject.put("bellPath", alarmMessage.label);
-                        jsonObject.put("shake", alarmMessage.enabled);
-                        jsonObject.put("remind", alarmMessage.level);
-                        jsonObject.put("open", alarmMessage.repeating);
-                        jsonObject.put("alarmBell", alarmMessage.city);
+                        jsonObject.put("bellPath", alarmMessage.bellPath);
+                        jsonObject.put("shake", alarmMessage.shake);
+                        jsonObject.put("remind", alarmMessage.remindInterval);
+                        jsonObject.put("open", alarmMessage.open);
+                        jsonObject.put("alarmBell", alarmMessage.alarmBell);
                         jsonObject.put("position", alarmMessage.sequence);
-                        jsonObject.put("notRingFlag", alarmMessage.vibrate);
-                        jsonObject.put("futureTimeInterval", alarmMessage.timestamp);
+                        jsonObject.put("notRingFlag", alarmMessage.notRingFlag);
+                        jsonObject.put("futureTimeInterval", alarmMessage.futureTimeInterval);
                         jsonArray.put(jsonObject);
                         SharedPreferences.Editor editor = alarmPreferences.edit();
                         editor.putString("dou_dou_alarm", jsonArray.toString());
@@ -477,7 +474,7 @@ public class AlarmAlertActivityTwo extends Activity implements View.OnClickListe
                         calendar.set(Calendar.SECOND, 0);
 
                         Intent intent_edit = new Intent("RemindMeLater");
-                        intent_edit.putExtra("globalId", alarmMessage.startYear);
+                        intent_edit.putExtra("globalId", alarmMessage.globalId);
                         intent_edit.putExtra("alarmTime", calendar.getTimeInMillis());
                         sendBroadcast(intent_edit);
                     } catch (Exception e) {

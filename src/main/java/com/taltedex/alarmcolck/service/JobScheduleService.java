@@ -86,23 +86,23 @@ public class JobScheduleService extends JobService {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.getJSONObject(i);
                     WeatherInfo weatherInfo = new WeatherInfo();
-                    weatherInfo.startYear = jsonObject.getInt("globalId");
-                    weatherInfo.startMonth = jsonObject.getInt("year");
-                    weatherInfo.startDay = jsonObject.getInt("month");
-                    weatherInfo.startHour = jsonObject.getInt("day");
-                    weatherInfo.startMinute = jsonObject.getInt("hour");
-                    weatherInfo.endHour = jsonObject.getInt("minute");
-                    weatherInfo.endMinute = jsonObject.getInt("second");
-                    weatherInfo.title = jsonObject.optString("label");
+                    weatherInfo.globalId = jsonObject.getInt("globalId");
+                    weatherInfo.year = jsonObject.getInt("year");
+                    weatherInfo.month = jsonObject.getInt("month");
+                    weatherInfo.day = jsonObject.getInt("day");
+                    weatherInfo.hour = jsonObject.getInt("hour");
+                    weatherInfo.minute = jsonObject.getInt("minute");
+                    weatherInfo.second = jsonObject.getInt("second");
+                    weatherInfo.label = jsonObject.optString("label");
                     weatherInfo.content = jsonObject.optString("repetition");
-                    weatherInfo.label = jsonObject.getString("bellPath");
-                    weatherInfo.enabled = jsonObject.getBoolean("shake");
-                    weatherInfo.level = jsonObject.getInt("remind");
-                    weatherInfo.repeating = jsonObject.getBoolean("open");
-                    weatherInfo.city = jsonObject.optString("alarmBell");
+                    weatherInfo.bellPath = jsonObject.getString("bellPath");
+                    weatherInfo.shake = jsonObject.getBoolean("shake");
+                    weatherInfo.remindInterval = jsonObject.getInt("remind");
+                    weatherInfo.open = jsonObject.getBoolean("open");
+                    weatherInfo.alarmBell = jsonObject.optString("alarmBell");
                     weatherInfo.sequence = jsonObject.getInt("position");
-                    weatherInfo.vibrate = jsonObject.getBoolean("notRingFlag");
-                    weatherInfo.timestamp = jsonObject.getLong("futureTimeInterval");
+                    weatherInfo.notRingFlag = jsonObject.getBoolean("notRingFlag");
+                    weatherInfo.futureTimeInterval = jsonObject.getLong("futureTimeInterval");
                     alarmArrayList.add(weatherInfo);
                 }
 
