@@ -343,7 +343,7 @@ public class AgendaProvider {
                     birthdayItem.setType(1);
                     birthdayItem.setSubtitle("全天");
                     // Priority 1 marks a memorial; its title shows the anniversary count only for
-                    // a positive age, so age 5 gives the description followed by "5周年纪念日".
+                    // a positive age, so age 5 gives the name followed by "5周年纪念日".
                     if (birthday.getPriority() == 1) {
                         //纪念日
                         birthdayItem.setMemorial(true);
@@ -352,9 +352,9 @@ public class AgendaProvider {
                                 birthday.getAge(), birthday.getInterval(),
                                 birthday.getOffset(), birthday.getType().equals("L"));
                         if (age > 0) {
-                            birthdayItem.setTitle(birthday.getDescription() + age + "周年纪念日");
+                            birthdayItem.setTitle(birthday.getName() + age + "周年纪念日");
                         } else {
-                            birthdayItem.setTitle(birthday.getDescription());
+                            birthdayItem.setTitle(birthday.getName());
                         }
                     } else {
                         birthdayItem.setMemorial(false);
@@ -376,18 +376,18 @@ public class AgendaProvider {
                                 // (null).
                                 if (age != Integer.MIN_VALUE) {
                                     if (age == 0) {
-                                        birthdayItem.setTitle(birthday.getDescription() + "出生");
+                                        birthdayItem.setTitle(birthday.getName() + "出生");
                                     } else {
-                                        birthdayItem.setTitle(birthday.getDescription() + age + "周岁生日");
+                                        birthdayItem.setTitle(birthday.getName() + age + "周岁生日");
                                     }
                                 }
                             } else {
-                                birthdayItem.setTitle(birthday.getDescription() + "生日");
+                                birthdayItem.setTitle(birthday.getName() + "生日");
                             }
                         } else {
                             // Before the day, the title counts down; 3 days left gives "距离" +
-                            // description + "生日还有3天".
-                            birthdayItem.setTitle("距离" + birthday.getDescription()
+                            // name + "生日还有3天".
+                            birthdayItem.setTitle("距离" + birthday.getName()
                                     + "生日还有" + currentDays + "天");
                         }
                     }
@@ -625,7 +625,7 @@ public class AgendaProvider {
             }
         }
         // Nearest first by days until the alarm, recomputed through AlarmTimeCalculator on each
-        // comparison; equal days fall back to comparing the pinyin of the descriptions.
+        // comparison; equal days fall back to comparing the pinyin of the names.
         Collections.sort(birthdays, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -637,8 +637,8 @@ public class AgendaProvider {
                 int days2 = new AlarmTimeCalculator(context, calendar, e2)
                         .getDaysUntilAlarm();
                 if (days1 == days2) {
-                    String pinyin1 = PinyinUtils.toPinyin(e1.getDescription());
-                    String pinyin2 = PinyinUtils.toPinyin(e2.getDescription());
+                    String pinyin1 = PinyinUtils.toPinyin(e1.getName());
+                    String pinyin2 = PinyinUtils.toPinyin(e2.getName());
                     return pinyin1.compareTo(pinyin2);
                 } else {
                     return days1 - days2;
@@ -691,7 +691,7 @@ public class AgendaProvider {
             }
         }
         // Same ordering as in birthdayItems: fewest days remaining first, then pinyin of the
-        // description.
+        // name.
         Collections.sort(birthdays, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -703,8 +703,8 @@ public class AgendaProvider {
                 int days2 = new AlarmTimeCalculator(context, calendar, e2)
                         .getDaysUntilAlarm();
                 if (days1 == days2) {
-                    String pinyin1 = PinyinUtils.toPinyin(e1.getDescription());
-                    String pinyin2 = PinyinUtils.toPinyin(e2.getDescription());
+                    String pinyin1 = PinyinUtils.toPinyin(e1.getName());
+                    String pinyin2 = PinyinUtils.toPinyin(e2.getName());
                     return pinyin1.compareTo(pinyin2);
                 } else {
                     return days1 - days2;
@@ -759,9 +759,9 @@ public class AgendaProvider {
                             birthday.getAge(), birthday.getInterval(), birthday.getOffset(),
                             birthday.getType().equals("L"));
                     if (age > 0) {
-                        birthdayItem.setTitle(birthday.getDescription() + age + "周年纪念日");
+                        birthdayItem.setTitle(birthday.getName() + age + "周年纪念日");
                     } else {
-                        birthdayItem.setTitle(birthday.getDescription());
+                        birthdayItem.setTitle(birthday.getName());
                     }
                 } else {
                     birthdayItem.setMemorial(false);
@@ -774,17 +774,17 @@ public class AgendaProvider {
                             // Integer.MIN_VALUE from getAgeOnDate leaves the title unset.
                             if (age != Integer.MIN_VALUE) {
                                 if (age == 0) {
-                                    birthdayItem.setTitle(birthday.getDescription() + "出生");
+                                    birthdayItem.setTitle(birthday.getName() + "出生");
                                 } else {
-                                    birthdayItem.setTitle(birthday.getDescription() + age + "岁生日");
+                                    birthdayItem.setTitle(birthday.getName() + age + "岁生日");
                                 }
                             }
                         } else {
-                            birthdayItem.setTitle(birthday.getDescription() + "生日");
+                            birthdayItem.setTitle(birthday.getName() + "生日");
                         }
                     } else {
-                        // Before the day, 5 days left gives "距离" + description + "生日还有5天".
-                        birthdayItem.setTitle("距离" + birthday.getDescription() + "生日还有" + currentDays+"天");
+                        // Before the day, 5 days left gives "距离" + name + "生日还有5天".
+                        birthdayItem.setTitle("距离" + birthday.getName() + "生日还有" + currentDays+"天");
                     }
                 }
                 items.add(birthdayItem);

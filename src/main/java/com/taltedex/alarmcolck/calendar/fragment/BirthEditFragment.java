@@ -268,7 +268,7 @@ public class BirthEditFragment extends InputFragment {
     }
     
     private void fillName() {
-        nameEdit.setText(birthday.getDescription());
+        nameEdit.setText(birthday.getName());
         nameEdit.requestFocus();
         // Puts the cursor after the existing name.
         nameEdit.setSelection(nameEdit.getText().length());
@@ -889,9 +889,9 @@ public class BirthEditFragment extends InputFragment {
         
         if (isNewBirthday) {
         	
-            // A new birthday gets a random UUID as its title, repeat mode "n", and begin and end
+            // A new birthday gets a random UUID, repeat mode "n", and begin and end
             // dates set to now.
-            birthday.setTitle(UUID.randomUUID().toString());
+            birthday.setUuid(UUID.randomUUID().toString());
             birthday.setRepeatMode("n"); 
             birthday.setBeginDate(new Date());
             birthday.setEndDate(new Date());
@@ -904,7 +904,7 @@ public class BirthEditFragment extends InputFragment {
 
         String name = nameEdit.getText().toString();
         if (BirthdayValidator.validateName(getActivity(), name)) {
-            birthday.setDescription(name);
+            birthday.setName(name);
         } else {
             return saved;
         }
@@ -955,7 +955,7 @@ public class BirthEditFragment extends InputFragment {
     	
         // The current name is copied in first, so a typed change counts when compared with the
         // original.
-        birthday.setDescription(nameEdit.getText().toString());
+        birthday.setName(nameEdit.getText().toString());
         
         // Unchanged edits leave at once. Changed ones first ask for confirmation.
         if (birthday.equals(originalBirthday)) {
@@ -1051,7 +1051,7 @@ public class BirthEditFragment extends InputFragment {
 								2,
 								getString(
 										R.string.birthday_some_boday_birthday,
-										birthday.getDescription()));
+										birthday.getName()));
 
 			}
 		} else {
@@ -1065,7 +1065,7 @@ public class BirthEditFragment extends InputFragment {
 								2,
 								getString(
 										R.string.birthday_some_boday_birthday,
-										birthday.getDescription()));
+										birthday.getName()));
 			}
 		}
 	}

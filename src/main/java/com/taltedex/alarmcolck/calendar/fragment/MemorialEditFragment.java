@@ -336,7 +336,7 @@ public class MemorialEditFragment extends InputFragment {
     }
 
     private void fillNameField() {
-        nameEdit.setText(memorial.getDescription());
+        nameEdit.setText(memorial.getName());
         nameEdit.setSelection(nameEdit.getText().length());
     }
 
@@ -724,7 +724,7 @@ public class MemorialEditFragment extends InputFragment {
         if (isNew) {
             // Only new records get a fresh UUID and creation time. These are set before
             // validation, so a failed save still leaves them on the in-memory copy.
-            memorial.setTitle(UUID.randomUUID().toString());
+            memorial.setUuid(UUID.randomUUID().toString());
             memorial.setRepeatMode("n");
             memorial.setBeginDate(new Date());
             memorial.setEndDate(new Date());
@@ -741,7 +741,7 @@ public class MemorialEditFragment extends InputFragment {
         if (!BirthdayValidator.validateMemorialName(getActivity(), name)) {
             return false;
         }
-        memorial.setDescription(name);
+        memorial.setName(name);
 
         // 校验日期
         if (!BirthdayValidator.validateDay(
@@ -789,7 +789,7 @@ public class MemorialEditFragment extends InputFragment {
 
         // The name is copied from the field before comparing, because text edits do not touch the
         // model until saving.
-        memorial.setDescription(nameEdit.getText().toString());
+        memorial.setName(nameEdit.getText().toString());
         // Depends on BirthdayEvent.equals comparing the fields the user can edit, including alarms. If
         // nothing changed, the screen closes with no prompt.
         if (memorial.equals(originalMemorial)) { // 没有更新, 直接放弃

@@ -109,7 +109,7 @@ public class MonthViewTest {
         weekly.setRepeatFrequency(1);
         new ScheduleDao(context).addSchedule(weekly);
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription("张三");
+        birthday.setName("张三");
         birthday.setType("S");
         birthday.setAge(1990);
         birthday.setInterval(2);

@@ -159,7 +159,7 @@ public class BirthdayActivity extends AppCompatActivity {
 	};
 
 	/**
-	 * Sorts by the pinyin form of the description, so Chinese names end up in alphabetical order
+	 * Sorts by the pinyin form of the name, so Chinese names end up in alphabetical order
 	 * by their romanization rather than by raw character code.
 	 */
 	Comparator<BirthdayItem> nameComparator = new Comparator<BirthdayItem>() {
@@ -421,8 +421,8 @@ public class BirthdayActivity extends AppCompatActivity {
 				if (event.getOffset() > 0 && event.getPriority() == 0) {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
-					item.name = event.getDescription();
-					item.sortName = PinyinUtils.toPinyin(event.getDescription());
+					item.name = event.getName();
+					item.sortName = PinyinUtils.toPinyin(event.getName());
 					item.calendarType = event.getRemindAdvance();
 					// A type of "L", in either case, marks a lunar date. Any other type is treated
 					// as solar.
@@ -442,8 +442,8 @@ public class BirthdayActivity extends AppCompatActivity {
 				if (event.getOffset() > 0 && event.getPriority() == 1) {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
-					item.name = event.getDescription();
-					item.sortName = PinyinUtils.toPinyin(event.getDescription());
+					item.name = event.getName();
+					item.sortName = PinyinUtils.toPinyin(event.getName());
 					item.calendarType = event.getRemindAdvance();
 					item.isLunar = event.getType().equalsIgnoreCase("L");
 					item.year = event.getAge();

@@ -348,8 +348,8 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 					if (event.getOffset() > 0 && event.getPriority() == 0) {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
-			            item.name = event.getDescription();
-			            item.pinyin = PinyinUtils.toPinyin(event.getDescription());
+			            item.name = event.getName();
+			            item.pinyin = PinyinUtils.toPinyin(event.getName());
 			            item.type = event.getRemindAdvance();
 			            item.lunar = event.getType().equalsIgnoreCase("L");
 			            item.year = event.getAge();
@@ -363,8 +363,8 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
 					if (event.getOffset() > 0 && event.getPriority() == 1) {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
-			            item.name = event.getDescription();
-			            item.pinyin = PinyinUtils.toPinyin(event.getDescription());
+			            item.name = event.getName();
+			            item.pinyin = PinyinUtils.toPinyin(event.getName());
 			            item.type = event.getRemindAdvance();
 			            item.lunar = event.getType().equalsIgnoreCase("L");
 			            item.year = event.getAge();

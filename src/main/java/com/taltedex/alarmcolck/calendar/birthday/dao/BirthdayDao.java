@@ -32,11 +32,11 @@ public class BirthdayDao {
 	 */
 	public long insertBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
-		// Columns are filled from event fields whose names do not match, such as title into uuid
-		// and description into name; readBirthdays reverses this same mapping, so both must change
+		// Columns are filled from event fields whose names do not match, such as repeatMode into
+		// syncstate and remindAdvance into sex; readBirthdays reverses this same mapping, so both must change
 		// together.
-		values.put("uuid", newBirthday.getTitle());
-		values.put("name", newBirthday.getDescription());
+		values.put("uuid", newBirthday.getUuid());
+		values.put("name", newBirthday.getName());
 		values.put("birthdaytime", newBirthday.getStartDate().getTime());
 		values.put("islunar", newBirthday.getType());
 		values.put("note", newBirthday.getNote());
@@ -85,7 +85,7 @@ public class BirthdayDao {
 	 */
 	public void updateBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
-		values.put("name", newBirthday.getDescription());
+		values.put("name", newBirthday.getName());
 		values.put("birthdaytime",
 				newBirthday.getStartDate().getTime());
 		values.put("islunar", newBirthday.getType());
@@ -363,8 +363,8 @@ public class BirthdayDao {
 		while (!cursor.isAfterLast()) {
 			BirthdayEvent item = new BirthdayEvent();
 			item.setId(cursor.getLong(_idIndex));
-			item.setTitle(cursor.getString(uuidIndex));
-			item.setDescription(cursor.getString(nameIndex));
+			item.setUuid(cursor.getString(uuidIndex));
+			item.setName(cursor.getString(nameIndex));
 			item.setStartDate(new Date(cursor.getLong(birthdaytimeIndex)));
 			item.setType(cursor.getString(islunarIndex));
 			item.setNote(cursor.getString(noteIndex));
@@ -426,8 +426,8 @@ public class BirthdayDao {
 			int isMemorialIndex = cursor.getColumnIndexOrThrow("is_memorial");
 			item = new BirthdayEvent();
 			item.setId(cursor.getLong(_idIndex));
-			item.setTitle(cursor.getString(uuidIndex));
-			item.setDescription(cursor.getString(nameIndex));
+			item.setUuid(cursor.getString(uuidIndex));
+			item.setName(cursor.getString(nameIndex));
 			item.setStartDate(new Date(cursor.getLong(birthdaytimeIndex)));
 			item.setType(cursor.getString(islunarIndex));
 			item.setNote(cursor.getString(noteIndex));

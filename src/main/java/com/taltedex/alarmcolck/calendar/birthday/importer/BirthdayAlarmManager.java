@@ -233,9 +233,9 @@ public class BirthdayAlarmManager {
      * 判断生日是否已经存在
      */
     public boolean birthdayExists(BirthdayEvent birthday) {
-        // True means an event with the same description, date fields and type is already stored;
+        // True means an event with the same name, date fields and type is already stored;
         // nothing is saved here.
-        int count = birthdayDao.countBirthdays(birthday.getDescription(), birthday.getAge(), birthday.getInterval(), birthday.getOffset(), birthday.getType());
+        int count = birthdayDao.countBirthdays(birthday.getName(), birthday.getAge(), birthday.getInterval(), birthday.getOffset(), birthday.getType());
         return count > 0;
     }
 

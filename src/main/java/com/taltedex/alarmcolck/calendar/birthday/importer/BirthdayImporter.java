@@ -289,10 +289,10 @@ public class BirthdayImporter {
 				b.name = removeSuffix(b.name, "生日");
 				
 				BirthdayEvent info = new BirthdayEvent();
-				// A random title gives each imported event its own identity; the person's name
-				// goes into the description.
-				info.setTitle(UUID.randomUUID().toString());
-				info.setDescription(b.name);
+				// A random uuid gives each imported event its own identity; the person's name
+				// goes into name.
+				info.setUuid(UUID.randomUUID().toString());
+				info.setName(b.name);
 				info.setRemindAdvance(b.sex);
 				info.setRepeatMode("n");
 				info.setBeginDate(new Date());

@@ -20,10 +20,10 @@ public class BirthdayEvent implements Cloneable {
 
     // 事件ID
     private long id;
-    // 事件标题
-    private String title;
-    // 事件描述
-    private String description;
+    // 唯一标识（uuid）
+    private String uuid;
+    // 姓名
+    private String name;
     // 起始日期
     private Date startDate;
     // 提醒列表
@@ -63,8 +63,8 @@ public class BirthdayEvent implements Cloneable {
      */
     public BirthdayEvent() {
         id = 0;
-        title = "";
-        description = "";
+        uuid = "";
+        name = "";
         startDate = new Date();
         type = "S";
         reminders = new ArrayList<BirthdayReminder>();
@@ -92,20 +92,20 @@ public class BirthdayEvent implements Cloneable {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Date getStartDate() {
@@ -283,10 +283,10 @@ public class BirthdayEvent implements Cloneable {
         if (id != e.getId()) {
             return false;
         }
-        if (!sameText(title, e.getTitle())) {
+        if (!sameText(uuid, e.getUuid())) {
             return false;
         }
-        if (!sameText(description, e.getDescription())) {
+        if (!sameText(name, e.getName())) {
             return false;
         }
         // startDate must be non-null here, as must beginDate and endDate below.
@@ -352,7 +352,7 @@ public class BirthdayEvent implements Cloneable {
     @Override
     public int hashCode() {
         return Arrays.hashCode(new Object[] {
-                id, title, description, startDate, type, note, repeatMode, beginDate, endDate,
+                id, uuid, name, startDate, type, note, repeatMode, beginDate, endDate,
                 status, kind, remindTime, tag, remindAdvance, age, interval, offset, priority
         });
     }

@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					if (event != null && reminder != null) {
 						BirthdaySettings settings = new BirthdaySettings(context);
 						if (!missedAlarm && settings.isBirthdayAlarmEnabled()) {
-							String name = event.getDescription();
+							String name = event.getName();
 							boolean isLunar = event.getType().equalsIgnoreCase("L");
 							Calendar today = Calendar.getInstance();
 							AlarmTimeCalculator alarmTimeCalculator = new AlarmTimeCalculator(context, today, event);

@@ -83,7 +83,7 @@ public class BirthdayListTest {
         assertRow(rows, 0, "张三", "10", "28岁");
         assertRow(rows, 1, "李四", String.valueOf(ahead), "40岁");
         for (BirthdayEvent saved : BirthdayAlarmManager.getInstance(list).getAllBirthdays()) {
-            if (saved.getDescription().equals("李四")) {
+            if (saved.getName().equals("李四")) {
                 assertEquals("L", saved.getType());
                 List<Long> before = new ArrayList<>();
                 for (BirthdayReminder reminder : saved.getReminders()) {

@@ -115,7 +115,7 @@ public class ImportBirthdaysTest {
         Contacts.add(4, "赵六", "1988-07-07");
         // 赵六 came in with an earlier import
         BirthdayEvent earlier = new BirthdayEvent();
-        earlier.setDescription("赵六");
+        earlier.setName("赵六");
         earlier.setAge(1988);
         earlier.setInterval(6);
         earlier.setOffset(7);
@@ -143,8 +143,8 @@ public class ImportBirthdaysTest {
         // new ones saved once, 赵六 not again; 孙八 without a year
         List<String> names = new ArrayList<>();
         for (BirthdayEvent b : BirthdayAlarmManager.getInstance(app).getAllBirthdays()) {
-            names.add(b.getDescription());
-            if (b.getDescription().equals("孙八")) {
+            names.add(b.getName());
+            if (b.getName().equals("孙八")) {
                 assertEquals(0, b.getAge());
                 assertEquals(1, b.getStatus());
                 assertEquals(7, b.getInterval());
@@ -216,12 +216,12 @@ public class ImportBirthdaysTest {
         assertEquals(2, saved.size());
         for (BirthdayEvent b : saved) {
             assertEquals(0, b.getAge());
-            if (b.getDescription().equals("外婆")) {
+            if (b.getName().equals("外婆")) {
                 assertEquals(2, b.getInterval());
                 assertEquals(3, b.getOffset());
                 assertEquals("S", b.getType());
             } else {
-                assertEquals("外公", b.getDescription());
+                assertEquals("外公", b.getName());
                 assertEquals(lunar.getMonth(), b.getInterval());
                 assertEquals(lunar.getDay(), b.getOffset());
                 assertEquals("L", b.getType());

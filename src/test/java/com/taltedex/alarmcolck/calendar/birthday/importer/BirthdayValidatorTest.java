@@ -75,7 +75,7 @@ public class BirthdayValidatorTest {
 
     private static BirthdayEvent birthday(String name, int year, int month, int day, String type) {
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription(name);
+        birthday.setName(name);
         birthday.setAge(year);
         birthday.setInterval(month);
         birthday.setOffset(day);

@@ -212,7 +212,7 @@ public class BirthdayReminderTest {
 
     private static BirthdayEvent born(String name, String type, int year, int month, int day) {
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription(name);
+        birthday.setName(name);
         birthday.setType(type);
         birthday.setAge(year);
         birthday.setInterval(month);
@@ -226,7 +226,7 @@ public class BirthdayReminderTest {
         born.add(Calendar.DATE, 3);
         born.add(Calendar.YEAR, -yearsAgo);
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription(name);
+        birthday.setName(name);
         birthday.setType("S");
         birthday.setAge(born.get(Calendar.YEAR));
         birthday.setInterval(born.get(Calendar.MONTH));
@@ -265,7 +265,7 @@ public class BirthdayReminderTest {
                 return alarm;
             }
         }
-        throw new AssertionError("no alarm for " + birthday.getDescription());
+        throw new AssertionError("no alarm for " + birthday.getName());
     }
 
     /** What AlarmManager does at the alarm's time. */
