@@ -342,9 +342,9 @@ public class AgendaProvider {
                     birthdayItem.setTime(birthday.getId());
                     birthdayItem.setType(1);
                     birthdayItem.setSubtitle("全天");
-                    // Priority 1 marks a memorial; its title shows the anniversary count only for
+                    // isMemorial 1 marks a memorial; its title shows the anniversary count only for
                     // a positive age, so age 5 gives the name followed by "5周年纪念日".
-                    if (birthday.getPriority() == 1) {
+                    if (birthday.getIsMemorial() == 1) {
                         //纪念日
                         birthdayItem.setMemorial(true);
                         int age = BirthdayTextHelper.getAgeOnDate(context,
@@ -362,12 +362,12 @@ public class AgendaProvider {
                         Calendar alarmOn = (Calendar) calendar.clone();
                         alarmOn.add(Calendar.DATE, currentDays);
 
-                        // On the day itself, status 0 titles the row by computed age: 0 means the
-                        // birth, a positive age means that many full years. Any other status gets
+                        // On the day itself, ignoreYear 0 titles the row by computed age: 0 means the
+                        // birth, a positive age means that many full years. Any other ignoreYear gets
                         // a plain birthday title with no age.
                         if (currentDays == 0) {
                             //当日
-                            if (birthday.getStatus() == 0) {
+                            if (birthday.getIgnoreYear() == 0) {
                                 int age = BirthdayTextHelper.getAgeOnDate(context,
                                         (Calendar) calendar.clone(),
                                         birthday.getAge(), birthday.getInterval(),
@@ -751,7 +751,7 @@ public class AgendaProvider {
                 alarmOn.add(Calendar.DATE, currentDays);
                 // Memorial titles show the anniversary count only when the computed age is
                 // positive.
-                if (birthday.getPriority() == 1) {
+                if (birthday.getIsMemorial() == 1) {
                     //纪念日
                     birthdayItem.setMemorial(true);
                     birthdayItem.setSubtitle("纪念日");
@@ -767,7 +767,7 @@ public class AgendaProvider {
                     birthdayItem.setMemorial(false);
                     birthdayItem.setSubtitle("生日");
                     if (currentDays == 0) {
-                        if (birthday.getStatus() == 0) {
+                        if (birthday.getIgnoreYear() == 0) {
                             int age = BirthdayTextHelper.getAgeOnDate(context, (Calendar) calendar.clone(),
                                     birthday.getAge(), birthday.getInterval(), birthday.getOffset(),
                                     birthday.getType().equals("L"));

@@ -170,18 +170,18 @@ public class BirthEditFragment extends InputFragment {
 	            	
 	                Calendar cal = Calendar.getInstance();
 	                cal.setTimeInMillis(time);
-	                // A preset date has no year: status 1 and age 0 mark the year as hidden.
+	                // A preset date has no year: ignoreYear 1 and age 0 mark the year as hidden.
 	                // Interval holds the 0-based Calendar month and offset holds the day of the
 	                // month.
-	                originalBirthday.setStatus(1);
+	                originalBirthday.setIgnoreYear(1);
 	                originalBirthday.setAge(0);
 	                originalBirthday.setInterval(cal.get(Calendar.MONTH));
 	                originalBirthday.setOffset(cal.get(Calendar.DATE));
 	                
 	            }
-	            // remindAdvance is also read and written by the sex switcher, so 0 here starts a
+	            // sex is also read and written by the sex switcher, so 0 here starts a
 	            // new birthday on the first sex icon.
-	            originalBirthday.setRemindAdvance(0);
+	            originalBirthday.setSex(0);
 	            // A new birthday starts with one reminder at minute offset 0, on the day itself.
 	            // This runs only when the reminder list has no 0 entry, since toggleAlarmFor would
 	            // otherwise remove that entry.
@@ -283,16 +283,16 @@ public class BirthEditFragment extends InputFragment {
             public void onClick(View view) {
 				StatService.onEvent(getActivity(), "BirthEditFragment", "选择性别");
             	
-                // The switcher keeps sex in remindAdvance: 0 shows male, 1 shows female, and any
+                // The switcher reads and writes sex: 0 shows male, 1 shows female, and any
                 // other value shows unknown. A tap moves 0 to 1 and any other value to 0.
-                int remindAdvance = birthday.getRemindAdvance();
+                int sex = birthday.getSex();
                 int newSex;
-                if (remindAdvance == 0) {
+                if (sex == 0) {
                     newSex = 1;
                 } else {
                     newSex = 0;
                 }
-                birthday.setRemindAdvance(newSex);
+                birthday.setSex(newSex);
                 updateSexIcon();
                 onDismiss(); 
             }
@@ -301,10 +301,10 @@ public class BirthEditFragment extends InputFragment {
     
     private void updateSexIcon() {
     	
-        int remindAdvance = birthday.getRemindAdvance();
-        if (remindAdvance == 0) { 
+        int sex = birthday.getSex();
+        if (sex == 0) { 
             sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_male);
-        } else if (remindAdvance == 1) { 
+        } else if (sex == 1) { 
             sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_female);
         } else { 
             sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_unknown);
@@ -820,13 +820,13 @@ public class BirthEditFragment extends InputFragment {
             
             // Nothing is stored when validation fails, and the form stays unchanged.
             if (BirthdayValidator.validateDate(getActivity(), year, month, day, !dialog.isLunar(), dialog.isYearHidden())) {
-                // A hidden year is stored as age 0 with status 1. A shown year stores the year
-                // with status 0.
+                // A hidden year is stored as age 0 with ignoreYear 1. A shown year stores the year
+                // with ignoreYear 0.
                 int age = dialog.isYearHidden() ? 0 : year;
                 birthday.setAge(age);
                 birthday.setInterval(month);
                 birthday.setOffset(day);
-                birthday.setStatus(dialog.isYearHidden() ? 1 : 0);
+                birthday.setIgnoreYear(dialog.isYearHidden() ? 1 : 0);
                 birthday.setType(dialog.isLunar() ? "S" : "L");
                 showBirthdayDetails();                
                 onDismiss(); 
@@ -873,7 +873,7 @@ public class BirthEditFragment extends InputFragment {
         }
         
     	DateWheelDialog dialog = new DateWheelDialog(getActivity(),
-    			birthday.getStatus()==0,!isLunar,year, month, day, true);
+    			birthday.getIgnoreYear()==0,!isLunar,year, month, day, true);
         dialog.setOnConfirmListener(datePickerListener);
         dialog.show();
         
@@ -915,7 +915,7 @@ public class BirthEditFragment extends InputFragment {
         }
 
         birthday.setNote(getString(R.string.birthday_default_note)); 
-        birthday.setPriority(0);
+        birthday.setIsMemorial(0);
         
         // The start date is worked out by the helper that matches the stored type.
         if (birthday.getType().equalsIgnoreCase("S")) {

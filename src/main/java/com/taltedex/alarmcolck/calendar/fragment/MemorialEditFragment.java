@@ -127,7 +127,7 @@ public class MemorialEditFragment extends InputFragment {
             memorial.setAge(datePicker.isYearHidden() ? 0 : year);
             memorial.setInterval(month);
             memorial.setOffset(day);
-            memorial.setStatus(datePicker.isYearHidden() ? 1 : 0);
+            memorial.setIgnoreYear(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
             memorial.setType(datePicker.isLunar() ? "S" : "L");
 
@@ -225,13 +225,13 @@ public class MemorialEditFragment extends InputFragment {
 
                     // Calendar.MONTH is 0-based, and the model keeps that convention; the lunar
                     // conversions below add and subtract 1 for it.
-                    originalMemorial.setStatus(0);
+                    originalMemorial.setIgnoreYear(0);
                     originalMemorial.setAge(calendar.get(Calendar.YEAR));
                     originalMemorial.setInterval(calendar.get(Calendar.MONTH));
                     originalMemorial.setOffset(calendar.get(Calendar.DATE));
                 }
 
-                originalMemorial.setStatus(0);
+                originalMemorial.setIgnoreYear(0);
 
                 // 默认添加当天提醒
                 toggleAlarmFor(originalMemorial, 0L);
@@ -711,7 +711,7 @@ public class MemorialEditFragment extends InputFragment {
 
         DateWheelDialog datePicker = new DateWheelDialog(
                 getActivity(),
-                (memorial.getStatus() == 0)
+                (memorial.getIgnoreYear() == 0)
                         ? true
                         : false, isSolar, year, month, day,
                 true, false);
@@ -752,10 +752,10 @@ public class MemorialEditFragment extends InputFragment {
             return false;
         }
 
-        // The note and priority 1 are overwritten on every save. Priority 1 (is_memorial) sets this
+        // The note and isMemorial 1 are overwritten on every save. isMemorial 1 (is_memorial) sets this
         // record apart from the birthdays saved through the same BirthdayEvent model.
         memorial.setNote(getString(R.string.birthday_default_note));
-        memorial.setPriority(1);
+        memorial.setIsMemorial(1);
         // The stored Date is built from the fields in their own calendar, using the solar or lunar
         // helper that matches the calendar type.
         if (memorial.getType().equalsIgnoreCase("S")) {

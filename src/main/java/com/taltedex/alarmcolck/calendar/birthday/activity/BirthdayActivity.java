@@ -415,15 +415,15 @@ public class BirthdayActivity extends AppCompatActivity {
 
 		for (BirthdayEvent event : birthdayManager.getAllBirthdays()) {
 			if (isBirthday) {
-				// Birthdays are the events with priority 0, and memorial days are those with
-				// priority 1. An offset of 0 or less means no day of month is set, so the event is
+				// Birthdays are the events with isMemorial 0, and memorial days are those with
+				// isMemorial 1. An offset of 0 or less means no day of month is set, so the event is
 				// skipped.
-				if (event.getOffset() > 0 && event.getPriority() == 0) {
+				if (event.getOffset() > 0 && event.getIsMemorial() == 0) {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
 					item.name = event.getName();
 					item.sortName = PinyinUtils.toPinyin(event.getName());
-					item.calendarType = event.getRemindAdvance();
+					item.calendarType = event.getSex();
 					// A type of "L", in either case, marks a lunar date. Any other type is treated
 					// as solar.
 					item.isLunar = event.getType().equalsIgnoreCase("L");
@@ -439,12 +439,12 @@ public class BirthdayActivity extends AppCompatActivity {
 					loadedList.add(item);
 				}
 			} else {
-				if (event.getOffset() > 0 && event.getPriority() == 1) {
+				if (event.getOffset() > 0 && event.getIsMemorial() == 1) {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
 					item.name = event.getName();
 					item.sortName = PinyinUtils.toPinyin(event.getName());
-					item.calendarType = event.getRemindAdvance();
+					item.calendarType = event.getSex();
 					item.isLunar = event.getType().equalsIgnoreCase("L");
 					item.year = event.getAge();
 					item.month = event.getInterval();

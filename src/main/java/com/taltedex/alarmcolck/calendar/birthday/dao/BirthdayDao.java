@@ -33,7 +33,7 @@ public class BirthdayDao {
 	public long insertBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
 		// Columns are filled from event fields whose names do not match, such as repeatMode into
-		// syncstate and remindAdvance into sex; readBirthdays reverses this same mapping, so both must change
+		// syncstate and tag into mobile; readBirthdays reverses this same mapping, so both must change
 		// together.
 		values.put("uuid", newBirthday.getUuid());
 		values.put("name", newBirthday.getName());
@@ -43,16 +43,16 @@ public class BirthdayDao {
 		values.put("syncstate", newBirthday.getRepeatMode());
 		values.put("created", newBirthday.getBeginDate().getTime());
 		values.put("modified", newBirthday.getEndDate().getTime());
-		values.put("isignoreyear", newBirthday.getStatus());
+		values.put("isignoreyear", newBirthday.getIgnoreYear());
 		values.put("ownerid", newBirthday.getRemindTime());
 		values.put("mobile", newBirthday.getTag());
-		values.put("sex", newBirthday.getRemindAdvance());
+		values.put("sex", newBirthday.getSex());
 		values.put("year", newBirthday.getAge());
 		// The stored month is one-based; the event keeps it zero-based in interval. For example,
 		// interval 0 is stored as month 1.
 		values.put("month", newBirthday.getInterval() + 1);
 		values.put("day", newBirthday.getOffset());
-		values.put("is_memorial", newBirthday.getPriority());
+		values.put("is_memorial", newBirthday.getIsMemorial());
 
 		// 添加生日事件
 		Uri birthdayUri = context.getContentResolver().insert(
@@ -95,15 +95,15 @@ public class BirthdayDao {
 		newBirthday.setEndDate(new Date());
 		values.put("modified", newBirthday.getEndDate()
 				.getTime());
-		values.put("isignoreyear", newBirthday.getStatus());
+		values.put("isignoreyear", newBirthday.getIgnoreYear());
 		values.put("ownerid", newBirthday.getRemindTime());
 		values.put("syncstate", newBirthday.getRepeatMode());
 		values.put("mobile", newBirthday.getTag());
-		values.put("sex", newBirthday.getRemindAdvance());
+		values.put("sex", newBirthday.getSex());
 		values.put("year", newBirthday.getAge());
 		values.put("month", newBirthday.getInterval() + 1);
 		values.put("day", newBirthday.getOffset());
-		values.put("is_memorial", newBirthday.getPriority());
+		values.put("is_memorial", newBirthday.getIsMemorial());
 
 		// Only rows changed by the update trigger the broadcast; an id matching no row sends
 		// nothing.
@@ -371,16 +371,16 @@ public class BirthdayDao {
 			item.setRepeatMode(cursor.getString(synstateIndex));
 			item.setBeginDate(new Date(cursor.getLong(createdIndex)));
 			item.setEndDate(new Date(cursor.getLong(modifiedIndex)));
-			item.setStatus(cursor.getInt(isignoreyearIndex));
+			item.setIgnoreYear(cursor.getInt(isignoreyearIndex));
 			item.setRemindTime(cursor.getInt(owneridIndex));
 			item.setTag(cursor.getString(mobileIndex));
-			item.setRemindAdvance(cursor.getInt(sexIndex));
+			item.setSex(cursor.getInt(sexIndex));
 			item.setAge(cursor.getInt(yearIndex));
 			// Converts the one-based stored month back to the zero-based interval; for example,
 			// month 3 becomes interval 2.
 			item.setInterval(cursor.getInt(monthIndex) - 1);
 			item.setOffset(cursor.getInt(dayIndex));
-			item.setPriority(cursor.getInt(isMemorialIndex));
+			item.setIsMemorial(cursor.getInt(isMemorialIndex));
 			list.add(item);
 			cursor.moveToNext();
 		}
@@ -434,14 +434,14 @@ public class BirthdayDao {
 			item.setRepeatMode(cursor.getString(synstateIndex));
 			item.setBeginDate(new Date(cursor.getLong(createdIndex)));
 			item.setEndDate(new Date(cursor.getLong(modifiedIndex)));
-			item.setStatus(cursor.getInt(isignoreyearIndex));
+			item.setIgnoreYear(cursor.getInt(isignoreyearIndex));
 			item.setRemindTime(cursor.getInt(owneridIndex));
 			item.setTag(cursor.getString(mobileIndex));
-			item.setRemindAdvance(cursor.getInt(sexIndex));
+			item.setSex(cursor.getInt(sexIndex));
 			item.setAge(cursor.getInt(yearIndex));
 			item.setInterval(cursor.getInt(monthIndex) - 1);
 			item.setOffset(cursor.getInt(dayIndex));
-			item.setPriority(cursor.getInt(isMemorialIndex));
+			item.setIsMemorial(cursor.getInt(isMemorialIndex));
 			cursor.close();
 		}
 		return item;

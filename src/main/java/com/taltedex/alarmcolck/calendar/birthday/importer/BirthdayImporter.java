@@ -293,15 +293,15 @@ public class BirthdayImporter {
 				// goes into name.
 				info.setUuid(UUID.randomUUID().toString());
 				info.setName(b.name);
-				info.setRemindAdvance(b.sex);
+				info.setSex(b.sex);
 				info.setRepeatMode("n");
 				info.setBeginDate(new Date());
 				info.setEndDate(new Date());
 				info.setAge(b.year);
 				info.setInterval(b.month);
 				info.setOffset(b.day);
-				// Status is 1 when the year is unknown and 0 when it is known.
-				info.setStatus(b.year == 0 ? 1 : 0);
+				// ignoreYear is 1 when the year is unknown and 0 when it is known.
+				info.setIgnoreYear(b.year == 0 ? 1 : 0);
 				info.setNote(context.getString(R.string.birthday_default_note));
 				if(b.isLunar) {
 					info.setType("L");

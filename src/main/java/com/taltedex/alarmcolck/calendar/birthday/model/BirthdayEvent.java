@@ -36,8 +36,8 @@ public class BirthdayEvent implements Cloneable {
     private Date beginDate;
     // 重复事件结束时间
     private Date endDate;
-    // 事件状态
-    private int status;
+    // 是否忽略年份
+    private int ignoreYear;
     // 事件种类
     private int kind;
     // 提醒时间
@@ -47,17 +47,17 @@ public class BirthdayEvent implements Cloneable {
 
     // 生日类型，"S" 或 "L"
     private String type;
-    // 提醒提前量
-    private int remindAdvance;
+    // 性别
+    private int sex;
 
     private int age;// 年龄
     private int interval;// 间隔
     private int offset;// 偏移
-    private int priority;// 事件优先级
+    private int isMemorial;// 是否纪念日
 
 
     /**
-     * Defaults are empty strings, type "S", repeat mode "n" and a remind advance of 2. All three
+     * Defaults are empty strings, type "S", repeat mode "n" and a sex of 2. All three
      * dates take the moment of construction, so two events built at different instants are not
      * equal until their dates are set.
      */
@@ -72,16 +72,16 @@ public class BirthdayEvent implements Cloneable {
         repeatMode = "n";
         beginDate = new Date();
         endDate = new Date();
-        status = 0;
+        ignoreYear = 0;
         kind = 0;
         remindTime = 0;
         tag = "";
-        remindAdvance = 2;
+        sex = 2;
 
         this.age = 0;
         this.interval = 0;
         this.offset = 0;
-        this.priority = 0;
+        this.isMemorial = 0;
     }
 
     public long getId() {
@@ -172,12 +172,12 @@ public class BirthdayEvent implements Cloneable {
         return this.kind;
     }
 
-    public int getStatus() {
-        return status;
+    public int getIgnoreYear() {
+        return ignoreYear;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setIgnoreYear(int ignoreYear) {
+        this.ignoreYear = ignoreYear;
     }
 
     public long getRemindTime() {
@@ -196,12 +196,12 @@ public class BirthdayEvent implements Cloneable {
         this.tag = tag;
     }
 
-    public int getRemindAdvance() {
-        return remindAdvance;
+    public int getSex() {
+        return sex;
     }
 
-    public void setRemindAdvance(int remindAdvance) {
-        this.remindAdvance = remindAdvance;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public int getAge() {
@@ -228,12 +228,12 @@ public class BirthdayEvent implements Cloneable {
         this.offset = offset;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getIsMemorial() {
+        return isMemorial;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setIsMemorial(int isMemorial) {
+        this.isMemorial = isMemorial;
     }
 
     /**
@@ -313,7 +313,7 @@ public class BirthdayEvent implements Cloneable {
         if (!endDate.equals(e.getEndDate())) {
             return false;
         }
-        if (status != e.getStatus()) {
+        if (ignoreYear != e.getIgnoreYear()) {
             return false;
         }
         if (kind != e.getKind()) {
@@ -325,7 +325,7 @@ public class BirthdayEvent implements Cloneable {
         if (!sameText(tag, e.getTag())) {
             return false;
         }
-        if (remindAdvance != e.getRemindAdvance()) {
+        if (sex != e.getSex()) {
             return false;
         }
 
@@ -338,7 +338,7 @@ public class BirthdayEvent implements Cloneable {
         if (offset != e.getOffset()) {
             return false;
         }
-        if (priority != e.getPriority()) {
+        if (isMemorial != e.getIsMemorial()) {
             return false;
         }
 
@@ -353,7 +353,7 @@ public class BirthdayEvent implements Cloneable {
     public int hashCode() {
         return Arrays.hashCode(new Object[] {
                 id, uuid, name, startDate, type, note, repeatMode, beginDate, endDate,
-                status, kind, remindTime, tag, remindAdvance, age, interval, offset, priority
+                ignoreYear, kind, remindTime, tag, sex, age, interval, offset, isMemorial
         });
     }
 

@@ -87,9 +87,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 							
 							String displayDate = BirthdayTextHelper.getDateLabel(context, event.getAge(), event.getInterval(),event.getOffset(), isLunar);
 							boolean isBirthday = true;
-							// Any nonzero priority marks the event as a memorial rather than a
+							// Any nonzero isMemorial marks the event as a memorial rather than a
 							// birthday.
-							if(event.getPriority() != 0) {
+							if(event.getIsMemorial() != 0) {
 								isBirthday = false;
 							}
 							

@@ -146,7 +146,7 @@ public class ImportBirthdaysTest {
             names.add(b.getName());
             if (b.getName().equals("孙八")) {
                 assertEquals(0, b.getAge());
-                assertEquals(1, b.getStatus());
+                assertEquals(1, b.getIgnoreYear());
                 assertEquals(7, b.getInterval());
                 assertEquals(20, b.getOffset());
             }

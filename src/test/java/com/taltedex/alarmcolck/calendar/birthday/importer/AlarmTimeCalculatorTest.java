@@ -20,7 +20,7 @@ public class AlarmTimeCalculatorTest {
         BirthdayEvent birthday = new BirthdayEvent();
         birthday.setType(type);
         birthday.setAge(year);
-        birthday.setStatus(year == 0 ? 1 : 0);
+        birthday.setIgnoreYear(year == 0 ? 1 : 0);
         birthday.setInterval(month - 1);
         birthday.setOffset(day);
         Calendar reference = Calendar.getInstance();
