@@ -889,16 +889,16 @@ public class BirthEditFragment extends InputFragment {
         
         if (isNewBirthday) {
         	
-            // A new birthday gets a random UUID, repeat mode "n", and begin and end
-            // dates set to now.
+            // A new birthday gets a random UUID, sync state "n", and created and
+            // modified dates set to now.
             birthday.setUuid(UUID.randomUUID().toString());
-            birthday.setRepeatMode("n"); 
-            birthday.setBeginDate(new Date());
-            birthday.setEndDate(new Date());
+            birthday.setSyncState("n"); 
+            birthday.setCreated(new Date());
+            birthday.setModified(new Date());
             
-        } else if (!birthday.getRepeatMode().equals("n")) {
+        } else if (!birthday.getSyncState().equals("n")) {
         	
-            birthday.setRepeatMode("u"); 
+            birthday.setSyncState("u"); 
             
         }
 

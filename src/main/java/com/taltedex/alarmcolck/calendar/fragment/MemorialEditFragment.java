@@ -725,14 +725,14 @@ public class MemorialEditFragment extends InputFragment {
             // Only new records get a fresh UUID and creation time. These are set before
             // validation, so a failed save still leaves them on the in-memory copy.
             memorial.setUuid(UUID.randomUUID().toString());
-            memorial.setRepeatMode("n");
-            memorial.setBeginDate(new Date());
-            memorial.setEndDate(new Date());
+            memorial.setSyncState("n");
+            memorial.setCreated(new Date());
+            memorial.setModified(new Date());
         } else {
             // A record that has not been uploaded yet ("n") keeps that state. Any other state
             // becomes "u" so the edit is synced as an update.
-            if (!memorial.getRepeatMode().equals("n")) {
-                memorial.setRepeatMode("u");
+            if (!memorial.getSyncState().equals("n")) {
+                memorial.setSyncState("u");
             }
         }
 

@@ -32,20 +32,20 @@ public class BirthdayDao {
 	 */
 	public long insertBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
-		// Columns are filled from event fields whose names do not match, such as repeatMode into
-		// syncstate and tag into mobile; readBirthdays reverses this same mapping, so both must change
+		// Columns are filled from event fields whose names do not match, such as age into
+		// year and offset into day; readBirthdays reverses this same mapping, so both must change
 		// together.
 		values.put("uuid", newBirthday.getUuid());
 		values.put("name", newBirthday.getName());
 		values.put("birthdaytime", newBirthday.getStartDate().getTime());
 		values.put("islunar", newBirthday.getType());
 		values.put("note", newBirthday.getNote());
-		values.put("syncstate", newBirthday.getRepeatMode());
-		values.put("created", newBirthday.getBeginDate().getTime());
-		values.put("modified", newBirthday.getEndDate().getTime());
+		values.put("syncstate", newBirthday.getSyncState());
+		values.put("created", newBirthday.getCreated().getTime());
+		values.put("modified", newBirthday.getModified().getTime());
 		values.put("isignoreyear", newBirthday.getIgnoreYear());
-		values.put("ownerid", newBirthday.getRemindTime());
-		values.put("mobile", newBirthday.getTag());
+		values.put("ownerid", newBirthday.getOwnerId());
+		values.put("mobile", newBirthday.getMobile());
 		values.put("sex", newBirthday.getSex());
 		values.put("year", newBirthday.getAge());
 		// The stored month is one-based; the event keeps it zero-based in interval. For example,
@@ -90,15 +90,15 @@ public class BirthdayDao {
 				newBirthday.getStartDate().getTime());
 		values.put("islunar", newBirthday.getType());
 		values.put("note", newBirthday.getNote());
-		// modified is always set to the time of this update, and the passed event's end date is
+		// modified is always set to the time of this update, and the passed event's modified date is
 		// overwritten with it.
-		newBirthday.setEndDate(new Date());
-		values.put("modified", newBirthday.getEndDate()
+		newBirthday.setModified(new Date());
+		values.put("modified", newBirthday.getModified()
 				.getTime());
 		values.put("isignoreyear", newBirthday.getIgnoreYear());
-		values.put("ownerid", newBirthday.getRemindTime());
-		values.put("syncstate", newBirthday.getRepeatMode());
-		values.put("mobile", newBirthday.getTag());
+		values.put("ownerid", newBirthday.getOwnerId());
+		values.put("syncstate", newBirthday.getSyncState());
+		values.put("mobile", newBirthday.getMobile());
 		values.put("sex", newBirthday.getSex());
 		values.put("year", newBirthday.getAge());
 		values.put("month", newBirthday.getInterval() + 1);
@@ -368,12 +368,12 @@ public class BirthdayDao {
 			item.setStartDate(new Date(cursor.getLong(birthdaytimeIndex)));
 			item.setType(cursor.getString(islunarIndex));
 			item.setNote(cursor.getString(noteIndex));
-			item.setRepeatMode(cursor.getString(synstateIndex));
-			item.setBeginDate(new Date(cursor.getLong(createdIndex)));
-			item.setEndDate(new Date(cursor.getLong(modifiedIndex)));
+			item.setSyncState(cursor.getString(synstateIndex));
+			item.setCreated(new Date(cursor.getLong(createdIndex)));
+			item.setModified(new Date(cursor.getLong(modifiedIndex)));
 			item.setIgnoreYear(cursor.getInt(isignoreyearIndex));
-			item.setRemindTime(cursor.getInt(owneridIndex));
-			item.setTag(cursor.getString(mobileIndex));
+			item.setOwnerId(cursor.getInt(owneridIndex));
+			item.setMobile(cursor.getString(mobileIndex));
 			item.setSex(cursor.getInt(sexIndex));
 			item.setAge(cursor.getInt(yearIndex));
 			// Converts the one-based stored month back to the zero-based interval; for example,
@@ -431,12 +431,12 @@ public class BirthdayDao {
 			item.setStartDate(new Date(cursor.getLong(birthdaytimeIndex)));
 			item.setType(cursor.getString(islunarIndex));
 			item.setNote(cursor.getString(noteIndex));
-			item.setRepeatMode(cursor.getString(synstateIndex));
-			item.setBeginDate(new Date(cursor.getLong(createdIndex)));
-			item.setEndDate(new Date(cursor.getLong(modifiedIndex)));
+			item.setSyncState(cursor.getString(synstateIndex));
+			item.setCreated(new Date(cursor.getLong(createdIndex)));
+			item.setModified(new Date(cursor.getLong(modifiedIndex)));
 			item.setIgnoreYear(cursor.getInt(isignoreyearIndex));
-			item.setRemindTime(cursor.getInt(owneridIndex));
-			item.setTag(cursor.getString(mobileIndex));
+			item.setOwnerId(cursor.getInt(owneridIndex));
+			item.setMobile(cursor.getString(mobileIndex));
 			item.setSex(cursor.getInt(sexIndex));
 			item.setAge(cursor.getInt(yearIndex));
 			item.setInterval(cursor.getInt(monthIndex) - 1);

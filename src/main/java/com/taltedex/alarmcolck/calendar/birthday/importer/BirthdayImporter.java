@@ -294,9 +294,9 @@ public class BirthdayImporter {
 				info.setUuid(UUID.randomUUID().toString());
 				info.setName(b.name);
 				info.setSex(b.sex);
-				info.setRepeatMode("n");
-				info.setBeginDate(new Date());
-				info.setEndDate(new Date());
+				info.setSyncState("n");
+				info.setCreated(new Date());
+				info.setModified(new Date());
 				info.setAge(b.year);
 				info.setInterval(b.month);
 				info.setOffset(b.day);

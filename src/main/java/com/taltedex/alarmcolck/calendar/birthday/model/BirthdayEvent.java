@@ -30,20 +30,20 @@ public class BirthdayEvent implements Cloneable {
     private List<BirthdayReminder> reminders;
     // 事件备注
     private String note;
-    // 重复模式
-    private String repeatMode;
-    // 重复事件开始时间
-    private Date beginDate;
-    // 重复事件结束时间
-    private Date endDate;
+    // 同步状态
+    private String syncState;
+    // 创建时间
+    private Date created;
+    // 修改时间
+    private Date modified;
     // 是否忽略年份
     private int ignoreYear;
     // 事件种类
     private int kind;
-    // 提醒时间
-    private long remindTime;
-    // 事件标记
-    private String tag;
+    // 所有者ID
+    private long ownerId;
+    // 手机号码
+    private String mobile;
 
     // 生日类型，"S" 或 "L"
     private String type;
@@ -57,7 +57,7 @@ public class BirthdayEvent implements Cloneable {
 
 
     /**
-     * Defaults are empty strings, type "S", repeat mode "n" and a sex of 2. All three
+     * Defaults are empty strings, type "S", sync state "n" and a sex of 2. All three
      * dates take the moment of construction, so two events built at different instants are not
      * equal until their dates are set.
      */
@@ -69,13 +69,13 @@ public class BirthdayEvent implements Cloneable {
         type = "S";
         reminders = new ArrayList<BirthdayReminder>();
         note = "";
-        repeatMode = "n";
-        beginDate = new Date();
-        endDate = new Date();
+        syncState = "n";
+        created = new Date();
+        modified = new Date();
         ignoreYear = 0;
         kind = 0;
-        remindTime = 0;
-        tag = "";
+        ownerId = 0;
+        mobile = "";
         sex = 2;
 
         this.age = 0;
@@ -140,28 +140,28 @@ public class BirthdayEvent implements Cloneable {
         this.note = note;
     }
 
-    public String getRepeatMode() {
-        return repeatMode;
+    public String getSyncState() {
+        return syncState;
     }
 
-    public void setRepeatMode(String repeatMode) {
-        this.repeatMode = repeatMode;
+    public void setSyncState(String syncState) {
+        this.syncState = syncState;
     }
 
-    public Date getBeginDate() {
-        return beginDate;
+    public Date getCreated() {
+        return created;
     }
 
-    public void setBeginDate(Date beginDate) {
-        this.beginDate = beginDate;
+    public void setCreated(Date created) {
+        this.created = created;
     }
 
-    public Date getEndDate() {
-        return endDate;
+    public Date getModified() {
+        return modified;
     }
 
-    public void setEndDate(Date endDate) {
-        this.endDate = endDate;
+    public void setModified(Date modified) {
+        this.modified = modified;
     }
 
     /**
@@ -180,20 +180,20 @@ public class BirthdayEvent implements Cloneable {
         this.ignoreYear = ignoreYear;
     }
 
-    public long getRemindTime() {
-        return remindTime;
+    public long getOwnerId() {
+        return ownerId;
     }
 
-    public void setRemindTime(long remindTime) {
-        this.remindTime = remindTime;
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getMobile() {
+        return mobile;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public int getSex() {
@@ -248,8 +248,8 @@ public class BirthdayEvent implements Cloneable {
 
             o = (BirthdayEvent) super.clone();
             o.startDate = (Date) this.startDate.clone();
-            o.beginDate = (Date) this.beginDate.clone();
-            o.endDate = (Date) this.endDate.clone();
+            o.created = (Date) this.created.clone();
+            o.modified = (Date) this.modified.clone();
 
 
             // 重新复制一份新的reminder
@@ -289,7 +289,7 @@ public class BirthdayEvent implements Cloneable {
         if (!sameText(name, e.getName())) {
             return false;
         }
-        // startDate must be non-null here, as must beginDate and endDate below.
+        // startDate must be non-null here, as must created and modified below.
         if (!startDate.equals(e.getStartDate())) {
             return false;
         }
@@ -304,13 +304,13 @@ public class BirthdayEvent implements Cloneable {
         if (!sameText(note, e.getNote())) {
             return false;
         }
-        if (!sameText(repeatMode, e.getRepeatMode())) {
+        if (!sameText(syncState, e.getSyncState())) {
             return false;
         }
-        if (!beginDate.equals(e.getBeginDate())) {
+        if (!created.equals(e.getCreated())) {
             return false;
         }
-        if (!endDate.equals(e.getEndDate())) {
+        if (!modified.equals(e.getModified())) {
             return false;
         }
         if (ignoreYear != e.getIgnoreYear()) {
@@ -319,10 +319,10 @@ public class BirthdayEvent implements Cloneable {
         if (kind != e.getKind()) {
             return false;
         }
-        if (remindTime != e.getRemindTime()) {
+        if (ownerId != e.getOwnerId()) {
             return false;
         }
-        if (!sameText(tag, e.getTag())) {
+        if (!sameText(mobile, e.getMobile())) {
             return false;
         }
         if (sex != e.getSex()) {
@@ -352,8 +352,8 @@ public class BirthdayEvent implements Cloneable {
     @Override
     public int hashCode() {
         return Arrays.hashCode(new Object[] {
-                id, uuid, name, startDate, type, note, repeatMode, beginDate, endDate,
-                ignoreYear, kind, remindTime, tag, sex, age, interval, offset, isMemorial
+                id, uuid, name, startDate, type, note, syncState, created, modified,
+                ignoreYear, kind, ownerId, mobile, sex, age, interval, offset, isMemorial
         });
     }
 
