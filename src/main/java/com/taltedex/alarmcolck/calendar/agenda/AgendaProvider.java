@@ -349,8 +349,8 @@ public class AgendaProvider {
                         birthdayItem.setMemorial(true);
                         int age = BirthdayTextHelper.getAgeOnDate(context,
                                 (Calendar) calendar.clone(),
-                                birthday.getAge(), birthday.getInterval(),
-                                birthday.getOffset(), birthday.getType().equals("L"));
+                                birthday.getYear(), birthday.getMonth(),
+                                birthday.getDay(), birthday.getType().equals("L"));
                         if (age > 0) {
                             birthdayItem.setTitle(birthday.getName() + age + "周年纪念日");
                         } else {
@@ -370,8 +370,8 @@ public class AgendaProvider {
                             if (birthday.getIgnoreYear() == 0) {
                                 int age = BirthdayTextHelper.getAgeOnDate(context,
                                         (Calendar) calendar.clone(),
-                                        birthday.getAge(), birthday.getInterval(),
-                                        birthday.getOffset(), birthday.getType().equals("L"));
+                                        birthday.getYear(), birthday.getMonth(),
+                                        birthday.getDay(), birthday.getType().equals("L"));
                                 // Integer.MIN_VALUE from getAgeOnDate leaves the title unset
                                 // (null).
                                 if (age != Integer.MIN_VALUE) {
@@ -615,7 +615,7 @@ public class AgendaProvider {
                                 calendar, birthday).getDaysUntilAlarm();
                         Calendar alarmOn = Calendar.getInstance();
                         alarmOn.set(Calendar.getInstance().get(Calendar.YEAR),
-                                birthday.getInterval(), birthday.getOffset());
+                                birthday.getMonth(), birthday.getDay());
                         if (days >= currentDays) {
                             birthdays.add(birthday);
                             break;
@@ -681,7 +681,7 @@ public class AgendaProvider {
                                 calendar, birthday).getDaysUntilAlarm();
                         Calendar alarmOn = Calendar.getInstance();
                         alarmOn.set(Calendar.getInstance().get(Calendar.YEAR),
-                                birthday.getInterval(), birthday.getOffset());
+                                birthday.getMonth(), birthday.getDay());
                         if (days >= currentDays) {
                             birthdays.add(birthday);
                             break;
@@ -756,7 +756,7 @@ public class AgendaProvider {
                     birthdayItem.setMemorial(true);
                     birthdayItem.setSubtitle("纪念日");
                     int age = BirthdayTextHelper.getAgeOnDate(context, (Calendar) calendar.clone(),
-                            birthday.getAge(), birthday.getInterval(), birthday.getOffset(),
+                            birthday.getYear(), birthday.getMonth(), birthday.getDay(),
                             birthday.getType().equals("L"));
                     if (age > 0) {
                         birthdayItem.setTitle(birthday.getName() + age + "周年纪念日");
@@ -769,7 +769,7 @@ public class AgendaProvider {
                     if (currentDays == 0) {
                         if (birthday.getIgnoreYear() == 0) {
                             int age = BirthdayTextHelper.getAgeOnDate(context, (Calendar) calendar.clone(),
-                                    birthday.getAge(), birthday.getInterval(), birthday.getOffset(),
+                                    birthday.getYear(), birthday.getMonth(), birthday.getDay(),
                                     birthday.getType().equals("L"));
                             // Integer.MIN_VALUE from getAgeOnDate leaves the title unset.
                             if (age != Integer.MIN_VALUE) {

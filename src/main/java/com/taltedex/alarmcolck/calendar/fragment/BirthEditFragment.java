@@ -170,13 +170,13 @@ public class BirthEditFragment extends InputFragment {
 	            	
 	                Calendar cal = Calendar.getInstance();
 	                cal.setTimeInMillis(time);
-	                // A preset date has no year: ignoreYear 1 and age 0 mark the year as hidden.
-	                // Interval holds the 0-based Calendar month and offset holds the day of the
+	                // A preset date has no year: ignoreYear 1 and year 0 mark the year as hidden.
+	                // month holds the 0-based Calendar month and day holds the day of the
 	                // month.
 	                originalBirthday.setIgnoreYear(1);
-	                originalBirthday.setAge(0);
-	                originalBirthday.setInterval(cal.get(Calendar.MONTH));
-	                originalBirthday.setOffset(cal.get(Calendar.DATE));
+	                originalBirthday.setYear(0);
+	                originalBirthday.setMonth(cal.get(Calendar.MONTH));
+	                originalBirthday.setDay(cal.get(Calendar.DATE));
 	                
 	            }
 	            // sex is also read and written by the sex switcher, so 0 here starts a
@@ -394,11 +394,11 @@ public class BirthEditFragment extends InputFragment {
         // are converted before the solar labels are shown. Type "S" fields are read directly as
         // Calendar values.
         boolean isLunar = birthday.getType().equalsIgnoreCase("L"); 
-        // age holds the birth year, and 0 means the year is hidden. interval is the 0-based month,
-        // and offset is the day, where 0 means no date.
-        int birthyear = birthday.getAge();
-        int birthmonth = birthday.getInterval();
-        int birthDayOfMonth = birthday.getOffset();
+        // year is the birth year, and 0 means the year is hidden. month is the 0-based month,
+        // and day is the day, where 0 means no date.
+        int birthyear = birthday.getYear();
+        int birthmonth = birthday.getMonth();
+        int birthDayOfMonth = birthday.getDay();
         
         AlarmPreferences pre = new AlarmPreferences(getContext());
     	int defaultTime = pre.getDefaultTime();
@@ -589,8 +589,8 @@ public class BirthEditFragment extends InputFragment {
     
 	private void showBirthdayDetails() {
 
-		// offset 0 means no day is chosen, so the details stay hidden.
-		if (birthday.getOffset() != 0) { 
+		// day 0 means no day is chosen, so the details stay hidden.
+		if (birthday.getDay() != 0) { 
 
 			birthdayFooter.setVisibility(View.VISIBLE);
 
@@ -820,12 +820,12 @@ public class BirthEditFragment extends InputFragment {
             
             // Nothing is stored when validation fails, and the form stays unchanged.
             if (BirthdayValidator.validateDate(getActivity(), year, month, day, !dialog.isLunar(), dialog.isYearHidden())) {
-                // A hidden year is stored as age 0 with ignoreYear 1. A shown year stores the year
+                // A hidden year is stored as year 0 with ignoreYear 1. A shown year stores the year
                 // with ignoreYear 0.
-                int age = dialog.isYearHidden() ? 0 : year;
-                birthday.setAge(age);
-                birthday.setInterval(month);
-                birthday.setOffset(day);
+                int storedYear = dialog.isYearHidden() ? 0 : year;
+                birthday.setYear(storedYear);
+                birthday.setMonth(month);
+                birthday.setDay(day);
                 birthday.setIgnoreYear(dialog.isYearHidden() ? 1 : 0);
                 birthday.setType(dialog.isLunar() ? "S" : "L");
                 showBirthdayDetails();                
@@ -847,14 +847,14 @@ public class BirthEditFragment extends InputFragment {
         
         if (isLunar) {
         	
-        	if(birthday.getOffset()>0){
+        	if(birthday.getDay()>0){
         		
 				// For type "L" the stored lunar date is converted to solar to seed the wheel. With
 				// no stored year, the current year is used for the conversion.
 				int[] solarDate = LunarConverter.lunarToSolar(
-						birthday.getAge() != 0 ? birthday.getAge() : year,
-						birthday.getInterval() + 1,
-						birthday.getOffset());
+						birthday.getYear() != 0 ? birthday.getYear() : year,
+						birthday.getMonth() + 1,
+						birthday.getDay());
         		
         		 year = solarDate[0];
                  month = solarDate[1] - 1;
@@ -864,11 +864,11 @@ public class BirthEditFragment extends InputFragment {
         	
         } else {
             
-        	if (birthday.getOffset() > 0) {
+        	if (birthday.getDay() > 0) {
                 // A missing day leaves the wheel on today's date.
-                year = birthday.getAge() != 0 ? birthday.getAge() : year;
-                month = birthday.getInterval();
-                day = birthday.getOffset();
+                year = birthday.getYear() != 0 ? birthday.getYear() : year;
+                month = birthday.getMonth();
+                day = birthday.getDay();
             }
         }
         
@@ -909,8 +909,8 @@ public class BirthEditFragment extends InputFragment {
             return saved;
         }
         
-        if (!BirthdayValidator.validateDay(getActivity(), birthday.getAge(),
-                birthday.getInterval(), birthday.getOffset())) {
+        if (!BirthdayValidator.validateDay(getActivity(), birthday.getYear(),
+                birthday.getMonth(), birthday.getDay())) {
             return saved;
         }
 
@@ -921,14 +921,14 @@ public class BirthEditFragment extends InputFragment {
         if (birthday.getType().equalsIgnoreCase("S")) {
         	
             birthday.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(
-            		getContext(), birthday.getAge(), 
-                    birthday.getInterval(), birthday.getOffset())));
+            		getContext(), birthday.getYear(), 
+                    birthday.getMonth(), birthday.getDay())));
             
         } else {
         	
             birthday.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(
-            		getContext(), birthday.getAge(), 
-                    birthday.getInterval(), birthday.getOffset())));
+            		getContext(), birthday.getYear(), 
+                    birthday.getMonth(), birthday.getDay())));
             
         }
 

@@ -124,9 +124,9 @@ public class MemorialEditFragment extends InputFragment {
             }
 
             // 保存当前设置的日期
-            memorial.setAge(datePicker.isYearHidden() ? 0 : year);
-            memorial.setInterval(month);
-            memorial.setOffset(day);
+            memorial.setYear(datePicker.isYearHidden() ? 0 : year);
+            memorial.setMonth(month);
+            memorial.setDay(day);
             memorial.setIgnoreYear(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
             memorial.setType(datePicker.isLunar() ? "S" : "L");
@@ -226,9 +226,9 @@ public class MemorialEditFragment extends InputFragment {
                     // Calendar.MONTH is 0-based, and the model keeps that convention; the lunar
                     // conversions below add and subtract 1 for it.
                     originalMemorial.setIgnoreYear(0);
-                    originalMemorial.setAge(calendar.get(Calendar.YEAR));
-                    originalMemorial.setInterval(calendar.get(Calendar.MONTH));
-                    originalMemorial.setOffset(calendar.get(Calendar.DATE));
+                    originalMemorial.setYear(calendar.get(Calendar.YEAR));
+                    originalMemorial.setMonth(calendar.get(Calendar.MONTH));
+                    originalMemorial.setDay(calendar.get(Calendar.DATE));
                 }
 
                 originalMemorial.setIgnoreYear(0);
@@ -374,9 +374,9 @@ public class MemorialEditFragment extends InputFragment {
         // Anything other than "L" (in any case) counts as solar here.
         boolean isSolar = memorial.getType().equalsIgnoreCase("L") ? false : true;
 
-        int year = memorial.getAge();
-        int month = memorial.getInterval();
-        int day = memorial.getOffset();
+        int year = memorial.getYear();
+        int month = memorial.getMonth();
+        int day = memorial.getDay();
         AlarmPreferences uiInfoPreferences = new AlarmPreferences(getContext());
 
         // The alarm time is stored in seconds from midnight. Example: 30600 gives hour 8, minute
@@ -468,7 +468,7 @@ public class MemorialEditFragment extends InputFragment {
 
     private void refreshBirthdayInfo() {
         // 只有在选择日期时才显示详细信息
-        if (memorial.getOffset() != 0) {
+        if (memorial.getDay() != 0) {
             footerLayout.setVisibility(View.VISIBLE);
             updateDateDisplay();
         }
@@ -679,12 +679,12 @@ public class MemorialEditFragment extends InputFragment {
 
         int year, month, day;
         if (isSolar) {
-            if (memorial.getOffset() > 0) {
+            if (memorial.getDay() > 0) {
                 // An ignored year is stored as 0, so the picker opens in the current year instead
                 // of year 0.
-                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
-                month = memorial.getInterval();
-                day = memorial.getOffset();
+                year = memorial.getYear() == 0 ? nowYear : memorial.getYear();
+                month = memorial.getMonth();
+                day = memorial.getDay();
             } else { // 今天
                 year = nowYear;
                 month = nowMonth;
@@ -692,10 +692,10 @@ public class MemorialEditFragment extends InputFragment {
             }
         } else { // 阴历时间换算成阳历
 
-            if (memorial.getOffset() > 0) {
-                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
-                month = memorial.getInterval() + 1; // 月份从0开始
-                day = memorial.getOffset();
+            if (memorial.getDay() > 0) {
+                year = memorial.getYear() == 0 ? nowYear : memorial.getYear();
+                month = memorial.getMonth() + 1; // 月份从0开始
+                day = memorial.getDay();
                 // The picker is given a solar date even in lunar mode, so the stored lunar date is
                 // converted first. Its month is 1-based, like in updateDateDisplay.
                 int solarDate[] = LunarConverter.lunarToSolar(year, month, day);
@@ -746,9 +746,9 @@ public class MemorialEditFragment extends InputFragment {
         // 校验日期
         if (!BirthdayValidator.validateDay(
                 getActivity(),
-                memorial.getAge(),
-                memorial.getInterval(),
-                memorial.getOffset())) {
+                memorial.getYear(),
+                memorial.getMonth(),
+                memorial.getDay())) {
             return false;
         }
 
@@ -759,9 +759,9 @@ public class MemorialEditFragment extends InputFragment {
         // The stored Date is built from the fields in their own calendar, using the solar or lunar
         // helper that matches the calendar type.
         if (memorial.getType().equalsIgnoreCase("S")) {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),memorial.getYear(),memorial.getMonth(),memorial.getDay())));
         } else {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),memorial.getYear(),memorial.getMonth(),memorial.getDay())));
         }
         // 入库存储
         if (isNew) {

@@ -111,9 +111,9 @@ public class MonthViewTest {
         BirthdayEvent birthday = new BirthdayEvent();
         birthday.setName("张三");
         birthday.setType("S");
-        birthday.setAge(1990);
-        birthday.setInterval(2);
-        birthday.setOffset(15);
+        birthday.setYear(1990);
+        birthday.setMonth(2);
+        birthday.setDay(15);
         birthday.setReminders(new ArrayList<>());
         BirthdayAlarmManager.getInstance(context).addBirthday(birthday);
 

@@ -416,9 +416,9 @@ public class BirthdayActivity extends AppCompatActivity {
 		for (BirthdayEvent event : birthdayManager.getAllBirthdays()) {
 			if (isBirthday) {
 				// Birthdays are the events with isMemorial 0, and memorial days are those with
-				// isMemorial 1. An offset of 0 or less means no day of month is set, so the event is
+				// isMemorial 1. A day of 0 or less means no day of month is set, so the event is
 				// skipped.
-				if (event.getOffset() > 0 && event.getIsMemorial() == 0) {
+				if (event.getDay() > 0 && event.getIsMemorial() == 0) {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
 					item.name = event.getName();
@@ -427,11 +427,11 @@ public class BirthdayActivity extends AppCompatActivity {
 					// A type of "L", in either case, marks a lunar date. Any other type is treated
 					// as solar.
 					item.isLunar = event.getType().equalsIgnoreCase("L");
-					item.year = event.getAge();
-					// The month comes from the interval field and is zero-based, which matches
+					item.year = event.getYear();
+					// The month is zero-based, which matches
 					// Calendar.MONTH. The lunar converter below adds 1 to it.
-					item.month = event.getInterval();
-					item.day = event.getOffset();
+					item.month = event.getMonth();
+					item.day = event.getDay();
 					item.extraText = BirthdayTextHelper.hasDayAlarm(event);
 					AlarmTimeCalculator calculator = new AlarmTimeCalculator(this, now, event);
 					item.daysLeft = calculator.getDaysUntilAlarm();
@@ -439,16 +439,16 @@ public class BirthdayActivity extends AppCompatActivity {
 					loadedList.add(item);
 				}
 			} else {
-				if (event.getOffset() > 0 && event.getIsMemorial() == 1) {
+				if (event.getDay() > 0 && event.getIsMemorial() == 1) {
 					BirthdayItem item = new BirthdayItem();
 					item.birthdayId = event.getId();
 					item.name = event.getName();
 					item.sortName = PinyinUtils.toPinyin(event.getName());
 					item.calendarType = event.getSex();
 					item.isLunar = event.getType().equalsIgnoreCase("L");
-					item.year = event.getAge();
-					item.month = event.getInterval();
-					item.day = event.getOffset();
+					item.year = event.getYear();
+					item.month = event.getMonth();
+					item.day = event.getDay();
 					item.extraText = BirthdayTextHelper.hasDayAlarm(event);
 					AlarmTimeCalculator calculator = new AlarmTimeCalculator(this, now, event);
 					item.daysLeft = calculator.getDaysUntilAlarm();

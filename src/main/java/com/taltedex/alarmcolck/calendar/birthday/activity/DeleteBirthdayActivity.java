@@ -345,31 +345,31 @@ public class DeleteBirthdayActivity extends android.support.v7.app.AppCompatActi
             	if (isBirthdayList) {
 					// Day 0 marks an entry with no usable date and is skipped. Category 0 means
 					// birthdays here and category 1 memorial days.
-					if (event.getOffset() > 0 && event.getIsMemorial() == 0) {
+					if (event.getDay() > 0 && event.getIsMemorial() == 0) {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
 			            item.name = event.getName();
 			            item.pinyin = PinyinUtils.toPinyin(event.getName());
 			            item.type = event.getSex();
 			            item.lunar = event.getType().equalsIgnoreCase("L");
-			            item.year = event.getAge();
-			            item.month = event.getInterval();
-			            item.day = event.getOffset();
+			            item.year = event.getYear();
+			            item.month = event.getMonth();
+			            item.day = event.getDay();
 			            item.selected = false;
 			            item.daysLeft = new AlarmTimeCalculator(DeleteBirthdayActivity.this, today, event).getDaysUntilAlarm();
 			            items.add(item);
 					}
 				} else {
-					if (event.getOffset() > 0 && event.getIsMemorial() == 1) {
+					if (event.getDay() > 0 && event.getIsMemorial() == 1) {
 						BirthdayItem item = new BirthdayItem();
 			            item.id = event.getId();
 			            item.name = event.getName();
 			            item.pinyin = PinyinUtils.toPinyin(event.getName());
 			            item.type = event.getSex();
 			            item.lunar = event.getType().equalsIgnoreCase("L");
-			            item.year = event.getAge();
-			            item.month = event.getInterval();
-			            item.day = event.getOffset();
+			            item.year = event.getYear();
+			            item.month = event.getMonth();
+			            item.day = event.getDay();
 			            item.selected = false;
 			            item.daysLeft = new AlarmTimeCalculator(DeleteBirthdayActivity.this, today, event).getDaysUntilAlarm();
 			            items.add(item);

@@ -32,9 +32,9 @@ public class BirthdayDao {
 	 */
 	public long insertBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
-		// Columns are filled from event fields whose names do not match, such as age into
-		// year and offset into day; readBirthdays reverses this same mapping, so both must change
-		// together.
+		// Columns are filled from the event fields named after them, except startDate into
+		// birthdaytime and type into islunar; readBirthdays reverses this same mapping, so both
+		// must change together.
 		values.put("uuid", newBirthday.getUuid());
 		values.put("name", newBirthday.getName());
 		values.put("birthdaytime", newBirthday.getStartDate().getTime());
@@ -47,11 +47,11 @@ public class BirthdayDao {
 		values.put("ownerid", newBirthday.getOwnerId());
 		values.put("mobile", newBirthday.getMobile());
 		values.put("sex", newBirthday.getSex());
-		values.put("year", newBirthday.getAge());
-		// The stored month is one-based; the event keeps it zero-based in interval. For example,
-		// interval 0 is stored as month 1.
-		values.put("month", newBirthday.getInterval() + 1);
-		values.put("day", newBirthday.getOffset());
+		values.put("year", newBirthday.getYear());
+		// The stored month is one-based; the event keeps it zero-based. For example, event month
+		// 0 is stored as month 1.
+		values.put("month", newBirthday.getMonth() + 1);
+		values.put("day", newBirthday.getDay());
 		values.put("is_memorial", newBirthday.getIsMemorial());
 
 		// 添加生日事件
@@ -100,9 +100,9 @@ public class BirthdayDao {
 		values.put("syncstate", newBirthday.getSyncState());
 		values.put("mobile", newBirthday.getMobile());
 		values.put("sex", newBirthday.getSex());
-		values.put("year", newBirthday.getAge());
-		values.put("month", newBirthday.getInterval() + 1);
-		values.put("day", newBirthday.getOffset());
+		values.put("year", newBirthday.getYear());
+		values.put("month", newBirthday.getMonth() + 1);
+		values.put("day", newBirthday.getDay());
 		values.put("is_memorial", newBirthday.getIsMemorial());
 
 		// Only rows changed by the update trigger the broadcast; an id matching no row sends
@@ -300,24 +300,24 @@ public class BirthdayDao {
 			// 筛除超出结束日期的数据
 			for (int i = list.size() - 1; i >= 0; i--) {
 				BirthdayEvent bir = list.get(i);
-				if (bir.getAge() != 0) {
+				if (bir.getYear() != 0) {
 					if (bir.getType().equalsIgnoreCase("L")) {
-						// getInterval() is month minus one (see readBirthdays), while cMonth and em
+						// getMonth() is zero-based (see readBirthdays), while cMonth and em
 						// are one-based, so one is added before comparing.
-						if (bir.getAge() > cYear
-								|| bir.getAge() == cYear
-								&& bir.getInterval() + 1 > cMonth
-								|| bir.getAge() == cYear
-								&& bir.getInterval() + 1 == cMonth
-								&& bir.getOffset() > cDay) {
+						if (bir.getYear() > cYear
+								|| bir.getYear() == cYear
+								&& bir.getMonth() + 1 > cMonth
+								|| bir.getYear() == cYear
+								&& bir.getMonth() + 1 == cMonth
+								&& bir.getDay() > cDay) {
 							list.remove(i);
 						}
 					} else {
-						if (bir.getAge() > ey || bir.getAge() == ey
-								&& bir.getInterval() + 1 > em
-								|| bir.getAge() == ey
-								&& bir.getInterval() + 1 == em
-								&& bir.getOffset() > ed) {
+						if (bir.getYear() > ey || bir.getYear() == ey
+								&& bir.getMonth() + 1 > em
+								|| bir.getYear() == ey
+								&& bir.getMonth() + 1 == em
+								&& bir.getDay() > ed) {
 							list.remove(i);
 						}
 					}
@@ -375,11 +375,11 @@ public class BirthdayDao {
 			item.setOwnerId(cursor.getInt(owneridIndex));
 			item.setMobile(cursor.getString(mobileIndex));
 			item.setSex(cursor.getInt(sexIndex));
-			item.setAge(cursor.getInt(yearIndex));
-			// Converts the one-based stored month back to the zero-based interval; for example,
-			// month 3 becomes interval 2.
-			item.setInterval(cursor.getInt(monthIndex) - 1);
-			item.setOffset(cursor.getInt(dayIndex));
+			item.setYear(cursor.getInt(yearIndex));
+			// Converts the one-based stored month back to the zero-based event month; for example,
+			// stored month 3 becomes 2.
+			item.setMonth(cursor.getInt(monthIndex) - 1);
+			item.setDay(cursor.getInt(dayIndex));
 			item.setIsMemorial(cursor.getInt(isMemorialIndex));
 			list.add(item);
 			cursor.moveToNext();
@@ -438,9 +438,9 @@ public class BirthdayDao {
 			item.setOwnerId(cursor.getInt(owneridIndex));
 			item.setMobile(cursor.getString(mobileIndex));
 			item.setSex(cursor.getInt(sexIndex));
-			item.setAge(cursor.getInt(yearIndex));
-			item.setInterval(cursor.getInt(monthIndex) - 1);
-			item.setOffset(cursor.getInt(dayIndex));
+			item.setYear(cursor.getInt(yearIndex));
+			item.setMonth(cursor.getInt(monthIndex) - 1);
+			item.setDay(cursor.getInt(dayIndex));
 			item.setIsMemorial(cursor.getInt(isMemorialIndex));
 			cursor.close();
 		}

@@ -56,8 +56,8 @@ public class AlarmTimeCalculator {
         // Only the month (from 0) and day matter here; the date is built in the leap year 2000
         // (Date counts years from 1900), so a February 29 birthday keeps its day whatever its
         // year, 0 when unknown.
-        solarBirthday.setTime(new Date(100, birthday.getInterval(),
-                birthday.getOffset()));
+        solarBirthday.setTime(new Date(100, birthday.getMonth(),
+                birthday.getDay()));
 
         // February 29 needs its own path because that date exists only in leap years.
         if (solarBirthday.get(Calendar.MONTH) == 1
@@ -74,8 +74,8 @@ public class AlarmTimeCalculator {
     private int daysUntilSolarNonLeap() {
 
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTime(new Date(100, birthday.getInterval(),
-                birthday.getOffset()));
+        birthDate.setTime(new Date(100, birthday.getMonth(),
+                birthday.getDay()));
 
         // The target is the last second of the birthday, so the same day counts as 0 days until
         // the day is over.
@@ -101,8 +101,8 @@ public class AlarmTimeCalculator {
 
     private int daysUntilSolarLeapDay() {
         Calendar birthDate = Calendar.getInstance();
-        birthDate.setTime(new Date(100, birthday.getInterval(),
-                birthday.getOffset()));
+        birthDate.setTime(new Date(100, birthday.getMonth(),
+                birthday.getDay()));
 
         birthDate.set(Calendar.HOUR_OF_DAY, 23);
         birthDate.set(Calendar.MINUTE, 59);
@@ -155,7 +155,7 @@ public class AlarmTimeCalculator {
     private int daysUntilLunar() {
 
         // Day 30 of a lunar month occurs only in long months, so it needs the year-by-year search.
-        if (birthday.getOffset() == 30) {
+        if (birthday.getDay() == 30) {
             return daysUntilLunarLeapMonth();
         } else {
             return daysUntilLunarNormal();
@@ -165,8 +165,8 @@ public class AlarmTimeCalculator {
     private int daysUntilLunarNormal() {
 
         // 月份的计算从0开始
-        int lunarMonth = birthday.getInterval() + 1;
-        int lunarDay = birthday.getOffset();
+        int lunarMonth = birthday.getMonth() + 1;
+        int lunarDay = birthday.getDay();
 
         Calendar birthDate = Calendar.getInstance();
 
@@ -226,8 +226,8 @@ public class AlarmTimeCalculator {
             return 10000;
         }
         // 月份的计算从0开始
-        int lunarMonth = birthday.getInterval() + 1;
-        int lunarDay = birthday.getOffset();
+        int lunarMonth = birthday.getMonth() + 1;
+        int lunarDay = birthday.getDay();
 
         // 以workingTime初始化农历日期
         new LunarDate(workingTime);

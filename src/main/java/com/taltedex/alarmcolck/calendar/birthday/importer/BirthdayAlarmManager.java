@@ -235,7 +235,7 @@ public class BirthdayAlarmManager {
     public boolean birthdayExists(BirthdayEvent birthday) {
         // True means an event with the same name, date fields and type is already stored;
         // nothing is saved here.
-        int count = birthdayDao.countBirthdays(birthday.getName(), birthday.getAge(), birthday.getInterval(), birthday.getOffset(), birthday.getType());
+        int count = birthdayDao.countBirthdays(birthday.getName(), birthday.getYear(), birthday.getMonth(), birthday.getDay(), birthday.getType());
         return count > 0;
     }
 
@@ -328,7 +328,7 @@ public class BirthdayAlarmManager {
                     marks[date.get(Calendar.DAY_OF_MONTH)] = true;
                 }
             } else {
-                marks[birthday.getOffset()] = true;
+                marks[birthday.getDay()] = true;
             }
         }
 

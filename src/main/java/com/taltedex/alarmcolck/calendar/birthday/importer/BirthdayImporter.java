@@ -297,9 +297,9 @@ public class BirthdayImporter {
 				info.setSyncState("n");
 				info.setCreated(new Date());
 				info.setModified(new Date());
-				info.setAge(b.year);
-				info.setInterval(b.month);
-				info.setOffset(b.day);
+				info.setYear(b.year);
+				info.setMonth(b.month);
+				info.setDay(b.day);
 				// ignoreYear is 1 when the year is unknown and 0 when it is known.
 				info.setIgnoreYear(b.year == 0 ? 1 : 0);
 				info.setNote(context.getString(R.string.birthday_default_note));

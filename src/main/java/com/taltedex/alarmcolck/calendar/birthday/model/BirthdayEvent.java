@@ -50,9 +50,9 @@ public class BirthdayEvent implements Cloneable {
     // 性别
     private int sex;
 
-    private int age;// 年龄
-    private int interval;// 间隔
-    private int offset;// 偏移
+    private int year;// 出生年份
+    private int month;// 月份，从0起
+    private int day;// 日
     private int isMemorial;// 是否纪念日
 
 
@@ -78,9 +78,9 @@ public class BirthdayEvent implements Cloneable {
         mobile = "";
         sex = 2;
 
-        this.age = 0;
-        this.interval = 0;
-        this.offset = 0;
+        this.year = 0;
+        this.month = 0;
+        this.day = 0;
         this.isMemorial = 0;
     }
 
@@ -204,28 +204,28 @@ public class BirthdayEvent implements Cloneable {
         this.sex = sex;
     }
 
-    public int getAge() {
-        return age;
+    public int getYear() {
+        return year;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setYear(int year) {
+        this.year = year;
     }
 
-    public int getInterval() {
-        return this.interval;
+    public int getMonth() {
+        return this.month;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getDay() {
+        return day;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setDay(int day) {
+        this.day = day;
     }
 
     public int getIsMemorial() {
@@ -329,13 +329,13 @@ public class BirthdayEvent implements Cloneable {
             return false;
         }
 
-        if (age != e.getAge()) {
+        if (year != e.getYear()) {
             return false;
         }
-        if (interval != e.getInterval()) {
+        if (month != e.getMonth()) {
             return false;
         }
-        if (offset != e.getOffset()) {
+        if (day != e.getDay()) {
             return false;
         }
         if (isMemorial != e.getIsMemorial()) {
@@ -353,7 +353,7 @@ public class BirthdayEvent implements Cloneable {
     public int hashCode() {
         return Arrays.hashCode(new Object[] {
                 id, uuid, name, startDate, type, note, syncState, created, modified,
-                ignoreYear, kind, ownerId, mobile, sex, age, interval, offset, isMemorial
+                ignoreYear, kind, ownerId, mobile, sex, year, month, day, isMemorial
         });
     }
 

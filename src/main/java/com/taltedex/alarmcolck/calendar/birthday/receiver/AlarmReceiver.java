@@ -80,12 +80,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 							// On the day itself the current age is shown; before it, the age to be
 							// reached.
 							if (daysUntilAlarm == 0 ) {
-								age = BirthdayTextHelper.getAge(context,event.getAge(), event.getInterval(),event.getOffset(), isLunar);
+								age = BirthdayTextHelper.getAge(context,event.getYear(), event.getMonth(),event.getDay(), isLunar);
 							} else {
-								age = BirthdayTextHelper.getAgeOnNextBirthday(context,event.getAge(), event.getInterval(),event.getOffset(), isLunar);
+								age = BirthdayTextHelper.getAgeOnNextBirthday(context,event.getYear(), event.getMonth(),event.getDay(), isLunar);
 							}
 							
-							String displayDate = BirthdayTextHelper.getDateLabel(context, event.getAge(), event.getInterval(),event.getOffset(), isLunar);
+							String displayDate = BirthdayTextHelper.getDateLabel(context, event.getYear(), event.getMonth(),event.getDay(), isLunar);
 							boolean isBirthday = true;
 							// Any nonzero isMemorial marks the event as a memorial rather than a
 							// birthday.

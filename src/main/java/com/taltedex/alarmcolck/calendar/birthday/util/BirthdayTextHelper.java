@@ -82,12 +82,12 @@ public class BirthdayTextHelper {
 
 	public static int getAgeOnNextBirthday(Context context, int year, int month, int day, boolean isLunar) {
 		// Packs the arguments into a BirthdayEvent the way AlarmTimeCalculator reads them: year
-		// into age, month into interval and day into offset. ignoreYear is 1 when the year is unknown,
+		// into year, month into month and day into day. ignoreYear is 1 when the year is unknown,
 		// and type is "L" or "S" for lunar or solar.
 		BirthdayEvent birthdayObj = new BirthdayEvent();
-		birthdayObj.setAge(year);
-		birthdayObj.setInterval(month);
-		birthdayObj.setOffset(day);
+		birthdayObj.setYear(year);
+		birthdayObj.setMonth(month);
+		birthdayObj.setDay(day);
 		birthdayObj.setIgnoreYear(year <= 0 ? 1 : 0);
 		birthdayObj.setType(isLunar ? "L" : "S");
 

@@ -73,12 +73,12 @@ public class MemorialTextHelper {
 	}
 
 	public static int getMemorialAgeOnNextBirthday(Context context, int year, int month, int day, boolean isLunar) {
-		// The field mapping matches BirthdayTextHelper: year into age, month into interval, day
-		// into offset, ignoreYear 1 for an unknown year, and type "L" or "S".
+		// The field mapping matches BirthdayTextHelper: year, month and day into the fields of
+		// those names, ignoreYear 1 for an unknown year, and type "L" or "S".
 		BirthdayEvent birthdayObj = new BirthdayEvent();
-		birthdayObj.setAge(year);
-		birthdayObj.setInterval(month);
-		birthdayObj.setOffset(day);
+		birthdayObj.setYear(year);
+		birthdayObj.setMonth(month);
+		birthdayObj.setDay(day);
 		birthdayObj.setIgnoreYear(year <= 0 ? 1 : 0);
 		birthdayObj.setType(isLunar ? "L" : "S");
 

@@ -169,8 +169,8 @@ public class BirthdayListTest {
 
         BirthdayEvent saved = BirthdayAlarmManager.getInstance(list).getAllBirthdays().get(0);
         assertEquals("L", saved.getType());
-        assertEquals(7, saved.getInterval());
-        assertEquals(4, saved.getOffset());
+        assertEquals(7, saved.getMonth());
+        assertEquals(4, saved.getDay());
     }
 
     private static LunarDate lunarIn(int days) {

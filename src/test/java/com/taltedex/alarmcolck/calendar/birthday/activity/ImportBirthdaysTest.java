@@ -116,9 +116,9 @@ public class ImportBirthdaysTest {
         // 赵六 came in with an earlier import
         BirthdayEvent earlier = new BirthdayEvent();
         earlier.setName("赵六");
-        earlier.setAge(1988);
-        earlier.setInterval(6);
-        earlier.setOffset(7);
+        earlier.setYear(1988);
+        earlier.setMonth(6);
+        earlier.setDay(7);
         BirthdayAlarmManager.getInstance(app).addBirthday(earlier);
 
         // the type screen: contacts or schedules
@@ -145,10 +145,10 @@ public class ImportBirthdaysTest {
         for (BirthdayEvent b : BirthdayAlarmManager.getInstance(app).getAllBirthdays()) {
             names.add(b.getName());
             if (b.getName().equals("孙八")) {
-                assertEquals(0, b.getAge());
+                assertEquals(0, b.getYear());
                 assertEquals(1, b.getIgnoreYear());
-                assertEquals(7, b.getInterval());
-                assertEquals(20, b.getOffset());
+                assertEquals(7, b.getMonth());
+                assertEquals(20, b.getDay());
             }
         }
         Collections.sort(names);
@@ -215,15 +215,15 @@ public class ImportBirthdaysTest {
         List<BirthdayEvent> saved = BirthdayAlarmManager.getInstance(app).getAllBirthdays();
         assertEquals(2, saved.size());
         for (BirthdayEvent b : saved) {
-            assertEquals(0, b.getAge());
+            assertEquals(0, b.getYear());
             if (b.getName().equals("外婆")) {
-                assertEquals(2, b.getInterval());
-                assertEquals(3, b.getOffset());
+                assertEquals(2, b.getMonth());
+                assertEquals(3, b.getDay());
                 assertEquals("S", b.getType());
             } else {
                 assertEquals("外公", b.getName());
-                assertEquals(lunar.getMonth(), b.getInterval());
-                assertEquals(lunar.getDay(), b.getOffset());
+                assertEquals(lunar.getMonth(), b.getMonth());
+                assertEquals(lunar.getDay(), b.getDay());
                 assertEquals("L", b.getType());
             }
         }

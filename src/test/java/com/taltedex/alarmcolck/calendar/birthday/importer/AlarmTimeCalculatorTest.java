@@ -19,10 +19,10 @@ public class AlarmTimeCalculatorTest {
     private static int daysLeft(String type, int year, int month, int day, int refYear, int refMonth, int refDay) {
         BirthdayEvent birthday = new BirthdayEvent();
         birthday.setType(type);
-        birthday.setAge(year);
+        birthday.setYear(year);
         birthday.setIgnoreYear(year == 0 ? 1 : 0);
-        birthday.setInterval(month - 1);
-        birthday.setOffset(day);
+        birthday.setMonth(month - 1);
+        birthday.setDay(day);
         Calendar reference = Calendar.getInstance();
         reference.set(refYear, refMonth - 1, refDay, 10, 0, 0);
         return new AlarmTimeCalculator(RuntimeEnvironment.getApplication(), reference, birthday).getDaysUntilAlarm();

@@ -76,9 +76,9 @@ public class BirthdayValidatorTest {
     private static BirthdayEvent birthday(String name, int year, int month, int day, String type) {
         BirthdayEvent birthday = new BirthdayEvent();
         birthday.setName(name);
-        birthday.setAge(year);
-        birthday.setInterval(month);
-        birthday.setOffset(day);
+        birthday.setYear(year);
+        birthday.setMonth(month);
+        birthday.setDay(day);
         birthday.setType(type);
         return birthday;
     }

@@ -214,9 +214,9 @@ public class BirthdayReminderTest {
         BirthdayEvent birthday = new BirthdayEvent();
         birthday.setName(name);
         birthday.setType(type);
-        birthday.setAge(year);
-        birthday.setInterval(month);
-        birthday.setOffset(day);
+        birthday.setYear(year);
+        birthday.setMonth(month);
+        birthday.setDay(day);
         return birthday;
     }
 
@@ -228,9 +228,9 @@ public class BirthdayReminderTest {
         BirthdayEvent birthday = new BirthdayEvent();
         birthday.setName(name);
         birthday.setType("S");
-        birthday.setAge(born.get(Calendar.YEAR));
-        birthday.setInterval(born.get(Calendar.MONTH));
-        birthday.setOffset(born.get(Calendar.DATE));
+        birthday.setYear(born.get(Calendar.YEAR));
+        birthday.setMonth(born.get(Calendar.MONTH));
+        birthday.setDay(born.get(Calendar.DATE));
         for (int minutes : minutesBefore) {
             BirthdayReminder reminder = new BirthdayReminder();
             reminder.setSequence(minutes);
