@@ -342,19 +342,19 @@ public class AgendaProvider {
                     birthdayItem.setTime(birthday.getId());
                     birthdayItem.setType(1);
                     birthdayItem.setSubtitle("全天");
-                    // Priority 1 marks a memorial; its title shows the anniversary count only for
-                    // a positive age, so age 5 gives the description followed by "5周年纪念日".
-                    if (birthday.getPriority() == 1) {
+                    // isMemorial 1 marks a memorial; its title shows the anniversary count only for
+                    // a positive age, so age 5 gives the name followed by "5周年纪念日".
+                    if (birthday.getIsMemorial() == 1) {
                         //纪念日
                         birthdayItem.setMemorial(true);
                         int age = BirthdayTextHelper.getAgeOnDate(context,
                                 (Calendar) calendar.clone(),
-                                birthday.getAge(), birthday.getInterval(),
-                                birthday.getOffset(), birthday.getType().equals("L"));
+                                birthday.getYear(), birthday.getMonth(),
+                                birthday.getDay(), birthday.getType().equals("L"));
                         if (age > 0) {
-                            birthdayItem.setTitle(birthday.getDescription() + age + "周年纪念日");
+                            birthdayItem.setTitle(birthday.getName() + age + "周年纪念日");
                         } else {
-                            birthdayItem.setTitle(birthday.getDescription());
+                            birthdayItem.setTitle(birthday.getName());
                         }
                     } else {
                         birthdayItem.setMemorial(false);
@@ -362,32 +362,32 @@ public class AgendaProvider {
                         Calendar alarmOn = (Calendar) calendar.clone();
                         alarmOn.add(Calendar.DATE, currentDays);
 
-                        // On the day itself, status 0 titles the row by computed age: 0 means the
-                        // birth, a positive age means that many full years. Any other status gets
+                        // On the day itself, ignoreYear 0 titles the row by computed age: 0 means the
+                        // birth, a positive age means that many full years. Any other ignoreYear gets
                         // a plain birthday title with no age.
                         if (currentDays == 0) {
                             //当日
-                            if (birthday.getStatus() == 0) {
+                            if (birthday.getIgnoreYear() == 0) {
                                 int age = BirthdayTextHelper.getAgeOnDate(context,
                                         (Calendar) calendar.clone(),
-                                        birthday.getAge(), birthday.getInterval(),
-                                        birthday.getOffset(), birthday.getType().equals("L"));
+                                        birthday.getYear(), birthday.getMonth(),
+                                        birthday.getDay(), birthday.getType().equals("L"));
                                 // Integer.MIN_VALUE from getAgeOnDate leaves the title unset
                                 // (null).
                                 if (age != Integer.MIN_VALUE) {
                                     if (age == 0) {
-                                        birthdayItem.setTitle(birthday.getDescription() + "出生");
+                                        birthdayItem.setTitle(birthday.getName() + "出生");
                                     } else {
-                                        birthdayItem.setTitle(birthday.getDescription() + age + "周岁生日");
+                                        birthdayItem.setTitle(birthday.getName() + age + "周岁生日");
                                     }
                                 }
                             } else {
-                                birthdayItem.setTitle(birthday.getDescription() + "生日");
+                                birthdayItem.setTitle(birthday.getName() + "生日");
                             }
                         } else {
                             // Before the day, the title counts down; 3 days left gives "距离" +
-                            // description + "生日还有3天".
-                            birthdayItem.setTitle("距离" + birthday.getDescription()
+                            // name + "生日还有3天".
+                            birthdayItem.setTitle("距离" + birthday.getName()
                                     + "生日还有" + currentDays + "天");
                         }
                     }
@@ -615,7 +615,7 @@ public class AgendaProvider {
                                 calendar, birthday).getDaysUntilAlarm();
                         Calendar alarmOn = Calendar.getInstance();
                         alarmOn.set(Calendar.getInstance().get(Calendar.YEAR),
-                                birthday.getInterval(), birthday.getOffset());
+                                birthday.getMonth(), birthday.getDay());
                         if (days >= currentDays) {
                             birthdays.add(birthday);
                             break;
@@ -625,7 +625,7 @@ public class AgendaProvider {
             }
         }
         // Nearest first by days until the alarm, recomputed through AlarmTimeCalculator on each
-        // comparison; equal days fall back to comparing the pinyin of the descriptions.
+        // comparison; equal days fall back to comparing the pinyin of the names.
         Collections.sort(birthdays, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -637,8 +637,8 @@ public class AgendaProvider {
                 int days2 = new AlarmTimeCalculator(context, calendar, e2)
                         .getDaysUntilAlarm();
                 if (days1 == days2) {
-                    String pinyin1 = PinyinUtils.toPinyin(e1.getDescription());
-                    String pinyin2 = PinyinUtils.toPinyin(e2.getDescription());
+                    String pinyin1 = PinyinUtils.toPinyin(e1.getName());
+                    String pinyin2 = PinyinUtils.toPinyin(e2.getName());
                     return pinyin1.compareTo(pinyin2);
                 } else {
                     return days1 - days2;
@@ -681,7 +681,7 @@ public class AgendaProvider {
                                 calendar, birthday).getDaysUntilAlarm();
                         Calendar alarmOn = Calendar.getInstance();
                         alarmOn.set(Calendar.getInstance().get(Calendar.YEAR),
-                                birthday.getInterval(), birthday.getOffset());
+                                birthday.getMonth(), birthday.getDay());
                         if (days >= currentDays) {
                             birthdays.add(birthday);
                             break;
@@ -691,7 +691,7 @@ public class AgendaProvider {
             }
         }
         // Same ordering as in birthdayItems: fewest days remaining first, then pinyin of the
-        // description.
+        // name.
         Collections.sort(birthdays, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -703,8 +703,8 @@ public class AgendaProvider {
                 int days2 = new AlarmTimeCalculator(context, calendar, e2)
                         .getDaysUntilAlarm();
                 if (days1 == days2) {
-                    String pinyin1 = PinyinUtils.toPinyin(e1.getDescription());
-                    String pinyin2 = PinyinUtils.toPinyin(e2.getDescription());
+                    String pinyin1 = PinyinUtils.toPinyin(e1.getName());
+                    String pinyin2 = PinyinUtils.toPinyin(e2.getName());
                     return pinyin1.compareTo(pinyin2);
                 } else {
                     return days1 - days2;
@@ -751,40 +751,40 @@ public class AgendaProvider {
                 alarmOn.add(Calendar.DATE, currentDays);
                 // Memorial titles show the anniversary count only when the computed age is
                 // positive.
-                if (birthday.getPriority() == 1) {
+                if (birthday.getIsMemorial() == 1) {
                     //纪念日
                     birthdayItem.setMemorial(true);
                     birthdayItem.setSubtitle("纪念日");
                     int age = BirthdayTextHelper.getAgeOnDate(context, (Calendar) calendar.clone(),
-                            birthday.getAge(), birthday.getInterval(), birthday.getOffset(),
+                            birthday.getYear(), birthday.getMonth(), birthday.getDay(),
                             birthday.getType().equals("L"));
                     if (age > 0) {
-                        birthdayItem.setTitle(birthday.getDescription() + age + "周年纪念日");
+                        birthdayItem.setTitle(birthday.getName() + age + "周年纪念日");
                     } else {
-                        birthdayItem.setTitle(birthday.getDescription());
+                        birthdayItem.setTitle(birthday.getName());
                     }
                 } else {
                     birthdayItem.setMemorial(false);
                     birthdayItem.setSubtitle("生日");
                     if (currentDays == 0) {
-                        if (birthday.getStatus() == 0) {
+                        if (birthday.getIgnoreYear() == 0) {
                             int age = BirthdayTextHelper.getAgeOnDate(context, (Calendar) calendar.clone(),
-                                    birthday.getAge(), birthday.getInterval(), birthday.getOffset(),
+                                    birthday.getYear(), birthday.getMonth(), birthday.getDay(),
                                     birthday.getType().equals("L"));
                             // Integer.MIN_VALUE from getAgeOnDate leaves the title unset.
                             if (age != Integer.MIN_VALUE) {
                                 if (age == 0) {
-                                    birthdayItem.setTitle(birthday.getDescription() + "出生");
+                                    birthdayItem.setTitle(birthday.getName() + "出生");
                                 } else {
-                                    birthdayItem.setTitle(birthday.getDescription() + age + "岁生日");
+                                    birthdayItem.setTitle(birthday.getName() + age + "岁生日");
                                 }
                             }
                         } else {
-                            birthdayItem.setTitle(birthday.getDescription() + "生日");
+                            birthdayItem.setTitle(birthday.getName() + "生日");
                         }
                     } else {
-                        // Before the day, 5 days left gives "距离" + description + "生日还有5天".
-                        birthdayItem.setTitle("距离" + birthday.getDescription() + "生日还有" + currentDays+"天");
+                        // Before the day, 5 days left gives "距离" + name + "生日还有5天".
+                        birthdayItem.setTitle("距离" + birthday.getName() + "生日还有" + currentDays+"天");
                     }
                 }
                 items.add(birthdayItem);

@@ -170,18 +170,18 @@ public class BirthEditFragment extends InputFragment {
 	            	
 	                Calendar cal = Calendar.getInstance();
 	                cal.setTimeInMillis(time);
-	                // A preset date has no year: status 1 and age 0 mark the year as hidden.
-	                // Interval holds the 0-based Calendar month and offset holds the day of the
+	                // A preset date has no year: ignoreYear 1 and year 0 mark the year as hidden.
+	                // month holds the 0-based Calendar month and day holds the day of the
 	                // month.
-	                originalBirthday.setStatus(1);
-	                originalBirthday.setAge(0);
-	                originalBirthday.setInterval(cal.get(Calendar.MONTH));
-	                originalBirthday.setOffset(cal.get(Calendar.DATE));
+	                originalBirthday.setIgnoreYear(1);
+	                originalBirthday.setYear(0);
+	                originalBirthday.setMonth(cal.get(Calendar.MONTH));
+	                originalBirthday.setDay(cal.get(Calendar.DATE));
 	                
 	            }
-	            // remindAdvance is also read and written by the sex switcher, so 0 here starts a
+	            // sex is also read and written by the sex switcher, so 0 here starts a
 	            // new birthday on the first sex icon.
-	            originalBirthday.setRemindAdvance(0);
+	            originalBirthday.setSex(0);
 	            // A new birthday starts with one reminder at minute offset 0, on the day itself.
 	            // This runs only when the reminder list has no 0 entry, since toggleAlarmFor would
 	            // otherwise remove that entry.
@@ -268,7 +268,7 @@ public class BirthEditFragment extends InputFragment {
     }
     
     private void fillName() {
-        nameEdit.setText(birthday.getDescription());
+        nameEdit.setText(birthday.getName());
         nameEdit.requestFocus();
         // Puts the cursor after the existing name.
         nameEdit.setSelection(nameEdit.getText().length());
@@ -283,16 +283,16 @@ public class BirthEditFragment extends InputFragment {
             public void onClick(View view) {
 				StatService.onEvent(getActivity(), "BirthEditFragment", "选择性别");
             	
-                // The switcher keeps sex in remindAdvance: 0 shows male, 1 shows female, and any
+                // The switcher reads and writes sex: 0 shows male, 1 shows female, and any
                 // other value shows unknown. A tap moves 0 to 1 and any other value to 0.
-                int remindAdvance = birthday.getRemindAdvance();
+                int sex = birthday.getSex();
                 int newSex;
-                if (remindAdvance == 0) {
+                if (sex == 0) {
                     newSex = 1;
                 } else {
                     newSex = 0;
                 }
-                birthday.setRemindAdvance(newSex);
+                birthday.setSex(newSex);
                 updateSexIcon();
                 onDismiss(); 
             }
@@ -301,10 +301,10 @@ public class BirthEditFragment extends InputFragment {
     
     private void updateSexIcon() {
     	
-        int remindAdvance = birthday.getRemindAdvance();
-        if (remindAdvance == 0) { 
+        int sex = birthday.getSex();
+        if (sex == 0) { 
             sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_male);
-        } else if (remindAdvance == 1) { 
+        } else if (sex == 1) { 
             sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_female);
         } else { 
             sexSwitcher.setBackgroundResource(R.drawable.birthday_sex_switcher_unknown);
@@ -394,11 +394,11 @@ public class BirthEditFragment extends InputFragment {
         // are converted before the solar labels are shown. Type "S" fields are read directly as
         // Calendar values.
         boolean isLunar = birthday.getType().equalsIgnoreCase("L"); 
-        // age holds the birth year, and 0 means the year is hidden. interval is the 0-based month,
-        // and offset is the day, where 0 means no date.
-        int birthyear = birthday.getAge();
-        int birthmonth = birthday.getInterval();
-        int birthDayOfMonth = birthday.getOffset();
+        // year is the birth year, and 0 means the year is hidden. month is the 0-based month,
+        // and day is the day, where 0 means no date.
+        int birthyear = birthday.getYear();
+        int birthmonth = birthday.getMonth();
+        int birthDayOfMonth = birthday.getDay();
         
         AlarmPreferences pre = new AlarmPreferences(getContext());
     	int defaultTime = pre.getDefaultTime();
@@ -589,8 +589,8 @@ public class BirthEditFragment extends InputFragment {
     
 	private void showBirthdayDetails() {
 
-		// offset 0 means no day is chosen, so the details stay hidden.
-		if (birthday.getOffset() != 0) { 
+		// day 0 means no day is chosen, so the details stay hidden.
+		if (birthday.getDay() != 0) { 
 
 			birthdayFooter.setVisibility(View.VISIBLE);
 
@@ -820,13 +820,13 @@ public class BirthEditFragment extends InputFragment {
             
             // Nothing is stored when validation fails, and the form stays unchanged.
             if (BirthdayValidator.validateDate(getActivity(), year, month, day, !dialog.isLunar(), dialog.isYearHidden())) {
-                // A hidden year is stored as age 0 with status 1. A shown year stores the year
-                // with status 0.
-                int age = dialog.isYearHidden() ? 0 : year;
-                birthday.setAge(age);
-                birthday.setInterval(month);
-                birthday.setOffset(day);
-                birthday.setStatus(dialog.isYearHidden() ? 1 : 0);
+                // A hidden year is stored as year 0 with ignoreYear 1. A shown year stores the year
+                // with ignoreYear 0.
+                int storedYear = dialog.isYearHidden() ? 0 : year;
+                birthday.setYear(storedYear);
+                birthday.setMonth(month);
+                birthday.setDay(day);
+                birthday.setIgnoreYear(dialog.isYearHidden() ? 1 : 0);
                 birthday.setType(dialog.isLunar() ? "S" : "L");
                 showBirthdayDetails();                
                 onDismiss(); 
@@ -847,14 +847,14 @@ public class BirthEditFragment extends InputFragment {
         
         if (isLunar) {
         	
-        	if(birthday.getOffset()>0){
+        	if(birthday.getDay()>0){
         		
 				// For type "L" the stored lunar date is converted to solar to seed the wheel. With
 				// no stored year, the current year is used for the conversion.
 				int[] solarDate = LunarConverter.lunarToSolar(
-						birthday.getAge() != 0 ? birthday.getAge() : year,
-						birthday.getInterval() + 1,
-						birthday.getOffset());
+						birthday.getYear() != 0 ? birthday.getYear() : year,
+						birthday.getMonth() + 1,
+						birthday.getDay());
         		
         		 year = solarDate[0];
                  month = solarDate[1] - 1;
@@ -864,16 +864,16 @@ public class BirthEditFragment extends InputFragment {
         	
         } else {
             
-        	if (birthday.getOffset() > 0) {
+        	if (birthday.getDay() > 0) {
                 // A missing day leaves the wheel on today's date.
-                year = birthday.getAge() != 0 ? birthday.getAge() : year;
-                month = birthday.getInterval();
-                day = birthday.getOffset();
+                year = birthday.getYear() != 0 ? birthday.getYear() : year;
+                month = birthday.getMonth();
+                day = birthday.getDay();
             }
         }
         
     	DateWheelDialog dialog = new DateWheelDialog(getActivity(),
-    			birthday.getStatus()==0,!isLunar,year, month, day, true);
+    			birthday.getIgnoreYear()==0,!isLunar,year, month, day, true);
         dialog.setOnConfirmListener(datePickerListener);
         dialog.show();
         
@@ -889,46 +889,46 @@ public class BirthEditFragment extends InputFragment {
         
         if (isNewBirthday) {
         	
-            // A new birthday gets a random UUID as its title, repeat mode "n", and begin and end
-            // dates set to now.
-            birthday.setTitle(UUID.randomUUID().toString());
-            birthday.setRepeatMode("n"); 
-            birthday.setBeginDate(new Date());
-            birthday.setEndDate(new Date());
+            // A new birthday gets a random UUID, sync state "n", and created and
+            // modified dates set to now.
+            birthday.setUuid(UUID.randomUUID().toString());
+            birthday.setSyncState("n"); 
+            birthday.setCreated(new Date());
+            birthday.setModified(new Date());
             
-        } else if (!birthday.getRepeatMode().equals("n")) {
+        } else if (!birthday.getSyncState().equals("n")) {
         	
-            birthday.setRepeatMode("u"); 
+            birthday.setSyncState("u"); 
             
         }
 
         String name = nameEdit.getText().toString();
         if (BirthdayValidator.validateName(getActivity(), name)) {
-            birthday.setDescription(name);
+            birthday.setName(name);
         } else {
             return saved;
         }
         
-        if (!BirthdayValidator.validateDay(getActivity(), birthday.getAge(),
-                birthday.getInterval(), birthday.getOffset())) {
+        if (!BirthdayValidator.validateDay(getActivity(), birthday.getYear(),
+                birthday.getMonth(), birthday.getDay())) {
             return saved;
         }
 
         birthday.setNote(getString(R.string.birthday_default_note)); 
-        birthday.setPriority(0);
+        birthday.setIsMemorial(0);
         
         // The start date is worked out by the helper that matches the stored type.
         if (birthday.getType().equalsIgnoreCase("S")) {
         	
             birthday.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(
-            		getContext(), birthday.getAge(), 
-                    birthday.getInterval(), birthday.getOffset())));
+            		getContext(), birthday.getYear(), 
+                    birthday.getMonth(), birthday.getDay())));
             
         } else {
         	
             birthday.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(
-            		getContext(), birthday.getAge(), 
-                    birthday.getInterval(), birthday.getOffset())));
+            		getContext(), birthday.getYear(), 
+                    birthday.getMonth(), birthday.getDay())));
             
         }
 
@@ -955,7 +955,7 @@ public class BirthEditFragment extends InputFragment {
     	
         // The current name is copied in first, so a typed change counts when compared with the
         // original.
-        birthday.setDescription(nameEdit.getText().toString());
+        birthday.setName(nameEdit.getText().toString());
         
         // Unchanged edits leave at once. Changed ones first ask for confirmation.
         if (birthday.equals(originalBirthday)) {
@@ -1051,7 +1051,7 @@ public class BirthEditFragment extends InputFragment {
 								2,
 								getString(
 										R.string.birthday_some_boday_birthday,
-										birthday.getDescription()));
+										birthday.getName()));
 
 			}
 		} else {
@@ -1065,7 +1065,7 @@ public class BirthEditFragment extends InputFragment {
 								2,
 								getString(
 										R.string.birthday_some_boday_birthday,
-										birthday.getDescription()));
+										birthday.getName()));
 			}
 		}
 	}

@@ -124,10 +124,10 @@ public class MemorialEditFragment extends InputFragment {
             }
 
             // 保存当前设置的日期
-            memorial.setAge(datePicker.isYearHidden() ? 0 : year);
-            memorial.setInterval(month);
-            memorial.setOffset(day);
-            memorial.setStatus(datePicker.isYearHidden() ? 1 : 0);
+            memorial.setYear(datePicker.isYearHidden() ? 0 : year);
+            memorial.setMonth(month);
+            memorial.setDay(day);
+            memorial.setIgnoreYear(datePicker.isYearHidden() ? 1 : 0);
             // "S" is solar and "L" is lunar. Other code treats anything that is not "L" as solar.
             memorial.setType(datePicker.isLunar() ? "S" : "L");
 
@@ -225,13 +225,13 @@ public class MemorialEditFragment extends InputFragment {
 
                     // Calendar.MONTH is 0-based, and the model keeps that convention; the lunar
                     // conversions below add and subtract 1 for it.
-                    originalMemorial.setStatus(0);
-                    originalMemorial.setAge(calendar.get(Calendar.YEAR));
-                    originalMemorial.setInterval(calendar.get(Calendar.MONTH));
-                    originalMemorial.setOffset(calendar.get(Calendar.DATE));
+                    originalMemorial.setIgnoreYear(0);
+                    originalMemorial.setYear(calendar.get(Calendar.YEAR));
+                    originalMemorial.setMonth(calendar.get(Calendar.MONTH));
+                    originalMemorial.setDay(calendar.get(Calendar.DATE));
                 }
 
-                originalMemorial.setStatus(0);
+                originalMemorial.setIgnoreYear(0);
 
                 // 默认添加当天提醒
                 toggleAlarmFor(originalMemorial, 0L);
@@ -336,7 +336,7 @@ public class MemorialEditFragment extends InputFragment {
     }
 
     private void fillNameField() {
-        nameEdit.setText(memorial.getDescription());
+        nameEdit.setText(memorial.getName());
         nameEdit.setSelection(nameEdit.getText().length());
     }
 
@@ -374,9 +374,9 @@ public class MemorialEditFragment extends InputFragment {
         // Anything other than "L" (in any case) counts as solar here.
         boolean isSolar = memorial.getType().equalsIgnoreCase("L") ? false : true;
 
-        int year = memorial.getAge();
-        int month = memorial.getInterval();
-        int day = memorial.getOffset();
+        int year = memorial.getYear();
+        int month = memorial.getMonth();
+        int day = memorial.getDay();
         AlarmPreferences uiInfoPreferences = new AlarmPreferences(getContext());
 
         // The alarm time is stored in seconds from midnight. Example: 30600 gives hour 8, minute
@@ -468,7 +468,7 @@ public class MemorialEditFragment extends InputFragment {
 
     private void refreshBirthdayInfo() {
         // 只有在选择日期时才显示详细信息
-        if (memorial.getOffset() != 0) {
+        if (memorial.getDay() != 0) {
             footerLayout.setVisibility(View.VISIBLE);
             updateDateDisplay();
         }
@@ -679,12 +679,12 @@ public class MemorialEditFragment extends InputFragment {
 
         int year, month, day;
         if (isSolar) {
-            if (memorial.getOffset() > 0) {
+            if (memorial.getDay() > 0) {
                 // An ignored year is stored as 0, so the picker opens in the current year instead
                 // of year 0.
-                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
-                month = memorial.getInterval();
-                day = memorial.getOffset();
+                year = memorial.getYear() == 0 ? nowYear : memorial.getYear();
+                month = memorial.getMonth();
+                day = memorial.getDay();
             } else { // 今天
                 year = nowYear;
                 month = nowMonth;
@@ -692,10 +692,10 @@ public class MemorialEditFragment extends InputFragment {
             }
         } else { // 阴历时间换算成阳历
 
-            if (memorial.getOffset() > 0) {
-                year = memorial.getAge() == 0 ? nowYear : memorial.getAge();
-                month = memorial.getInterval() + 1; // 月份从0开始
-                day = memorial.getOffset();
+            if (memorial.getDay() > 0) {
+                year = memorial.getYear() == 0 ? nowYear : memorial.getYear();
+                month = memorial.getMonth() + 1; // 月份从0开始
+                day = memorial.getDay();
                 // The picker is given a solar date even in lunar mode, so the stored lunar date is
                 // converted first. Its month is 1-based, like in updateDateDisplay.
                 int solarDate[] = LunarConverter.lunarToSolar(year, month, day);
@@ -711,7 +711,7 @@ public class MemorialEditFragment extends InputFragment {
 
         DateWheelDialog datePicker = new DateWheelDialog(
                 getActivity(),
-                (memorial.getStatus() == 0)
+                (memorial.getIgnoreYear() == 0)
                         ? true
                         : false, isSolar, year, month, day,
                 true, false);
@@ -724,15 +724,15 @@ public class MemorialEditFragment extends InputFragment {
         if (isNew) {
             // Only new records get a fresh UUID and creation time. These are set before
             // validation, so a failed save still leaves them on the in-memory copy.
-            memorial.setTitle(UUID.randomUUID().toString());
-            memorial.setRepeatMode("n");
-            memorial.setBeginDate(new Date());
-            memorial.setEndDate(new Date());
+            memorial.setUuid(UUID.randomUUID().toString());
+            memorial.setSyncState("n");
+            memorial.setCreated(new Date());
+            memorial.setModified(new Date());
         } else {
             // A record that has not been uploaded yet ("n") keeps that state. Any other state
             // becomes "u" so the edit is synced as an update.
-            if (!memorial.getRepeatMode().equals("n")) {
-                memorial.setRepeatMode("u");
+            if (!memorial.getSyncState().equals("n")) {
+                memorial.setSyncState("u");
             }
         }
 
@@ -741,27 +741,27 @@ public class MemorialEditFragment extends InputFragment {
         if (!BirthdayValidator.validateMemorialName(getActivity(), name)) {
             return false;
         }
-        memorial.setDescription(name);
+        memorial.setName(name);
 
         // 校验日期
         if (!BirthdayValidator.validateDay(
                 getActivity(),
-                memorial.getAge(),
-                memorial.getInterval(),
-                memorial.getOffset())) {
+                memorial.getYear(),
+                memorial.getMonth(),
+                memorial.getDay())) {
             return false;
         }
 
-        // The note and priority 1 are overwritten on every save. Priority 1 (is_memorial) sets this
+        // The note and isMemorial 1 are overwritten on every save. isMemorial 1 (is_memorial) sets this
         // record apart from the birthdays saved through the same BirthdayEvent model.
         memorial.setNote(getString(R.string.birthday_default_note));
-        memorial.setPriority(1);
+        memorial.setIsMemorial(1);
         // The stored Date is built from the fields in their own calendar, using the solar or lunar
         // helper that matches the calendar type.
         if (memorial.getType().equalsIgnoreCase("S")) {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getBirthdayMillis(getContext(),memorial.getYear(),memorial.getMonth(),memorial.getDay())));
         } else {
-            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),memorial.getAge(),memorial.getInterval(),memorial.getOffset())));
+            memorial.setStartDate(new Date(BirthdayTextHelper.getLunarBirthdayMillis(getContext(),memorial.getYear(),memorial.getMonth(),memorial.getDay())));
         }
         // 入库存储
         if (isNew) {
@@ -789,7 +789,7 @@ public class MemorialEditFragment extends InputFragment {
 
         // The name is copied from the field before comparing, because text edits do not touch the
         // model until saving.
-        memorial.setDescription(nameEdit.getText().toString());
+        memorial.setName(nameEdit.getText().toString());
         // Depends on BirthdayEvent.equals comparing the fields the user can edit, including alarms. If
         // nothing changed, the screen closes with no prompt.
         if (memorial.equals(originalMemorial)) { // 没有更新, 直接放弃

@@ -109,11 +109,11 @@ public class MonthViewTest {
         weekly.setRepeatFrequency(1);
         new ScheduleDao(context).addSchedule(weekly);
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription("张三");
+        birthday.setName("张三");
         birthday.setType("S");
-        birthday.setAge(1990);
-        birthday.setInterval(2);
-        birthday.setOffset(15);
+        birthday.setYear(1990);
+        birthday.setMonth(2);
+        birthday.setDay(15);
         birthday.setReminders(new ArrayList<>());
         BirthdayAlarmManager.getInstance(context).addBirthday(birthday);
 

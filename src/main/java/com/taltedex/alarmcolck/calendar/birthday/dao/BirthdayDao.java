@@ -32,27 +32,27 @@ public class BirthdayDao {
 	 */
 	public long insertBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
-		// Columns are filled from event fields whose names do not match, such as title into uuid
-		// and description into name; readBirthdays reverses this same mapping, so both must change
-		// together.
-		values.put("uuid", newBirthday.getTitle());
-		values.put("name", newBirthday.getDescription());
+		// Columns are filled from the event fields named after them, except startDate into
+		// birthdaytime and type into islunar; readBirthdays reverses this same mapping, so both
+		// must change together.
+		values.put("uuid", newBirthday.getUuid());
+		values.put("name", newBirthday.getName());
 		values.put("birthdaytime", newBirthday.getStartDate().getTime());
 		values.put("islunar", newBirthday.getType());
 		values.put("note", newBirthday.getNote());
-		values.put("syncstate", newBirthday.getRepeatMode());
-		values.put("created", newBirthday.getBeginDate().getTime());
-		values.put("modified", newBirthday.getEndDate().getTime());
-		values.put("isignoreyear", newBirthday.getStatus());
-		values.put("ownerid", newBirthday.getRemindTime());
-		values.put("mobile", newBirthday.getTag());
-		values.put("sex", newBirthday.getRemindAdvance());
-		values.put("year", newBirthday.getAge());
-		// The stored month is one-based; the event keeps it zero-based in interval. For example,
-		// interval 0 is stored as month 1.
-		values.put("month", newBirthday.getInterval() + 1);
-		values.put("day", newBirthday.getOffset());
-		values.put("is_memorial", newBirthday.getPriority());
+		values.put("syncstate", newBirthday.getSyncState());
+		values.put("created", newBirthday.getCreated().getTime());
+		values.put("modified", newBirthday.getModified().getTime());
+		values.put("isignoreyear", newBirthday.getIgnoreYear());
+		values.put("ownerid", newBirthday.getOwnerId());
+		values.put("mobile", newBirthday.getMobile());
+		values.put("sex", newBirthday.getSex());
+		values.put("year", newBirthday.getYear());
+		// The stored month is one-based; the event keeps it zero-based. For example, event month
+		// 0 is stored as month 1.
+		values.put("month", newBirthday.getMonth() + 1);
+		values.put("day", newBirthday.getDay());
+		values.put("is_memorial", newBirthday.getIsMemorial());
 
 		// 添加生日事件
 		Uri birthdayUri = context.getContentResolver().insert(
@@ -85,25 +85,25 @@ public class BirthdayDao {
 	 */
 	public void updateBirthday(BirthdayEvent newBirthday) {
 		ContentValues values = new ContentValues();
-		values.put("name", newBirthday.getDescription());
+		values.put("name", newBirthday.getName());
 		values.put("birthdaytime",
 				newBirthday.getStartDate().getTime());
 		values.put("islunar", newBirthday.getType());
 		values.put("note", newBirthday.getNote());
-		// modified is always set to the time of this update, and the passed event's end date is
+		// modified is always set to the time of this update, and the passed event's modified date is
 		// overwritten with it.
-		newBirthday.setEndDate(new Date());
-		values.put("modified", newBirthday.getEndDate()
+		newBirthday.setModified(new Date());
+		values.put("modified", newBirthday.getModified()
 				.getTime());
-		values.put("isignoreyear", newBirthday.getStatus());
-		values.put("ownerid", newBirthday.getRemindTime());
-		values.put("syncstate", newBirthday.getRepeatMode());
-		values.put("mobile", newBirthday.getTag());
-		values.put("sex", newBirthday.getRemindAdvance());
-		values.put("year", newBirthday.getAge());
-		values.put("month", newBirthday.getInterval() + 1);
-		values.put("day", newBirthday.getOffset());
-		values.put("is_memorial", newBirthday.getPriority());
+		values.put("isignoreyear", newBirthday.getIgnoreYear());
+		values.put("ownerid", newBirthday.getOwnerId());
+		values.put("syncstate", newBirthday.getSyncState());
+		values.put("mobile", newBirthday.getMobile());
+		values.put("sex", newBirthday.getSex());
+		values.put("year", newBirthday.getYear());
+		values.put("month", newBirthday.getMonth() + 1);
+		values.put("day", newBirthday.getDay());
+		values.put("is_memorial", newBirthday.getIsMemorial());
 
 		// Only rows changed by the update trigger the broadcast; an id matching no row sends
 		// nothing.
@@ -300,24 +300,24 @@ public class BirthdayDao {
 			// 筛除超出结束日期的数据
 			for (int i = list.size() - 1; i >= 0; i--) {
 				BirthdayEvent bir = list.get(i);
-				if (bir.getAge() != 0) {
+				if (bir.getYear() != 0) {
 					if (bir.getType().equalsIgnoreCase("L")) {
-						// getInterval() is month minus one (see readBirthdays), while cMonth and em
+						// getMonth() is zero-based (see readBirthdays), while cMonth and em
 						// are one-based, so one is added before comparing.
-						if (bir.getAge() > cYear
-								|| bir.getAge() == cYear
-								&& bir.getInterval() + 1 > cMonth
-								|| bir.getAge() == cYear
-								&& bir.getInterval() + 1 == cMonth
-								&& bir.getOffset() > cDay) {
+						if (bir.getYear() > cYear
+								|| bir.getYear() == cYear
+								&& bir.getMonth() + 1 > cMonth
+								|| bir.getYear() == cYear
+								&& bir.getMonth() + 1 == cMonth
+								&& bir.getDay() > cDay) {
 							list.remove(i);
 						}
 					} else {
-						if (bir.getAge() > ey || bir.getAge() == ey
-								&& bir.getInterval() + 1 > em
-								|| bir.getAge() == ey
-								&& bir.getInterval() + 1 == em
-								&& bir.getOffset() > ed) {
+						if (bir.getYear() > ey || bir.getYear() == ey
+								&& bir.getMonth() + 1 > em
+								|| bir.getYear() == ey
+								&& bir.getMonth() + 1 == em
+								&& bir.getDay() > ed) {
 							list.remove(i);
 						}
 					}
@@ -363,24 +363,24 @@ public class BirthdayDao {
 		while (!cursor.isAfterLast()) {
 			BirthdayEvent item = new BirthdayEvent();
 			item.setId(cursor.getLong(_idIndex));
-			item.setTitle(cursor.getString(uuidIndex));
-			item.setDescription(cursor.getString(nameIndex));
+			item.setUuid(cursor.getString(uuidIndex));
+			item.setName(cursor.getString(nameIndex));
 			item.setStartDate(new Date(cursor.getLong(birthdaytimeIndex)));
 			item.setType(cursor.getString(islunarIndex));
 			item.setNote(cursor.getString(noteIndex));
-			item.setRepeatMode(cursor.getString(synstateIndex));
-			item.setBeginDate(new Date(cursor.getLong(createdIndex)));
-			item.setEndDate(new Date(cursor.getLong(modifiedIndex)));
-			item.setStatus(cursor.getInt(isignoreyearIndex));
-			item.setRemindTime(cursor.getInt(owneridIndex));
-			item.setTag(cursor.getString(mobileIndex));
-			item.setRemindAdvance(cursor.getInt(sexIndex));
-			item.setAge(cursor.getInt(yearIndex));
-			// Converts the one-based stored month back to the zero-based interval; for example,
-			// month 3 becomes interval 2.
-			item.setInterval(cursor.getInt(monthIndex) - 1);
-			item.setOffset(cursor.getInt(dayIndex));
-			item.setPriority(cursor.getInt(isMemorialIndex));
+			item.setSyncState(cursor.getString(synstateIndex));
+			item.setCreated(new Date(cursor.getLong(createdIndex)));
+			item.setModified(new Date(cursor.getLong(modifiedIndex)));
+			item.setIgnoreYear(cursor.getInt(isignoreyearIndex));
+			item.setOwnerId(cursor.getInt(owneridIndex));
+			item.setMobile(cursor.getString(mobileIndex));
+			item.setSex(cursor.getInt(sexIndex));
+			item.setYear(cursor.getInt(yearIndex));
+			// Converts the one-based stored month back to the zero-based event month; for example,
+			// stored month 3 becomes 2.
+			item.setMonth(cursor.getInt(monthIndex) - 1);
+			item.setDay(cursor.getInt(dayIndex));
+			item.setIsMemorial(cursor.getInt(isMemorialIndex));
 			list.add(item);
 			cursor.moveToNext();
 		}
@@ -426,22 +426,22 @@ public class BirthdayDao {
 			int isMemorialIndex = cursor.getColumnIndexOrThrow("is_memorial");
 			item = new BirthdayEvent();
 			item.setId(cursor.getLong(_idIndex));
-			item.setTitle(cursor.getString(uuidIndex));
-			item.setDescription(cursor.getString(nameIndex));
+			item.setUuid(cursor.getString(uuidIndex));
+			item.setName(cursor.getString(nameIndex));
 			item.setStartDate(new Date(cursor.getLong(birthdaytimeIndex)));
 			item.setType(cursor.getString(islunarIndex));
 			item.setNote(cursor.getString(noteIndex));
-			item.setRepeatMode(cursor.getString(synstateIndex));
-			item.setBeginDate(new Date(cursor.getLong(createdIndex)));
-			item.setEndDate(new Date(cursor.getLong(modifiedIndex)));
-			item.setStatus(cursor.getInt(isignoreyearIndex));
-			item.setRemindTime(cursor.getInt(owneridIndex));
-			item.setTag(cursor.getString(mobileIndex));
-			item.setRemindAdvance(cursor.getInt(sexIndex));
-			item.setAge(cursor.getInt(yearIndex));
-			item.setInterval(cursor.getInt(monthIndex) - 1);
-			item.setOffset(cursor.getInt(dayIndex));
-			item.setPriority(cursor.getInt(isMemorialIndex));
+			item.setSyncState(cursor.getString(synstateIndex));
+			item.setCreated(new Date(cursor.getLong(createdIndex)));
+			item.setModified(new Date(cursor.getLong(modifiedIndex)));
+			item.setIgnoreYear(cursor.getInt(isignoreyearIndex));
+			item.setOwnerId(cursor.getInt(owneridIndex));
+			item.setMobile(cursor.getString(mobileIndex));
+			item.setSex(cursor.getInt(sexIndex));
+			item.setYear(cursor.getInt(yearIndex));
+			item.setMonth(cursor.getInt(monthIndex) - 1);
+			item.setDay(cursor.getInt(dayIndex));
+			item.setIsMemorial(cursor.getInt(isMemorialIndex));
 			cursor.close();
 		}
 		return item;

@@ -289,19 +289,19 @@ public class BirthdayImporter {
 				b.name = removeSuffix(b.name, "生日");
 				
 				BirthdayEvent info = new BirthdayEvent();
-				// A random title gives each imported event its own identity; the person's name
-				// goes into the description.
-				info.setTitle(UUID.randomUUID().toString());
-				info.setDescription(b.name);
-				info.setRemindAdvance(b.sex);
-				info.setRepeatMode("n");
-				info.setBeginDate(new Date());
-				info.setEndDate(new Date());
-				info.setAge(b.year);
-				info.setInterval(b.month);
-				info.setOffset(b.day);
-				// Status is 1 when the year is unknown and 0 when it is known.
-				info.setStatus(b.year == 0 ? 1 : 0);
+				// A random uuid gives each imported event its own identity; the person's name
+				// goes into name.
+				info.setUuid(UUID.randomUUID().toString());
+				info.setName(b.name);
+				info.setSex(b.sex);
+				info.setSyncState("n");
+				info.setCreated(new Date());
+				info.setModified(new Date());
+				info.setYear(b.year);
+				info.setMonth(b.month);
+				info.setDay(b.day);
+				// ignoreYear is 1 when the year is unknown and 0 when it is known.
+				info.setIgnoreYear(b.year == 0 ? 1 : 0);
 				info.setNote(context.getString(R.string.birthday_default_note));
 				if(b.isLunar) {
 					info.setType("L");

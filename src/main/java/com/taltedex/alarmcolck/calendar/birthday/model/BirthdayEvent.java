@@ -20,68 +20,68 @@ public class BirthdayEvent implements Cloneable {
 
     // 事件ID
     private long id;
-    // 事件标题
-    private String title;
-    // 事件描述
-    private String description;
+    // 唯一标识（uuid）
+    private String uuid;
+    // 姓名
+    private String name;
     // 起始日期
     private Date startDate;
     // 提醒列表
     private List<BirthdayReminder> reminders;
     // 事件备注
     private String note;
-    // 重复模式
-    private String repeatMode;
-    // 重复事件开始时间
-    private Date beginDate;
-    // 重复事件结束时间
-    private Date endDate;
-    // 事件状态
-    private int status;
+    // 同步状态
+    private String syncState;
+    // 创建时间
+    private Date created;
+    // 修改时间
+    private Date modified;
+    // 是否忽略年份
+    private int ignoreYear;
     // 事件种类
     private int kind;
-    // 提醒时间
-    private long remindTime;
-    // 事件标记
-    private String tag;
+    // 所有者ID
+    private long ownerId;
+    // 手机号码
+    private String mobile;
 
     // 生日类型，"S" 或 "L"
     private String type;
-    // 提醒提前量
-    private int remindAdvance;
+    // 性别
+    private int sex;
 
-    private int age;// 年龄
-    private int interval;// 间隔
-    private int offset;// 偏移
-    private int priority;// 事件优先级
+    private int year;// 出生年份
+    private int month;// 月份，从0起
+    private int day;// 日
+    private int isMemorial;// 是否纪念日
 
 
     /**
-     * Defaults are empty strings, type "S", repeat mode "n" and a remind advance of 2. All three
+     * Defaults are empty strings, type "S", sync state "n" and a sex of 2. All three
      * dates take the moment of construction, so two events built at different instants are not
      * equal until their dates are set.
      */
     public BirthdayEvent() {
         id = 0;
-        title = "";
-        description = "";
+        uuid = "";
+        name = "";
         startDate = new Date();
         type = "S";
         reminders = new ArrayList<BirthdayReminder>();
         note = "";
-        repeatMode = "n";
-        beginDate = new Date();
-        endDate = new Date();
-        status = 0;
+        syncState = "n";
+        created = new Date();
+        modified = new Date();
+        ignoreYear = 0;
         kind = 0;
-        remindTime = 0;
-        tag = "";
-        remindAdvance = 2;
+        ownerId = 0;
+        mobile = "";
+        sex = 2;
 
-        this.age = 0;
-        this.interval = 0;
-        this.offset = 0;
-        this.priority = 0;
+        this.year = 0;
+        this.month = 0;
+        this.day = 0;
+        this.isMemorial = 0;
     }
 
     public long getId() {
@@ -92,20 +92,20 @@ public class BirthdayEvent implements Cloneable {
         this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
-    public String getDescription() {
-        return description;
+    public String getName() {
+        return name;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Date getStartDate() {
@@ -140,28 +140,28 @@ public class BirthdayEvent implements Cloneable {
         this.note = note;
     }
 
-    public String getRepeatMode() {
-        return repeatMode;
+    public String getSyncState() {
+        return syncState;
     }
 
-    public void setRepeatMode(String repeatMode) {
-        this.repeatMode = repeatMode;
+    public void setSyncState(String syncState) {
+        this.syncState = syncState;
     }
 
-    public Date getBeginDate() {
-        return beginDate;
+    public Date getCreated() {
+        return created;
     }
 
-    public void setBeginDate(Date beginDate) {
-        this.beginDate = beginDate;
+    public void setCreated(Date created) {
+        this.created = created;
     }
 
-    public Date getEndDate() {
-        return endDate;
+    public Date getModified() {
+        return modified;
     }
 
-    public void setEndDate(Date endDate) {
-        this.endDate = endDate;
+    public void setModified(Date modified) {
+        this.modified = modified;
     }
 
     /**
@@ -172,68 +172,68 @@ public class BirthdayEvent implements Cloneable {
         return this.kind;
     }
 
-    public int getStatus() {
-        return status;
+    public int getIgnoreYear() {
+        return ignoreYear;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setIgnoreYear(int ignoreYear) {
+        this.ignoreYear = ignoreYear;
     }
 
-    public long getRemindTime() {
-        return remindTime;
+    public long getOwnerId() {
+        return ownerId;
     }
 
-    public void setRemindTime(long remindTime) {
-        this.remindTime = remindTime;
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
     }
 
-    public String getTag() {
-        return tag;
+    public String getMobile() {
+        return mobile;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public int getRemindAdvance() {
-        return remindAdvance;
+    public int getSex() {
+        return sex;
     }
 
-    public void setRemindAdvance(int remindAdvance) {
-        this.remindAdvance = remindAdvance;
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
-    public int getAge() {
-        return age;
+    public int getYear() {
+        return year;
     }
 
-    public void setAge(int age) {
-        this.age = age;
+    public void setYear(int year) {
+        this.year = year;
     }
 
-    public int getInterval() {
-        return this.interval;
+    public int getMonth() {
+        return this.month;
     }
 
-    public void setInterval(int interval) {
-        this.interval = interval;
+    public void setMonth(int month) {
+        this.month = month;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getDay() {
+        return day;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setDay(int day) {
+        this.day = day;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getIsMemorial() {
+        return isMemorial;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setIsMemorial(int isMemorial) {
+        this.isMemorial = isMemorial;
     }
 
     /**
@@ -248,8 +248,8 @@ public class BirthdayEvent implements Cloneable {
 
             o = (BirthdayEvent) super.clone();
             o.startDate = (Date) this.startDate.clone();
-            o.beginDate = (Date) this.beginDate.clone();
-            o.endDate = (Date) this.endDate.clone();
+            o.created = (Date) this.created.clone();
+            o.modified = (Date) this.modified.clone();
 
 
             // 重新复制一份新的reminder
@@ -283,13 +283,13 @@ public class BirthdayEvent implements Cloneable {
         if (id != e.getId()) {
             return false;
         }
-        if (!sameText(title, e.getTitle())) {
+        if (!sameText(uuid, e.getUuid())) {
             return false;
         }
-        if (!sameText(description, e.getDescription())) {
+        if (!sameText(name, e.getName())) {
             return false;
         }
-        // startDate must be non-null here, as must beginDate and endDate below.
+        // startDate must be non-null here, as must created and modified below.
         if (!startDate.equals(e.getStartDate())) {
             return false;
         }
@@ -304,41 +304,41 @@ public class BirthdayEvent implements Cloneable {
         if (!sameText(note, e.getNote())) {
             return false;
         }
-        if (!sameText(repeatMode, e.getRepeatMode())) {
+        if (!sameText(syncState, e.getSyncState())) {
             return false;
         }
-        if (!beginDate.equals(e.getBeginDate())) {
+        if (!created.equals(e.getCreated())) {
             return false;
         }
-        if (!endDate.equals(e.getEndDate())) {
+        if (!modified.equals(e.getModified())) {
             return false;
         }
-        if (status != e.getStatus()) {
+        if (ignoreYear != e.getIgnoreYear()) {
             return false;
         }
         if (kind != e.getKind()) {
             return false;
         }
-        if (remindTime != e.getRemindTime()) {
+        if (ownerId != e.getOwnerId()) {
             return false;
         }
-        if (!sameText(tag, e.getTag())) {
+        if (!sameText(mobile, e.getMobile())) {
             return false;
         }
-        if (remindAdvance != e.getRemindAdvance()) {
+        if (sex != e.getSex()) {
             return false;
         }
 
-        if (age != e.getAge()) {
+        if (year != e.getYear()) {
             return false;
         }
-        if (interval != e.getInterval()) {
+        if (month != e.getMonth()) {
             return false;
         }
-        if (offset != e.getOffset()) {
+        if (day != e.getDay()) {
             return false;
         }
-        if (priority != e.getPriority()) {
+        if (isMemorial != e.getIsMemorial()) {
             return false;
         }
 
@@ -352,8 +352,8 @@ public class BirthdayEvent implements Cloneable {
     @Override
     public int hashCode() {
         return Arrays.hashCode(new Object[] {
-                id, title, description, startDate, type, note, repeatMode, beginDate, endDate,
-                status, kind, remindTime, tag, remindAdvance, age, interval, offset, priority
+                id, uuid, name, startDate, type, note, syncState, created, modified,
+                ignoreYear, kind, ownerId, mobile, sex, year, month, day, isMemorial
         });
     }
 

@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					if (event != null && reminder != null) {
 						BirthdaySettings settings = new BirthdaySettings(context);
 						if (!missedAlarm && settings.isBirthdayAlarmEnabled()) {
-							String name = event.getDescription();
+							String name = event.getName();
 							boolean isLunar = event.getType().equalsIgnoreCase("L");
 							Calendar today = Calendar.getInstance();
 							AlarmTimeCalculator alarmTimeCalculator = new AlarmTimeCalculator(context, today, event);
@@ -80,16 +80,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 							// On the day itself the current age is shown; before it, the age to be
 							// reached.
 							if (daysUntilAlarm == 0 ) {
-								age = BirthdayTextHelper.getAge(context,event.getAge(), event.getInterval(),event.getOffset(), isLunar);
+								age = BirthdayTextHelper.getAge(context,event.getYear(), event.getMonth(),event.getDay(), isLunar);
 							} else {
-								age = BirthdayTextHelper.getAgeOnNextBirthday(context,event.getAge(), event.getInterval(),event.getOffset(), isLunar);
+								age = BirthdayTextHelper.getAgeOnNextBirthday(context,event.getYear(), event.getMonth(),event.getDay(), isLunar);
 							}
 							
-							String displayDate = BirthdayTextHelper.getDateLabel(context, event.getAge(), event.getInterval(),event.getOffset(), isLunar);
+							String displayDate = BirthdayTextHelper.getDateLabel(context, event.getYear(), event.getMonth(),event.getDay(), isLunar);
 							boolean isBirthday = true;
-							// Any nonzero priority marks the event as a memorial rather than a
+							// Any nonzero isMemorial marks the event as a memorial rather than a
 							// birthday.
-							if(event.getPriority() != 0) {
+							if(event.getIsMemorial() != 0) {
 								isBirthday = false;
 							}
 							

@@ -75,10 +75,10 @@ public class BirthdayValidatorTest {
 
     private static BirthdayEvent birthday(String name, int year, int month, int day, String type) {
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription(name);
-        birthday.setAge(year);
-        birthday.setInterval(month);
-        birthday.setOffset(day);
+        birthday.setName(name);
+        birthday.setYear(year);
+        birthday.setMonth(month);
+        birthday.setDay(day);
         birthday.setType(type);
         return birthday;
     }

@@ -212,11 +212,11 @@ public class BirthdayReminderTest {
 
     private static BirthdayEvent born(String name, String type, int year, int month, int day) {
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription(name);
+        birthday.setName(name);
         birthday.setType(type);
-        birthday.setAge(year);
-        birthday.setInterval(month);
-        birthday.setOffset(day);
+        birthday.setYear(year);
+        birthday.setMonth(month);
+        birthday.setDay(day);
         return birthday;
     }
 
@@ -226,11 +226,11 @@ public class BirthdayReminderTest {
         born.add(Calendar.DATE, 3);
         born.add(Calendar.YEAR, -yearsAgo);
         BirthdayEvent birthday = new BirthdayEvent();
-        birthday.setDescription(name);
+        birthday.setName(name);
         birthday.setType("S");
-        birthday.setAge(born.get(Calendar.YEAR));
-        birthday.setInterval(born.get(Calendar.MONTH));
-        birthday.setOffset(born.get(Calendar.DATE));
+        birthday.setYear(born.get(Calendar.YEAR));
+        birthday.setMonth(born.get(Calendar.MONTH));
+        birthday.setDay(born.get(Calendar.DATE));
         for (int minutes : minutesBefore) {
             BirthdayReminder reminder = new BirthdayReminder();
             reminder.setSequence(minutes);
@@ -265,7 +265,7 @@ public class BirthdayReminderTest {
                 return alarm;
             }
         }
-        throw new AssertionError("no alarm for " + birthday.getDescription());
+        throw new AssertionError("no alarm for " + birthday.getName());
     }
 
     /** What AlarmManager does at the alarm's time. */
