@@ -1,7 +1,7 @@
 /*
  * Keeps a single pending system alarm aimed at the nearest schedule reminder and handles it when
  * it fires. Reminder times live on ScheduleTimeInfo records: applyAlarmTimes recomputes each
- * record's remind and expire dates through computeTriggerTime and writes them back, and
+ * record's next alarm and schedule time through computeTriggerTime and writes them back, and
  * scheduleNext then reads the upcoming records and arms the alarm for the first one whose schedule
  * still exists. When the alarm fires, handleAlarm recomputes pending records and re-arms on a
  * background thread under a wake lock, while handleAlarmWithExtra splits pending records into ones
@@ -33,7 +33,7 @@ public class AlarmScheduler implements AlarmHandler {
 
 	/**
 	 * Arms the system alarm for the first usable record, in the order getUpcomingAlarmRecords
-	 * returns them, using that record's getCreatedTime value as the alarm id; an empty list
+	 * returns them, using that record's getId value as the alarm id; an empty list
 	 * cancels the alarm instead.
 	 */
 	public static void scheduleNext(Context context) {
@@ -46,16 +46,16 @@ public class AlarmScheduler implements AlarmHandler {
 		} else {
 			Date nextDate = null;
 			ScheduleDao aDao = new ScheduleDao(context);
-			// Records whose schedule (looked up by getModifiedTime) is gone or has sync state "d"
+			// Records whose schedule (looked up by getScheduleId) is gone or has sync state "d"
 			// are skipped; if every record is skipped, nothing is set or cancelled, so an alarm
 			// armed earlier stays in place.
 			for(ScheduleTimeInfo alarmInfo : alramList) {
-				Schedule aEvent = aDao.findById(alarmInfo.getModifiedTime());
+				Schedule aEvent = aDao.findById(alarmInfo.getScheduleId());
 				if (aEvent == null || aEvent.getSyncState().equals("d")){
 					continue;
 				} else {
-					nextDate = alarmInfo.getRemindDate();
-    				setAlarm(context, alarmInfo.getCreatedTime(), nextDate.getTime());
+					nextDate = alarmInfo.getNextAlarm();
+    				setAlarm(context, alarmInfo.getId(), nextDate.getTime());
     				return;
 				}
 			}
@@ -73,7 +73,7 @@ public class AlarmScheduler implements AlarmHandler {
 	}
 
 	/**
-	 * Recomputes and stores the remind and expire dates of every alarm record belonging to the
+	 * Recomputes and stores the next alarm and schedule time of every alarm record belonging to the
 	 * given schedule.
 	 */
 	public void updateSchedule(Context context, Schedule event) {
@@ -91,7 +91,7 @@ public class AlarmScheduler implements AlarmHandler {
 	 */
 	public void updateEvent(Context context, ScheduleTimeInfo alarmInfo) {
 		ScheduleDao aDao = new ScheduleDao(context);
-		Schedule aEvent = aDao.findById(alarmInfo.getModifiedTime());
+		Schedule aEvent = aDao.findById(alarmInfo.getScheduleId());
 		if(aEvent != null){
 			List<ScheduleTimeInfo> times = new ArrayList<ScheduleTimeInfo>();
 			times.add(alarmInfo);
@@ -100,24 +100,24 @@ public class AlarmScheduler implements AlarmHandler {
 	}
 
 	/**
-	 * Fills in each record's dates from its getPriority value, read as minutes before the start,
+	 * Fills in each record's dates from its getBeforeMinutes value, read as minutes before the start,
 	 * then saves all records in one update call.
 	 */
 	private void applyAlarmTimes(Context context, Schedule event,
 			List<ScheduleTimeInfo> alarmTimes) {
 		ScheduleHelper aHelper = new ScheduleHelper();
 		for(ScheduleTimeInfo alarmTime : alarmTimes) {
-			long atTimeInMillis = computeTriggerTime(context, event, alarmTime.getPriority());
+			long atTimeInMillis = computeTriggerTime(context, event, alarmTime.getBeforeMinutes());
 			// 0 means there is no future reminder, so both dates are stored as epoch zero, the
 			// same value the reset paths write for cleared records.
 			if(atTimeInMillis == 0) {
-				alarmTime.setRemindDate(new Date(0));
-				alarmTime.setExpireDate(new Date(0));
+				alarmTime.setNextAlarm(new Date(0));
+				alarmTime.setScheduleTime(new Date(0));
 			} else {
-				alarmTime.setRemindDate(new Date(atTimeInMillis));
-				// The expire time is the reminder plus the same lead, which is the occurrence
+				alarmTime.setNextAlarm(new Date(atTimeInMillis));
+				// The schedule time is the reminder plus the same lead, which is the occurrence
 				// start: a 15-minute lead and a 9:45 reminder give 10:00.
-				alarmTime.setExpireDate(new Date(atTimeInMillis + alarmTime.getPriority()*60*1000L));
+				alarmTime.setScheduleTime(new Date(atTimeInMillis + alarmTime.getBeforeMinutes()*60*1000L));
 			}
 		}
 		
@@ -222,7 +222,7 @@ public class AlarmScheduler implements AlarmHandler {
 		List<ScheduleTimeInfo> pendingTimes = new ScheduleHelper().getPendingAlarmRecords(context);
 		
 		for (ScheduleTimeInfo event : pendingTimes){
-			if (System.currentTimeMillis() - event.getRemindDate().getTime() > 120000)
+			if (System.currentTimeMillis() - event.getNextAlarm().getTime() > 120000)
 				count++;
 			updateEvent(context, event);
 		}
@@ -239,8 +239,8 @@ public class AlarmScheduler implements AlarmHandler {
 		for(Schedule aEvent : aDao.getAllDay()) {
 			List<ScheduleTimeInfo> times = aHelper.getAlarmRecordsBySchedule(context, aEvent.getScheduleId());
 			for(ScheduleTimeInfo pa : times) {
-				pa.setRemindDate(new Date(0));
-				pa.setExpireDate(new Date(0));
+				pa.setNextAlarm(new Date(0));
+				pa.setScheduleTime(new Date(0));
 			}
 			aHelper.updateAlarmRecords(context, times);
 			updateSchedule(context, aEvent);
@@ -251,7 +251,7 @@ public class AlarmScheduler implements AlarmHandler {
 	/**
 	 * Splits pending records whose schedule still exists: a reminder less than 7200000 ms (2
 	 * hours) old, or still ahead, goes to the alert screen, while older ones have their
-	 * getModifiedTime value appended to the stored missed-id list, which is then saved back whole
+	 * getScheduleId value appended to the stored missed-id list, which is then saved back whole
 	 * and shown in the missed list.
 	 */
 	@Override
@@ -263,13 +263,13 @@ public class AlarmScheduler implements AlarmHandler {
 		List<Long> missedAlarmIds = missedAlarmStore.getMissedAlarmIds();
 		ScheduleDao aDao = new ScheduleDao(context);
 		for (ScheduleTimeInfo alarm : allAlarms) {
-			Schedule aEvent = aDao.findById(alarm.getModifiedTime());
+			Schedule aEvent = aDao.findById(alarm.getScheduleId());
 			if (aEvent == null || aEvent.getSyncState().equals("d")){
 				continue;
-			} else if (System.currentTimeMillis() - alarm.getRemindDate().getTime() < 7200000) {
+			} else if (System.currentTimeMillis() - alarm.getNextAlarm().getTime() < 7200000) {
 				alertAlarms.add(alarm);
 			} else {
-				missedAlarmIds.add(alarm.getModifiedTime());
+				missedAlarmIds.add(alarm.getScheduleId());
 			}
 		}
 		missedAlarmStore.saveMissedAlarmIds(missedAlarmIds);
@@ -316,8 +316,8 @@ public class AlarmScheduler implements AlarmHandler {
 				for(Schedule aEvent : aDao.getUpcoming()) {
 					List<ScheduleTimeInfo> times = aHelper.getAlarmRecordsBySchedule(context, aEvent.getScheduleId());
 					for(ScheduleTimeInfo pa : times) {
-						pa.setRemindDate(new Date(0));
-						pa.setExpireDate(new Date(0));
+						pa.setNextAlarm(new Date(0));
+						pa.setScheduleTime(new Date(0));
 					}
 					aHelper.updateAlarmRecords(context, times);
 					updateSchedule(context, aEvent);

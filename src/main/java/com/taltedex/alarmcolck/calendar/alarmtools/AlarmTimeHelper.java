@@ -1,5 +1,5 @@
 /*
- * Turns the lead times of alarm records (getPriority, in minutes) into sorted lists and into
+ * Turns the lead times of alarm records (getBeforeMinutes, in minutes) into sorted lists and into
  * Chinese labels such as "15分钟前提醒" (remind 15 minutes before).
  */
 package com.taltedex.alarmcolck.calendar.alarmtools;
@@ -21,7 +21,7 @@ public class AlarmTimeHelper {
 		for (int i = 0; i < alarms.size(); i++) {
 			ScheduleTimeInfo alarm = alarms.get(i);
 			if (alarm != null) {
-				minutes.add(alarm.getPriority());
+				minutes.add(alarm.getBeforeMinutes());
 			}
 		}
 		Collections.sort(minutes);

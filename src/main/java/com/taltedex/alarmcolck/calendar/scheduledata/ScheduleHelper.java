@@ -587,10 +587,10 @@ public class ScheduleHelper {
     /**
      * Creates one alarm record per lead time in beforeMinutesList, inserts them all in one batch,
      * then hands the schedule to a background save. Through toContentValues these setters fill the
-     * columns as follows: priority to before_minutes; start and end dates (both now) to created
-     * and modified; modified time to schedule_id; start time to user_id; end time (2) to alarm_id;
-     * and remark to sync_state. No remind or expire date is set, so next_alarm and schedule_time
-     * are written as 0.
+     * columns as follows: beforeMinutes to before_minutes; created and modified dates (both now)
+     * to created and modified; scheduleId to schedule_id; userId to user_id; alarmId (2) to
+     * alarm_id; and syncState to sync_state. No next alarm or schedule time is set, so next_alarm
+     * and schedule_time are written as 0.
      */
     public void insertAlarms(Context context, List<Integer> beforeMinutesList, Schedule schedule) {
         ArrayList records = new ArrayList();
@@ -598,13 +598,13 @@ public class ScheduleHelper {
         while (iterator.hasNext()) {
             int beforeMinutes = ((Integer) iterator.next()).intValue();
             ScheduleTimeInfo record = new ScheduleTimeInfo();
-            record.setPriority(beforeMinutes);
-            record.setStartDate(Calendar.getInstance().getTime());
-            record.setEndDate(Calendar.getInstance().getTime());
-            record.setModifiedTime(schedule.getScheduleId());
-            record.setStartTime(schedule.getOwnerId());
-            record.setRemark("n");
-            record.setEndTime(2L);
+            record.setBeforeMinutes(beforeMinutes);
+            record.setCreatedDate(Calendar.getInstance().getTime());
+            record.setModifiedDate(Calendar.getInstance().getTime());
+            record.setScheduleId(schedule.getScheduleId());
+            record.setUserId(schedule.getOwnerId());
+            record.setSyncState("n");
+            record.setAlarmId(2L);
             records.add(record);
         }
         // The records are inserted synchronously before the background save is started.
@@ -678,7 +678,7 @@ public class ScheduleHelper {
             ContentValues values = toContentValues(record);
             values.remove("created");
             operations.add(ContentProviderOperation.newUpdate(uri).withValues(values)
-                    .withSelection("_id = " + record.getCreatedTime(), null).build());
+                    .withSelection("_id = " + record.getId(), null).build());
         }
         try {
             contentResolver.applyBatch("com.taltedex.alarmcolck.calendar.provider.database", operations);
@@ -698,7 +698,7 @@ public class ScheduleHelper {
         Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
         ContentValues values = toContentValues(record);
         values.remove("created");
-        contentResolver.update(uri, values, "_id = " + record.getCreatedTime(), null);
+        contentResolver.update(uri, values, "_id = " + record.getId(), null);
     }
 
     /**
@@ -729,7 +729,7 @@ public class ScheduleHelper {
 
     /**
      * Returns rows whose alarm time has already passed, earliest first. The next_alarm > 0 test
-     * leaves out rows written with a null remind date, which toContentValues stores as 0.
+     * leaves out rows written with a null next alarm, which toContentValues stores as 0.
      */
     public List<ScheduleTimeInfo> getPendingAlarmRecords(Context context) {
         Uri uri = Uri.parse("content://com.taltedex.alarmcolck.calendar.provider.database/name/schedule_alarm");
@@ -753,7 +753,7 @@ public class ScheduleHelper {
         List list = readAlarmRecords(cursor);
         for (int i = 0; i < list.size(); i++) {
             // 只取与最早一条在一秒内的提醒
-            if ((i == 0) || ((((ScheduleTimeInfo) list.get(i)).getRemindDate().getTime() - ((ScheduleTimeInfo) list.get(0)).getRemindDate().getTime() < 1000L))) {
+            if ((i == 0) || ((((ScheduleTimeInfo) list.get(i)).getNextAlarm().getTime() - ((ScheduleTimeInfo) list.get(0)).getNextAlarm().getTime() < 1000L))) {
                 result.add(list.get(i));
             }
         }
@@ -770,24 +770,24 @@ public class ScheduleHelper {
 
     /**
      * Defines the column mapping shared by insert and update, and it must mirror readAlarmRecords.
-     * A null remind or expire date is stored as 0.
+     * A null next alarm or schedule time is stored as 0.
      */
     private ContentValues toContentValues(ScheduleTimeInfo record) {
         ContentValues values = new ContentValues();
-        values.put("created", Long.valueOf(record.getStartDate().getTime()));
-        values.put("modified", Long.valueOf(record.getEndDate().getTime()));
-        values.put("sync_state", record.getRemark());
-        values.put("schedule_id", Long.valueOf(record.getModifiedTime()));
-        values.put("user_id", Long.valueOf(record.getStartTime()));
-        values.put("alarm_id", Long.valueOf(record.getEndTime()));
-        values.put("before_minutes", Integer.valueOf(record.getPriority()));
-        if (record.getRemindDate() != null) {
-            values.put("next_alarm", Long.valueOf(record.getRemindDate().getTime()));
+        values.put("created", Long.valueOf(record.getCreatedDate().getTime()));
+        values.put("modified", Long.valueOf(record.getModifiedDate().getTime()));
+        values.put("sync_state", record.getSyncState());
+        values.put("schedule_id", Long.valueOf(record.getScheduleId()));
+        values.put("user_id", Long.valueOf(record.getUserId()));
+        values.put("alarm_id", Long.valueOf(record.getAlarmId()));
+        values.put("before_minutes", Integer.valueOf(record.getBeforeMinutes()));
+        if (record.getNextAlarm() != null) {
+            values.put("next_alarm", Long.valueOf(record.getNextAlarm().getTime()));
         } else {
             values.put("next_alarm", Integer.valueOf(0));
         }
-        if (record.getExpireDate() != null) {
-            values.put("schedule_time", Long.valueOf(record.getExpireDate().getTime()));
+        if (record.getScheduleTime() != null) {
+            values.put("schedule_time", Long.valueOf(record.getScheduleTime().getTime()));
         } else {
             values.put("schedule_time", Integer.valueOf(0));
         }
@@ -815,19 +815,19 @@ public class ScheduleHelper {
             // never runs.
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 ScheduleTimeInfo record = new ScheduleTimeInfo();
-                // The row id goes into the created time, and the other fields reverse
+                // The row id goes into the id, and the other fields reverse
                 // toContentValues. A stored 0 in next_alarm or schedule_time comes back as a Date
                 // at epoch 0, not as null.
-                record.setCreatedTime(cursor.getLong(idIndex));
-                record.setStartDate(new Date(cursor.getLong(createdIndex)));
-                record.setEndDate(new Date(cursor.getLong(modifiedIndex)));
-                record.setRemark(cursor.getString(syncStateIndex));
-                record.setModifiedTime(cursor.getLong(scheduleIdIndex));
-                record.setStartTime(cursor.getLong(userIdIndex));
-                record.setEndTime(cursor.getLong(alarmIdIndex));
-                record.setPriority(cursor.getInt(beforeMinutesIndex));
-                record.setRemindDate(new Date(cursor.getLong(nextAlarmIndex)));
-                record.setExpireDate(new Date(cursor.getLong(scheduleTimeIndex)));
+                record.setId(cursor.getLong(idIndex));
+                record.setCreatedDate(new Date(cursor.getLong(createdIndex)));
+                record.setModifiedDate(new Date(cursor.getLong(modifiedIndex)));
+                record.setSyncState(cursor.getString(syncStateIndex));
+                record.setScheduleId(cursor.getLong(scheduleIdIndex));
+                record.setUserId(cursor.getLong(userIdIndex));
+                record.setAlarmId(cursor.getLong(alarmIdIndex));
+                record.setBeforeMinutes(cursor.getInt(beforeMinutesIndex));
+                record.setNextAlarm(new Date(cursor.getLong(nextAlarmIndex)));
+                record.setScheduleTime(new Date(cursor.getLong(scheduleTimeIndex)));
                 records.add(record);
             }
             cursor.close();

@@ -4,85 +4,85 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * Plain serializable holder of a schedule's times and metadata. It keeps no rule between the long
- * times and the Date fields, so callers keep them consistent.
+ * Plain serializable holder of one row of the schedule_alarm table. It keeps no rule between the
+ * ids and the Date fields, so callers keep them consistent.
  */
 public class ScheduleTimeInfo implements Serializable {
 
 	/**
-	 * The long fields hold raw numeric times and the Date fields hold date values; nothing here
-	 * converts one kind to the other.
+	 * The long fields hold row ids and the Date fields hold date values; nothing here converts
+	 * one kind to the other.
 	 */
-	long createdTime;
-	long modifiedTime;
-	long startTime;
-	long endTime;
-	Date startDate;
-	Date endDate;
-	String remark;
-	int priority;
-	Date remindDate;
-	Date expireDate;
+	long id;
+	long scheduleId;
+	long userId;
+	long alarmId;
+	Date createdDate;
+	Date modifiedDate;
+	String syncState;
+	int beforeMinutes;
+	Date nextAlarm;
+	Date scheduleTime;
 	
 	
-	public long getCreatedTime() {
-		return createdTime;
+	public long getId() {
+		return id;
 	}
-	public void setCreatedTime(long createdTime) {
-		this.createdTime = createdTime;
+	public void setId(long id) {
+		this.id = id;
 	}
-	public long getModifiedTime() {
-		return modifiedTime;
+	public long getScheduleId() {
+		return scheduleId;
 	}
-	public void setModifiedTime(long modifiedTime) {
-		this.modifiedTime = modifiedTime;
+	public void setScheduleId(long scheduleId) {
+		this.scheduleId = scheduleId;
 	}
-	public long getStartTime() {
-		return startTime;
+	public long getUserId() {
+		return userId;
 	}
-	public void setStartTime(long startTime) {
-		this.startTime = startTime;
+	public void setUserId(long userId) {
+		this.userId = userId;
 	}
-	public long getEndTime() {
-		return endTime;
+	public long getAlarmId() {
+		return alarmId;
 	}
-	public void setEndTime(long endTime) {
-		this.endTime = endTime;
+	public void setAlarmId(long alarmId) {
+		this.alarmId = alarmId;
 	}
-	public Date getStartDate() {
-		return startDate;
+	public Date getCreatedDate() {
+		return createdDate;
 	}
-	public void setStartDate(Date startDate) {
-		this.startDate = startDate;
+	public void setCreatedDate(Date createdDate) {
+		this.createdDate = createdDate;
 	}
-	public Date getEndDate() {
-		return endDate;
+	public Date getModifiedDate() {
+		return modifiedDate;
 	}
-	public void setEndDate(Date endDate) {
-		this.endDate = endDate;
+	public void setModifiedDate(Date modifiedDate) {
+		this.modifiedDate = modifiedDate;
 	}
-	public String getRemark() {
-		return remark;
+	public String getSyncState() {
+		return syncState;
 	}
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setSyncState(String syncState) {
+		this.syncState = syncState;
 	}
-	public int getPriority() {
-		return priority;
+	public int getBeforeMinutes() {
+		return beforeMinutes;
 	}
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setBeforeMinutes(int beforeMinutes) {
+		this.beforeMinutes = beforeMinutes;
 	}
-	public Date getRemindDate() {
-		return remindDate;
+	public Date getNextAlarm() {
+		return nextAlarm;
 	}
-	public void setRemindDate(Date remindDate) {
-		this.remindDate = remindDate;
+	public void setNextAlarm(Date nextAlarm) {
+		this.nextAlarm = nextAlarm;
 	}
-	public Date getExpireDate() {
-		return expireDate;
+	public Date getScheduleTime() {
+		return scheduleTime;
 	}
-	public void setExpireDate(Date expireDate) {
-		this.expireDate = expireDate;
+	public void setScheduleTime(Date scheduleTime) {
+		this.scheduleTime = scheduleTime;
 	}
 }

@@ -110,11 +110,11 @@ public class ScheduleReminderTest {
         s.setStartTime(start);
         dao.update(s);
         ScheduleTimeInfo record = helper.getAlarmRecordsBySchedule(app, s.getScheduleId()).get(0);
-        record.setRemindDate(new Date(System.currentTimeMillis() - lateMillis));
-        record.setExpireDate(start);
+        record.setNextAlarm(new Date(System.currentTimeMillis() - lateMillis));
+        record.setScheduleTime(start);
         helper.updateAlarmRecord(app, record);
         AlarmStore.getInstance(app).saveAlarm(System.currentTimeMillis() - 1000,
-                String.valueOf(record.getCreatedTime()), AlarmScheduler.class.getCanonicalName());
+                String.valueOf(record.getId()), AlarmScheduler.class.getCanonicalName());
         alarm.operation.send();
         idle();
         return shadowOf(app).getNextStartedActivity();
@@ -262,11 +262,11 @@ public class ScheduleReminderTest {
         // the reminder of the occurrence two days on goes off
         ShadowAlarmManager.ScheduledAlarm alarm = armed();
         ScheduleTimeInfo record = helper.getAlarmRecordsBySchedule(app, s.getScheduleId()).get(0);
-        record.setRemindDate(new Date(System.currentTimeMillis() - 1000));
-        record.setExpireDate(next.getTime());
+        record.setNextAlarm(new Date(System.currentTimeMillis() - 1000));
+        record.setScheduleTime(next.getTime());
         helper.updateAlarmRecord(app, record);
         AlarmStore.getInstance(app).saveAlarm(System.currentTimeMillis() - 1000,
-                String.valueOf(record.getCreatedTime()), AlarmScheduler.class.getCanonicalName());
+                String.valueOf(record.getId()), AlarmScheduler.class.getCanonicalName());
         alarm.operation.send();
         idle();
         CalendarAlert alert = Robolectric.buildActivity(CalendarAlert.class,

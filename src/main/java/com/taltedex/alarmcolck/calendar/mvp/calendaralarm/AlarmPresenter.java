@@ -137,12 +137,12 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
             if (scheduleAlarm) {
                 ScheduleTimeInfo alarm = (ScheduleTimeInfo) alarms[i];
                 AlarmInfo info = new AlarmInfo();
-                info.setId(alarm.getCreatedTime());
-                info.setScheduleId(alarm.getModifiedTime());
-                info.setType(alarm.getEndTime());
-                info.setAlarmTime(alarm.getExpireDate());
+                info.setId(alarm.getId());
+                info.setScheduleId(alarm.getScheduleId());
+                info.setType(alarm.getAlarmId());
+                info.setAlarmTime(alarm.getScheduleTime());
                 info.setSchedule(true);
-                info.setMinutes(alarm.getPriority());
+                info.setMinutes(alarm.getBeforeMinutes());
                 list.add(info);
             } else {
                 list.add((AlarmInfo) alarms[i]);
@@ -195,7 +195,7 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         // current alarm; with no records it stays unchanged.
         int alarmMinute = this.currentAlarm.getMinutes();
         for (ScheduleTimeInfo info : timeInfos) {
-            if (alarmMinute > info.getPriority()) {
+            if (alarmMinute > info.getBeforeMinutes()) {
                 isLastAlarm = false;
                 break;
             }
@@ -313,8 +313,8 @@ public class AlarmPresenter implements CalendarAlertContract.CalendarAlertPresen
         if (info != null) {
             // Stores the alarm's scheduled time as the original time next to the snooze time.
             now.setTimeInMillis(this.currentAlarm.getAlarmTime().getTime());
-            info.setRemindDate(this.snoozeTime);
-            info.setExpireDate(this.now.getTime());
+            info.setNextAlarm(this.snoozeTime);
+            info.setScheduleTime(this.now.getTime());
             alarmLoader.saveEvent(info);
         }
     }
