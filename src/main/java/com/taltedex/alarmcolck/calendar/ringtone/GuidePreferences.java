@@ -16,16 +16,15 @@ public class GuidePreferences {
 	}
 
 	/**
-	 * Returns true until markGuideShown is called for the key, so true means the guide is still to
-	 * be shown.
+	 * Returns true until markGuideShown is called for the key.
 	 */
-	public boolean isGuideShown(String key) {
+	public boolean shouldShowGuide(String key) {
 		return this.prefs.getBoolean(key, true);
 	}
 
 	public void markGuideShown(String key) {
 
-		// Stores false; the stored value is the opposite of what the method name suggests.
+		// Stores false, so shouldShowGuide answers false from now on.
 		this.prefs.edit().putBoolean(key, false).commit();
 	}
 

@@ -116,9 +116,9 @@ public class ScheduleAlarmActivity extends android.support.v7.app.AppCompatActiv
 		final String ALARM_WHITE_LIST_KEY = "alarm_white_list";
 
 		// One-time hint asking the user to allow notifications and whitelist the app
-		if (guidePrefs.isGuideShown(ALARM_WHITE_LIST_KEY)) {
+		if (guidePrefs.shouldShowGuide(ALARM_WHITE_LIST_KEY)) {
 
-			// The dialog appears while guidePrefs.isGuideShown reports true for this key, and only the
+			// The dialog appears while guidePrefs.shouldShowGuide reports true for this key, and only the
 			// positive button calls markGuideShown, so dismissing it any other way leaves it to
 			// show again next time.
 			new CustomDialog.Builder(this).setTitle("为了保证您能够收到日程提醒，请务必保证以下几点:").setTitleColor(Color.parseColor("#1b1d1f")).setTitleSize(20)
