@@ -177,7 +177,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
     }
 
     @Override
-    public void onResult(int requestCode, int mode, String title) {
+    public void updateTitleBar(int requestCode, int mode, String title) {
 
         InputFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment.getPendingRequestCode() == requestCode) {
@@ -276,7 +276,7 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
     View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getCurrentFragment().onFirstShow();
+            getCurrentFragment().onCancel();
         }
     };
 
@@ -297,28 +297,28 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
 
             }
 
-            getCurrentFragment().onDataChanged();
+            getCurrentFragment().onSave();
         }
     };
 
     View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getCurrentFragment().onLastHide();
+            getCurrentFragment().onDelete();
         }
     };
 
     View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getCurrentFragment().onSaveState();
+            getCurrentFragment().onEdit();
         }
     };
 
     View.OnClickListener moreClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getCurrentFragment().onClearState();
+            getCurrentFragment().onMore();
         }
     };
 
@@ -413,15 +413,15 @@ public class AllEdit extends ReturnToMainActivity implements InputFragment.Resul
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            // In modes 2 and 3 the page is reset first. The key is still passed on, so the default
+            // In modes 2 and 3 onCancel runs first. The key is still passed on, so the default
             // back handling also runs.
             switch (currentMode) {
                 case 2:
-                    getCurrentFragment().onFirstShow();
+                    getCurrentFragment().onCancel();
                     break;
 
                 case 3:
-                    getCurrentFragment().onFirstShow();
+                    getCurrentFragment().onCancel();
                     break;
                 default:
                     break;

@@ -213,7 +213,7 @@ public class BirthEditFragment extends InputFragment {
 	        }
 	        
 	        if (originalBirthday != null) {
-	            // Edits go to a clone, so onFirstShow can compare it with originalBirthday to decide
+	            // Edits go to a clone, so onCancel can compare it with originalBirthday to decide
 	            // whether to ask before discarding.
 	            birthday = (BirthdayEvent) originalBirthday.clone();
 	        }
@@ -260,7 +260,7 @@ public class BirthEditFragment extends InputFragment {
 				// Any non-empty name marks the form as changed and refreshes the action bar.
 				// Clearing the field does not.
 				if (nameString != null && nameString.length() > 0) {
-					onDismiss(); 
+					updateEditState(); 
 				}
 			}
         });
@@ -294,7 +294,7 @@ public class BirthEditFragment extends InputFragment {
                 }
                 birthday.setRemindAdvance(newSex);
                 updateSexIcon();
-                onDismiss(); 
+                updateEditState(); 
             }
         });
     }
@@ -621,7 +621,7 @@ public class BirthEditFragment extends InputFragment {
 				StatService.onEvent(getActivity(), "BirthEditFragment", "选择生日当天提醒");
                 toggleAlarm(0);
                 updateAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         
@@ -637,7 +637,7 @@ public class BirthEditFragment extends InputFragment {
                 // values, so any other offset shows no box.
                 toggleAlarm(24 * 60);
                 updateAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         
@@ -650,7 +650,7 @@ public class BirthEditFragment extends InputFragment {
 				StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前三天提醒");
                 toggleAlarm(3 * 24 * 60);
                 updateAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         
@@ -664,7 +664,7 @@ public class BirthEditFragment extends InputFragment {
 				StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前一周提醒");
                 toggleAlarm(7 * 24 * 60);
                 updateAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         updateAlarmIcons();
@@ -829,7 +829,7 @@ public class BirthEditFragment extends InputFragment {
                 birthday.setStatus(dialog.isYearHidden() ? 1 : 0);
                 birthday.setType(dialog.isLunar() ? "S" : "L");
                 showBirthdayDetails();                
-                onDismiss(); 
+                updateEditState(); 
             }
         }
     };
@@ -951,7 +951,7 @@ public class BirthEditFragment extends InputFragment {
     }
 
     @Override
-    public void onFirstShow() {
+    public void onCancel() {
     	
         // The current name is copied in first, so a typed change counts when compared with the
         // original.
@@ -998,7 +998,7 @@ public class BirthEditFragment extends InputFragment {
     }
 
     @Override
-    public void onDataChanged() {
+    public void onSave() {
         
         if (saveBirthday()) {
             hideKeyboard(nameEdit);
@@ -1024,15 +1024,15 @@ public class BirthEditFragment extends InputFragment {
     }
 
     @Override
-    public void onLastHide() {
+    public void onDelete() {
         
     }
     
     @Override
-    public void onDismiss(){
+    public void updateEditState(){
     	
     	// Marks unsaved changes, then refreshes the title and action state right away.
-    	resultPending = true;
+    	hasUnsavedChanges = true;
     	updateActionBar();
     }
     
@@ -1042,11 +1042,11 @@ public class BirthEditFragment extends InputFragment {
 		// birthday is new. Otherwise a pending change switches the second argument from 2 to 3.
 		if (fromScheduleDetail || fromBirthdayList) {
 			if (isNewBirthday) {
-				((ResultCallback) getActivity()).onResult(1, 2,
+				((ResultCallback) getActivity()).updateTitleBar(1, 2,
 						getString(R.string.birthday_create_birthday));
 			} else {
 				((ResultCallback) getActivity())
-						.onResult(
+						.updateTitleBar(
 								1,
 								2,
 								getString(
@@ -1055,12 +1055,12 @@ public class BirthEditFragment extends InputFragment {
 
 			}
 		} else {
-			if (resultPending) {
-				((ResultCallback) getActivity()).onResult(1, 3,
+			if (hasUnsavedChanges) {
+				((ResultCallback) getActivity()).updateTitleBar(1, 3,
 						getString(R.string.birthday_create_birthday));
 			} else {
 				((ResultCallback) getActivity())
-						.onResult(
+						.updateTitleBar(
 								1,
 								2,
 								getString(

@@ -8,15 +8,15 @@ import android.widget.EditText;
 
 public class InputFragment extends Fragment {
 
-    public void onDismiss() {
+    public void updateEditState() {
     }
 
 
-    public void onFirstShow() {
+    public void onCancel() {
 
     }
 
-    public void onLastHide() {
+    public void onDelete() {
 
     }
 
@@ -28,15 +28,15 @@ public class InputFragment extends Fragment {
 
     }
 
-    public void onDataChanged() {
+    public void onSave() {
 
     }
 
-    public void onSaveState() {
+    public void onEdit() {
 
     }
 
-    public void onClearState() {
+    public void onMore() {
 
     }
 
@@ -45,10 +45,10 @@ public class InputFragment extends Fragment {
      */
     protected int pendingRequestCode = Integer.MIN_VALUE;
 
-    protected boolean resultPending = false;
+    protected boolean hasUnsavedChanges = false;
 
     public interface ResultCallback {
-        void onResult(int requestCode, int resultCode, String result);
+        void updateTitleBar(int requestCode, int mode, String title);
     }
 
     @Override

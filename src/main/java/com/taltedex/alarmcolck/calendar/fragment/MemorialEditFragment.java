@@ -134,7 +134,7 @@ public class MemorialEditFragment extends InputFragment {
             refreshBirthdayInfo();
             // Marks the result as pending so the title/action state shows there are unsaved
             // changes.
-            onDismiss();
+            updateEditState();
         }
     };
 
@@ -260,7 +260,7 @@ public class MemorialEditFragment extends InputFragment {
 
             // 克隆数据
             if (originalMemorial != null) {
-                // Edits go to the clone, so onFirstShow can compare it with the untouched original
+                // Edits go to the clone, so onCancel can compare it with the untouched original
                 // and tell whether anything changed.
                 memorial = (BirthdayEvent) originalMemorial.clone();
             }
@@ -306,7 +306,7 @@ public class MemorialEditFragment extends InputFragment {
                 // Any non-empty text flags a pending change. Clearing the field does not reset the
                 // flag.
                 if (s != null && s.length() > 0) {
-                    onDismiss();
+                    updateEditState();
                 }
 
                 selectionStart = nameEdit.getSelectionStart();
@@ -492,7 +492,7 @@ public class MemorialEditFragment extends InputFragment {
                 StatService.onEvent(getActivity(), "BirthEditFragment", "选择生日当天提醒");
                 toggleAlarm(0L);
                 refreshAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         LinearLayout beforeOneDayButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_one_day);
@@ -503,7 +503,7 @@ public class MemorialEditFragment extends InputFragment {
                 StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前一天提醒");
                 toggleAlarm(24 * 60L);
                 refreshAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         LinearLayout beforeThreeDaysButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_three_days);
@@ -514,7 +514,7 @@ public class MemorialEditFragment extends InputFragment {
                 StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前三天提醒");
                 toggleAlarm(24 * 60L * 3L);
                 refreshAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
         LinearLayout beforeOneWeekButton = (LinearLayout) alarmLayout.findViewById(R.id.birthday_before_one_week);
@@ -525,7 +525,7 @@ public class MemorialEditFragment extends InputFragment {
                 StatService.onEvent(getActivity(), "BirthEditFragment", "选择提前一周提醒");
                 toggleAlarm(24 * 60L * 7L);
                 refreshAlarmIcons();
-                onDismiss();
+                updateEditState();
             }
         });
 
@@ -785,7 +785,7 @@ public class MemorialEditFragment extends InputFragment {
     }
 
     @Override
-    public void onFirstShow() {
+    public void onCancel() {
 
         // The name is copied from the field before comparing, because text edits do not touch the
         // model until saving.
@@ -836,7 +836,7 @@ public class MemorialEditFragment extends InputFragment {
     }
 
     @Override
-    public void onDataChanged() {
+    public void onSave() {
         // If saving fails a validation step, the screen stays open. The validator is relied on to
         // tell the user why.
         if (saveMemorial()) {
@@ -861,14 +861,14 @@ public class MemorialEditFragment extends InputFragment {
     }
 
     @Override
-    public void onLastHide() {
+    public void onDelete() {
 
     }
 
     @Override
-    public void onDismiss() {
+    public void updateEditState() {
         // The pending flag is set before the title is refreshed, so updateTitle sees it.
-        resultPending = true;
+        hasUnsavedChanges = true;
         updateTitle();
     }
 
@@ -878,24 +878,24 @@ public class MemorialEditFragment extends InputFragment {
         // new or edit. Other entry points switch to code 3 once a change is pending.
         if (fromScheduleDetail || fromBirthdayList) {
             if (isNew) {
-                ((ResultCallback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).updateTitleBar(
                         2,
                         2,
                         getString(R.string.create_memorial));
             } else {
-                ((ResultCallback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).updateTitleBar(
                         2,
                         2,
                         getString(R.string.edit_memroiral_title));
             }
         } else {
-            if (resultPending) {
-                ((ResultCallback) getActivity()).onResult(
+            if (hasUnsavedChanges) {
+                ((ResultCallback) getActivity()).updateTitleBar(
                         2,
                         3,
                         getString(R.string.create_memorial));
             } else {
-                ((ResultCallback) getActivity()).onResult(
+                ((ResultCallback) getActivity()).updateTitleBar(
                         2,
                         2,
                         getString(R.string.edit_memroiral_title));

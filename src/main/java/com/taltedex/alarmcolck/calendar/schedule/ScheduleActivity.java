@@ -71,7 +71,7 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is always consumed and passed to the fragment, which decides whether to leave.
-			fragment.onFirstShow();
+			fragment.onCancel();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -81,18 +81,18 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 	 * 设置事件按键外观，为各个按键函数初始化
 	 */
 	@Override
-	public void onResult(int requestID, int resultCode, String resultText) {
+	public void updateTitleBar(int requestCode, int mode, String title) {
 		RelativeLayout titleLayout = (RelativeLayout) findViewById(R.id.title);
 		Button back = (Button) titleLayout.findViewById(R.id.title_left_text);
 		TextView done = (TextView) titleLayout.findViewById(R.id.title_right_text);
 		TextView text = (TextView) titleLayout.findViewById(R.id.title_text);
 
-		if (!StringUtils.isNullOrBlank(resultText)){
-			text.setText(resultText);
+		if (!StringUtils.isNullOrBlank(title)){
+			text.setText(title);
 		}
-		// Result code 2 shows a greyed Done that is not clickable; code 3 enables it with the save
+		// Mode 2 shows a greyed Done that is not clickable; mode 3 enables it with the save
 		// listener.
-		switch (resultCode) {
+		switch (mode) {
 			case 2: {
 				back.setVisibility(View.VISIBLE);
 				back.setText("取消");
@@ -126,7 +126,7 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 		}
 		if (type!=null){
 			if (type.equalsIgnoreCase("note")) {
-				// Note mode always shows Done, even when the result code would otherwise hide it.
+				// Note mode always shows Done, even when the mode would otherwise hide it.
 				done.setVisibility(View.VISIBLE);
 				done.setText(R.string.schedule_activity_done);
 			}
@@ -146,7 +146,7 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 			if ("schedule".equals(getIntent().getStringExtra("type"))  && fragment.getPendingRequestCode() != 0) {
 				new ScheduleDao(ScheduleActivity.this).deleteById(getIntent().getLongExtra("id", 0));
 			}
-			fragment.onDataChanged();
+			fragment.onSave();
 		}
 	};
 
@@ -156,7 +156,7 @@ public class ScheduleActivity extends ReturnToMainActivity implements InputFragm
 	View.OnClickListener cancelListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			fragment.onFirstShow();
+			fragment.onCancel();
 		}
 	};
 

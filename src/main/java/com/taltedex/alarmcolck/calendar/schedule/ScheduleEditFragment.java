@@ -244,7 +244,7 @@ public class ScheduleEditFragment extends InputFragment {
                 } else {
                     createScheduleAt(System.currentTimeMillis(), 0);
                 }
-                onDismiss();
+                updateEditState();
             }
         }
     }
@@ -258,8 +258,8 @@ public class ScheduleEditFragment extends InputFragment {
         if (savedInstanceState != null) {
             schedule = savedInstanceState.getParcelable("schedule");
             state = savedInstanceState.getInt("state");
-            resultPending = savedInstanceState.getBoolean("edit");
-            onDismiss();
+            hasUnsavedChanges = savedInstanceState.getBoolean("edit");
+            updateEditState();
             refreshViews();
         } else {
             refreshViews();
@@ -282,7 +282,7 @@ public class ScheduleEditFragment extends InputFragment {
         super.onSaveInstanceState(outState);
         outState.putParcelable("schedule", schedule);
         outState.putInt("state", state);
-        outState.putBoolean("edit", resultPending);
+        outState.putBoolean("edit", hasUnsavedChanges);
     }
 
     public void setSchedule(Schedule schedule) {
@@ -613,32 +613,32 @@ public class ScheduleEditFragment extends InputFragment {
 
     private void onNoteChanged(String content) {
         if (!content.equals(schedule.getTitle())) {
-            if (resultPending == false) {
-                resultPending = true;
+            if (hasUnsavedChanges == false) {
+                hasUnsavedChanges = true;
                 refreshViews();
             }
         }
 
-        onDismiss();
+        updateEditState();
     }
 
     /**
      * Reports 3 to the host activity while there are unsaved edits and 2 otherwise.
      */
     @Override
-    public void onDismiss() {
+    public void updateEditState() {
 
-        if (resultPending) {
+        if (hasUnsavedChanges) {
             if (getActivity() instanceof ResultCallback) {
-                ((ResultCallback) getActivity()).onResult(0, 3, null);
+                ((ResultCallback) getActivity()).updateTitleBar(0, 3, null);
             }
         } else {
             if (getActivity() instanceof ResultCallback) {
-                ((ResultCallback) getActivity()).onResult(0, 2, null);
+                ((ResultCallback) getActivity()).updateTitleBar(0, 2, null);
             }
 
         }
-        super.onDismiss();
+        super.updateEditState();
     }
 
     @Override
@@ -647,12 +647,12 @@ public class ScheduleEditFragment extends InputFragment {
     }
 
     @Override
-    public void onFirstShow() {
+    public void onCancel() {
         hideKeyboard(noteEditText);
 
         // With unsaved edits, leaving needs confirmation and discards the changes. Otherwise it
         // exits at once.
-        if (resultPending) {
+        if (hasUnsavedChanges) {
             new CustomDialog.Builder(getActivity()).setTitle("确认退出此次编辑？").setMessage("本次编辑的内容将不保存").setPositiveButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -668,12 +668,12 @@ public class ScheduleEditFragment extends InputFragment {
             if (isNewSchedule() == false) {
                 getActivity().overridePendingTransition(0, 0);
             }
-            super.onFirstShow();
+            super.onCancel();
         }
     }
 
     @Override
-    public void onLastHide() {
+    public void onDelete() {
 
         hideKeyboard(noteEditText);
 
@@ -704,11 +704,11 @@ public class ScheduleEditFragment extends InputFragment {
 
         }).create().show();
 
-        super.onLastHide();
+        super.onDelete();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onSave() {
 
         hideKeyboard(noteEditText);
 
@@ -801,7 +801,7 @@ public class ScheduleEditFragment extends InputFragment {
 
             }
 
-            super.onDataChanged();
+            super.onSave();
         }
     }
 
@@ -844,14 +844,14 @@ public class ScheduleEditFragment extends InputFragment {
     }
 
     @Override
-    public void onSaveState() {
+    public void onEdit() {
 
-        super.onSaveState();
+        super.onEdit();
     }
 
     @Override
-    public void onClearState() {
-        super.onClearState();
+    public void onMore() {
+        super.onMore();
     }
 
     public void updateStartLabel() {
@@ -965,9 +965,9 @@ public class ScheduleEditFragment extends InputFragment {
     }
 
     public void markModified() {
-        resultPending = true;
+        hasUnsavedChanges = true;
         refreshViews();
-        onDismiss();
+        updateEditState();
     }
 
     public void refreshViews() {

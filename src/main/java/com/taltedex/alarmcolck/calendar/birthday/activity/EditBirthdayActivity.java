@@ -34,22 +34,22 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 	View.OnClickListener backListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Back goes through the fragment's onFirstShow, so the fragment, not the activity,
-			// decides whether to step back a layer or close.
-			getInputFragment().onFirstShow();
+			// Back goes through the fragment's onCancel, so the fragment, not the activity,
+			// decides whether to ask before closing.
+			getInputFragment().onCancel();
 		}
 	};
 	//保存监听
 	View.OnClickListener saveListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			getInputFragment().onDataChanged();
+			getInputFragment().onSave();
 		}
 	};
 	//完成监听
 	View.OnClickListener doneListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			getInputFragment().onLastHide();
+			getInputFragment().onDelete();
 		}
 	};
 	
@@ -64,7 +64,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 	protected void onResume() {
 		super.onResume();
 		BirthEditFragment editFragment = (BirthEditFragment) getInputFragment();
-		// Refreshes the top bar on every resume, because the fragment can change layer while the
+		// Refreshes the top bar on every resume, because the fragment can change mode while the
 		// activity is paused.
 		editFragment.updateActionBar();
 	}
@@ -82,7 +82,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 	}
 
     @Override
-    public void onResult(int requestCode, int layer, String title) {
+    public void updateTitleBar(int requestCode, int mode, String title) {
         RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.top_layout);
         if(topLayout != null){
             TextView titleText = (TextView) topLayout.findViewById(R.id.title_text);
@@ -95,9 +95,9 @@ public class EditBirthdayActivity extends ReturnToMainActivity
             rigthButton.setVisibility(View.INVISIBLE);
             ImageView leftButton = (ImageView) topLayout.findViewById(R.id.left_button);
 
-            // Layers 1 and 2 are inner edit steps: they show Save, and back returns to the
-            // fragment. Any other layer hides Save and closes the screen.
-            switch (layer) {
+            // Modes 1 and 2 show Save, and back returns to the fragment. Any other mode hides
+            // Save and closes the screen.
+            switch (mode) {
                 case 1:
                 case 2:
                     rigthButton.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
         		// Acts only on the first key event of a press, so holding the back key does not
         		// step back through several layers. The repeats are consumed as well.
         		if (event.getRepeatCount() == 0) {	
-        			getInputFragment().onFirstShow();
+        			getInputFragment().onCancel();
 	        	}
         		handled = true;
 	            break;

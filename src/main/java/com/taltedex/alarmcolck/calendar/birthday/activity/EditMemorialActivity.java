@@ -24,7 +24,7 @@ import com.taltedex.rsz.R;
 public class EditMemorialActivity extends ReturnToMainActivity implements InputFragment.ResultCallback {
 
     /**
-     * Layout and status bar only; the title and buttons are set later through onResult, which the
+     * Layout and status bar only; the title and buttons are set later through updateTitleBar, which the
      * fragment calls.
      */
     @Override
@@ -63,7 +63,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
     // 结果回调
     @Override
-    public void onResult(int callbackCode, int updateIconKind, String title) {
+    public void updateTitleBar(int requestCode, int mode, String title) {
         // A null or blank title falls back to the create_memorial string.
         String titleString = title;
         RelativeLayout editLayout = (RelativeLayout) this
@@ -82,10 +82,10 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
             rightButton.setVisibility(View.INVISIBLE);
             ImageView leftButton = (ImageView) editLayout
                     .findViewById(R.id.left_button);
-            // Kinds 1 and 2 show the save button and send the left button through the fragment.
-            // Kind 0 and any unknown value hide save and let the left button close the activity
+            // Modes 1 and 2 show the save button and send the left button through the fragment.
+            // Mode 0 and any unknown value hide save and let the left button close the activity
             // directly.
-            switch (updateIconKind) {
+            switch (mode) {
                 case 2:
                 case 1:
                     rightButton.setVisibility(View.VISIBLE);
@@ -114,11 +114,11 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Only the first key-down of a press is handled, so holding back does not call onFirstShow
+        // Only the first key-down of a press is handled, so holding back does not call onCancel
         // again. Back is always consumed, and the fragment decides what happens.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getRepeatCount() == 0) {
-                getInputFragment().onFirstShow();
+                getInputFragment().onCancel();
             }
             result = true;
         } else {
@@ -139,7 +139,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
         @Override
         public void onClick(View v) {
 
-            getInputFragment().onFirstShow();
+            getInputFragment().onCancel();
             
         }
     };
@@ -147,7 +147,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
         @Override
         public void onClick(View v) {
-            getInputFragment().onDataChanged();
+            getInputFragment().onSave();
         }
     };
 
@@ -155,7 +155,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
         @Override
         public void onClick(View v) {
-            getInputFragment().onLastHide();
+            getInputFragment().onDelete();
         }
     };
 
