@@ -46,7 +46,7 @@ public class EditBirthdayActivity extends ReturnToMainActivity
 		}
 	};
 	//完成监听
-	View.OnClickListener doneListener = new View.OnClickListener() {
+	View.OnClickListener deleteListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			getInputFragment().onDelete();

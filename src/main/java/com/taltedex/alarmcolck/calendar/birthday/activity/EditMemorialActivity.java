@@ -92,7 +92,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
                     rightButton.setText("保存");
                     rightButton.setOnClickListener(confirmClickListener);
 
-                    leftButton.setOnClickListener(saveClickListener);
+                    leftButton.setOnClickListener(cancelClickListener);
                     break;
                 case 0:
                 default:
@@ -134,7 +134,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
             finish();
         }
     };
-    OnClickListener saveClickListener = new OnClickListener() {
+    OnClickListener cancelClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -151,7 +151,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
         }
     };
 
-    OnClickListener resetClickListener = new OnClickListener() {
+    OnClickListener deleteClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
