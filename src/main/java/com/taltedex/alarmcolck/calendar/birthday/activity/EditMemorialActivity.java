@@ -24,7 +24,7 @@ import com.taltedex.rsz.R;
 public class EditMemorialActivity extends ReturnToMainActivity implements InputFragment.ResultCallback {
 
     /**
-     * Layout and status bar only; the title and buttons are set later through onResult, which the
+     * Layout and status bar only; the title and buttons are set later through updateTitleBar, which the
      * fragment calls.
      */
     @Override
@@ -63,7 +63,7 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
     // 结果回调
     @Override
-    public void onResult(int callbackCode, int updateIconKind, String title) {
+    public void updateTitleBar(int requestCode, int mode, String title) {
         // A null or blank title falls back to the create_memorial string.
         String titleString = title;
         RelativeLayout editLayout = (RelativeLayout) this
@@ -82,17 +82,17 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
             rightButton.setVisibility(View.INVISIBLE);
             ImageView leftButton = (ImageView) editLayout
                     .findViewById(R.id.left_button);
-            // Kinds 1 and 2 show the save button and send the left button through the fragment.
-            // Kind 0 and any unknown value hide save and let the left button close the activity
+            // Modes 1 and 2 show the save button and send the left button through the fragment.
+            // Mode 0 and any unknown value hide save and let the left button close the activity
             // directly.
-            switch (updateIconKind) {
+            switch (mode) {
                 case 2:
                 case 1:
                     rightButton.setVisibility(View.VISIBLE);
                     rightButton.setText("保存");
                     rightButton.setOnClickListener(confirmClickListener);
 
-                    leftButton.setOnClickListener(saveClickListener);
+                    leftButton.setOnClickListener(cancelClickListener);
                     break;
                 case 0:
                 default:
@@ -114,11 +114,11 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Only the first key-down of a press is handled, so holding back does not call onFirstShow
+        // Only the first key-down of a press is handled, so holding back does not call onCancel
         // again. Back is always consumed, and the fragment decides what happens.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getRepeatCount() == 0) {
-                getInputFragment().onFirstShow();
+                getInputFragment().onCancel();
             }
             result = true;
         } else {
@@ -134,12 +134,12 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
             finish();
         }
     };
-    OnClickListener saveClickListener = new OnClickListener() {
+    OnClickListener cancelClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
 
-            getInputFragment().onFirstShow();
+            getInputFragment().onCancel();
             
         }
     };
@@ -147,15 +147,15 @@ public class EditMemorialActivity extends ReturnToMainActivity implements InputF
 
         @Override
         public void onClick(View v) {
-            getInputFragment().onDataChanged();
+            getInputFragment().onSave();
         }
     };
 
-    OnClickListener resetClickListener = new OnClickListener() {
+    OnClickListener deleteClickListener = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
-            getInputFragment().onLastHide();
+            getInputFragment().onDelete();
         }
     };
 
