@@ -488,15 +488,15 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Only the first item whose key equals the package name is flipped. The list is then
-			// re-sorted, so the ordering depends on NoteItem's compareTo and pinned.
+			// Only the first item whose packageName equals the package name is flipped. The list is then
+			// re-sorted, so the ordering depends on NoteItem's compareTo and installed.
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				if (recommendList != null) {
 					String packageName = intent.getData().getSchemeSpecificPart();
 					for (int i = 0; i < recommendList.size(); i++) {
 						NoteItem appTemp = recommendList.get(i);
-						if (appTemp.key.equals(packageName)) {
-							appTemp.pinned = true;
+						if (appTemp.packageName.equals(packageName)) {
+							appTemp.installed = true;
 							break;
 						}
 					}
@@ -516,8 +516,8 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 
 					for (int i = 0; i < recommendList.size(); i++) {
 						NoteItem appTemp = recommendList.get(i);
-						if (appTemp.key.equals(packageName)) {
-							appTemp.pinned = false;
+						if (appTemp.packageName.equals(packageName)) {
+							appTemp.installed = false;
 							break;
 						}
 					}
@@ -571,22 +571,22 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 								JSONObject jo = (JSONObject) jsonArray.get(i);
 								NoteItem rec = new NoteItem();
 								// imgURL 作为图片地址
-								rec.title = String.valueOf(jo.get("imgUrl"));
+								rec.iconUrl = String.valueOf(jo.get("imgUrl"));
 								// 标题
-								rec.content = String.valueOf(jo.get("title"));
+								rec.name = String.valueOf(jo.get("title"));
 
-								rec.time = String.valueOf(jo.get("apkUrl"));
+								rec.apkUrl = String.valueOf(jo.get("apkUrl"));
 
-								rec.key = String.valueOf(jo.get("apkname"));
+								rec.packageName = String.valueOf(jo.get("apkname"));
 
-								// Installed apps are marked pinned but never added, so the list
+								// Installed apps are marked installed but never added, so the list
 								// only ever holds apps not yet installed.
 								if (!AppUtils.isPackageInstalled(getActivity(),String.valueOf(jo.get("apkname")))) {
-									rec.pinned = false;
+									rec.installed = false;
 									newList.add(rec);
 
 								} else {
-									rec.pinned = true;
+									rec.installed = true;
 								}
 
 							}

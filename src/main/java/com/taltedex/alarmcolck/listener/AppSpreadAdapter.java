@@ -43,10 +43,10 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (this.apps == null) {
             this.apps = new ArrayList<NoteItem>();
         }
-        // Removing pinned entries here changes the list the caller passed in, not a copy.
+        // Removing installed entries here changes the list the caller passed in, not a copy.
         Iterator<NoteItem> iterator = this.apps.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().pinned) {
+            if (iterator.next().installed) {
                 iterator.remove();
             }
         }
@@ -70,14 +70,14 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Loads the icon only when this Glide check passes; otherwise the ImageView keeps whatever
         // image it had, which may come from a recycled row.
         if (com.bumptech.glide.util.Util.isOnMainThread()) {
-            Glide.with(context).load(app.title)
+            Glide.with(context).load(app.iconUrl)
                     .into(holder.icon);
         }
 
-        holder.nameText.setText(app.content);
+        holder.nameText.setText(app.name);
 
         // 这里需要根据包名判断 APP 是否已安装，如果安装则显示已安装的标志
-        if(AppUtils.isPackageInstalled(context,app.key)){
+        if(AppUtils.isPackageInstalled(context,app.packageName)){
             holder.hitIcon.setVisibility(View.VISIBLE);
         } else {
             holder.hitIcon.setVisibility(View.GONE);
@@ -105,20 +105,19 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Field roles follow the code: time carries the download URL, content the display name and
-     * event label, and key the package name.
+     * Sends apkUrl for download; name serves as both the event id and the event label.
      */
     private void startDownload(AppViewHolder holder,int position) {
         holder.progressView.setVisibility(View.VISIBLE);
         Intent intent = new Intent("DouDouDownloadUrl.com.taltedex.alarmcolck");
-        intent.putExtra("downloadUrl", apps.get(position).time);
+        intent.putExtra("downloadUrl", apps.get(position).apkUrl);
         intent.putExtra("new", "yes");
         intent.putExtra("position",position);
         context.sendBroadcast(intent);
         Toast.makeText(context,R.string.add_download,Toast.LENGTH_SHORT).show();
 
         // 百度数据统计
-        StatService.onEvent(context,apps.get(position).content,apps.get(position).content);
+        StatService.onEvent(context,apps.get(position).name,apps.get(position).name);
     }
 
     @Override
@@ -130,7 +129,7 @@ public class AppSpreadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeCompletedApps(){
         Iterator<NoteItem> iterator = apps.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().pinned) {
+            if (iterator.next().installed) {
                 iterator.remove();
             }
         }

@@ -1,21 +1,21 @@
 package com.taltedex.alarmcolck.lunar;
 
 /**
- * Orders notes only by the pinned flag. Pinned notes compare greater, so an ascending sort puts
- * them after unpinned notes.
+ * A recommended app. Orders items only by the installed flag. Installed items compare greater, so
+ * an ascending sort puts them after the ones not installed.
  */
 public class NoteItem implements Comparable {
 
-	// 便签标题
-	public String title;
-	// 便签内容
-	public String content;
-	// 标记便签是否固定
-	public boolean pinned;
-	// 时间
-	public String time;
-	// 标记
-	public String key;
+	// 图标地址
+	public String iconUrl;
+	// 应用名称
+	public String name;
+	// 标记应用是否已安装
+	public boolean installed;
+	// APK 下载地址
+	public String apkUrl;
+	// 包名
+	public String packageName;
 
 	@Override
 	public int compareTo(Object another) {
@@ -24,17 +24,17 @@ public class NoteItem implements Comparable {
 	}
 
 	/**
-	 * Returns 1 if only this note is pinned and -1 if only the other is. Returns 0 if both or
-	 * neither are pinned, so time and title never affect the order.
+	 * Returns 1 if only this app is installed and -1 if only the other is. Returns 0 if both or
+	 * neither are installed, so the other fields never affect the order.
 	 */
 	public int compareByPriority(NoteItem another) {
 		// -1 - less priority than another
 		// 1 - more priority than another
 		// 0 - same priority
-		if(this.pinned && !another.pinned) {
+		if(this.installed && !another.installed) {
 			return 1;
 		}
-		if(!this.pinned && another.pinned) {
+		if(!this.installed && another.installed) {
 			return -1;
 		}
 		return 0;
