@@ -136,17 +136,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 holder.summary.setTextColor(holder.summaryColors);
             }
 
-            holder.end.setText(calendarItem.getTitle2());
+            holder.end.setText(calendarItem.getEndText());
 
             SpannableStringBuilder fromDesc = new SpannableStringBuilder();
 
             // 备注
             if (!StringUtils.isNullOrBlank(calendarItem.getNote())) {
-                // getCount is used as a drawable resource id here; zero means no icon. The two
+                // getNoteIconId is used as a drawable resource id here; zero means no icon. The two
                 // spaces give the ImageSpan a character to replace at index 0.
-                if (calendarItem.getCount() != 0) {
+                if (calendarItem.getNoteIconId() != 0) {
                     fromDesc.append("  ");
-                    Drawable d = context.getResources().getDrawable(calendarItem.getCount());
+                    Drawable d = context.getResources().getDrawable(calendarItem.getNoteIconId());
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());//设置图片的位置
                     ImageSpan imageSpan = new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
                     fromDesc.setSpan(imageSpan, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -163,7 +163,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
 
             SpannableStringBuilder alarmDesc = new SpannableStringBuilder();
 
-            if (calendarItem.getLevel() > 0) {
+            if (calendarItem.getAlarmCount() > 0) {
                 // The " | " separator is added only when the note line is showing, which is why
                 // the note visibility must be decided before this block.
                 if (holder.fromDescText.getVisibility() == View.VISIBLE) {
@@ -176,7 +176,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 // The span covers the first of the two spaces just appended; with a separator, 5
                 // chars give span 3 to 4.
                 alarmDesc.setSpan(imageSpan, alarmDesc.length() - 2, alarmDesc.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                alarmDesc.append(calendarItem.getLevel() + "个提醒");
+                alarmDesc.append(calendarItem.getAlarmCount() + "个提醒");
             }
 
             if (StringUtils.isNullOrBlank(alarmDesc.toString())) {
@@ -253,7 +253,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     CalendarItem calendarItem = (CalendarItem) item;
                     // selectedDate must be non-null here, though the constructor does not check
                     // it.
-                    ScheduleLauncher.open(context, calendarItem.getTime(), calendarItem.getLocation(), calendarItem.getTimeMillis(), selectedDate.getTimeInMillis());
+                    ScheduleLauncher.open(context, calendarItem.getId(), calendarItem.getLocation(), calendarItem.getTimeMillis(), selectedDate.getTimeInMillis());
                 } else if (item != null && item instanceof BirthdayItem) {
                     BirthdayItem birthdayItem = (BirthdayItem) item;
                     Intent intent;
@@ -262,7 +262,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     } else {
                         intent = new Intent(context, EditBirthdayActivity.class);
                     }
-                    intent.putExtra("id", birthdayItem.getTime());
+                    intent.putExtra("id", birthdayItem.getId());
                     // The extra tells the edit screen it was opened from the schedule list.
                     intent.putExtra("isFromScheduleDetail", true);
                     context.startActivity(intent);

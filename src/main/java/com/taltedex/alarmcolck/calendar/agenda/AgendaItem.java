@@ -1,6 +1,6 @@
 /*
  * Holds the shared fields of one agenda list row, which AgendaProvider fills through setters. The
- * fields are package-private, so order, allDay and count (setters but no getters here) are read
+ * fields are package-private, so noteIconId, allDay and duration (setters but no getters here) are read
  * directly by code in this package.
  */
 package com.taltedex.alarmcolck.calendar.agenda;
@@ -17,13 +17,13 @@ public class AgendaItem {
     /** 副标题 */
     String subtitle;
     /**
-     * AgendaProvider stores a birthday id or a schedule id here, not a timestamp.
+     * AgendaProvider stores a birthday id or a schedule id here.
      */
-    long time;
-    int order;
+    long id;
+    int noteIconId;
     /** 是否全天事件 */
     boolean allDay;
-    int count;
+    int duration;
 
     public int getType() {
         return type;
@@ -49,23 +49,23 @@ public class AgendaItem {
         this.subtitle = subtitle;
     }
 
-    public long getTime() {
-        return time;
+    public long getId() {
+        return id;
     }
 
-    public void setTime(long time) {
-        this.time = time;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setNoteIconId(int noteIconId) {
+        this.noteIconId = noteIconId;
     }
 
     public void setAllDay(Boolean allDay) {
         this.allDay = allDay;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 }

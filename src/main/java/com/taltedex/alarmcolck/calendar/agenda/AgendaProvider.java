@@ -338,8 +338,7 @@ public class AgendaProvider {
                             .getDaysUntilAlarm();
 
                     BirthdayItem birthdayItem = new BirthdayItem();
-                    // The birthday id goes into the time field.
-                    birthdayItem.setTime(birthday.getId());
+                    birthdayItem.setId(birthday.getId());
                     birthdayItem.setType(1);
                     birthdayItem.setSubtitle("全天");
                     // Priority 1 marks a memorial; its title shows the anniversary count only for
@@ -467,27 +466,27 @@ public class AgendaProvider {
                     title = "";
                 }
                 item.setTitle(title);
-                // The schedule id goes into time, which the alarm-record lookup below reads back;
-                // rowId keeps the start time, timeMillis the occurrence start (update time),
-                // location the uuid and count the duration.
-                item.setTime(schedule.getScheduleId());
+                // The schedule id goes into id, which the alarm-record lookup below reads back;
+                // rowId keeps the start time, timeMillis the occurrence start (update time) and
+                // location the uuid.
+                item.setId(schedule.getScheduleId());
                 item.setRowId(schedule.getStartTime().getTime());
                 item.setTimeMillis(schedule.getUpdateTime().getTime());
                 item.setLocation(schedule.getUuid());
                 item.setCompleted(schedule.isCheckCompleted());
                 item.setAllDay(schedule.isAllDayEvent());
-                item.setCount(schedule.getDuration());
+                item.setDuration(schedule.getDuration());
                 fillTimeText(item, schedule, calendar);
                 if (item.isCompleted()) {
-                    // The adapters show the done icon (getCount, a drawable id) before the note.
-                    item.setOrder(R.drawable.info_list_icon_note_done);
+                    // The adapters show the done icon (getNoteIconId, a drawable id) before the note.
+                    item.setNoteIconId(R.drawable.info_list_icon_note_done);
                     item.note = "已完成";
                 }
 
                 List<ScheduleTimeInfo> reminderRecordList = helper.getAlarmRecordsBySchedule(context, item
-                        .getTime());
-                // Level is the number of alarm records found for this schedule id.
-                item.setLevel(reminderRecordList.size());
+                        .getId());
+                // The alarm count is the number of alarm records found for this schedule id.
+                item.setAlarmCount(reminderRecordList.size());
 
                 items.add(item);
             }
@@ -497,7 +496,7 @@ public class AgendaProvider {
     }
 
     /**
-     * Sets subtitle as the start label and title2 as the end label for a schedule row seen on the
+     * Sets subtitle as the start label and endText as the end label for a schedule row seen on the
      * given day.
      */
     private static void fillTimeText(CalendarItem item, Schedule schedule, Calendar calendar) {
@@ -512,7 +511,7 @@ public class AgendaProvider {
         //1：是全天事件；2：不是全天事件，但是duration = 0
         SimpleDateFormat dateFormat = new SimpleDateFormat();
         // All-day rows always show the all-day subtitle. When a duration ends on a day other than
-        // the shown one, title2 names the end date, with the year only when it differs from the
+        // the shown one, endText names the end date, with the year only when it differs from the
         // shown day's year: yyyy-MM-dd, otherwise MM-dd.
         if (schedule.isAllDayEvent()) {
             if (schedule.getDuration() != 0 && !CalendarUtils.isSameDay(calendar.getTime(), endTime)) {//跨天事件
@@ -523,10 +522,10 @@ public class AgendaProvider {
                     dateFormat.applyPattern("MM-dd");
                 }
                 item.setSubtitle("全天");
-                item.setTitle2(dateFormat.format(endTime) + " 结束");
+                item.setEndText(dateFormat.format(endTime) + " 结束");
             } else {
                 item.setSubtitle("全天");
-                item.setTitle2("");
+                item.setEndText("");
             }
         } else {
             if (schedule.getDuration() != 0) { //普通日程且不是全天和duration都不等于0
@@ -534,7 +533,7 @@ public class AgendaProvider {
                 // duration of 5400 seconds gives 09:30 and "11:00 结束".
                 if (CalendarUtils.isSameDay(startTime, endTime)) {//开始和结束同一天，则显示时分
                     item.setSubtitle(simpleTimeFormat.format(startTime));
-                    item.setTitle2(simpleTimeFormat.format(new Date(startTime.getTime() +
+                    item.setEndText(simpleTimeFormat.format(new Date(startTime.getTime() +
                             (schedule.getDuration() * 1000))) + " 结束");
                 } else {//开始和结束不是同一天，就需要显示具体截止到某年某月某日
                     // The end date gets a year only when it falls in a different year from the
@@ -551,18 +550,18 @@ public class AgendaProvider {
                     // all-day with the end date.
                     if (CalendarUtils.isSameDay(startTime, calendar.getTime())) {//显示开始时间
                         item.setSubtitle(simpleTimeFormat.format(schedule.getStartTime()));
-                        item.setTitle2(dateFormat.format(endTime) + " 结束");
+                        item.setEndText(dateFormat.format(endTime) + " 结束");
                     } else if (CalendarUtils.isSameDay(endTime, calendar.getTime())) {
                         item.setSubtitle("00:00");
-                        item.setTitle2(simpleTimeFormat.format(endTime) + " 结束");
+                        item.setEndText(simpleTimeFormat.format(endTime) + " 结束");
                     } else {
                         item.setSubtitle("全天");
-                        item.setTitle2(dateFormat.format(endTime) + " 结束");
+                        item.setEndText(dateFormat.format(endTime) + " 结束");
                     }
                 }
             } else {//普通日程且duration等于0，就说明不跨天的单天提醒
                 item.setSubtitle(simpleTimeFormat.format(startTime));
-                item.setTitle2("");
+                item.setEndText("");
             }
         }
     }
@@ -743,8 +742,7 @@ public class AgendaProvider {
                         birthday).getDaysUntilAlarm();
 
                 BirthdayItem birthdayItem = new BirthdayItem();
-                // As in toAgendaItems, the time field holds the birthday id.
-                birthdayItem.setTime(birthday.getId());
+                birthdayItem.setId(birthday.getId());
                 birthdayItem.setType(2);
                 birthdayItem.setTimeMillis(calendar.getTimeInMillis());
                 Calendar alarmOn = (Calendar) calendar.clone();

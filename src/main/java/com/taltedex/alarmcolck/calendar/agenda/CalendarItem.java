@@ -5,8 +5,8 @@ import java.util.List;
 public class CalendarItem extends AgendaItem {
 
     long rowId;
-    String title2;
-    boolean allDay2;
+    String endText;
+    boolean allDayEvent;
     String note;
 
     boolean repeat;
@@ -18,8 +18,8 @@ public class CalendarItem extends AgendaItem {
 
     boolean completed;
 
-    // 记录当前等级
-    int level;
+    // 记录提醒个数
+    int alarmCount;
 
     /**
      * Child items shown under this one in the agenda; stays null until setChildren is called.
@@ -43,12 +43,12 @@ public class CalendarItem extends AgendaItem {
         this.timeMillis = timeMillis;
     }
 
-    public String getTitle2() {
-        return title2;
+    public String getEndText() {
+        return endText;
     }
 
-    public void setTitle2(String title2) {
-        this.title2 = title2;
+    public void setEndText(String endText) {
+        this.endText = endText;
     }
 
     public String getNote() {
@@ -68,22 +68,22 @@ public class CalendarItem extends AgendaItem {
     }
 
     /**
-     * Reads allDay2 as the all-day flag; the setter below writes the same field.
+     * Reads allDayEvent as the all-day flag; the setter below writes the same field.
      */
     public boolean isAllDay() {
-        return allDay2;
+        return allDayEvent;
     }
 
     public void setAllDay(boolean allDay) {
-        this.allDay2 = allDay;
+        this.allDayEvent = allDay;
     }
 
     /**
      * The icon shown before the note, a drawable id (0 for none): AgendaProvider sets it with
-     * setOrder.
+     * setNoteIconId.
      */
-    public int getCount() {
-        return order;
+    public int getNoteIconId() {
+        return noteIconId;
     }
 
     public boolean isCompleted() {
@@ -98,12 +98,12 @@ public class CalendarItem extends AgendaItem {
         this.checked = checked;
     }
 
-    public int getLevel() {
-        return level;
+    public int getAlarmCount() {
+        return alarmCount;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setAlarmCount(int alarmCount) {
+        this.alarmCount = alarmCount;
     }
 
     public List<AgendaItem> getChildren() {

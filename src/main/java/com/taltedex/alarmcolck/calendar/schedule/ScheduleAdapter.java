@@ -223,15 +223,15 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     viewHolder.summary.setTextColor(viewHolder.summaryColors);
                 }
 
-                viewHolder.endText.setText(calendarItem.getTitle2());
+                viewHolder.endText.setText(calendarItem.getEndText());
 
                 SpannableStringBuilder alarmSb = new SpannableStringBuilder();
                 if (!StringUtils.isNullOrBlank(calendarItem.getNote())) {
-                    // getCount() is used as a drawable resource id here, and 0 means no leading
+                    // getNoteIconId() is used as a drawable resource id here, and 0 means no leading
                     // icon. The image span replaces the first of two placeholder spaces.
-                    if (calendarItem.getCount() != 0) {
+                    if (calendarItem.getNoteIconId() != 0) {
                         alarmSb.append("  ");
-                        Drawable icon = context.getResources().getDrawable(calendarItem.getCount());
+                        Drawable icon = context.getResources().getDrawable(calendarItem.getNoteIconId());
                         icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                         ImageSpan span = new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM);
                         alarmSb.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -249,7 +249,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                 // 提醒显示情况
                 alarmSb.clear();
 
-                if (calendarItem.getLevel() > 0) {
+                if (calendarItem.getAlarmCount() > 0) {
                     // The bar is added only when the note line is shown, so the reminder line
                     // never starts with a bare separator.
                     if (viewHolder.fromDescText.getVisibility() == View.VISIBLE) {
@@ -263,7 +263,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     // land. With the separator the text is " |   " and the span is [3, 4); without
                     // it, the span is [0, 1).
                     alarmSb.setSpan(span, alarmSb.length() - 2, alarmSb.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    alarmSb.append(calendarItem.getLevel() + "个提醒");
+                    alarmSb.append(calendarItem.getAlarmCount() + "个提醒");
                 }
 
                 if (StringUtils.isNullOrBlank(alarmSb.toString())) {

@@ -150,15 +150,15 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
             viewHolder.title.setTextColor(0xFF1B1D1F);
             viewHolder.summary.setTextColor(viewHolder.summaryColors);
         }
-        viewHolder.endText.setText(calendarItem.getTitle2());
+        viewHolder.endText.setText(calendarItem.getEndText());
 
         SpannableStringBuilder alarmSb = new SpannableStringBuilder();
         if (!StringUtils.isNullOrBlank(calendarItem.getNote())) {
-            // getCount() serves as a drawable resource id, and 0 means no icon. Otherwise the
+            // getNoteIconId() serves as a drawable resource id, and 0 means no icon. Otherwise the
             // image replaces the first of two leading spaces.
-            if (calendarItem.getCount() != 0) {
+            if (calendarItem.getNoteIconId() != 0) {
                 alarmSb.append("  ");
-                Drawable icon = context.getResources().getDrawable(calendarItem.getCount());
+                Drawable icon = context.getResources().getDrawable(calendarItem.getNoteIconId());
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                 ImageSpan span = new ImageSpan(icon, ImageSpan.ALIGN_BOTTOM);
                 alarmSb.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -175,7 +175,7 @@ public class ScheduleAdapter2 extends RecyclerView.Adapter {
 
         alarmSb.clear();
 
-        if (calendarItem.getLevel() > 0) {
+        if (calendarItem.getAlarmCount() > 0) {
             // The bar separates the reminder part from a visible note line.
             if (viewHolder.fromDescText.getVisibility() == View.VISIBLE) {
                 alarmSb.append(" | ");

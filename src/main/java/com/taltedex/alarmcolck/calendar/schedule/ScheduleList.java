@@ -242,7 +242,7 @@ public class ScheduleList extends AppCompatActivity
 							StatService.onEvent(ScheduleList.this, "日程列表点击生日", "日程列表点击生日");
 							intent = new Intent(ScheduleList.this,EditBirthdayActivity.class);
 						}
-						intent.putExtra("id",birthdayItem.getTime());
+						intent.putExtra("id",birthdayItem.getId());
 						startActivity(intent);
 					} else {
 						return;
@@ -684,10 +684,10 @@ public class ScheduleList extends AppCompatActivity
 
 	private void openCalendarItem(CalendarItem event) {
 		// An id of -1 is skipped rather than opened.
-		if (event.getTime() == -1) {
+		if (event.getId() == -1) {
 			return;
 		}
-		ScheduleLauncher.open(this, event.getTime(),
+		ScheduleLauncher.open(this, event.getId(),
 				event.getLocation(), event.getTimeMillis(),
 				event.getRowId());
 	}
