@@ -119,7 +119,7 @@ public class SdCardRingFragment extends BaseFragment {
 				listView = (ListView) rootView.findViewById(R.id.fragment_voice_sdCard_listView_ghz);
 				boolean titleFound = false;
 				for (SearchItem item : ringtoneList) {
-					if (item.category.contains(defaultTitle)) {
+					if (item.title.contains(defaultTitle)) {
 						titleFound = true;
 					}
 				}
@@ -149,10 +149,10 @@ public class SdCardRingFragment extends BaseFragment {
 			adapter.notifyDataSetChanged();
 
 			SearchItem item = ringtoneList.get(position);
-			selectedUrl = item.keyword;
-			selectedTitle = item.category;
+			selectedUrl = item.uri;
+			selectedTitle = item.title;
 
-			playRingtone(Uri.parse(item.keyword));
+			playRingtone(Uri.parse(item.uri));
 		}
 	};
 

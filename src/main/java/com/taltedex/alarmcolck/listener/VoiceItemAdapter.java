@@ -73,7 +73,7 @@ public class VoiceItemAdapter extends BaseAdapter {
 
         SearchItem item = items.get(position);
 
-        holder.titleText.setText(item.category);
+        holder.titleText.setText(item.title);
         // Icon and background come from the map, so rows that are not in it always show the normal
         // look.
         holder.iconView.setBackgroundResource(checkedMap.get(position) == null ? R.drawable.normal_ghz : R.drawable.pressed_ghz);

@@ -1,15 +1,15 @@
 package com.taltedex.alarmcolck.model;
 
 /**
- * Holds a search keyword and its category.
+ * Holds a music track's content Uri, as text, and its title.
  */
 public class SearchItem {
 	
-	// 搜索名字
-	public String keyword;
+	// 音乐的 Uri
+	public String uri;
 
-	// 类型
-	public String category;
+	// 音乐标题
+	public String title;
 
 	/**
 	 * The code only stores this value.

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class MusicFileUtil {
 
     /**
-     * The music on the device, from MediaStore, by title: keyword is the track's content Uri (what
-     * the ring setting plays), category its title.
+     * The music on the device, from MediaStore, by title: uri is the track's content Uri (what
+     * the ring setting plays), title its title.
      */
     public static ArrayList<SearchItem> getMusicFiles(Context context) {
         ArrayList<SearchItem> items = new ArrayList<SearchItem>();
@@ -28,8 +28,8 @@ public class MusicFileUtil {
         try {
             while (cursor.moveToNext()) {
                 SearchItem item = new SearchItem();
-                item.keyword = ContentUris.withAppendedId(uri, cursor.getLong(0)).toString();
-                item.category = cursor.getString(1);
+                item.uri = ContentUris.withAppendedId(uri, cursor.getLong(0)).toString();
+                item.title = cursor.getString(1);
                 items.add(item);
             }
         } finally {
