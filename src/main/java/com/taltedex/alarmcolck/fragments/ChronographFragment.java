@@ -221,13 +221,13 @@ public class ChronographFragment extends Fragment implements View.OnClickListene
                 AreaInfo info = new AreaInfo();
                 // Lap names are zero-padded to two digits: 1 becomes "01", 10 stays "10".
                 if (lapIndex < 10) {
-                    info.name = "0" + lapIndex;
+                    info.lapNumber = "0" + lapIndex;
                 } else {
-                    info.name = String.valueOf(lapIndex);
+                    info.lapNumber = String.valueOf(lapIndex);
                 }
                 lapIndex++;
-                info.code = totalTimeText;
-                info.parent = lapTimeText;
+                info.totalTime = totalTimeText;
+                info.lapTime = lapTimeText;
                 // Takes the current total in centiseconds, so the next lap time counts from this
                 // press.
                 lapBase = totalTicks;

@@ -48,13 +48,13 @@ public class ChronographMeteringAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows name, code and parent in the id, time and interval fields, in that order.
+     * Shows lapNumber, totalTime and lapTime in the id, time and interval fields, in that order.
      */
     public void bindMeteringViewHolder(MeteringViewHolder viewHolder, int position) {
         AreaInfo item = items.get(position);
-        viewHolder.idText.setText(item.name);
-        viewHolder.timeText.setText(item.code);
-        viewHolder.intervalText.setText(item.parent);
+        viewHolder.idText.setText(item.lapNumber);
+        viewHolder.timeText.setText(item.totalTime);
+        viewHolder.intervalText.setText(item.lapTime);
     }
 
     @Override

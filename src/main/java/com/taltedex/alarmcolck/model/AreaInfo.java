@@ -1,15 +1,15 @@
 package com.taltedex.alarmcolck.model;
 
 /**
- * Holds the region name, the parent region's name and the region code.
+ * Holds one stopwatch lap: its zero-padded number, the lap time and the total time.
  */
 public class AreaInfo {
 
-    // 区域名字
-    public String name;
-    // 上一级的名字
-    public String parent;
-    // 区域代码
-    public String code;
+    // 计次序号
+    public String lapNumber;
+    // 单次用时
+    public String lapTime;
+    // 总用时
+    public String totalTime;
 
 }
