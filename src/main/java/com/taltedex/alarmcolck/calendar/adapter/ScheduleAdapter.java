@@ -253,7 +253,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter {
                     CalendarItem calendarItem = (CalendarItem) item;
                     // selectedDate must be non-null here, though the constructor does not check
                     // it.
-                    ScheduleLauncher.open(context, calendarItem.getId(), calendarItem.getLocation(), calendarItem.getTimeMillis(), selectedDate.getTimeInMillis());
+                    ScheduleLauncher.open(context, calendarItem.getId(), calendarItem.getUuid(), calendarItem.getTimeMillis(), selectedDate.getTimeInMillis());
                 } else if (item != null && item instanceof BirthdayItem) {
                     BirthdayItem birthdayItem = (BirthdayItem) item;
                     Intent intent;

@@ -467,12 +467,11 @@ public class AgendaProvider {
                 }
                 item.setTitle(title);
                 // The schedule id goes into id, which the alarm-record lookup below reads back;
-                // rowId keeps the start time, timeMillis the occurrence start (update time) and
-                // location the uuid.
+                // timeMillis keeps the occurrence start (update time).
                 item.setId(schedule.getScheduleId());
-                item.setRowId(schedule.getStartTime().getTime());
+                item.setStartTimeMillis(schedule.getStartTime().getTime());
                 item.setTimeMillis(schedule.getUpdateTime().getTime());
-                item.setLocation(schedule.getUuid());
+                item.setUuid(schedule.getUuid());
                 item.setCompleted(schedule.isCheckCompleted());
                 item.setAllDay(schedule.isAllDayEvent());
                 item.setDuration(schedule.getDuration());

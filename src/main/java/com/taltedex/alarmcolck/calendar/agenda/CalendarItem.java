@@ -4,13 +4,13 @@ import java.util.List;
 
 public class CalendarItem extends AgendaItem {
 
-    long rowId;
+    long startTimeMillis;
     String endText;
     boolean allDayEvent;
     String note;
 
     boolean repeat;
-    String location;
+    String uuid;
     int count2;
     long timeMillis;
 
@@ -27,12 +27,12 @@ public class CalendarItem extends AgendaItem {
     List<AgendaItem> children;
 
 
-    public long getRowId() {
-        return rowId;
+    public long getStartTimeMillis() {
+        return startTimeMillis;
     }
 
-    public void setRowId(long rowId) {
-        this.rowId = rowId;
+    public void setStartTimeMillis(long startTimeMillis) {
+        this.startTimeMillis = startTimeMillis;
     }
 
     public long getTimeMillis() {
@@ -59,12 +59,12 @@ public class CalendarItem extends AgendaItem {
         this.repeat = repeat;
     }
 
-    public String getLocation() {
-        return location;
+    public String getUuid() {
+        return uuid;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
     }
 
     /**

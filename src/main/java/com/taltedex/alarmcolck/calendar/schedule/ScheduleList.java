@@ -688,8 +688,8 @@ public class ScheduleList extends AppCompatActivity
 			return;
 		}
 		ScheduleLauncher.open(this, event.getId(),
-				event.getLocation(), event.getTimeMillis(),
-				event.getRowId());
+				event.getUuid(), event.getTimeMillis(),
+				event.getStartTimeMillis());
 	}
 
 	  /**
@@ -713,7 +713,7 @@ public class ScheduleList extends AppCompatActivity
 		        }
 		        if (item instanceof CalendarItem) {
 		          CalendarItem calendarItem = (CalendarItem) item;
-		          scrollDate.setTimeInMillis(calendarItem.getRowId());
+		          scrollDate.setTimeInMillis(calendarItem.getStartTimeMillis());
 		        } else if (item instanceof BirthdayItem) {
 		          BirthdayItem birthdayItem = (BirthdayItem) item;
 		          scrollDate.setTimeInMillis(birthdayItem.getTimeMillis());
