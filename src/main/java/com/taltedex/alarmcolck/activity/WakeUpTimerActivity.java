@@ -75,42 +75,34 @@ public class WakeUpTimerActivity extends Activity {
 		btn_timer_iknow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-
-				try {
-					if (mediaPlayer != null) {
-						if (mediaPlayer.isPlaying()) {
-							mediaPlayer.stop();
-						}
-						// The player is released and set to null here, so any later fade-in ticks
-						// do nothing.
-						mediaPlayer.release();
-						mediaPlayer = null;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
-				vibrator.cancel();
+				stopRing();
 				finish();
 			}
 		});
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	private void stopRing() {
 		try {
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
 				}
+				// The player is released and set to null here, so any later fade-in ticks
+				// do nothing.
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+
 		vibrator.cancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopRing();
 		keyguardLock.reenableKeyguard();
 	}
 
