@@ -133,17 +133,7 @@ public class TimerFragmentTest {
 
     @Test
     public void inTheBackgroundItEndsOnWakeUpTimerActivity() throws Exception {
-        View page = timer();
-        page.findViewById(R.id.timer_vibration_btn_ghz).performClick();
-        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
-                main.getPackageName(), android.os.Process.myPid(), null);
-        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(app));
-        start(page, 1);
-        waitOut(1);
-
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = endInTheBackground(timer());
         assertEquals(WakeUpTimerActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("vibratorFlage", false));
 
@@ -160,7 +150,19 @@ public class TimerFragmentTest {
     public void backOnWakeUpTimerActivityStopsItsVibrationAndSound() throws Exception {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        View page = timer();
+        ActivityController<WakeUpTimerActivity> wake = Robolectric.buildActivity(WakeUpTimerActivity.class,
+                endInTheBackground(timer())).setup();
+        ShadowLooper.idleMainLooper();
+        assertTrue(players.get(players.size() - 1).isReallyPlaying());
+        wake.get().onBackPressed();
+        assertTrue(wake.get().isFinishing());
+        wake.pause().stop().destroy();
+        assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+    }
+
+    /** Runs a one-second countdown with vibration on while the app is in the background; gives what it started. */
+    private Intent endInTheBackground(View page) throws Exception {
         page.findViewById(R.id.timer_vibration_btn_ghz).performClick();
         ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
                 main.getPackageName(), android.os.Process.myPid(), null);
@@ -169,16 +171,7 @@ public class TimerFragmentTest {
                 .setProcesses(Collections.singletonList(app));
         start(page, 1);
         waitOut(1);
-
-        ActivityController<WakeUpTimerActivity> wake = Robolectric.buildActivity(WakeUpTimerActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
-        assertTrue(players.get(players.size() - 1).isReallyPlaying());
-        wake.get().onBackPressed();
-        assertTrue(wake.get().isFinishing());
-        wake.pause().stop().destroy();
-        assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
-        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
