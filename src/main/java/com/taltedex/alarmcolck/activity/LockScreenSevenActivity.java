@@ -107,6 +107,12 @@ public class LockScreenSevenActivity extends AppCompatActivity implements Update
         registerReceiver(closeReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
+    }
+
     /**
      * 初始化界面信息
      */

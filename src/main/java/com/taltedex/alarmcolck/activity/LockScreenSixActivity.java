@@ -112,6 +112,12 @@ public class LockScreenSixActivity extends AppCompatActivity implements UpdateCa
         registerReceiver(closeReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
+    }
+
     /**
      * 初始化界面信息
      */

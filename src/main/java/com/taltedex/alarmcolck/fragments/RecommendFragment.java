@@ -214,7 +214,7 @@ public class RecommendFragment extends android.support.v4.app.Fragment implement
 		});
 		if (url==null||url.equals("")) {
 			// The app center's address: -Dapp.center.url points it elsewhere (the stand-in in stubs/)
-			url=System.getProperty("app.center.url", "http://www.appcenter.example:8080")+"/app_list/selectAppList?aidx=10";
+			url=System.getProperty("app.center.url", "https://www.appcenter.example:8080")+"/app_list/selectAppList?aidx=10";
 		}
 		webView.loadUrl(url);
 	}

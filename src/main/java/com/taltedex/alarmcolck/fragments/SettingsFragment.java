@@ -395,7 +395,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 						param.put("aidx", "10");
 						param.put("apkname", getContext().getPackageName());
 						param.put("currentversion", String.valueOf(AppUtils.getVersionCode(getActivity())));
-						String result = OkHttpUtil.post(System.getProperty("update.server.url", "http://www.appvendor.example:8080") + "/app_service/AppUpdate", param);
+						String result = OkHttpUtil.post(System.getProperty("update.server.url", "https://www.appvendor.example:8080") + "/app_service/AppUpdate", param);
 						// A null or empty response sends no message, so the user gets no feedback
 						// in that case.
 						if (result != null && !result.equals("")) {
@@ -434,7 +434,7 @@ public class SettingsFragment extends android.support.v4.app.Fragment implements
 					try {
 						Map<String, String> param = new HashMap<String, String>();
 						param.put("aidx", "10");
-						parseRecommend(OkHttpUtil.post(System.getProperty("app.center.url", "http://www.appcenter.example:8080") + "/app_list/selectAppList", param));
+						parseRecommend(OkHttpUtil.post(System.getProperty("app.center.url", "https://www.appcenter.example:8080") + "/app_list/selectAppList", param));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

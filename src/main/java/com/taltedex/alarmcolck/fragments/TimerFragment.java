@@ -73,6 +73,7 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
     private boolean vibrateEnabled = false;
     private boolean settingShowing;
     private PopupWindow iKnowPopup;
+    private KeyguardManager.KeyguardLock keyguardLock;
     //记录用户选择的小时、分钟、秒
     String selectedHour;
     String selectedMinute;
@@ -193,6 +194,10 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
                             intent.putExtra("vibratorFlage", vibrateEnabled);
 
                             getActivity().startActivity(intent);
+                            // WakeUpTimerActivity holds its own keyguard lock from here on.
+                            if (keyguardLock != null) {
+                                keyguardLock.reenableKeyguard();
+                            }
                         } else {
                             // totalSeconds doubles as the "has a pending countdown" flag; stop,
                             // ring and acknowledge all set it to 0, which prevents a second ring.
@@ -431,8 +436,11 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
                 return;
             }
             // The keyguard is disabled before the screen wakes, so the alarm can show over the
-            // lock screen.
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("unLock");
+            // lock screen. One lock serves every ring; it is re-enabled once the ring is handed
+            // to WakeUpTimerActivity or acknowledged, or when the view ends.
+            if (keyguardLock == null) {
+                keyguardLock = keyguardManager.newKeyguardLock("unLock");
+            }
             if (keyguardLock != null) {
                 keyguardLock.disableKeyguard();
             }
@@ -562,6 +570,9 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
                 }
                 mediaPlayer = null;
                 vibrator.cancel();
+                if (keyguardLock != null) {
+                    keyguardLock.reenableKeyguard();
+                }
                 iKnowPopup.dismiss();
                 break;
 
@@ -918,6 +929,9 @@ public class TimerFragment extends android.support.v4.app.Fragment implements Vi
             mediaPlayer = null;
         }
         vibrator.cancel();
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
         paused = false;
         super.onDestroyView();
     }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * A theme chosen and switched on in LockThemeActivity shows on screen-off, through its
@@ -124,6 +125,14 @@ public class LockThemeTest {
         assertFalse(prefs.getBoolean("openTheme", true));
         assertNull(screenOffStartsHost());
         engine.destroy();
+    }
+
+    @Test
+    public void closedLockScreensLeaveNoCloseReceiverBehind() {
+        for (Class<? extends Activity> screen : Arrays.asList(LockScreenSixActivity.class, LockScreenSevenActivity.class)) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("TalteDexToDeleteThis")).isEmpty());
     }
 
     /** Sends SCREEN_OFF; returns the LockShading host it starts, if any. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -125,9 +128,11 @@ public class TimerFragmentTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(1, players.size());
         assertTrue(players.get(0).isReallyPlaying());
+        assertFalse(keyguardEnabled());
 
         iKnow.performClick();
         assertFalse(end.isShowing());
+        assertTrue(keyguardEnabled());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
@@ -135,6 +140,8 @@ public class TimerFragmentTest {
     public void inTheBackgroundItEndsOnWakeUpTimerActivity() throws Exception {
         Intent started = endInTheBackground(timer());
         assertEquals(WakeUpTimerActivity.class.getName(), started.getComponent().getClassName());
+        // the timer's own keyguard lock is handed over to the wake-up screen
+        assertTrue(keyguardEnabled());
         assertTrue(started.getBooleanExtra("vibratorFlage", false));
 
         WakeUpTimerActivity wake = Robolectric.buildActivity(WakeUpTimerActivity.class, started).setup().get();
@@ -159,6 +166,11 @@ public class TimerFragmentTest {
         wake.pause().stop().destroy();
         assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
         assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+    }
+
+    private boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE);
+        return ((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard.newKeyguardLock("probe"))).isEnabled();
     }
 
     /** Runs a one-second countdown with vibration on while the app is in the background; gives what it started. */

@@ -229,6 +229,7 @@ public class ScheduleEditFragment extends InputFragment {
                                     Schedule parsed = ScheduleHelper.parseSchedule(scheduleJson);
                                     if (parsed == null) {
                                         getActivity().finish();
+                                        return;
                                     }
                                     setSchedule(parsed);
 
@@ -253,10 +254,11 @@ public class ScheduleEditFragment extends InputFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup addedParent, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.schedule_fragment_layout, null);
         bindViews();
-        // Restores the schedule, state and pending flag written by onSaveInstanceState. The keys
-        // must stay in step with it.
+        // Restores the schedule, alarms, state and pending flag written by onSaveInstanceState. The
+        // keys must stay in step with it.
         if (savedInstanceState != null) {
             schedule = savedInstanceState.getParcelable("schedule");
+            alarms = savedInstanceState.getIntegerArrayList("alarms");
             state = savedInstanceState.getInt("state");
             hasUnsavedChanges = savedInstanceState.getBoolean("edit");
             updateEditState();
@@ -283,6 +285,7 @@ public class ScheduleEditFragment extends InputFragment {
         outState.putParcelable("schedule", schedule);
         outState.putInt("state", state);
         outState.putBoolean("edit", hasUnsavedChanges);
+        outState.putIntegerArrayList("alarms", alarms);
     }
 
     public void setSchedule(Schedule schedule) {
@@ -315,7 +318,14 @@ public class ScheduleEditFragment extends InputFragment {
     }
 
     public void loadSchedule(long id) {
-        schedule = scheduleDao.findById(id);
+        Schedule stored = scheduleDao.findById(id);
+        // A schedule deleted meanwhile closes the editor, which keeps its blank schedule for the
+        // views.
+        if (stored == null) {
+            getActivity().finish();
+            return;
+        }
+        schedule = stored;
 
         if (schedule != null) {
             uuid = schedule.getUuid();

@@ -49,10 +49,9 @@ public class EmojiDialog extends AlertDialog {
             R.drawable.checked_emoji_31, R.drawable.checked_emoji_32, R.drawable.checked_emoji_33, R.drawable.checked_emoji_34,
     };
 
-    protected EmojiDialog() {
-        // Passing a null context to the AlertDialog constructor fails as soon as the framework
-        // needs it.
-        super(null);
+    protected EmojiDialog(Context context, View.OnClickListener clickListener) {
+        super(context);
+        this.clickListener = clickListener;
     }
 
     @Override

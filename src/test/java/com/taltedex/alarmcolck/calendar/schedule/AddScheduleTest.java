@@ -125,6 +125,40 @@ public class AddScheduleTest {
     }
 
     @Test
+    public void aScheduleSavedAfterTheScreenTurnsKeepsItsReminder() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ScheduleScreens.runInMainTask(RuntimeEnvironment.getApplication());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AllEdit.class);
+        add.putExtra("starttime", tomorrow.getTimeInMillis());
+        AllEdit edit = Robolectric.buildActivity(AllEdit.class, add).setup().recreate().get();
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScheduleEditFragment) {
+                ((EditText) f.getView().findViewById(R.id.note_edit_text)).setText("周会");
+            }
+        }
+        tap(edit, R.id.title_right_text);
+
+        Schedule s = new ScheduleDao(edit).getAll().get(0);
+        assertEquals(Arrays.asList(10), new AlarmTimeHelper().collectSortedMinutes(
+                new ScheduleHelper().getAlarmRecordsBySchedule(edit, s.getScheduleId())));
+        idle();
+    }
+
+    @Test
+    public void theEditorClosesOnAScheduleThatIsGoneOrUnreadable() {
+        ScheduleScreens.runInMainTask(RuntimeEnvironment.getApplication());
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class);
+        gone.putExtra("id", 404L);
+        assertTrue(Robolectric.buildActivity(ScheduleActivity.class, gone).setup().get().isFinishing());
+
+        Intent unreadable = new Intent(gone);
+        unreadable.putExtra("json", "{\"schedule\":\"null\"}");
+        assertTrue(Robolectric.buildActivity(ScheduleActivity.class, unreadable).setup().get().isFinishing());
+    }
+
+    @Test
     public void weeklyRepeatSwitchedToMonthlyRepeatsOnTheStartDay() throws Exception {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, 1);
