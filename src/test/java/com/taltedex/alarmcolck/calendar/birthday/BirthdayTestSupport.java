@@ -34,8 +34,10 @@ public final class BirthdayTestSupport {
      * and each test is a new app; the running task is the one the system would report.
      */
     public static void freshProcess() throws Exception {
-        // the loading threads of the test before end first: a late one would open its own app's database here
-        for (int i = 0; i < 1000 && calendarThreadRunning(); i++) {
+        // the loading threads of the test before end first: a late one would open its own app's database here;
+        // 200 ms without one also let a task queued behind another start and end
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 20; i++) {
+            quiet = calendarThreadRunning() ? 0 : quiet + 1;
             Thread.sleep(10);
         }
         for (Class<?> c : new Class<?>[]{BirthdayAlarmManager.class, BirthdayAlarmDao.class, ContactsBirthdayReader.class,
